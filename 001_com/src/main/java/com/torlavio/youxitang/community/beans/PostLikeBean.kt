@@ -1,0 +1,5 @@
+package com.torlavio.youxitang.community.beans
+
+data class PostLikeBean(
+    val postId: String,
+)

@@ -1,0 +1,28 @@
+package com.torlavio.youxitang.community.beans;
+
+import a.c.b.j;
+
+/**
+ * Event that carries a published post and its game id. Both are fixed at construction and have no
+ * setters.
+ */
+public final class PublishPostEvent {
+    private final CommunityItem postBean;
+    private final String gameId;
+    
+    public final CommunityItem getPostBean() {
+        return this.postBean;
+    }
+    
+    public final String getGameId() {
+        return this.gameId;
+    }
+    
+    public PublishPostEvent(final String gameId, final CommunityItem postBean) {
+        
+        j.b(gameId, "gameId");
+        j.b(postBean, "postBean");
+        this.gameId = gameId;
+        this.postBean = postBean;
+    }
+}

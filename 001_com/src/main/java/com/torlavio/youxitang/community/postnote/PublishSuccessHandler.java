@@ -1,0 +1,36 @@
+package com.torlavio.youxitang.community.postnote;
+
+import a.c.b.j;
+import a.c.b.k;
+
+import java.util.List;
+
+final class PublishSuccessHandler extends k implements a.c.a.b_2 {
+   final PostNotePresenter presenter;
+   final List urls;
+
+   @Override
+   public Object a(Object value) {
+      this.onPublished((String)value);
+      return a.k.a;
+   }
+
+   /**
+    * Order matters: the event is posted before the stores are cleared, because postPublishEvent
+    * reads title and content from them.
+    */
+   public final void onPublished(String postid) {
+      j.b(postid, "postid");
+      PostNotePresenter.access$getView$p(this.presenter).close();
+      PostNotePresenter.access$getView$p(this.presenter).showToast("发送成功");
+      PostNotePresenter.access$publishPostFrom(this.presenter, this.urls, postid);
+      PostNotePresenter.access$setContentFrom(this.presenter, "");
+      PostNotePresenter.access$setTitleFrom(this.presenter, "");
+   }
+
+   PublishSuccessHandler(PostNotePresenter presenter, List urls) {
+      super(1);
+      this.presenter = presenter;
+      this.urls = urls;
+   }
+}

@@ -1,0 +1,42 @@
+package com.torlavio.youxitang.community.postnote;
+
+import a.c.b.j;
+
+import com.evvenix.net.retrofit.bean.Result;
+import com.torlavio.youxitang.community.beans.AccessUrls;
+import com.torlavio.youxitang.community.beans.UploadImageBean;
+
+import io.reactivex.c.f;
+
+import java.util.List;
+
+final class UploadUrlCollector implements f {
+   final List urls;
+
+   @Override
+   public Object a(Object value) {
+      return this.collectUrl((Result)value);
+   }
+
+   /**
+    * Appends the image URL to the shared list, or "" when data, URLs or the URL itself is null, so
+    * every result adds one entry. Returns the attachment id.
+    */
+   public final String collectUrl(Result it) {
+      j.b(it, "it");
+      List urlList = this.urls;
+      UploadImageBean data = (UploadImageBean)it.getData();
+      AccessUrls accessUrls;
+      String orig;
+      if(data == null || (accessUrls = data.getAccessUrls()) == null || (orig = accessUrls.getOrig()) == null) {
+         orig = "";
+      }
+
+      urlList.add(orig);
+      return ((UploadImageBean)it.getData()).getAttachmentId();
+   }
+
+   UploadUrlCollector(List urls) {
+      this.urls = urls;
+   }
+}

@@ -1,0 +1,153 @@
+package com.torlavio.youxitang.community.vote;
+
+import a.a.g;
+import a.c.b.j;
+
+import com.evvenix.base.lifecycle.BasePresenter;
+import com.evvenix.net.retrofit.bean.Result;
+import com.evvenix.net.retrofit.error.ApiErrorType;
+import com.evvenix.net.retrofit.error.ApiException;
+import com.torlavio.youxitang.community.beans.CommunityVoteBean;
+import com.torlavio.youxitang.network.baseBean.BaseBooleanBean;
+import com.torlavio.youxitang.network.common.CommonModel;
+
+import io.reactivex.c.e;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Loads a game's vote info and casts the current user's vote. The voted flag keeps vote() from
+ * sending a second request.
+ */
+public final class VotePresenterImpl extends BasePresenter implements VoteContract.VotePresenter {
+    /**
+     * avatars and userIds are filled by VoteInfoConsumer. avatars feeds the voter row shown on
+     * voting, and userIds feeds the already-voted check.
+     */
+    private final List<String> avatars;
+    private final String gameId;
+    private final CommonModel model;
+    private final VoteContract.VoteView view;
+    private boolean voted;
+    private final List<String> userIds;
+
+    static final class LoadFailedConsumer implements e<Throwable> {
+        final VotePresenterImpl presenter;
+
+        LoadFailedConsumer(VotePresenterImpl votePresenterImpl) {
+            this.presenter = votePresenterImpl;
+        }
+
+        @Override
+        public final void accept(Throwable it) {
+            // A no-network API error gets its own view state. Every other failure shows the
+            // generic load failure.
+            if (it instanceof ApiException && j.a(((ApiException) it).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
+                this.presenter.view.showNoNetwork();
+            } else {
+                this.presenter.view.showLoadFailed();
+            }
+        }
+    }
+
+    static final class VoteInfoConsumer implements e<Result<CommunityVoteBean>> {
+        final VotePresenterImpl presenter;
+
+        VoteInfoConsumer(VotePresenterImpl votePresenterImpl) {
+            this.presenter = votePresenterImpl;
+        }
+
+        @Override
+        public final void accept(Result<CommunityVoteBean> result) {
+            this.presenter.view.resetVoters();
+            VoteContract.VoteView voteView = this.presenter.view;
+            voteView.showVoteInfo(result.getData());
+            // The server's "0" means not voted. Any other value marks the user as voted and blocks
+            // vote().
+            this.presenter.voted = !j.a((Object) result.getData().isVote(), (Object) "0");
+            if (result.getData().getUserList() != null) {
+                List<String> presenterUserIds = this.presenter.userIds;
+                Collection<String> userList = result.getData().getUserList();
+                presenterUserIds.addAll(userList);
+            }
+            if (result.getData().getAvatarList() != null) {
+                List<String> presenterAvatars = this.presenter.avatars;
+                Collection<String> avatarList = result.getData().getAvatarList();
+                presenterAvatars.addAll(avatarList);
+            }
+        }
+    }
+
+    public VotePresenterImpl(CommonModel commonModel, VoteContract.VoteView voteView, String str) {
+        super();
+        this.model = commonModel;
+        this.view = voteView;
+        this.gameId = str;
+        this.avatars = new ArrayList();
+        this.userIds = new ArrayList();
+    }
+
+    @Override
+    public void onResume() {
+        // Vote info is reloaded on every resume as well as on refresh.
+        loadVoteInfo();
+    }
+
+    private final void loadVoteInfo() {
+        disposables.a(this.model.getCommunityVoteInfo(this.gameId).b(io.reactivex.g.a_2.a()).a(io.reactivex.android.b.a_2.a()).a(new VoteInfoConsumer(this), new LoadFailedConsumer(this)));
+    }
+
+    @Override
+    public void vote() {
+        // voted is set before the request, so repeated taps send only one request. Nothing clears
+        // it when the request fails.
+        if (!this.voted) {
+            this.view.showVoteLoading();
+            this.voted = true;
+            // Show the current user's avatar first while the request is running
+            if (this.avatars.size() < 5) {
+                Iterable<String> iterable = this.avatars;
+                Collection arrayList = new ArrayList();
+                for (String avatar : iterable) {
+                    // Any existing copy of the user's avatar is dropped so it appears once, at
+                    // index 0. For example, [A, U, B] with user U becomes [U, A, B]. With five or
+                    // more avatars, the shown row is left as it is.
+                    if (!j.a((Object) avatar, (Object) this.view.getUserAvatar())) {
+                        arrayList.add(avatar);
+                    }
+                }
+                List arrayList2 = g.a((Collection) (List) arrayList);
+                arrayList2.add(0, this.view.getUserAvatar());
+                this.view.showVoters(arrayList2);
+            }
+            disposables.a(this.model.vote(this.gameId).b(io.reactivex.g.a_2.a()).a(io.reactivex.android.b.a_2.a()).a(new e<Result<BaseBooleanBean>>() {
+                @Override
+                public final void accept(Result<BaseBooleanBean> result) {
+                    // Only success reaches the view. Errors go to NoopErrorConsumer and show
+                    // nothing.
+                    VotePresenterImpl.this.view.onVoteSuccess();
+                }
+            }, NoopErrorConsumer.INSTANCE));
+        }
+    }
+
+    @Override
+    public void refresh() {
+        loadVoteInfo();
+    }
+
+    @Override
+    public void onVoteClicked() {
+        // Checks only the last loaded voter ids. Before any load completes, userIds is empty and
+        // this always falls through to vote().
+        if (this.userIds.contains(this.view.getUserId())) {
+            this.view.showToast("已投过票");
+            this.view.onAlreadyVoted();
+            this.voted = true;
+            return;
+        }
+        vote();
+    }
+}

@@ -1,0 +1,110 @@
+package com.torlavio.youxitang.detail.view;
+
+import a.c.b.j;
+import a.e_2;
+import a.g_2;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.i_2;
+import com.evvenix.base.util.DensityUtil;
+import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.torlavio.youxitang.R;
+import com.torlavio.youxitang.detail.bean.CommentGameBean;
+
+/**
+ * Comment-page header for a game. It shows icon, name and score, and tapping showGame opens the
+ * game detail page.
+ */
+public final class GameCommentHeader extends BaseHeaderView {
+    private View headerView;
+
+    @Override
+    public void bindView(View view) {
+        initView(view);
+    }
+
+    @Override
+    public void bindData(CommentGameBean data) {
+        bindComment(data);
+    }
+
+    public GameCommentHeader(Context context) {
+        super(R.layout.view_mobile_comment_header,context);
+    }
+
+    /**
+     * Widens the icon to 112dp and keeps the name on one line with an end ellipsis. Unlike the
+     * news header, the score view stays visible.
+     */
+    public void initView(View view) {
+        if (view != null) {
+            RoundedImageView iconView = (RoundedImageView) view.findViewById(R.id.comment_game_icon);
+            j.a(iconView, "it.comment_game_icon");
+            ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
+            layoutParams.width = DensityUtil.dip2px((float) 112, this.context);
+            this.headerView = view;
+            TextView textView = (TextView) view.findViewById(R.id.comment_game_name);
+            textView.setSingleLine(true);
+            TextView gameView = (TextView) view.findViewById(R.id.comment_game_name);
+            j.a(gameView, "it.comment_game_name");
+            gameView.setEllipsize(TextUtils.TruncateAt.END);
+        }
+    }
+
+    /**
+     * The bean must not be null. View updates are skipped when initView never stored a layout.
+     */
+    public void bindComment(final CommentGameBean commentGameBean) {
+        j.b(commentGameBean, "commentGameBean");
+        View view = this.headerView;
+        if (view != null) {
+            TextView textView = (TextView) view.findViewById(R.id.showGame);
+            if (textView != null) {
+                textView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        // Passes the bean id under "game_id".
+                        org.a.a.a.a_2.b(context, GameDetailActivity.class, new e_2[]{g_2.a("game_id", commentGameBean.getId())});
+                    }
+                });
+            }
+        }
+
+        View view2 = this.headerView;
+        // With no stored layout, a null image target is passed.
+        i_2.c(context).a(commentGameBean.getGame_icon_url()).a((ImageView) (view2 != null ? (RoundedImageView) view2.findViewById(R.id.comment_game_icon) : null));
+        View view3 = this.headerView;
+        if (view3 != null) {
+            TextView textView2 = (TextView) view3.findViewById(R.id.comment_game_name);
+            if (textView2 != null) {
+                textView2.setText((CharSequence) commentGameBean.getGame_name());
+            }
+        }
+
+        // Same unrated rule as the news header: "0", "0.0" and "0.00" show the placeholder, and
+        // any other string is shown verbatim.
+        if (j.a((Object) commentGameBean.getGame_score(), (Object) "0") || j.a((Object) commentGameBean.getGame_score(), (Object) "0.0") || j.a((Object) commentGameBean.getGame_score(), (Object) "0.00")) {
+            View view5 = this.headerView;
+            if (view5 != null) {
+                TextView scoreView = (TextView) view5.findViewById(R.id.comment_game_score);
+                if (scoreView != null) {
+                    scoreView.setText((CharSequence) "评分不足");
+                }
+            }
+        } else {
+            View view4 = this.headerView;
+            if (view4 != null) {
+                TextView scoreView = (TextView) view4.findViewById(R.id.comment_game_score);
+                if (scoreView != null) {
+                    scoreView.setText((CharSequence) commentGameBean.getGame_score());
+                }
+            }
+        }
+    }
+}

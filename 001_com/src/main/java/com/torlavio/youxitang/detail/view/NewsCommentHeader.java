@@ -1,0 +1,123 @@
+package com.torlavio.youxitang.detail.view;
+
+import a.c.b.j;
+import a.e_2;
+import a.g_2;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.i_2;
+import com.evvenix.base.util.DensityUtil;
+import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.torlavio.youxitang.R;
+import com.torlavio.youxitang.detail.bean.CommentGameBean;
+import com.torlavio.youxitang.news.view.NewsDetailActivity;
+
+/**
+ * Comment-page header for a news item. It reuses the game comment header layout and shows the news
+ * cover and title in place of a game icon and name.
+ */
+public final class NewsCommentHeader extends BaseHeaderView {
+    private View headerView;
+
+
+    @Override
+    public void bindView(View view) {
+        initView(view);
+    }
+
+    @Override
+    public void bindData(CommentGameBean data) {
+        bindComment(data);
+    }
+
+    public NewsCommentHeader(Context context) {
+        super(R.layout.view_mobile_comment_header, context);
+    }
+
+    /**
+     * Adapts the shared layout for news: it hides the score, widens the icon to 80dp and lets the
+     * title wrap to two lines with an ellipsis. A null view leaves headerView unset, so later
+     * binding touches no views.
+     */
+    public void initView(View view) {
+        if (view != null) {
+            TextView commentGameScore = (TextView) view.findViewById(R.id.comment_game_score);
+            j.a(commentGameScore, "it.comment_game_score");
+            // 8 is View.GONE.
+            commentGameScore.setVisibility(8);
+            RoundedImageView commentGameIcon = (RoundedImageView) view.findViewById(R.id.comment_game_icon);
+            j.a(commentGameIcon, "it.comment_game_icon");
+            ViewGroup.LayoutParams layoutParams = commentGameIcon.getLayoutParams();
+            layoutParams.width = DensityUtil.dip2px((float) 80, this.context);
+            TextView commentGameName = (TextView) view.findViewById(R.id.comment_game_name);
+            j.a(commentGameName, "it.comment_game_name");
+            commentGameName.setMaxLines(2);
+            TextView commentGameName2 = (TextView) view.findViewById(R.id.comment_game_name);
+            j.a(commentGameName2, "it.comment_game_name");
+            commentGameName2.setEllipsize(TextUtils.TruncateAt.END);
+            TextView textView = (TextView) view.findViewById(R.id.showGame);
+            j.a(textView, "it.showGame");
+            textView.setText("查看资讯");
+            // Stored only after the layout tweaks. bindComment finds every view through this
+            // field.
+            this.headerView = view;
+        }
+    }
+
+    /**
+     * A null bean is ignored. The tap on showGame opens the news detail page, passing the bean id
+     * under "news_id".
+     */
+    public void bindComment(final CommentGameBean commentGameBean) {
+        if (commentGameBean != null) {
+            View view = this.headerView;
+            if (view != null) {
+                TextView textView = (TextView) view.findViewById(R.id.showGame);
+                if (textView != null) {
+                    textView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View view) {
+                            org.a.a.a.a_2.b(context, NewsDetailActivity.class, new e_2[]{g_2.a("news_id", commentGameBean.getId())});
+                        }
+                    });
+                }
+            }
+            View view2 = this.headerView;
+            i_2.c(context).a(commentGameBean.getCover_image()).a((ImageView) (view2 != null ? (RoundedImageView) view2.findViewById(R.id.comment_game_icon) : null));
+            View view3 = this.headerView;
+            if (view3 != null) {
+                TextView textView2 = (TextView) view3.findViewById(R.id.comment_game_name);
+                if (textView2 != null) {
+                    textView2.setText((CharSequence) commentGameBean.getTitle());
+                }
+            }
+            // The score strings "0", "0.0" and "0.00" count as unrated and show the placeholder
+            // text. Any other string, such as "0.000", is shown as is. initView made this view
+            // GONE, so the text stays hidden unless something else shows it.
+            if (!j.a((Object) commentGameBean.getGame_score(), (Object) "0") && !j.a((Object) commentGameBean.getGame_score(), (Object) "0.0") && !j.a((Object) commentGameBean.getGame_score(), (Object) "0.00")) {
+                View view4 = this.headerView;
+                if (view4 != null) {
+                    TextView scoreView = (TextView) view4.findViewById(R.id.comment_game_score);
+                    if (scoreView != null) {
+                        scoreView.setText((CharSequence) commentGameBean.getGame_score());
+                    }
+                    return;
+                }
+                return;
+            }
+            View view5 = this.headerView;
+            if (view5 != null) {
+                TextView scoreView = (TextView) view5.findViewById(R.id.comment_game_score);
+                if (scoreView != null) {
+                    scoreView.setText((CharSequence) "评分不足");
+                }
+            }
+        }
+    }
+}

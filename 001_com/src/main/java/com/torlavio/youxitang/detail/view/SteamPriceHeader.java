@@ -1,0 +1,102 @@
+package com.torlavio.youxitang.detail.view;
+
+import a.c.b.j;
+import a.h.g;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.a.a.i_2;
+import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.torlavio.youxitang.R;
+import com.torlavio.youxitang.detail.bean.CommentGameBean;
+import com.torlavio.youxitang.util.UiUtils;
+import com.torlavio.youxitang.widget.SteamPriceView;
+
+/**
+ * Steam游戏价格头部
+ */
+
+public final class SteamPriceHeader extends BaseHeaderView {
+    private View headerView;
+
+    public SteamPriceHeader(Context context) {
+        super(R.layout.view_steam_item,context);
+    }
+
+    @Override
+    public void bindView(View view) {
+        setHeaderView(view);
+    }
+
+    @Override
+    public void bindData(CommentGameBean data) {
+        bindGameInfo(data);
+    }
+
+    /**
+     * The view must not be null; bindGameInfo reads all its views from it.
+     */
+    public void setHeaderView(View value) {
+        j.b(value, "headerView");
+        this.headerView = value;
+    }
+
+    /**
+     * Call only after setHeaderView. Discount and price are parsed as ints, with 0 for null or
+     * non-numeric text. The new price is their product: discount 2 and price 30 give "60", while a
+     * price of "29.9" gives "0".
+     */
+    public void bindGameInfo(final CommentGameBean commentGameBean) {
+        j.b(commentGameBean, "commentGameBean");
+        View view = this.headerView;
+        if (view == null) {
+            j.b("view");
+        }
+        i_2.c(view.getContext()).a(commentGameBean.getGame_icon_url()).a((RoundedImageView) view.findViewById(R.id.imageView));
+        TextView textView = (TextView) view.findViewById(R.id.titleText);
+        j.a(textView, "titleText");
+        textView.setText((CharSequence) commentGameBean.getGame_name());
+
+        ((SteamPriceView) view.findViewById(R.id.priceView)).getSetting().setDiscount(toIntOrZero(commentGameBean.getDiscount()));
+        ((SteamPriceView) view.findViewById(R.id.priceView)).getSetting().setOldPrice(commentGameBean.getGame_price());
+        ((SteamPriceView) view.findViewById(R.id.priceView)).getSetting().setNewPrice(String.valueOf(toIntOrZero(commentGameBean.getDiscount()) * toIntOrZero(commentGameBean.getGame_price())));
+        // Zero-score strings hide the whole star row. Any other score is shown, and the star and
+        // text are tinted by rating colour.
+        if (!j.a((Object) commentGameBean.getGame_score(), (Object) "0") && !j.a((Object) commentGameBean.getGame_score(), (Object) "0.0") && !j.a((Object) commentGameBean.getGame_score(), (Object) "0.00")) {
+            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.startLayout);
+            j.a(linearLayout, "startLayout");
+            // 0 is View.VISIBLE.
+            linearLayout.setVisibility(0);
+            ((ImageView) view.findViewById(R.id.startImage)).setImageResource(R.drawable.yxk_star_b_ic);
+            TextView textView2 = (TextView) view.findViewById(R.id.startText);
+            j.a(textView2, "startText");
+            textView2.setText((CharSequence) commentGameBean.getGame_score());
+            String game_score = commentGameBean.getGame_score();
+            j.a(game_score, "commentGameBean.game_score");
+            Float c2 = g.c(game_score);
+            Context context = view.getContext();
+            j.a(context, "context");
+            int ratingColor = UiUtils.getRatingColor(c2, context);
+            ((ImageView) view.findViewById(R.id.startImage)).setColorFilter(ratingColor);
+            ((TextView) view.findViewById(R.id.startText)).setTextColor(ratingColor);
+        } else {
+            LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.startLayout);
+            j.a(linearLayout2, "startLayout");
+            // 8 is View.GONE.
+            linearLayout2.setVisibility(8);
+        }
+    }
+
+    /**
+     * 解析整数，为null或无法解析时返回0
+     */
+    private static int toIntOrZero(String value) {
+        // Null is returned as 0 without parsing.
+        Integer parsed = value != null ? g.a(value) : null;
+        return parsed != null ? parsed : 0;
+    }
+}

@@ -1,0 +1,5 @@
+package com.torlavio.youxitang.detail.view2;
+
+public interface ToggleView {
+    void onToggleResult(boolean result, String msg);
+}

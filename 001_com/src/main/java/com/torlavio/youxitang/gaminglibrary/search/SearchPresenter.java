@@ -1,0 +1,358 @@
+package com.torlavio.youxitang.gaminglibrary.search;
+
+import com.evvenix.base.AppEngine;
+import com.evvenix.base.lifecycle.BasePresenter;
+import com.evvenix.net.GsonProvider;
+import com.evvenix.net.retrofit.bean.Result;
+import com.evvenix.net.retrofit.error.ApiErrorType;
+import com.evvenix.net.retrofit.error.ApiException;
+import com.preference.delegate.android.kotlin.property.Preference;
+import com.torlavio.youxitang.comon.PreferenceFactory;
+import com.torlavio.youxitang.gaminglibrary.beans.SearchBean;
+import com.torlavio.youxitang.gaminglibrary.beans.SearchHistoryBean;
+import com.torlavio.youxitang.network.common.CommonModel;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+/**
+ * Keeps the search history as JSON in a preference and loads paged results built from that
+ * history.
+ */
+public final class SearchPresenter extends BasePresenter implements SearchContract.SearchPresenter {
+	private final SearchHistoryBean history;
+	private io.reactivex.a.b_2 refreshDisposable;
+	private io.reactivex.a.b_2 loadMoreDisposable;
+	private String lastId;
+	private final Preference historyPref;
+	private final CommonModel commonModel;
+	private final SearchContract.SearchView searchView;
+
+	public static final SearchHistoryBean getHistory(SearchPresenter presenter) {
+		return presenter.history;
+	}
+
+	public static final void saveHistoryJson(SearchPresenter presenter, String stringHistory) {
+		presenter.setStringHistory(stringHistory);
+	}
+	public static final SearchContract.SearchView getSearchView(SearchPresenter presenter) {
+		return presenter.searchView;
+	}
+	public static final void setLastId(SearchPresenter presenter, String lastId) {
+		presenter.lastId = lastId;
+	}
+	/**
+	 * Property descriptor passed to the Preference delegate on every read and write. Index 0 is
+	 * stringHistory.
+	 */
+	static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SearchPresenter.class), "stringHistory", "getStringHistory()Ljava/lang/String;"))};
+
+	private final void setStringHistory(String stringHistory) {
+		historyPref.setValue(this, delegatedProperties[0], stringHistory);
+	}
+
+	private final String getStringHistory() {
+		return (String) historyPref.getValue(this, delegatedProperties[0]);
+	}
+
+	/**
+	 * Both requests are cancelled first, so a refresh still in flight is dropped. lastId from the
+	 * previous page is the cursor.
+	 */
+	private final void fetchMore() {
+		cancelRequests();
+		// Keywords come from the whole history list, not only the latest search.
+		final String keywords = a.a.g.d(history.getList());
+		loadMoreDisposable = commonModel.fetchGameMoreList((String) null, keywords, lastId)
+				.b(io.reactivex.g.a_2.a())
+				.a(io.reactivex.android.b.a_2.a())
+				.a((Consumer) new Consumer() {
+					public final void onSuccess(Result<List<SearchBean>> it) {
+						if (it.getData() != null && !it.getData().isEmpty()) {
+							lastId = ((SearchBean) a.a.g.e((List) it.getData())).getId();
+							// A null id falls back to "0", the same cursor retry uses for the
+							// first page.
+							if (lastId == null) {
+								lastId = "0";
+							}
+
+							searchView.stopLoadingMore();
+							// A page holding fewer items than getList_size reports also calls
+							// stopLoading.
+							if (it.getData().size() < it.getList_size()) {
+								searchView.stopLoading();
+							}
+
+							// App type 1 appends to the game list. Every other type goes to
+							// updateHistory.
+							if (AppEngine.getInstance().getAppType() == 1) {
+								searchView.updateGameList(it.getData());
+							} else {
+								searchView.updateHistory(it.getData());
+							}
+						} else if (it.getData() != null) {
+							searchView.stopLoadingMore();
+						} else {
+							searchView.stopLoadingMore();
+						}
+					}
+
+					@Override
+					public void accept(Object p1) {
+						this.onSuccess((Result) p1);
+					}
+				}, (Consumer) new Consumer() {
+					public final void onError(Throwable error) {
+						// Only a no-network ApiException shows a toast. Every other failure only
+						// stops the indicator.
+						if (error instanceof ApiException
+								&& ((ApiException) error).getErrorType() == ApiErrorType.NO_NETWORK_ERROR) {
+							searchView.stopLoadingMore();
+							searchView.showToast("\u65e0\u7f51\u7edc\u8fde\u63a5");
+						} else {
+							searchView.stopLoadingMore();
+						}
+					}
+
+					@Override
+					public void accept(Object p1) {
+						this.onError((Throwable) p1);
+					}
+				});
+	}
+
+	private final void cancelRequests() {
+		// The null checks cover the time before the first request of each kind.
+		if (refreshDisposable != null) {
+			refreshDisposable.J_();
+		}
+
+		if (loadMoreDisposable != null) {
+			loadMoreDisposable.J_();
+		}
+
+	}
+
+	@Override
+	public void search(String keyword) {
+		// Null or empty keywords, and any keyword that fails the second check, change no history
+		// and start no request.
+		if (!(keyword == null || ((CharSequence) keyword).length() == 0)) {
+			if (!a.h.g.a((CharSequence) keyword)) {
+				// History is updated before retry, because retry builds its keywords from this
+				// list.
+				addToHistory(keyword);
+				// The whole history bean is written as JSON into the preference inside the passed
+				// function.
+				org.a.a.c_2.a(this, (Function1) null, (Function1) (new Function1() {
+					public final void persist(org.a.a.a_2<SearchPresenter> context) {
+						String stringHistory = GsonProvider.getGson().toJson(history);
+						SearchPresenter.this.setStringHistory(stringHistory);
+					}
+
+					@Override
+					public Object invoke(Object p1) {
+						this.persist((org.a.a.a_2) p1);
+						return Unit.INSTANCE;
+					}
+				}), 1, (Object) null);
+				searchView.hideKeyboard();
+				// retry uses cursor "0", so every new search restarts paging.
+				retry();
+			}
+		}
+	}
+
+	// Puts the keyword first and keeps at most 5 distinct entries
+	private final void addToHistory(String string) {
+		SearchHistoryBean bean = this.history;
+		bean.getList().add(0, string);
+		// Insertion order plus the size check keep the first 5 distinct entries. Re-searching "a"
+		// in [b,a,c] gives [a,b,a,c], then [a,b,c]. Adding f to [e,d,c,b,a] gives [f,e,d,c,b].
+		Set set = new LinkedHashSet();
+		Iterator iterator = bean.getList().iterator();
+
+		while (iterator.hasNext()) {
+			String it = (String) iterator.next();
+			if (set.size() < 5) {
+				set.add(it);
+			}
+		}
+
+		bean.getList().clear();
+		bean.getList().addAll((Collection) set);
+	}
+
+	@Override
+	public void onResume() {
+		// History present: show it and clear status views. Otherwise only dismissLoading.
+		if (history.getList().size() > 0) {
+			searchView.showSuggestions(a.a.g.c((Iterable) history.getList()));
+			searchView.finishLoadMore();
+			searchView.hideStatusView();
+		} else {
+			searchView.dismissLoading();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Disposes pending requests so no callback reaches the view after destroy.
+		cancelRequests();
+	}
+
+	@Override
+	public void retry() {
+		cancelRequests();
+		final String keywords = a.a.g.d(history.getList());
+		searchView.showLoadingView();
+		// The first page always uses cursor "0". lastId is then set from the response.
+		refreshDisposable = commonModel.fetchGameMoreList((String) null, keywords, "0")
+				.b(io.reactivex.g.a_2.a())
+				.a(io.reactivex.android.b.a_2.a())
+				.a((Consumer) new Consumer() {
+					public final void onSuccess(Result<List<SearchBean>> it) {
+						if (it.getData() != null && !it.getData().isEmpty()) {
+							searchView.hideStatusView();
+							lastId = ((SearchBean) a.a.g.e((List) it.getData())).getId();
+							if (lastId == null) {
+								lastId = "0";
+							}
+
+							if (AppEngine.getInstance().getAppType() == 1) {
+								searchView.showGameResults(it.getData());
+								searchView.enableLoadMore();
+							} else {
+								searchView.showHistory(it.getData());
+								searchView.enableLoadMore();
+							}
+
+							if (it.getData().size() < it.getList_size()) {
+								searchView.stopLoading();
+							}
+						} else if (it.getData() != null) {
+							searchView.showEmpty();
+						} else {
+							searchView.showLoadFailed();
+						}
+					}
+
+					@Override
+					public void accept(Object p1) {
+						this.onSuccess((Result) p1);
+					}
+				}, (Consumer) new Consumer() {
+					public final void onError(Throwable error) {
+						if (error instanceof ApiException
+								&& ((ApiException) error).getErrorType() == ApiErrorType.NO_NETWORK_ERROR) {
+							searchView.showNoNetwork();
+						} else {
+							searchView.showLoadFailed();
+						}
+					}
+
+					@Override
+					public void accept(Object p1) {
+						this.onError((Throwable) p1);
+					}
+				});
+	}
+
+	@Override
+	public void deleteHistory(String string) {
+		final SearchHistoryBean bean = this.history;
+		// Only the first equal entry is removed. A keyword that is absent leaves the list
+		// unchanged but is still persisted below.
+		bean.getList().remove(string);
+		// When the last entry goes, the keyboard is hidden and loading dismissed instead of
+		// refreshing the list.
+		if (!bean.getList().isEmpty()) {
+			searchView.refreshHistoryStrings(a.a.g.c((Iterable) bean.getList()));
+		} else {
+			searchView.hideKeyboard();
+			searchView.dismissLoading();
+		}
+
+		org.a.a.c_2.a(bean, (Function1) null, (Function1) (new Function1() {
+			public final void persist(org.a.a.a_2<SearchHistoryBean> context) {
+				String stringHistory = GsonProvider.getGson().toJson(history);
+				SearchPresenter.this.setStringHistory(stringHistory);
+			}
+
+			@Override
+			public Object invoke(Object p1) {
+				this.persist((org.a.a.a_2) p1);
+				return Unit.INSTANCE;
+			}
+		}), 1, (Object) null);
+	}
+
+	@Override
+	public void clearAllHistory() {
+		// Cleared in memory first, then the empty bean is persisted.
+		history.getList().clear();
+		searchView.hideKeyboard();
+		searchView.dismissLoading();
+		org.a.a.c_2.a(this, (Function1) null, (Function1) (new Function1() {
+			public final void persist(org.a.a.a_2<SearchPresenter> context) {
+				SearchPresenter.this.setStringHistory(GsonProvider.getGson().toJson(history));
+			}
+
+			@Override
+			public Object invoke(Object p1) {
+				this.persist((org.a.a.a_2) p1);
+				return Unit.INSTANCE;
+			}
+		}), 1, (Object) null);
+	}
+
+	@Override
+	public void loadSuggestions() {
+		if (history.getList().size() > 0) {
+			searchView.hideStatusView();
+			searchView.finishLoadMore();
+			searchView.showSuggestions(a.a.g.c((Iterable) history.getList()));
+		} else {
+			searchView.dismissLoading();
+		}
+	}
+
+	@Override
+	public void loadMore() {
+		fetchMore();
+	}
+
+	public SearchPresenter(CommonModel commonModel, SearchContract.SearchView searchView) {
+		super();
+		this.commonModel = commonModel;
+		this.searchView = searchView;
+		PreferenceFactory factory = PreferenceFactory.instance;
+		AppEngine instance = AppEngine.getInstance();
+		// The key includes the app type, so each app type keeps separate history. The default ""
+		// means nothing stored.
+		this.historyPref = (Preference)factory.createPreference("SearchPresenterImpl.HistoryKey" +instance.getAppType(), (Object)"");
+		SearchHistoryBean bean;
+		// Nothing stored starts an empty history and dismisses loading from the constructor.
+		// Otherwise the stored JSON is parsed with Gson.
+		if (((CharSequence)this.getStringHistory()).length() == 0) {
+			this.searchView.dismissLoading();
+			bean = new SearchHistoryBean((List)(new ArrayList()));
+		} else {
+			bean = (SearchHistoryBean) GsonProvider.getGson().fromJson(this.getStringHistory(), SearchHistoryBean.class);
+		}
+		this.history = bean;
+	}
+}

@@ -1,0 +1,374 @@
+package com.torlavio.youxitang.gaminglibrary.steamlist;
+
+import a.c.b.j;
+import a.c.b.n;
+import a.c.b.r;
+
+import com.evvenix.base.lifecycle.BasePresenter;
+import com.evvenix.net.retrofit.bean.Result;
+import com.evvenix.net.retrofit.error.ApiErrorType;
+import com.evvenix.net.retrofit.error.ApiException;
+import com.torlavio.youxitang.gaminglibrary.beans.FilterTagBean;
+import com.torlavio.youxitang.gaminglibrary.beans.SteamLibraryBean;
+import com.torlavio.youxitang.gaminglibrary.steam.SortType;
+import com.torlavio.youxitang.network.common.CommonModel;
+
+import java.util.List;
+
+/**
+ * Holds the filter state for one Steam library list and turns each change into a request. Only one
+ * first-page request is kept in the disposable field at a time.
+ */
+public final class SteamLibraryPresenter extends BasePresenter implements SteamLibraryContract.Presenter {
+    private final SteamLibraryContract.View2 view;
+    private final CommonModel commonModel;
+    private io.reactivex.a.b_2 disposable;
+    private String lastId; // 最后一条数据的id，用于加载更多
+
+    private final a.d.c_2 bookmarkProperty;
+    // 已选筛选标签id，按标签在列表中的位置
+    private String firstTagId;
+    private String secondTagId;
+    private String thirdTagId;
+    private final a.d.c_2 hasDlcProperty;
+    private final a.d.c_2 chineseOnlyProperty;
+
+    public SteamLibraryPresenter(SteamLibraryContract.View2 view, CommonModel commonModel) {
+        this.view = view;
+        this.commonModel = commonModel;
+        a.d.a_2 delegates = a.d.a_2.a;
+        String tag;
+        SortType sortType = view.getCategory();
+        // Each category maps to a fixed tag that the bookmark starts from. Any other SortType
+        // makes the constructor throw, so a new category needs a case here.
+        switch (sortType) {
+            case POPULAR: tag = "fever";break;
+            case DISCOUNT: tag = "on_sale_weekly";break;
+            case NEW: tag = "latest";break;
+            case RANKING: tag = "rank";break;
+            default:
+                throw new a.d_2();
+        }
+        this.bookmarkProperty = new BookmarkDelegate(tag, tag, this);
+        this.secondTagId = "all";
+        this.thirdTagId = "all";
+        // Tag ids start as "all" and keep their last value until onFilterTagsLoaded supplies a
+        // non-null id for that position.
+        this.firstTagId = "all";
+        a.d.a_2 dlcDelegates = a.d.a_2.a;
+        Boolean initialHasDlc = false;
+        this.hasDlcProperty = new HasDlcDelegate(initialHasDlc, initialHasDlc, this);
+        a.d.a_2 chineseDelegates = a.d.a_2.a;
+        Boolean initialChineseOnly = false;
+        this.chineseOnlyProperty = new ChineseOnlyDelegate(initialChineseOnly, initialChineseOnly, this);
+        // "0" is also the cursor loadGames always sends, so it stands for the first page.
+        this.lastId = "0";
+    }
+
+    private final void cancelPendingRequest() {
+        io.reactivex.a.b_2 current = this.disposable;
+        if (!(current == null || current.b())) {
+            io.reactivex.a.b_2 pending = this.disposable;
+            if (pending != null) {
+                pending.J_();
+            }
+        }
+    }
+
+
+    /**
+     * The three delegates call this, so a setter only reaches loadGames through this check.
+     */
+    private final <T> void reloadIfChanged(T oldValue, T newValue) {
+        if (!j.a((Object) oldValue, (Object) newValue)) {
+            loadGames();
+        }
+    }
+
+    @Override
+    public void onBookmarkSelected(String bookmark) {
+        setBookmark(bookmark);
+    }
+
+    @Override
+    public void onFilterTagsLoaded(List<FilterTagBean> filterTagBeans) {
+        int index = 0;
+        boolean changed = false;
+        // Only positions 0 to 2 are read, and extra tags are ignored. A null tag or null id still
+        // uses up its position and keeps the earlier id, so a shorter list does not reset the
+        // later tags to "all".
+        for (FilterTagBean filterTagBean : filterTagBeans) {
+            int nextIndex = index + 1;
+            if (index == 0) {
+                String id = filterTagBean != null ? filterTagBean.getId() : null;
+                if (id != null) {
+                    if (!j.a((Object) this.firstTagId, (Object) id)) {
+                        this.firstTagId = id;
+                        changed = true;
+                    }
+                }
+            } else if (index == 1) {
+                String id2 = filterTagBean != null ? filterTagBean.getId() : null;
+                if (id2 != null) {
+                    if (!j.a((Object) this.secondTagId, (Object) id2)) {
+                        this.secondTagId = id2;
+                        changed = true;
+                    }
+                }
+            } else if (index == 2) {
+                String id3 = filterTagBean != null ? filterTagBean.getId() : null;
+                if (id3 != null) {
+                    if (!j.a((Object) this.thirdTagId, (Object) id3)) {
+                        this.thirdTagId = id3;
+                        changed = true;
+                    }
+                }
+            }
+            index = nextIndex;
+        }
+        // Several tag changes in one call cause a single reload. An empty or unchanged list causes
+        // none.
+        if (changed) {
+            loadGames();
+        }
+    }
+
+    @Override
+    public void onHasDlcChanged(boolean hasDlc) {
+        setHasDlc(hasDlc);
+    }
+
+    @Override
+    public void onChineseOnlyChanged(boolean chineseOnly) {
+        setChineseOnly(chineseOnly);
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        io.reactivex.a.b_2 current = this.disposable;
+        if (current != null) {
+            current.J_();
+        }
+    }
+
+    @Override
+    public void loadGames() {
+        this.view.setRefreshing(false);
+        if (this.view.getGames().isEmpty()) {
+            this.view.onCreate2();
+        } else {
+            this.view.showContent();
+        }
+        // The field holds only one request, so the previous one goes through cancelPendingRequest
+        // before it is overwritten.
+        cancelPendingRequest();
+        // Tag ids go in as second, third, first. The cursor is always "0", so this loads the first
+        // page and ignores lastId.
+        this.disposable = this.commonModel.fetchSteamGameLibraryList(getBookmark(), this.secondTagId, this.thirdTagId, this.firstTagId, getHasDlc() ? "1" : "0", isChineseOnly() ? "1" : "0", "0")
+                .b(io.reactivex.g.a_2.a())
+                .a(io.reactivex.android.b.a_2.a())
+                .a(new io.reactivex.c.e<Result<List<SteamLibraryBean>>>() {
+                    @Override
+                    public void accept(Result<List<SteamLibraryBean>> result) {
+                        cancelPendingRequest();
+                        if (result.getData() != null && !result.getData().isEmpty()) {
+                            view.setRefreshing(true);
+                            view.onDestroy2();
+                            view.hideLoading2();
+                            view.replaceGames(result.getData());
+                            // A null id puts the cursor back to "0", which makes the next
+                            // loadMoreGames ask for the first page again.
+                            String id = ((SteamLibraryBean) a.a.g.e(result.getData())).getId();
+                            lastId = id == null ? "0" : id;
+                            // For example, list_size 20 with 12 items returned shows the
+                            // no-more-data state.
+                            if (result.getData().size() < result.getList_size()) {
+                                view.showNoMoreData();
+                            }
+                        } else if (view.getGames().isEmpty()) {
+                            if (result.getData() != null) {
+                                view.onResume2();
+                            } else {
+                                view.showError();
+                            }
+                        } else if (result.getData() != null) {
+                            view.setRefreshing(false);
+                            view.hideLoading2();
+                            view.onResume2();
+                            view.replaceGames(result.getData());
+                        } else {
+                            view.setRefreshing(true);
+                            view.hideLoading2();
+                        }
+                    }
+                }, new io.reactivex.c.e<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        // Full-screen error states are used only while no games are shown.
+                        // Otherwise the current list stays and only the loading indicator is
+                        // hidden.
+                        if (view.getGames().isEmpty()) {
+                            if (throwable instanceof ApiException) {
+                                if (j.a(((ApiException) throwable).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
+                                    view.showNoNetwork();
+                                } else {
+                                    view.showError();
+                                }
+                            } else {
+                                view.showError();
+                            }
+                        } else {
+                            view.hideLoading2();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void loadMoreGames() {
+        this.view.setRefreshing(false);
+        this.view.hideLoading2();
+        // cancelPendingRequest acts on the disposable field, which only loadGames sets, so this
+        // touches a pending first-page request.
+        cancelPendingRequest();
+        // Same filter arguments as loadGames, but with lastId as the cursor.
+        io.reactivex.a.b_2 loadMoreDisposable = this.commonModel.fetchSteamGameLibraryList(getBookmark(), this.secondTagId, this.thirdTagId, this.firstTagId, getHasDlc() ? "1" : "0", isChineseOnly() ? "1" : "0", this.lastId)
+                .b(io.reactivex.g.a_2.a())
+                .a(io.reactivex.android.b.a_2.a())
+                .a(new io.reactivex.c.e<Result<List<SteamLibraryBean>>>() {
+                    @Override
+                    public void accept(Result<List<SteamLibraryBean>> result) {
+                        view.setRefreshing(true);
+                        if (result.getData() != null && !result.getData().isEmpty()) {
+                            view.onDestroy2();
+                            view.appendGames(result.getData());
+                            String id = ((SteamLibraryBean) a.a.g.e(result.getData())).getId();
+                            lastId = id == null ? "0" : id;
+                            if (result.getData().size() < result.getList_size()) {
+                                view.showNoMoreData();
+                            }
+                        } else if (result.getData() != null) {
+                            view.showNoMoreData();
+                        } else {
+                            view.showLoadMoreError();
+                        }
+                    }
+                }, new io.reactivex.c.e<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        view.setRefreshing(true);
+                        // The no-network case adds a toast but still ends in showLoadMoreError.
+                        if (throwable instanceof ApiException && j.a(((ApiException) throwable).getErrorType(),
+                                ApiErrorType.NO_NETWORK_ERROR)) {
+                            view.showToast("\u65e0\u7f51\u7edc\u8fde\u63a5");
+                        }
+                        view.showLoadMoreError();
+                    }
+                });
+        // This request is kept in disposables, not in the disposable field, so
+        // cancelPendingRequest and the check in onDestroy do not see it.
+        disposables.a(loadMoreDisposable);
+    }
+
+    /**
+     * Goes through bookmarkProperty so that BookmarkDelegate gets the old and new values and
+     * passes them to reloadIfChanged.
+     */
+    private void setBookmark(String bookmark) {
+        bookmarkProperty.a(this, delegatedProperties[0], bookmark);
+    }
+
+    private String getBookmark() {
+        return (String) bookmarkProperty.a(this, delegatedProperties[0]);
+    }
+
+    private void setHasDlc(boolean hasDlc) {
+        hasDlcProperty.a(this, delegatedProperties[1], Boolean.valueOf(hasDlc));
+    }
+
+    /**
+     * The flag values are sent in the request as "1" or "0".
+     */
+    private boolean getHasDlc() {
+        return (Boolean) hasDlcProperty.a(this, delegatedProperties[1]);
+    }
+
+    private void setChineseOnly(boolean isChineseOnly) {
+        chineseOnlyProperty.a(this, delegatedProperties[2], Boolean.valueOf(isChineseOnly));
+    }
+
+    private boolean isChineseOnly() {
+        return (Boolean) chineseOnlyProperty.a(this, delegatedProperties[2]);
+    }
+
+    static final class BookmarkDelegate
+            extends a.d.b_2 {
+        final Object capturedValue;
+        final SteamLibraryPresenter presenter;
+
+        BookmarkDelegate(Object capturedValue, Object initialValue, SteamLibraryPresenter presenter) {
+            super(initialValue);
+            this.capturedValue = capturedValue;
+            this.presenter = presenter;
+        }
+
+        @Override
+        protected void a(a.f.g property, Object oldValue, Object newValue) {
+            String newBookmark = (String) newValue;
+            String oldBookmark = (String) oldValue;
+            this.presenter.reloadIfChanged(oldBookmark, newBookmark);
+        }
+    }
+
+    static final class HasDlcDelegate
+            extends a.d.b_2 {
+        final Object capturedValue;
+        final SteamLibraryPresenter presenter;
+
+        HasDlcDelegate(Object capturedValue, Object initialValue, SteamLibraryPresenter presenter) {
+            super(initialValue);
+            this.capturedValue = capturedValue;
+            this.presenter = presenter;
+        }
+
+        @Override
+        protected void a(a.f.g property, Object oldValue, Object newValue) {
+            boolean newFlag = (Boolean) newValue;
+            boolean oldFlag = (Boolean) oldValue;
+            this.presenter.reloadIfChanged(Boolean.valueOf(oldFlag), Boolean.valueOf(newFlag));
+        }
+    }
+
+    static final class ChineseOnlyDelegate
+            extends a.d.b_2 {
+        final Object capturedValue;
+        final SteamLibraryPresenter presenter;
+
+        ChineseOnlyDelegate(Object capturedValue, Object initialValue, SteamLibraryPresenter presenter) {
+            super(initialValue);
+            this.capturedValue = capturedValue;
+            this.presenter = presenter;
+        }
+
+        @Override
+        protected void a(a.f.g property, Object oldValue, Object newValue) {
+            boolean newFlag = (Boolean) newValue;
+            boolean oldFlag = (Boolean) oldValue;
+            this.presenter.reloadIfChanged(Boolean.valueOf(oldFlag), Boolean.valueOf(newFlag));
+        }
+    }
+
+    /**
+     * The order must match the indices used by the accessors: 0 bookmark, 1 hasDlc, 2
+     * isChineseOnly.
+     */
+    static final a.f.g[] delegatedProperties = {(a.f.g) r.a(new n(r.a(SteamLibraryPresenter.class), "bookmark", "getBookmark()Ljava/lang/String;")),
+            (a.f.g) r.a(new n(r.a(SteamLibraryPresenter.class), "hasDlc", "getHasDlc()Z")),
+            (a.f.g) r.a(new n(r.a(SteamLibraryPresenter.class), "isChineseOnly", "isChineseOnly()Z"))};
+
+}

@@ -1,0 +1,152 @@
+package com.torlavio.youxitang.home;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.evvenix.base.BaseFragment;
+import com.evvenix.base.lifecycle.BaseView;
+import com.torlavio.youxitang.R;
+
+import java.util.HashMap;
+
+/**
+ * Puts the subclass layout inside fragment_base_list and drives its statusView. fragmentView is
+ * null until a() runs, so every status method needs a() to have run first.
+ */
+public abstract class BaseListFragment extends BaseFragment implements BaseView {
+
+   private HashMap cache;
+   protected View contentView;
+   protected View fragmentView;
+   private a.c.a.a_2<a.k> retryAction;
+
+   @Override
+   public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+      View view = LayoutInflater.from(m()).inflate(R.layout.fragment_base_list, null, false);
+
+      this.fragmentView = view;
+      View contentView = LayoutInflater.from(m()).inflate(getLayoutId(), null, false);
+      ((FrameLayout) view.findViewById(R.id.listLayout)).addView(contentView);
+      this.contentView = contentView;
+      ((LoadStatusView) view.findViewById(R.id.statusView)).setRetryClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View view) {
+            // The retry action is read at click time, so setRetryAction still takes effect after
+            // the view exists.
+            BaseListFragment.this.getRetryAction().q_();
+         }
+      });
+
+      // Runs after fragmentView and contentView are set, so initView may use both getters.
+      initView(view);
+
+      return view;
+   }
+
+   public abstract void initView(View rootView);
+
+   public abstract int getLayoutId();
+
+   public void clearCache() {
+      if (this.cache != null) {
+         this.cache.clear();
+      }
+   }
+
+   @Override
+   public void onCreate2() {
+      View fragmentView = this.fragmentView;
+      ((LoadStatusView) fragmentView.findViewById(R.id.statusView)).showLoading();
+   }
+
+   protected final void setRetryAction(a.c.a.a_2<a.k> retryAction) {
+      this.retryAction = retryAction;
+   }
+
+   /**
+    * Starts as the shared NoOpAction, so a retry click before setRetryAction never meets null.
+    */
+   public BaseListFragment() {
+      NoOpAction noOpAction = NoOpAction.INSTANCE;
+      this.retryAction = (a.c.a.a_2<a.k>) noOpAction;
+   }
+
+
+   protected final View getFragmentView() {
+      View fragmentView = this.fragmentView;
+      return fragmentView;
+   }
+
+   protected final View getContentView() {
+      View view = this.contentView;
+      return view;
+   }
+
+   protected final a.c.a.a_2<a.k> getRetryAction() {
+      a.c.a.a_2<a.k> retryAction = this.retryAction;
+      return retryAction;
+   }
+
+   protected final void showConfirmDialog(String title, String message, final a.c.a.a_2<a.k> f) {
+      Context context = m();
+
+      // When m() is null, no dialog is shown. f runs only on the positive button; the other button
+      // has no listener.
+      if (context != null) {
+         new AlertDialog.Builder(context, R.style.LightAlertDialog).a((CharSequence) title).b((CharSequence) message)
+               .b((CharSequence) "取消", null).a((CharSequence) "确定", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                  @Override
+                  public final void onClick(DialogInterface dialog, int which) {
+                     f.q_();
+                  }
+               }).c();
+      }
+
+   }
+
+
+   @Override
+   public void onResume2() {
+      View fragmentView = this.fragmentView;
+      ((LoadStatusView) fragmentView.findViewById(R.id.statusView)).setFailedContent(R.drawable.zyb_null_load_failed, "加载失败");
+      fragmentView = this.fragmentView;
+      ((LoadStatusView) fragmentView.findViewById(R.id.statusView)).showFailed();
+   }
+
+   @Override
+   public void onDestroy2() {
+      View fragmentView = this.fragmentView;
+      ((LoadStatusView) fragmentView.findViewById(R.id.statusView)).removeStateViews();
+   }
+
+   @Override
+   public void g() {
+      super.g();
+      // The cache is cleared after super.g(). clearCache does nothing while cache is null.
+      clearCache();
+   }
+
+   @Override
+   public void showLoading() {
+      View fragmentView = this.fragmentView;
+      ((LoadStatusView) fragmentView.findViewById(R.id.statusView)).setEmptyContent(R.drawable.zyb_null_non_game, "暂无数据");
+      fragmentView = this.fragmentView;
+      ((LoadStatusView) fragmentView.findViewById(R.id.statusView)).showEmpty();
+
+   }
+
+   @Override
+   public void hideLoading() {
+      View fragmentView = this.fragmentView;
+      ((LoadStatusView) fragmentView.findViewById(R.id.statusView)).setNoNetContent(R.drawable.zyb_null_non_net, "无网络连接");
+      fragmentView = this.fragmentView;
+      ((LoadStatusView) fragmentView.findViewById(R.id.statusView)).showNoNet();
+
+   }
+}

@@ -1,0 +1,74 @@
+package com.torlavio.youxitang.home.user;
+
+import com.evvenix.base.RxBus;
+import com.evvenix.base.lifecycle.BasePresenter;
+import com.evvenix.net.retrofit.bean.Result;
+import com.evvenix.net.retrofit.error.ApiErrorType;
+import com.evvenix.net.retrofit.error.ApiException;
+import com.torlavio.youxitang.home.entity.MessageListBean;
+import com.torlavio.youxitang.network.common.CommonModel;
+import com.torlavio.youxitang.push.entity.TipsData;
+
+import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
+/**
+ * Loads the message list when an unread-tips event arrives on RxBus.
+ */
+public class MessageListPresenter extends BasePresenter {
+
+    private CommonModel commonModel;
+    private MessageListView view;
+
+    public MessageListPresenter(MessageListView view, CommonModel commonModel) {
+        this.view = view;
+        this.commonModel = commonModel;
+    }
+
+    @Override
+    public void onResume() {
+        checkUnreadTips();
+    }
+
+    /**
+     * Only a non-null TipsData with type "1" and the unread flag set triggers a load. An error
+     * ends an Rx stream, so the error handler subscribes again by calling this method.
+     */
+    public void checkUnreadTips() {
+        disposables.a(RxBus.INSTANCE.toObservable(TipsData.class).a((Consumer<TipsData>) data->{
+            if(data != null && "1".equals(data.getType()) && data.isHavaUnread()) {
+                loadMessageList();
+            }
+        }, throwable->{
+            checkUnreadTips();
+        }));
+    }
+
+    /**
+     * onDestroy2 runs first on both success and failure. Null or empty data leads to showLoading.
+     * Throwables other than ApiException get no further callback.
+     */
+    public void loadMessageList() {
+        disposables.a(commonModel.getMessageList().b(io.reactivex.g.a_2.a()).a(AndroidSchedulers.mainThread()).a((Consumer<Result<List<MessageListBean>>>) result->{
+            view.onDestroy2();
+            if(result != null && result.getData() != null && !result.getData().isEmpty()) {
+                view.showMessageList(result.getData());
+            } else {
+                view.showLoading();
+            }
+
+        }, throwable->{
+            view.onDestroy2();
+            if(throwable instanceof ApiException) {
+                ApiException apiException = (ApiException) throwable;
+                if(ApiErrorType.NO_NETWORK_ERROR == apiException.getErrorType()) {
+                    view.hideLoading();
+                } else {
+                    view.onResume2();
+                }
+            }
+        }));
+    }
+}

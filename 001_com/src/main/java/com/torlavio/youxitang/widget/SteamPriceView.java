@@ -1,0 +1,174 @@
+package com.torlavio.youxitang.widget;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.torlavio.youxitang.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import skin.support.f.i;
+
+/**
+ * Price badge built from one inflated layout holding textDiscount, textOldPrice and textNewPrice.
+ * The old price and the discount decide which of these show.
+ */
+public final class SteamPriceView extends i {
+    private final SteamPriceAttributes settings;
+
+    public SteamPriceView(Context context) {
+        this(context, null);
+        Intrinsics.checkParameterIsNotNull(context, "context");
+    }
+
+    public SteamPriceView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+        Intrinsics.checkParameterIsNotNull(context, "context");
+    }
+
+    public SteamPriceView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        // Settings come first because addPriceView reads them straight away.
+        this.settings = new SteamPriceAttributes(context, attrs, this);
+        addPriceView();
+    }
+
+    private final void updatePriceViews(View layoutView) {
+        SteamPriceAttributes attributes;
+        if (layoutView != null) {
+            // Text size unit 0 means raw pixels, so the attribute sizes are used as pixel values.
+            attributes = this.settings;
+            ((TextView) layoutView.findViewById(R.id.textDiscount)).setTextSize(0, attributes.getDiscountTextSize2());
+            ((TextView) layoutView.findViewById(R.id.textOldPrice)).setTextSize(0, attributes.getOldPriceTextSize2());
+            ((TextView) layoutView.findViewById(R.id.textNewPrice)).setTextSize(0, attributes.getNewPriceTextSize2());
+            String oldPrice2 = attributes.getOldPrice2();
+            boolean isEmpty = false;
+            // An empty old price hides the whole view.
+            if (oldPrice2.length() == 0) {
+                isEmpty = true;
+            }
+            if (isEmpty) {
+                setVisibility(GONE);
+            } else if (Intrinsics.areEqual(attributes.getOldPrice2(), "0") || Intrinsics.areEqual(attributes.getOldPrice2(), "0.0") || Intrinsics.areEqual(attributes.getOldPrice2(), "0.00")) {
+                // Only the exact strings "0", "0.0" and "0.00" count as free. Other forms such as
+                // "0.000" go on to the discount checks. The free case shows only the new-price
+                // box, with the fixed text 免费.
+                setVisibility(VISIBLE);
+                TextView textView = (TextView) layoutView.findViewById(R.id.textDiscount);
+                Intrinsics.checkExpressionValueIsNotNull((Object) textView, "layoutView.textDiscount");
+                // Every branch sets each child's visibility itself, because refreshPrices reuses
+                // the same layout and an earlier call may have shown or hidden any child.
+                textView.setVisibility(GONE);
+                textView = (TextView) layoutView.findViewById(R.id.textOldPrice);
+                Intrinsics.checkExpressionValueIsNotNull((Object) textView, "layoutView.textOldPrice");
+                textView.setVisibility(GONE);
+                textView = (TextView) layoutView.findViewById(R.id.textNewPrice);
+                Intrinsics.checkExpressionValueIsNotNull((Object) textView, "layoutView.textNewPrice");
+                textView.setVisibility(VISIBLE);
+                ((TextView) layoutView.findViewById(R.id.textNewPrice)).setBackgroundResource(R.drawable.steam_only_price);
+                textView = (TextView) layoutView.findViewById(R.id.textNewPrice);
+                Intrinsics.checkExpressionValueIsNotNull((Object) textView, "layoutView.textNewPrice");
+                textView.setText("免费");
+            } else if (attributes.getDiscount2() == 0) {
+                // A zero discount shows the old price alone, in the new-price box with a ¥ prefix.
+                setVisibility(VISIBLE);
+                TextView textView2 = (TextView) layoutView.findViewById(R.id.textDiscount);
+                Intrinsics.checkExpressionValueIsNotNull(textView2, "layoutView.textDiscount");
+                textView2.setVisibility(GONE);
+                textView2 = (TextView) layoutView.findViewById(R.id.textOldPrice);
+                Intrinsics.checkExpressionValueIsNotNull(textView2, "layoutView.textOldPrice");
+                textView2.setVisibility(GONE);
+                textView2 = (TextView) layoutView.findViewById(R.id.textNewPrice);
+                Intrinsics.checkExpressionValueIsNotNull(textView2, "layoutView.textNewPrice");
+                textView2.setVisibility(VISIBLE);
+                ((TextView) layoutView.findViewById(R.id.textNewPrice)).setBackgroundResource(R.drawable.steam_only_price);
+                TextView textView3 = (TextView) layoutView.findViewById(R.id.textNewPrice);
+                Intrinsics.checkExpressionValueIsNotNull((Object) textView3, "layoutView.textNewPrice");
+                StringBuilder sb = new StringBuilder();
+                sb.append("¥");
+                sb.append(attributes.getOldPrice2());
+                textView3.setText((CharSequence) sb.toString());
+            } else {
+                // The old price is never empty here, since that case is handled first.
+                String price = attributes.getOldPrice2();
+                boolean hasText = false;
+                if (price.length() > 0) {
+                    hasText = true;
+                }
+                // A negative discount or an empty new price changes nothing, so the view keeps
+                // whatever it showed before.
+                if (hasText && attributes.getDiscount2() > 0) {
+                    price = attributes.getNewPrice2();
+                    hasText = false;
+                    if (price.length() > 0) {
+                        hasText = true;
+                    }
+                    if (hasText) {
+                        setVisibility(VISIBLE);
+                        TextView textView4 = (TextView) layoutView.findViewById(R.id.textDiscount);
+                        Intrinsics.checkExpressionValueIsNotNull(textView4, "layoutView.textDiscount");
+                        StringBuilder stringBuilder = new StringBuilder();
+                        // A discount of 30 gives the text "-30%".
+                        stringBuilder.append("-");
+                        stringBuilder.append(attributes.getDiscount2());
+                        stringBuilder.append('%');
+                        textView4.setText((CharSequence) stringBuilder.toString());
+                        TextView textView5 = (TextView) layoutView.findViewById(R.id.textOldPrice);
+                        Intrinsics.checkExpressionValueIsNotNull(textView5, "layoutView.textOldPrice");
+                        StringBuilder stringBuilder2 = new StringBuilder();
+                        stringBuilder2.append("¥");
+                        stringBuilder2.append(attributes.getOldPrice2());
+                        textView5.setText((CharSequence) stringBuilder2.toString());
+                        textView4 = (TextView) layoutView.findViewById(R.id.textNewPrice);
+                        Intrinsics.checkExpressionValueIsNotNull(textView4, "layoutView.textNewPrice");
+                        StringBuilder stringBuilder3 = new StringBuilder();
+                        stringBuilder3.append("¥");
+                        stringBuilder3.append(attributes.getNewPrice2());
+                        textView4.setText((CharSequence) stringBuilder3.toString());
+                        textView5 = (TextView) layoutView.findViewById(R.id.textOldPrice);
+                        Intrinsics.checkExpressionValueIsNotNull(textView5, "layoutView.textOldPrice");
+                        TextPaint paint = textView5.getPaint();
+                        Intrinsics.checkExpressionValueIsNotNull(paint, "layoutView.textOldPrice.paint");
+                        // setFlags replaces the paint's whole flag set with the strike-through
+                        // flag rather than adding to it.
+                        paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        TextView textView6 = (TextView) layoutView.findViewById(R.id.textNewPrice);
+                        Intrinsics.checkExpressionValueIsNotNull(textView6, "layoutView.textNewPrice");
+                        textView6.setVisibility(VISIBLE);
+                        textView5 = (TextView) layoutView.findViewById(R.id.textOldPrice);
+                        Intrinsics.checkExpressionValueIsNotNull(textView5, "layoutView.textOldPrice");
+                        textView5.setVisibility(VISIBLE);
+                        textView4 = (TextView) layoutView.findViewById(R.id.textDiscount);
+                        Intrinsics.checkExpressionValueIsNotNull(textView4, "layoutView.textDiscount");
+                        textView4.setVisibility(VISIBLE);
+                        ((TextView) layoutView.findViewById(R.id.textNewPrice)).setBackgroundResource(R.drawable.steam_new_price);
+                    }
+                }
+            }
+        }
+    }
+
+    private final void addPriceView() {
+        // Inflated without a parent and added afterwards at wrap-content size (-2). Prices are
+        // filled in before the view is added.
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.view_new_price, null, false);
+        updatePriceViews(view);
+        addView(view, new FrameLayout.LayoutParams(-2, -2));
+    }
+
+    public final void refreshPrices() {
+        // Relies on the inflated layout being child 0. With no children the update does nothing.
+        updatePriceViews(getChildAt(0));
+    }
+
+    public final SteamPriceAttributes getSetting() {
+        return this.settings;
+    }
+}
