@@ -62,7 +62,7 @@ public class UcmManager {
         String ucmJson = mPreferences.getString(UCM, "");
         if (!TextUtils.isEmpty(ucmJson)) {
             try {
-                UcmBean.UcmDataBean ucmDataBean = GsonProvider.getGson().a(ucmJson, UcmBean.UcmDataBean.class);
+                UcmBean.UcmDataBean ucmDataBean = GsonProvider.getGson().fromJson(ucmJson, UcmBean.UcmDataBean.class);
                 if (ucmDataBean != null) {
                     String resultVersion = ucmDataBean.getVersion();
                     Map<String, String> map = ucmDataBean.getConfig();
@@ -94,7 +94,7 @@ public class UcmManager {
                     mConfigMap = map;
                 }
                 SharedPreferences.Editor editor = mPreferences.edit();
-                editor.putString(UCM, GsonProvider.getGson().a(bean));
+                editor.putString(UCM, GsonProvider.getGson().toJson(bean));
                 // Flags the stored JSON as written by this path, so readUcmFromPreferences loads
                 // it on the next init.
                 editor.putInt(UCM_BY_APP_VERSION, 1);
@@ -166,7 +166,7 @@ public class UcmManager {
         HttpManager.getInstance().newRequest()
                 .addParam("params[localConfVersion]", String.valueOf(mVersion))
                 .setApiName("ucm.compareversion")
-                .setUrl(ApiConfig.UCM_API_URL)
+                .setUrl(ApiConfig.ucmPublish)
                 .execute(new ModelCallback<UcmBean>() {
                     @Override
                     public void onFailure(int code, String response) {

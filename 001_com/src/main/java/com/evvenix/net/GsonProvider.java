@@ -1,6 +1,6 @@
 package com.evvenix.net;
 
-import com.google.b.e;
+import com.google.gson.Gson;
 
 /**
  * GsonProvider Gson的唯一提供者。
@@ -8,16 +8,16 @@ import com.google.b.e;
 
 public class GsonProvider {
 
-    private static e gson;
+    private static Gson gson;
 
     /**
      * Lazily creates one shared instance. The unlocked check lets later calls skip the lock.
      */
-    public static e getGson() {
+    public static Gson getGson() {
         if (gson == null) {
             synchronized (GsonProvider.class) {
                 if (gson == null) {
-                    gson = new e();
+                    gson = new Gson();
                 }
             }
         }

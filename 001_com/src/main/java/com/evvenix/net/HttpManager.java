@@ -3,7 +3,7 @@ package com.evvenix.net;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.x;
+import okhttp3.OkHttpClient;
 
 import com.evvenix.net.request.FormRequest;
 import com.evvenix.net.request.MultipartRequest;
@@ -14,16 +14,16 @@ public class HttpManager {
 
     private static HttpManager instance;
     public Handler mainHandler;
-    private x client;
+    private OkHttpClient client;
 
     /**
      * getInstance keeps one shared client, which the builder configures with 15 seconds.
      * mainHandler runs posted work on the main thread.
      */
     public HttpManager() {
-        client = new x.a_2()
-                .a(15L, TimeUnit.SECONDS)
-                .a();
+        client = new OkHttpClient.Builder()
+                .connectTimeout(15L, TimeUnit.SECONDS)
+                .build();
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -38,7 +38,7 @@ public class HttpManager {
         return instance;
     }
 
-    public x getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 

@@ -6,12 +6,12 @@ public abstract class BasePresenter implements LifecycleContracts.LifecycleCallb
     public void onCreate() {
         // Assigned here rather than at declaration, so onCreate must run before any subscription
         // is added.
-        disposables = new io.reactivex.a.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     // 管理所有订阅的容器
 
-    protected io.reactivex.a.a_2 disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
 
 
     // 在生命周期结束时统一释放订阅
@@ -21,7 +21,7 @@ public abstract class BasePresenter implements LifecycleContracts.LifecycleCallb
         // disposables is only assigned in onCreate, so this guards an onDestroy that runs without
         // a prior onCreate.
         if (disposables != null) {
-            disposables.c();
+            disposables.dispose();
         }
 
     }

@@ -11,7 +11,7 @@ public class LifecycleDispatcher {
     private List<LifecycleContracts.LifecycleCallback> callbacks = new ArrayList<>();
 
     public void dispatchResume() {
-        io.reactivex.i.a(callbacks).a(LifecycleContracts.LifecycleCallback::onResume);
+        io.reactivex.Observable.fromIterable(callbacks).subscribe(LifecycleContracts.LifecycleCallback::onResume);
     }
 
     public void addCallback(LifecycleContracts.LifecycleCallback callback) {
@@ -22,7 +22,7 @@ public class LifecycleDispatcher {
     }
 
     public void dispatchDestroy() {
-        io.reactivex.i.a(callbacks).a(LifecycleContracts.LifecycleCallback::onDestroy);
+        io.reactivex.Observable.fromIterable(callbacks).subscribe(LifecycleContracts.LifecycleCallback::onDestroy);
     }
 
 

@@ -4,7 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 import com.yirui.base.R;
 
 import java.util.List;
@@ -19,39 +20,39 @@ public class PermissionHelper {
      * @param context
      * @param callback
      */
-    public static void requestCameraPermissions(Context context, final c_2 callback) {
+    public static void requestCameraPermissions(Context context, final PermissionListener callback) {
         // All three permissions are requested together. A null callback is allowed because the
         // wrapper below forwards results only when callback is non-null.
         String[] needPermission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         // Both helpers use request code 100, so a shared receiver cannot tell camera results from
         // storage results by code alone.
-        com.yanzhenjie.permission.a_2.a(context).a(100).a(needPermission)
-                .a(new c_2() {
+        AndPermission.with(context).requestCode(100).permission(needPermission)
+                .callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, List<String> grantPermissions) {
                         if (callback != null) {
-                            callback.a(requestCode, grantPermissions);
+                            callback.onSucceed(requestCode, grantPermissions);
                         }
                     }
 
                     @Override
-                    public void b(int requestCode, List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, List<String> deniedPermissions) {
                         if (callback != null) {
-                            callback.b(requestCode, deniedPermissions);
+                            callback.onFailed(requestCode, deniedPermissions);
                         }
                     }
 
                 })
-                .a((requestCode, executor) -> {
+                .rationale((requestCode, executor) -> {
                     // Only the confirm button reaches executor. The cancel button has a null
                     // listener, so it never continues the request.
                     showRationaleDialog(context, "权限提醒", "信任，是一起美好的开始！\n请开启相机和存储权限，让我更好的为你服务", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            executor.b();
+                            executor.resume();
                         }
                     });
-                }).a();
+                }).start();
     }
 
     /**
@@ -60,35 +61,35 @@ public class PermissionHelper {
      * @param context
      * @param callback
      */
-    public static void requestStoragePermissions(Context context, final c_2 callback) {
+    public static void requestStoragePermissions(Context context, final PermissionListener callback) {
         // Same flow as the camera request, minus CAMERA, with the same request code 100.
         String[] needPermission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        com.yanzhenjie.permission.a_2.a(context).a(100).a(needPermission)
-                .a(new c_2() {
+        AndPermission.with(context).requestCode(100).permission(needPermission)
+                .callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, List<String> grantPermissions) {
                         if (callback != null) {
-                            callback.a(requestCode, grantPermissions);
+                            callback.onSucceed(requestCode, grantPermissions);
                         }
                     }
 
                     @Override
-                    public void b(int requestCode, List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, List<String> deniedPermissions) {
                         if (callback != null) {
-                            callback.b(requestCode, deniedPermissions);
+                            callback.onFailed(requestCode, deniedPermissions);
                         }
                     }
 
                 })
-                .a((requestCode, executor) -> {
+                .rationale((requestCode, executor) -> {
                     // As in the camera request, only confirming continues through executor.
                     showRationaleDialog(context, "权限提醒", "信任，是一起美好的开始！\n请开启存储权限，让我更好的为你服务", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            executor.b();
+                            executor.resume();
                         }
                     });
-                }).a();
+                }).start();
     }
 
     /**
@@ -96,10 +97,10 @@ public class PermissionHelper {
      */
     private static void showRationaleDialog(Context context, String title, String msg, DialogInterface.OnClickListener onConfirmListener) {
         if (context != null) {
-            android.support.v7.app.c_2.a_2 dialog = new android.support.v7.app.c_2.a_2(context, R.style.LightAlertDialog).a(title)
-                    .b(msg)
-                    .b("取消", null)
-                    .a("确定", new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(context, R.style.LightAlertDialog).setTitle(title)
+                    .setMessage(msg)
+                    .setNegativeButton("取消", null)
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (onConfirmListener != null) {
@@ -107,7 +108,7 @@ public class PermissionHelper {
                             }
                         }
                     });
-            dialog.c();
+            dialog.show();
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 public class SkinManager {
     public static void restoreDefaultSkin() {
-        skin.support.a_2.a().d();
+        skin.support.SkinCompatManager.getInstance().restoreDefaultTheme();
     }
 
     /**
@@ -14,14 +14,14 @@ public class SkinManager {
      */
     public static void initSkin(Application application) {
         skin.support
-                .a_2
-                .a(application)
-                .a(new skin.support.design.a.a_2())  // material design 控件换肤支持
-                .a(new skin.support.constraint.a.a_2()) // ConstraintLayout 库控件换肤支持
-                .a(new skin.support.a.b_2())
-                .a(false)
-                .b(false)
-                .g();
+                .SkinCompatManager
+                .withoutActivity(application)
+                .addInflater(new skin.support.design.app.SkinMaterialViewInflater())  // material design 控件换肤支持
+                .addInflater(new skin.support.constraint.app.SkinConstraintViewInflater()) // ConstraintLayout 库控件换肤支持
+                .addInflater(new skin.support.app.SkinCardViewInflater())
+                .setSkinStatusBarColorEnable(false)
+                .setSkinWindowBackgroundEnable(false)
+                .loadSkin();
     }
 
     /**
@@ -30,21 +30,21 @@ public class SkinManager {
      */
     public static void loadSteamSkin() {
         skin.support
-                .a_2
-                .a()
-                .a("steam.skin", new skin.support.a_2.b_2() {
+                .SkinCompatManager
+                .getInstance()
+                .loadSkin("steam.skin", new skin.support.SkinCompatManager.SkinLoaderListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         Log.d("ChangeSkin", "onStart");
                     }
 
                     @Override
-                    public void a(String errMsg) {
+                    public void onFailed(String errMsg) {
                         Log.d("ChangeSkin", "onFailed");
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
                         Log.d("ChangeSkin", "onSuccess");
                     }
                 }, 0);

@@ -9,9 +9,9 @@ import android.graphics.drawable.Drawable;
  */
 public class SkinResources {
     public static int getSkinColor(int color, Context context){
-        return skin.support.b.a.a_2.a().a(color);
+        return skin.support.content.res.SkinCompatResources.getInstance().getColor(color);
     }
     public static Drawable getSkinDrawable(int drawable){
-        return skin.support.b.a.a_2.a().b(drawable);
+        return skin.support.content.res.SkinCompatResources.getInstance().getDrawable(drawable);
     }
 }

@@ -1,13 +1,13 @@
 package com.evvenix.net.callback;
 
-import b.ac;
+import okhttp3.Response;
 
 /**
  * When driven by CallbackDispatcher, onFailure always runs on the main handler.
  */
 public interface ApiCallback {
 
-    void onSuccess(ac response);
+    void onSuccess(Response response);
 
     void onFailure(int code, String message);
 

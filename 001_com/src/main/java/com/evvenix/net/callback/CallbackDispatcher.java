@@ -1,8 +1,8 @@
 package com.evvenix.net.callback;
 
-import b.ac;
-import b.e;
-import b.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.evvenix.net.HttpManager;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * Callback dispatcher.
  */
-public class CallbackDispatcher implements f{
+public class CallbackDispatcher implements Callback{
 
 	private ApiCallback callback;
 	
@@ -20,26 +20,26 @@ public class CallbackDispatcher implements f{
 	}
 	
 	/**
-	 * When c() is true, the callback runs on this thread and does its own posting. Every other
+	 * When isSuccessful() is true, the callback runs on this thread and does its own posting. Every other
 	 * outcome goes to the main handler.
 	 */
 	@Override
-	public void a(e call, final ac response) {
-		if(response.c()) {
+	public void onResponse(Call call, final Response response) {
+		if(response.isSuccessful()) {
 			callback.onSuccess(response);
 		}else{
 			HttpManager.getInstance().mainHandler.post(new Runnable() {
 				
 				@Override
 				public void run() {
-					callback.onFailure(response.b(), response.d());		
+					callback.onFailure(response.code(), response.message());		
 				}
 			});
 		}
 	}
 
 	@Override
-	public void a(e call, final IOException exception) {
+	public void onFailure(Call call, final IOException exception) {
 		HttpManager.getInstance().mainHandler.post(new Runnable() {
 			
 			@Override

@@ -1,6 +1,6 @@
 package com.evvenix.net.callback;
 
-import b.ac;
+import okhttp3.Response;
 
 import com.evvenix.net.GsonProvider;
 import com.evvenix.net.HttpManager;
@@ -23,26 +23,26 @@ public abstract class ModelCallback<T> implements ApiCallback {
             throw new RuntimeException("Missing type parameter.");
         }
         ParameterizedType parameterized = (ParameterizedType) superClass;
-        mType = com.google.b.b.b_2.d(parameterized.getActualTypeArguments()[0]);
+        mType = com.google.gson.internal.$Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 
     public abstract void onSuccess(int code, T model);
 
     @Override
-    public void onSuccess(final ac response) {
+    public void onSuccess(final Response response) {
         try {
-            final String body = response.g().d();
+            final String body = response.body().string();
             HttpManager.getInstance().mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     T model = null;
                     try {
-                        model = GsonProvider.getGson().a(body, mType);
+                        model = GsonProvider.getGson().fromJson(body, mType);
                         // The server time sync runs only after parsing succeeds, so a parse
                         // exception skips it.
-                        ApiSigner.syncServerTime(response.b() + "", body);
+                        ApiSigner.syncServerTime(response.code() + "", body);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                     // A null model is delivered as onFailure, not onSuccess. This covers a parse
                     // exception and also a body that parses to null.
@@ -50,11 +50,11 @@ public abstract class ModelCallback<T> implements ApiCallback {
                         HttpManager.getInstance().mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                ModelCallback.this.onFailure(response.b(), "onFailure");
+                                ModelCallback.this.onFailure(response.code(), "onFailure");
                             }
                         });
                     } else {
-                        ModelCallback.this.onSuccess(response.b(), model);
+                        ModelCallback.this.onSuccess(response.code(), model);
                     }
                 }
             });
@@ -62,7 +62,7 @@ public abstract class ModelCallback<T> implements ApiCallback {
             HttpManager.getInstance().mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ModelCallback.this.onFailure(response.b(), "onFailure");
+                    ModelCallback.this.onFailure(response.code(), "onFailure");
                 }
             });
         }

@@ -2,7 +2,7 @@ package com.evvenix.net.callback;
 
 import android.util.Log;
 
-import b.ac;
+import okhttp3.Response;
 
 import com.evvenix.net.GsonProvider;
 import com.evvenix.net.HttpManager;
@@ -26,7 +26,7 @@ public abstract class TypedCallback<T> implements ApiCallback {
             throw new RuntimeException("Missing type parameter.");
         }
         ParameterizedType parameterized = (ParameterizedType) superClass;
-        type = com.google.b.b.b_2.d(parameterized.getActualTypeArguments()[0]);
+        type = com.google.gson.internal.$Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 
     public abstract void onResult(int code, T model);
@@ -34,21 +34,21 @@ public abstract class TypedCallback<T> implements ApiCallback {
     public abstract void onProgress(long totalBytesWritten, long totalBytesExpectedToWrite);
 
     @Override
-    public void onSuccess(final ac response) {
+    public void onSuccess(final Response response) {
         try {
-            final String body = response.g().d();
+            final String body = response.body().string();
             HttpManager.getInstance().mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        T model = GsonProvider.getGson().a(body, type);
-                        TypedCallback.this.onResult(response.b(), model);
+                        T model = GsonProvider.getGson().fromJson(body, type);
+                        TypedCallback.this.onResult(response.code(), model);
                     } catch (Exception e) {
                         Log.e("", "");
                         HttpManager.getInstance().mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                TypedCallback.this.onFailure(response.b(), "onFailure");
+                                TypedCallback.this.onFailure(response.code(), "onFailure");
                             }
                         });
                     }
@@ -58,7 +58,7 @@ public abstract class TypedCallback<T> implements ApiCallback {
             HttpManager.getInstance().mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    TypedCallback.this.onFailure(response.b(), "onFailure");
+                    TypedCallback.this.onFailure(response.code(), "onFailure");
                 }
             });
         }

@@ -3,8 +3,8 @@ package com.evvenix.net.request;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.aa;
-import b.s;
+import okhttp3.Headers;
+import okhttp3.Request;
 
 import com.evvenix.base.ApiConfig;
 import com.evvenix.base.UserSession;
@@ -21,7 +21,7 @@ import java.util.Set;
 public abstract class BaseRequest<T extends BaseRequest> {
     protected Map<String, String> formParams;
     protected Map<String, String> params;
-    protected String url = ApiConfig.BASE_API_URL;
+    protected String url = ApiConfig.serverPublish;
     protected String apiName;
     protected Object tag;
 
@@ -104,13 +104,13 @@ public abstract class BaseRequest<T extends BaseRequest> {
      * Builds a body from formParams, which is empty when formParams is null or empty. Subclasses
      * pass their own body to the builder after this call.
      */
-    public void applyFormParams(aa.a_2 builder) {
-        s.a_2 bodyBuilder = new s.a_2();
+    public void applyFormParams(Request.Builder builder) {
+        Headers.Builder bodyBuilder = new Headers.Builder();
         if (formParams != null && !formParams.isEmpty()) {
             for (String key : formParams.keySet()) {
-                bodyBuilder.a(key, formParams.get(key));
+                bodyBuilder.add(key, formParams.get(key));
             }
         }
-        builder.a(bodyBuilder.a());
+        builder.headers(bodyBuilder.build());
     }
 }

@@ -2,8 +2,8 @@ package com.evvenix.net.request;
 
 import android.text.TextUtils;
 
-import b.aa;
-import b.q;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import com.evvenix.net.HttpManager;
 import com.evvenix.net.callback.ApiCallback;
@@ -29,32 +29,32 @@ public class FormRequest extends BaseRequest {
             if (TextUtils.isEmpty(url)) {
                 throw new IllegalArgumentException("url is null");
             }
-            aa.a_2 request = new aa.a_2().a(url);
+            Request.Builder request = new Request.Builder().url(url);
             applyFormParams(request);
             if (tag != null) {
-                request.a(tag);
+                request.tag(tag);
             }
             // api is put in before signParams runs, so the signer sees it along with every other
             // param.
             params.put("api", apiName);
-            q.a_2 formBuilder = new q.a_2();
+            FormBody.Builder formBuilder = new FormBody.Builder();
             ApiSigner.signParams(params);
             // Fields are copied only after signing, so whatever the signer puts in params is sent.
             addFormFields(formBuilder, params);
-            request.a(formBuilder.a());
-            aa httpRequest = request.b();
-            HttpManager.getInstance().getClient().a(httpRequest).a(new CallbackDispatcher(callback));
+            request.post(formBuilder.build());
+            Request httpRequest = request.build();
+            HttpManager.getInstance().getClient().newCall(httpRequest).enqueue(new CallbackDispatcher(callback));
 
         } catch (Exception e) {
             callback.onFailure(0, e != null ? e.toString() : "");
         }
     }
 
-    private void addFormFields(q.a_2 formBuilder, Map<String, String> params) {
+    private void addFormFields(FormBody.Builder formBuilder, Map<String, String> params) {
         if (params != null && !params.isEmpty()) {
             Set<String> keys = params.keySet();
             for (String key : keys) {
-                formBuilder.a(key, params.get(key));
+                formBuilder.add(key, params.get(key));
             }
         }
     }

@@ -2,11 +2,11 @@ package com.evvenix.net.request;
 
 import android.text.TextUtils;
 
-import b.aa;
-import b.ab;
-import b.s;
-import b.v;
-import b.w;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import com.evvenix.net.HttpManager;
 import com.evvenix.net.callback.ApiCallback;
@@ -48,36 +48,36 @@ public class MultipartRequest extends BaseRequest {
             if (TextUtils.isEmpty(url)) {
                 throw new IllegalArgumentException("url is null");
             }
-            aa.a_2 request = new aa.a_2().a(url).a();
+            Request.Builder request = new Request.Builder().url(url).get();
             applyFormParams(request);
             if (tag != null) {
-                request.a(tag);
+                request.tag(tag);
             }
             // params are not passed through ApiSigner here, so sign is sent as the empty string
             // set in BaseRequest.
             params.put("api", apiName);
-            w.a_2 multipartBuilder = new w.a_2()
-                    .a(w.e);
+            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM);
             // Text parts are added before file parts, so the fields come first in the body.
             addTextParts(multipartBuilder, params);
             addFileParts(multipartBuilder, files);
-            request.a(new ProgressRequestBody(multipartBuilder.a(), (TypedCallback) callback));
-            aa httpRequest = request.b();
+            request.post(new ProgressRequestBody(multipartBuilder.build(), (TypedCallback) callback));
+            Request httpRequest = request.build();
 
             HttpManager.getInstance().getClient()
-                    .a(httpRequest)
-                    .a(new CallbackDispatcher(callback));
+                    .newCall(httpRequest)
+                    .enqueue(new CallbackDispatcher(callback));
         } catch (Exception e) {
             callback.onFailure(0, e != null ? e.toString() : "");
         }
     }
 
-    private void addTextParts(w.a_2 multipartBuilder, Map<String, String> params) {
+    private void addTextParts(MultipartBody.Builder multipartBuilder, Map<String, String> params) {
         if (params != null && !params.isEmpty()) {
             Set<String> keys = params.keySet();
             for (String key : keys) {
-                multipartBuilder.a(s.a("Content-Disposition", "form-data; name=\"" + key + "\""),
-                        ab.a(null, params.get(key)));
+                multipartBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + key + "\""),
+                        RequestBody.create(null, params.get(key)));
             }
         }
     }
@@ -85,14 +85,14 @@ public class MultipartRequest extends BaseRequest {
     /**
      * Each file must be non-null, because getName is called on it.
      */
-    private void addFileParts(w.a_2 multipartBuilder, Map<String, File> files) {
+    private void addFileParts(MultipartBody.Builder multipartBuilder, Map<String, File> files) {
         if (files != null && !files.isEmpty()) {
             Set<String> keys = files.keySet();
             for (String key : keys) {
                 File file = files.get(key);
                 String fileName = file.getName();
-                ab fileBody = ab.a(v.a(guessMimeType(fileName)), file);
-                multipartBuilder.a(s.a("Content-Disposition",
+                RequestBody fileBody = RequestBody.create(MediaType.parse(guessMimeType(fileName)), file);
+                multipartBuilder.addPart(Headers.of("Content-Disposition",
                                 "form-data; name=\"" + key + "\"; filename=\"" + fileName + "\""),
                         fileBody);
             }

@@ -1,11 +1,13 @@
 package com.evvenix.net.request;
 
-import b.ab;
-import b.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import c.g;
-import c.l;
-import c.r;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import com.evvenix.net.callback.TypedCallback;
 
@@ -13,19 +15,19 @@ import com.evvenix.net.callback.TypedCallback;
  * Wraps another body, delegating type and length to it, and reports the running byte count to
  * progressListener as data is written.
  */
-public class ProgressRequestBody extends ab {
+public class ProgressRequestBody extends RequestBody {
 
     private TypedCallback progressListener;
-    private ab requestBody;
-    private c.d_2 bufferedSink;
+    private RequestBody requestBody;
+    private BufferedSink bufferedSink;
 
-    public ProgressRequestBody(ab requestBody, TypedCallback progressListener) {
+    public ProgressRequestBody(RequestBody requestBody, TypedCallback progressListener) {
         this.progressListener = progressListener;
         this.requestBody = requestBody;
     }
 
-    private r wrapWithProgress(final r sink) {
-        return new g(sink) {
+    private Sink wrapWithProgress(final Sink sink) {
+        return new ForwardingSink(sink) {
 
             // 当前写入字节数
             long bytesWritten = 0L;
@@ -33,10 +35,10 @@ public class ProgressRequestBody extends ab {
             long totalBytes = 0L;
 
             @Override
-            public void a_(c.c_2 source, long byteCount) {
-                super.a_(source, byteCount);
+            public void write(Buffer source, long byteCount) throws java.io.IOException {
+                super.write(source, byteCount);
                 // The total is read on the first write and read again while it is still 0.
-                if (totalBytes == 0) totalBytes = ProgressRequestBody.this.b();
+                if (totalBytes == 0) totalBytes = ProgressRequestBody.this.contentLength();
 
                 bytesWritten += byteCount;
                 // progressListener must not be null. It is called on the writing thread with
@@ -47,23 +49,23 @@ public class ProgressRequestBody extends ab {
     }
 
     @Override
-    public v a() {
-        return requestBody.a();
+    public MediaType contentType() {
+        return requestBody.contentType();
     }
 
     @Override
-    public long b() {
-        return requestBody.b();
+    public long contentLength() throws java.io.IOException {
+        return requestBody.contentLength();
     }
 
     @Override
-    public void a(c.d_2 sink) {
+    public void writeTo(BufferedSink sink) throws java.io.IOException {
         // The wrapping sink is built on the first write and reused after that, so bytesWritten is
         // never reset.
         if (bufferedSink == null) {
-            bufferedSink = l.a(wrapWithProgress(sink));
+            bufferedSink = Okio.buffer(wrapWithProgress(sink));
         }
-        requestBody.a(bufferedSink);
+        requestBody.writeTo(bufferedSink);
         // 必须调用flush，否则最后一部分数据可能不会被写入
         bufferedSink.flush();
     }

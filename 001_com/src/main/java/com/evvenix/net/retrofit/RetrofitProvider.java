@@ -1,12 +1,13 @@
 package com.evvenix.net.retrofit;
 
-import b.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.evvenix.net.GsonProvider;
 import com.evvenix.net.retrofit.converter.GsonConverterFactory;
 
-import d.a.a.h;
-import d.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,34 +21,28 @@ public abstract class RetrofitProvider {
     /**
      * Each call builds a new client and instance, and nothing is cached here.
      */
-    public final n createRetrofit() {
-        x.a_2 clientBuilder = new x.a_2();
+    public final Retrofit createRetrofit() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
         // All three client timeouts are 15 seconds.
-        clientBuilder.a(15L, TimeUnit.SECONDS);
-        clientBuilder.b(15L, TimeUnit.SECONDS);
-        clientBuilder.c(15L, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(15L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(15L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(15L, TimeUnit.SECONDS);
 
         // SignInterceptor is added to every client built here, so all requests get the common
         // fields.
-        return new n.a_2()
-                .a(clientBuilder
-                        .a(new com.d.a.d_2.a_2()
-                                        .b(false)
-                                        .a(com.d.a.b_2.BASIC)
-                                        .a(4)
-                                        .a("Request")
-                                        .b("Response")
-                                        .a("version", "1.0")
-                                        .e()
+        return new Retrofit.Builder()
+                .client(clientBuilder
+                        .addInterceptor(new HttpLoggingInterceptor()
+                                        .setLevel(HttpLoggingInterceptor.Level.BASIC)
                         )
-                        .a(new SignInterceptor())
-                        .a()
+                        .addInterceptor(new SignInterceptor())
+                        .build()
                 )
-                .a(GsonConverterFactory.create(GsonProvider.getGson()))
-                .a(h.a())
-                .a(baseUrl() + "/")
-                .a();
+                .addConverterFactory(GsonConverterFactory.create(GsonProvider.getGson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(baseUrl() + "/")
+                .build();
     }
 
 

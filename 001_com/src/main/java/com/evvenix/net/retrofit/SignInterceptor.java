@@ -3,21 +3,20 @@ package com.evvenix.net.retrofit;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.aa;
-import b.ab;
-import b.ac;
-import b.q;
-import b.t;
-import b.u;
-import b.v;
-import b.w;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.evvenix.base.UserSession;
 import com.evvenix.net.sign.ApiSigner;
 import com.evvenix.net.sign.ServerTimeSync;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -28,20 +27,20 @@ import java.util.Map.Entry;
  * are also passed to ApiSigner, but multipart bodies are not. Other methods pass through
  * unchanged.
  */
-public class SignInterceptor implements u {
+public class SignInterceptor implements Interceptor {
 
-    private ab toTextBody(String content) {
-        return ab.a(v.a("text/plain"), content);
+    private RequestBody toTextBody(String content) {
+        return RequestBody.create(MediaType.parse("text/plain"), content);
     }
 
     /**
      * Params are kept in a HashMap, so a repeated key keeps only its last value.
      */
-    private Map<String, String> readFormParams(aa request) {
+    private Map<String, String> readFormParams(Request request) {
         Map<String, String> params = new HashMap<>();
-        q body = (q) request.d();
-        for (int i = 0; i < body.c(); i++) {
-            params.put(body.a(i), body.b(i));
+        FormBody body = (FormBody) request.body();
+        for (int i = 0; i < body.size(); i++) {
+            params.put(body.name(i), body.value(i));
         }
         return params;
     }
@@ -50,20 +49,20 @@ public class SignInterceptor implements u {
      * Existing parts are copied in order and the common fields are appended after them. A null
      * body leaves the request unchanged.
      */
-    private void rebuildMultipart(aa request, aa.a_2 builder) {
-        w body = (w) request.d();
+    private void rebuildMultipart(Request request, Request.Builder builder) {
+        MultipartBody body = (MultipartBody) request.body();
         if (body != null) {
-            w.a_2 newBuilder = new w.a_2();
-            newBuilder.a(body.c());
-            for (w.b_2 part : body.d()) {
-                newBuilder.a(part);
+            MultipartBody.Builder newBuilder = new MultipartBody.Builder();
+            newBuilder.setType(body.type());
+            for (MultipartBody.Part part : body.parts()) {
+                newBuilder.addPart(part);
             }
             addCommonFields(newBuilder);
-            builder.a(newBuilder.a());
+            builder.post(newBuilder.build());
         }
     }
 
-    private void addCommonFields(w.a_2 builder) {
+    private void addCommonFields(MultipartBody.Builder builder) {
         addField(builder, "apiVersion", "v1");
         addField(builder, "time", ServerTimeSync.currentServerTime() + "");
         // userId falls back to "0" and userToken to empty, so both fields are always sent.
@@ -88,8 +87,8 @@ public class SignInterceptor implements u {
         addField(builder, "gamePlatform", UserSession.getInstance().getGamePlatform());
     }
 
-    private void addField(w.a_2 builder, String key, String value) {
-        builder.a(w.b_2.a(key, null, toTextBody(value)));
+    private void addField(MultipartBody.Builder builder, String key, String value) {
+        builder.addPart(MultipartBody.Part.createFormData(key, null, toTextBody(value)));
     }
 
 
@@ -127,32 +126,28 @@ public class SignInterceptor implements u {
      * Common params are added before signing, so they are part of what signParams receives. The
      * rebuilt body follows HashMap order, not the original field order.
      */
-    private void rebuildFormBody(aa request, aa.a_2 builder) {
+    private void rebuildFormBody(Request request, Request.Builder builder) {
         Map<String, String> params = readFormParams(request);
         addCommonParams(params);
         ApiSigner.signParams(params);
-        q.a_2 newBuilder = new q.a_2();
+        FormBody.Builder newBuilder = new FormBody.Builder();
         if (params.size() > 0) {
             Iterator iter = params.entrySet().iterator();
             while (iter.hasNext()) {
                 Entry entry = (Entry) iter.next();
-                // Decoding turns '+' into a space, and a malformed '%' sequence throws
-                // IllegalArgumentException.
-                String key = URLDecoder.decode((String) entry.getKey());
-                String val = URLDecoder.decode((String) entry.getValue());
-                newBuilder.a(key, val);
+                newBuilder.add((String) entry.getKey(), (String) entry.getValue());
             }
         }
-        builder.a(newBuilder.a());
+        builder.post(newBuilder.build());
     }
 
     /**
      * Common params are appended to the existing query. The full URL string then goes to
      * ApiSigner.signUrl, and its result replaces the request URL.
      */
-    private void signGetQuery(aa request, aa.a_2 builder) {
+    private void signGetQuery(Request request, Request.Builder builder) {
         Map<String, String> params = new HashMap<>();
-        t.a_2 urlHttp = request.a().p();
+        HttpUrl.Builder urlHttp = request.url().newBuilder();
 
         addCommonParams(params);
 
@@ -160,27 +155,27 @@ public class SignInterceptor implements u {
             Iterator iter = params.entrySet().iterator();
             while (iter.hasNext()) {
                 Entry entry = (Entry) iter.next();
-                urlHttp.a((String) entry.getKey(), (String) entry.getValue());
+                urlHttp.addQueryParameter((String) entry.getKey(), (String) entry.getValue());
             }
         }
-        t url = urlHttp.c().a();
+        HttpUrl url = urlHttp.build();
         String urlStr = url.toString();
         String newUrl = ApiSigner.signUrl(urlStr);
-        builder.a(newUrl);
+        builder.url(newUrl);
     }
 
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        aa request = chain.a();
-        aa.a_2 builder = request.e();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
 
-        String method = request.b();
+        String method = request.method();
 
-        if ("POST".equals(method) && (request.d() instanceof q)) {
+        if ("POST".equals(method) && (request.body() instanceof FormBody)) {
             rebuildFormBody(request, builder);
         }
 
-        if ("POST".equals(method) && (request.d() instanceof w)) {
+        if ("POST".equals(method) && (request.body() instanceof MultipartBody)) {
             rebuildMultipart(request, builder);
         }
 
@@ -189,7 +184,7 @@ public class SignInterceptor implements u {
             signGetQuery(request, builder);
         }
 
-        ac response = chain.a(builder.b());
+        Response response = chain.proceed(builder.build());
         return response;
     }
 

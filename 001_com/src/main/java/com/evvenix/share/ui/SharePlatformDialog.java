@@ -173,11 +173,11 @@ public class SharePlatformDialog extends BottomSheetDialog {
         // Passing 0, 0 gives unspecified measure specs, so the measured height is the content's
         // natural height.
         contentView.measure(0, 0);
-        behavior.a(contentView.getMeasuredHeight());
+        behavior.setPeekHeight(contentView.getMeasuredHeight());
 
         CoordinatorLayout.LayoutParams params = (
                 CoordinatorLayout.LayoutParams) parent.getLayoutParams();
-        params.c = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         parent.setLayoutParams(params);
 
         show();

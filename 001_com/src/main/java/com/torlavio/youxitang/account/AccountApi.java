@@ -5,11 +5,11 @@ import com.torlavio.youxitang.detail.bean.AccountBelongBean;
 import com.torlavio.youxitang.detail.bean.AccountSafeBean;
 import com.torlavio.youxitang.entity.BooleanEntity;
 
-import d.b.c_2;
-import d.b.e;
-import d.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -25,36 +25,36 @@ public interface AccountApi {
      *
      * @param aApi {@code String} "user.logoff".
      */
-    @o(a = ".")
-    @e
-    d_2<Result<BooleanEntity>> logoff(@c_2(a = "api") String aApi);
+    @POST(".")
+    @FormUrlEncoded
+    Flowable<Result<BooleanEntity>> logoff(@Field("api") String aApi);
 
     /**
      * 发送注销验证码
      *
      * @param aApi {@code String} "user.logoutcode".
      */
-    @o(a = ".")
-    @e
-    d_2<Result<BooleanEntity>> sendLogoutCode(@c_2(a = "api") String aApi, @c_2(a = "params[phone]") String aPhone);
+    @POST(".")
+    @FormUrlEncoded
+    Flowable<Result<BooleanEntity>> sendLogoutCode(@Field("api") String aApi, @Field("params[phone]") String aPhone);
 
     /**
      * 检查账号安全
      *
      * @param aApi {@code String} "user.checkaccountsafe".
      */
-    @o(a = ".")
-    @e
-    d_2<Result<AccountSafeBean>> checkAccountSafe(@c_2(a = "api") String aApi,
-                                                  @c_2(a = "params[phone]") String aPhone,
-                                                  @c_2(a = "params[code]") String aCode);
+    @POST(".")
+    @FormUrlEncoded
+    Flowable<Result<AccountSafeBean>> checkAccountSafe(@Field("api") String aApi,
+                                                  @Field("params[phone]") String aPhone,
+                                                  @Field("params[code]") String aCode);
 
     /**
      * 查询账号归属
      *
      * @param aApi {@code String} "user.findaccountbelong".
      */
-    @o(a = ".")
-    @e
-    d_2<Result<List<AccountBelongBean>>> findAccountBelong(@c_2(a = "api") String aApi);
+    @POST(".")
+    @FormUrlEncoded
+    Flowable<Result<List<AccountBelongBean>>> findAccountBelong(@Field("api") String aApi);
 }

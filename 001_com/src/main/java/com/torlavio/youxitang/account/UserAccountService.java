@@ -6,7 +6,7 @@ import com.torlavio.youxitang.detail.bean.AccountBelongBean;
 import com.torlavio.youxitang.detail.bean.AccountSafeBean;
 import com.torlavio.youxitang.entity.BooleanEntity;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -19,24 +19,24 @@ public enum UserAccountService {
     INSTANCE;
 
     UserAccountService() {
-        api = new PreviewRetrofitProvider().build().a(AccountApi.class);
+        api = new PreviewRetrofitProvider().createRetrofit().create(AccountApi.class);
     }
 
     private AccountApi api;
 
-    public d_2<Result<BooleanEntity>> logoff() {
+    public Flowable<Result<BooleanEntity>> logoff() {
         return api.logoff("user.logoff");
     }
 
-    public d_2<Result<BooleanEntity>> sendLogoutCode(String phone) {
+    public Flowable<Result<BooleanEntity>> sendLogoutCode(String phone) {
         return api.sendLogoutCode("user.logoutcode", phone);
     }
 
-    public d_2<Result<AccountSafeBean>> checkAccountSafe(String phone, String code) {
+    public Flowable<Result<AccountSafeBean>> checkAccountSafe(String phone, String code) {
         return api.checkAccountSafe("user.checkaccountsafe", phone, code);
     }
 
-    public d_2<Result<List<AccountBelongBean>>> findAccountBelong() {
+    public Flowable<Result<List<AccountBelongBean>>> findAccountBelong() {
         return api.findAccountBelong("user.findaccountbelong");
     }
 }

@@ -52,19 +52,19 @@ public class BaseActivity extends AppCompatActivity implements LifecycleContract
         super.onDestroy();
         activityList.remove(this);
         presenterLifecycleHelper.dispatchDestroy();
-        compositeDisposable.c();
+        compositeDisposable.dispose();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.f.a.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.f.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override

@@ -7,7 +7,7 @@ public final class PreferenceFactory {
     private PreferenceFactory() {
     }
 
-    public final <T> com.b.a.a.a.a.a_2<T> createPreference(String name, T def) {
-        return new com.b.a.a.a.a.a_2<T>(name, def);
+    public final <T> com.app.common.util.delegate.preferences.PreferenceDelegate<T> createPreference(String name, T def) {
+        return new com.app.common.util.delegate.preferences.PreferenceDelegate<T>(name, def);
     }
 }

@@ -1,9 +1,9 @@
 package com.torlavio.youxitang.home;
 
 // Default retry action that does nothing.
-final class NoOpAction extends a.c.b.k implements a.c.a.a_2 {
+final class NoOpAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
    /**
-    * Shared instance with no state. q_ does nothing and returns a.k.a.
+    * Shared instance with no state. invoke does nothing and returns Unit.
     */
    public static final NoOpAction INSTANCE;
 
@@ -20,8 +20,8 @@ final class NoOpAction extends a.c.b.k implements a.c.a.a_2 {
    }
 
    @Override
-   public Object q_() {
+   public Object invoke() {
       this.doNothing();
-      return a.k.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

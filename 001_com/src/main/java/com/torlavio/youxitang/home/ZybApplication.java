@@ -6,6 +6,7 @@ import android.support.multidex.MultiDex;
 import com.evvenix.base.ApiConfig;
 import com.evvenix.base.AppContext;
 import com.evvenix.base.UserSession;
+import com.evvenix.base.skin.SkinManager;
 import com.evvenix.base.util.FileUtils;
 import com.evvenix.net.GsonProvider;
 import com.google.gson.reflect.TypeToken;
@@ -30,7 +31,7 @@ public class ZybApplication extends AppContext {
     public void loadServerConfig() {
         String text = FileUtils.readAssetText(this, "config.json");
         Map<String, String> urls = GsonProvider.getGson().fromJson(text, new TypeToken<Map<String, String>>() {
-        }.b());
+        }.getType());
         ApiConfig.ucmPublish = urls.get("ucm_publish");
         ApiConfig.serverPublish = urls.get("server_publish");
         ApiConfig.zybPublish = urls.get("zyb_publish");
@@ -42,6 +43,7 @@ public class ZybApplication extends AppContext {
     public void onCreate() {
         super.onCreate();
         MobSDK.init(this, "", "");
+        SkinManager.initSkin(this);
         // Runs before UserSession.init, so the addresses are already set when the session
         // initialises.
         loadServerConfig();

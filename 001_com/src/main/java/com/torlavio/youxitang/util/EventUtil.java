@@ -10,7 +10,7 @@ public class EventUtil {
         // On the Steam platform the event id gets "_steam" appended, so "share" becomes
         // "share_steam".
         eventId = UserSession.getInstance().getPlatform() == 2 ? eventId + "_steam" : eventId;
-        com.f.a.b_2.a(context, eventId, label);
+        com.umeng.analytics.MobclickAgent.onEvent(context, eventId, label);
     }
 
 }

@@ -1,7 +1,5 @@
 package com.torlavio.youxitang.util;
 
-import a.k;
-
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -29,14 +27,22 @@ public final class UiUtils {
         if (rating == null) {
             return SkinResources.getSkinColor(R.color.T19_3, context);
         }
-        if (a.e.e.a((a.e.a_2) a.e.e.b(0, 3), rating.floatValue())) {
+        if (inRange(0, 2, rating.floatValue())) {
             return SkinResources.getSkinColor(R.color.T19_2, context);
-        } else if (a.e.e.a((a.e.a_2) a.e.e.b(3, 6), rating.floatValue())) {
+        } else if (inRange(3, 5, rating.floatValue())) {
             return SkinResources.getSkinColor(R.color.T19_5, context);
-        } else if (a.e.e.a((a.e.a_2) new a.e.d_2(6, 10), rating.floatValue())) {
+        } else if (inRange(6, 10, rating.floatValue())) {
             return rating.floatValue() > 8.4 ? SkinResources.getSkinColor(R.color.T19_3, context) : SkinResources.getSkinColor(R.color.T19_1, context);
         }
         return SkinResources.getSkinColor(R.color.T19_3, context);
+    }
+
+    /**
+     * Whether value lies in first..last the way Kotlin's "in" takes a float against an int range:
+     * only a whole number does.
+     */
+    private static boolean inRange(int first, int last, float value) {
+        return value == (int) value && first <= value && value <= last;
     }
 
     /**
@@ -97,7 +103,7 @@ public final class UiUtils {
         return session.getPlatform() == 2 ? domain + "steam/detail/" + receiver : domain + "mobile/detail/" + receiver;
     }
 
-    public static final void setOnTextChange(EditText receiver, a.c.a.b_2<? super String, k> lisener) {
+    public static final void setOnTextChange(EditText receiver, kotlin.jvm.functions.Function1<? super String, kotlin.Unit> lisener) {
         receiver.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -112,9 +118,9 @@ public final class UiUtils {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Null or empty text is passed on as "".
                 if (s != null && !(s.length() == 0)) {
-                    lisener.a(s.toString());
+                    lisener.invoke(s.toString());
                 } else {
-                    lisener.a("");
+                    lisener.invoke("");
                 }
             }
         });

@@ -20,12 +20,12 @@ public class BaseDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // 000000000 is an octal literal equal to 0, an ARGB colour with zero alpha. The window
         // background is therefore fully transparent and only the layout draws.
-        b().getWindow().setBackgroundDrawable(new ColorDrawable(000000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(000000000));
     }
 
     public boolean isDialogShowing() {
-        if (b() != null) {
-            return b().isShowing();
+        if (getDialog() != null) {
+            return getDialog().isShowing();
         }
         return false;
     }
@@ -43,15 +43,15 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     public void showInManager(FragmentManager manager, String tag) {
-        FragmentTransaction ft = manager.a();
+        FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.d();
+        ft.commitAllowingStateLoss();
     }
 
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        dialog = super.onCreateDialog(savedInstanceState);
         // Requested on the dialog before it is returned, so no title area is reserved.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;

@@ -10,7 +10,7 @@ public class DialogFactory {
 
     /**
      * The dialog is returned unshown and without listeners. The caller sets them and shows it, or
-     * each button falls back to a().
+     * each button falls back to dismiss().
      */
     public ThreeButtonDialog createWifiDownloadDialog() {
         final ThreeButtonDialog dialog = new ThreeButtonDialog();
@@ -34,7 +34,7 @@ public class DialogFactory {
             dialog.setRightListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.a();
+                    dialog.dismiss();
                     ToastUtils.showToast(activity, "举报已受理");
                 }
             });

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torlavio.youxitang.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class LoadingDialog {
     private Dialog dialog;
@@ -27,7 +26,7 @@ public class LoadingDialog {
             dialog.setContentView(layout);
             dialog.setCanceledOnTouchOutside(false);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -47,7 +46,7 @@ public class LoadingDialog {
                 dialog.show();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -59,7 +58,7 @@ public class LoadingDialog {
                 dialog.dismiss();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

@@ -34,8 +34,8 @@ public class PrivacyDialog extends BaseDialogFragment {
      * 读取是否为隐私模式
      */
     private void readPrivacyArg() {
-        if (i() != null) {
-            privacyMode = i().getBoolean("isPrivacy", false);
+        if (getArguments() != null) {
+            privacyMode = getArguments().getBoolean("isPrivacy", false);
         }
     }
 
@@ -92,13 +92,13 @@ public class PrivacyDialog extends BaseDialogFragment {
             // activity is assigned only by showInActivity, so privacy mode needs the dialog to be
             // shown that way. The link handlers below read it too.
             int color = activity.getResources().getColor(R.color.T5);
-            String agreeContent = a(R.string.splash_click_agreement);
+            String agreeContent = getString(R.string.splash_click_agreement);
             int agreeIndex = target.lastIndexOf(agreeContent);
             NoUnderlineClickableSpan agreeClickableSpan = new NoUnderlineClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     Bundle args = new Bundle();
-                    args.putString("url", PrivacyDialog.this.a(R.string.user_agreement_url));
+                    args.putString("url", PrivacyDialog.this.getString(R.string.user_agreement_url));
                     args.putString("title", "用户协议");
                     ActivityNav.startActivity(activity, WebViewActivity.class, args);
                 }
@@ -111,12 +111,12 @@ public class PrivacyDialog extends BaseDialogFragment {
                 @Override
                 public void onClick(View view) {
                     Bundle args = new Bundle();
-                    args.putString("url", PrivacyDialog.this.a(R.string.user_private_policy));
+                    args.putString("url", PrivacyDialog.this.getString(R.string.user_private_policy));
                     args.putString("title", "隐私政策");
                     ActivityNav.startActivity(activity, WebViewActivity.class, args);
                 }
             };
-            String policyContent = a(R.string.splash_click_policy);
+            String policyContent = getString(R.string.splash_click_policy);
             int policyIndex = target.lastIndexOf(policyContent);
             ss.setSpan(policyClickView, policyIndex, policyIndex + policyContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ForegroundColorSpan policyForeguard = new ForegroundColorSpan(color);
@@ -124,9 +124,9 @@ public class PrivacyDialog extends BaseDialogFragment {
             policyView.setText(ss);
             // Cancelling by touch-outside and by back are both shut off here, so the user leaves
             // through the buttons.
-            b().setCancelable(false);
-            b().setCanceledOnTouchOutside(false);
-            b().setOnKeyListener(new DialogInterface.OnKeyListener() {
+            getDialog().setCancelable(false);
+            getDialog().setCanceledOnTouchOutside(false);
+            getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Returning true for every back event, down and up, keeps the key from
@@ -149,18 +149,18 @@ public class PrivacyDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 int id = v.getId();
                 if (id == R.id.dialog_button_left) {
-                    // A set listener replaces the a() call rather than running before it, so it
-                    // must call a() itself when that is wanted.
+                    // A set listener replaces the dismiss() call rather than running before it, so it
+                    // must call dismiss() itself when that is wanted.
                     if (leftListener != null) {
                         leftListener.onClick(v);
                     } else {
-                        a();
+                        dismiss();
                     }
                 } else if (id == R.id.dialog_button_right) {
                     if (rightListener != null) {
                         rightListener.onClick(v);
                     } else {
-                        a();
+                        dismiss();
                     }
                 }
             }
@@ -174,9 +174,9 @@ public class PrivacyDialog extends BaseDialogFragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(0, android.R.style.Theme_Black_NoTitleBar);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, android.R.style.Theme_Black_NoTitleBar);
         readPrivacyArg();
         initClickListener();
     }
@@ -193,7 +193,7 @@ public class PrivacyDialog extends BaseDialogFragment {
         // converted through DensityUtil.dpToPx.
         if (fixedHeight) {
             ViewGroup.LayoutParams layoutParams = descLayout.getLayoutParams();
-            layoutParams.height = DensityUtil.dpToPx(300, m());
+            layoutParams.height = DensityUtil.dpToPx(300, getContext());
 
             descLayout.setLayoutParams(layoutParams);
         }

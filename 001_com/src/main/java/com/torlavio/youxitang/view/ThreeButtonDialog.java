@@ -61,25 +61,25 @@ public class ThreeButtonDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 int id = v.getId();
-                // Each of the three buttons has its own listener. A set one replaces the a() call
-                // rather than running before it, so it must call a() itself when that is wanted.
+                // Each of the three buttons has its own listener. A set one replaces the dismiss() call
+                // rather than running before it, so it must call dismiss() itself when that is wanted.
                 if (id == R.id.dialog_button_left) {
                     if (leftListener != null) {
                         leftListener.onClick(v);
                     } else {
-                        a();
+                        dismiss();
                     }
                 } else if (id == R.id.dialog_button_right) {
                     if (rightListener != null) {
                         rightListener.onClick(v);
                     } else {
-                        a();
+                        dismiss();
                     }
                 } else if (id == R.id.close_dialog) {
                     if (closeListener != null) {
                         closeListener.onClick(v);
                     } else {
-                        a();
+                        dismiss();
                     }
                 }
             }
@@ -93,8 +93,8 @@ public class ThreeButtonDialog extends BaseDialogFragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // clickListener must exist before onViewCreated attaches it to all three buttons.
         initClickListener();
     }

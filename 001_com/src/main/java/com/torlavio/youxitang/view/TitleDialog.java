@@ -26,8 +26,8 @@ public class TitleDialog extends BaseDialogFragment {
     private TextView closeButton;
 
     /**
-     * Unlike in the button dialogs, the close listener runs in addition to a(), not instead of it.
-     * a() always follows.
+     * Unlike in the button dialogs, the close listener runs in addition to dismiss(), not instead of it.
+     * dismiss() always follows.
      */
     private void initClickListener() {
         clickListener = new View.OnClickListener() {
@@ -38,7 +38,7 @@ public class TitleDialog extends BaseDialogFragment {
                     if (closeListener != null) {
                         closeListener.onClick(v);
                     }
-                    a();
+                    dismiss();
                 }
             }
         };
@@ -55,8 +55,8 @@ public class TitleDialog extends BaseDialogFragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // clickListener must exist before onViewCreated attaches it to the close button.
         initClickListener();
     }

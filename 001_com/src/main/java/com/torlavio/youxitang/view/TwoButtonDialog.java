@@ -56,18 +56,18 @@ public class TwoButtonDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 int id = v.getId();
                 if (id == R.id.dialog_button_left) {
-                    // A set listener replaces the a() call rather than running before it, so it
-                    // has to call a() itself when that is wanted.
+                    // A set listener replaces the dismiss() call rather than running before it, so it
+                    // has to call dismiss() itself when that is wanted.
                     if (leftListener != null) {
                         leftListener.onClick(v);
                     } else {
-                        a();
+                        dismiss();
                     }
                 } else if (id == R.id.dialog_button_right) {
                     if (rightListener != null) {
                         rightListener.onClick(v);
                     } else {
-                        a();
+                        dismiss();
                     }
                 }
             }
@@ -81,8 +81,8 @@ public class TwoButtonDialog extends BaseDialogFragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // clickListener is built here, and onViewCreated attaches whatever this field holds. A
         // null here would leave both buttons without handlers.
         initClickListener();

@@ -35,14 +35,14 @@ public class UserAgreementDialog extends TitleDialog {
             return false;
         }
         SpannableString ss = new SpannableString(target);
-        int color = o().getColor(R.color.T5);
+        int color = getResources().getColor(R.color.T5);
         String agreeContent = "《用户协议》";
         int agreeIndex = target.lastIndexOf(agreeContent);
         ClickableSpan agreeClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 Bundle args = new Bundle();
-                args.putString("url", a(R.string.user_agreement_url));
+                args.putString("url", getString(R.string.user_agreement_url));
                 args.putString("title", "用户协议");
                 // activity is assigned only by showInActivity, so these links need the dialog to
                 // be shown that way.
@@ -58,7 +58,7 @@ public class UserAgreementDialog extends TitleDialog {
             @Override
             public void onClick(View view) {
                 Bundle args = new Bundle();
-                args.putString("url", a(R.string.user_private_policy));
+                args.putString("url", getString(R.string.user_private_policy));
                 args.putString("title", "隐私政策");
                 ActivityNav.startActivity(activity, WebViewActivity.class, args);
             }

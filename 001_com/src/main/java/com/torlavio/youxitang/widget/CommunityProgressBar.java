@@ -8,13 +8,13 @@ import android.util.AttributeSet;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import skin.support.f.af;
+import skin.support.widget.SkinCompatView;
 
 /**
  * Ring progress view: a full background circle, with a clockwise arc drawn over it from the values
  * held in settings.
  */
-public final class CommunityProgressBar extends af {
+public final class CommunityProgressBar extends SkinCompatView {
     private final Paint backgroundPaint;
     private RectF arcBounds;
     private final Paint progressPaint;

@@ -8,14 +8,14 @@ import com.torlavio.youxitang.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import skin.support.f.j;
-import skin.support.f.z;
+import skin.support.widget.SkinCompatHelper;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * Tab layout that keeps resource ids for its indicator and text colors, so applySkin can apply
  * those colors again later.
  */
-public final class MyTablayout extends com.flyco.tablayout.a_2 implements z {
+public final class MyTablayout extends com.flyco.tablayout.SlidingTabLayout implements SkinCompatSupportable {
     private int indicatorColorRes;
     private int textSelectColorRes;
     private int textUnselectColorRes;
@@ -52,23 +52,23 @@ public final class MyTablayout extends com.flyco.tablayout.a_2 implements z {
     private final void applyIndicatorColor() {
         // The id is replaced by what j.b returns before it is used, so the field keeps that result
         // for the next applySkin.
-        this.indicatorColorRes = j.b(this.indicatorColorRes);
+        this.indicatorColorRes = SkinCompatHelper.checkResourceId(this.indicatorColorRes);
         if (this.indicatorColorRes != -1) {
-            setIndicatorColor(skin.support.b.a.a_2.a().a(this.indicatorColorRes));
+            setIndicatorColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(this.indicatorColorRes));
         }
     }
 
     private final void applyTextSelectColor() {
-        this.textSelectColorRes = j.b(this.textSelectColorRes);
+        this.textSelectColorRes = SkinCompatHelper.checkResourceId(this.textSelectColorRes);
         if (this.textSelectColorRes != -1) {
-            setTextSelectColor(skin.support.b.a.a_2.a().a(this.textSelectColorRes));
+            setTextSelectColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(this.textSelectColorRes));
         }
     }
 
     private final void applyTextUnselectColor() {
-        this.textUnselectColorRes = j.b(this.textUnselectColorRes);
+        this.textUnselectColorRes = SkinCompatHelper.checkResourceId(this.textUnselectColorRes);
         if (this.textUnselectColorRes != -1) {
-            setTextUnselectColor(skin.support.b.a.a_2.a().a(this.textUnselectColorRes));
+            setTextUnselectColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(this.textUnselectColorRes));
         }
     }
 

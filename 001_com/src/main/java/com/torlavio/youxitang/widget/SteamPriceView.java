@@ -13,13 +13,13 @@ import com.torlavio.youxitang.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import skin.support.f.i;
+import skin.support.widget.SkinCompatFrameLayout;
 
 /**
  * Price badge built from one inflated layout holding textDiscount, textOldPrice and textNewPrice.
  * The old price and the discount decide which of these show.
  */
-public final class SteamPriceView extends i {
+public final class SteamPriceView extends SkinCompatFrameLayout {
     private final SteamPriceAttributes settings;
 
     public SteamPriceView(Context context) {
@@ -45,10 +45,10 @@ public final class SteamPriceView extends i {
         if (layoutView != null) {
             // Text size unit 0 means raw pixels, so the attribute sizes are used as pixel values.
             attributes = this.settings;
-            ((TextView) layoutView.findViewById(R.id.textDiscount)).setTextSize(0, attributes.getDiscountTextSize2());
-            ((TextView) layoutView.findViewById(R.id.textOldPrice)).setTextSize(0, attributes.getOldPriceTextSize2());
-            ((TextView) layoutView.findViewById(R.id.textNewPrice)).setTextSize(0, attributes.getNewPriceTextSize2());
-            String oldPrice2 = attributes.getOldPrice2();
+            ((TextView) layoutView.findViewById(R.id.textDiscount)).setTextSize(0, attributes.getDiscountTextSize());
+            ((TextView) layoutView.findViewById(R.id.textOldPrice)).setTextSize(0, attributes.getOldPriceTextSize());
+            ((TextView) layoutView.findViewById(R.id.textNewPrice)).setTextSize(0, attributes.getNewPriceTextSize());
+            String oldPrice2 = attributes.getOldPrice();
             boolean isEmpty = false;
             // An empty old price hides the whole view.
             if (oldPrice2.length() == 0) {
@@ -56,7 +56,7 @@ public final class SteamPriceView extends i {
             }
             if (isEmpty) {
                 setVisibility(GONE);
-            } else if (Intrinsics.areEqual(attributes.getOldPrice2(), "0") || Intrinsics.areEqual(attributes.getOldPrice2(), "0.0") || Intrinsics.areEqual(attributes.getOldPrice2(), "0.00")) {
+            } else if (Intrinsics.areEqual(attributes.getOldPrice(), "0") || Intrinsics.areEqual(attributes.getOldPrice(), "0.0") || Intrinsics.areEqual(attributes.getOldPrice(), "0.00")) {
                 // Only the exact strings "0", "0.0" and "0.00" count as free. Other forms such as
                 // "0.000" go on to the discount checks. The free case shows only the new-price
                 // box, with the fixed text 免费.
@@ -76,7 +76,7 @@ public final class SteamPriceView extends i {
                 textView = (TextView) layoutView.findViewById(R.id.textNewPrice);
                 Intrinsics.checkExpressionValueIsNotNull((Object) textView, "layoutView.textNewPrice");
                 textView.setText("免费");
-            } else if (attributes.getDiscount2() == 0) {
+            } else if (attributes.getDiscount() == 0) {
                 // A zero discount shows the old price alone, in the new-price box with a ¥ prefix.
                 setVisibility(VISIBLE);
                 TextView textView2 = (TextView) layoutView.findViewById(R.id.textDiscount);
@@ -93,19 +93,19 @@ public final class SteamPriceView extends i {
                 Intrinsics.checkExpressionValueIsNotNull((Object) textView3, "layoutView.textNewPrice");
                 StringBuilder sb = new StringBuilder();
                 sb.append("¥");
-                sb.append(attributes.getOldPrice2());
+                sb.append(attributes.getOldPrice());
                 textView3.setText((CharSequence) sb.toString());
             } else {
                 // The old price is never empty here, since that case is handled first.
-                String price = attributes.getOldPrice2();
+                String price = attributes.getOldPrice();
                 boolean hasText = false;
                 if (price.length() > 0) {
                     hasText = true;
                 }
                 // A negative discount or an empty new price changes nothing, so the view keeps
                 // whatever it showed before.
-                if (hasText && attributes.getDiscount2() > 0) {
-                    price = attributes.getNewPrice2();
+                if (hasText && attributes.getDiscount() > 0) {
+                    price = attributes.getNewPrice();
                     hasText = false;
                     if (price.length() > 0) {
                         hasText = true;
@@ -117,20 +117,20 @@ public final class SteamPriceView extends i {
                         StringBuilder stringBuilder = new StringBuilder();
                         // A discount of 30 gives the text "-30%".
                         stringBuilder.append("-");
-                        stringBuilder.append(attributes.getDiscount2());
+                        stringBuilder.append(attributes.getDiscount());
                         stringBuilder.append('%');
                         textView4.setText((CharSequence) stringBuilder.toString());
                         TextView textView5 = (TextView) layoutView.findViewById(R.id.textOldPrice);
                         Intrinsics.checkExpressionValueIsNotNull(textView5, "layoutView.textOldPrice");
                         StringBuilder stringBuilder2 = new StringBuilder();
                         stringBuilder2.append("¥");
-                        stringBuilder2.append(attributes.getOldPrice2());
+                        stringBuilder2.append(attributes.getOldPrice());
                         textView5.setText((CharSequence) stringBuilder2.toString());
                         textView4 = (TextView) layoutView.findViewById(R.id.textNewPrice);
                         Intrinsics.checkExpressionValueIsNotNull(textView4, "layoutView.textNewPrice");
                         StringBuilder stringBuilder3 = new StringBuilder();
                         stringBuilder3.append("¥");
-                        stringBuilder3.append(attributes.getNewPrice2());
+                        stringBuilder3.append(attributes.getNewPrice());
                         textView4.setText((CharSequence) stringBuilder3.toString());
                         textView5 = (TextView) layoutView.findViewById(R.id.textOldPrice);
                         Intrinsics.checkExpressionValueIsNotNull(textView5, "layoutView.textOldPrice");

@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 import com.evvenix.base.util.DensityUtil;
 import com.torlavio.youxitang.R;
 
-import skin.support.f.r;
+import skin.support.widget.SkinCompatRadioButton;
 
-public class TipsRadioButton extends r {
+public class TipsRadioButton extends SkinCompatRadioButton {
     private boolean showTips;
 
     public TipsRadioButton(Context context) {

@@ -1,12 +1,14 @@
 package com.evvenix.net.retrofit.converter;
 
-import b.ab;
-import b.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import com.google.b.t;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
-import d.e;
-import d.n;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -15,29 +17,29 @@ import java.lang.reflect.Type;
  * Response converters reject any wrapper code other than 200 before parsing. Request converters
  * write values as UTF-8 JSON.
  */
-public class GsonConverterFactory extends e.a_2 {
+public class GsonConverterFactory extends Converter.Factory {
 
-    public static GsonConverterFactory create(com.google.b.e gson) {
+    public static GsonConverterFactory create(Gson gson) {
         return new GsonConverterFactory(gson);
     }
 
-    private final com.google.b.e gson;
+    private final Gson gson;
 
-    private GsonConverterFactory(com.google.b.e gson) {
+    private GsonConverterFactory(Gson gson) {
         // Failing here keeps a null Gson from reaching any converter.
         if (gson == null) throw new NullPointerException("gson == null");
         this.gson = gson;
     }
 
     @Override
-    public e<ad, ?> a(Type type, Annotation[] annotations, n retrofit) {
-        t<?> adapter = gson.a(com.google.b.c.a_2.a(type));
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }
 
     @Override
-    public e<?, ab> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, n retrofit) {
-        t<?> adapter = gson.a(com.google.b.c.a_2.a(type));
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
 

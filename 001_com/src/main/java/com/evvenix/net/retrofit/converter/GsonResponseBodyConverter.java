@@ -5,12 +5,14 @@ import com.evvenix.net.retrofit.bean.Result;
 import com.evvenix.net.retrofit.error.ApiErrorType;
 import com.evvenix.net.retrofit.error.ApiException;
 import com.evvenix.net.sign.ServerTimeSync;
-import com.google.b.t;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
 
-import b.ad;
-import b.v;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import d.e;
+import retrofit2.Converter;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -18,14 +20,14 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.Charset;
 
-public class GsonResponseBodyConverter<T> implements e {
+public class GsonResponseBodyConverter<T> implements Converter {
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
-    private final com.google.b.e gson;
-    private final t<T> adapter;
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
 
-    public GsonResponseBodyConverter(com.google.b.e gson, t<T> adapter) {
+    public GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
@@ -34,9 +36,9 @@ public class GsonResponseBodyConverter<T> implements e {
      * The body is parsed twice: first as Result to check the code, then with the adapter for T.
      * Any code other than 200 closes the body and throws ApiException.
      */
-    public T fromResponseBody(ad value) {
-        String result = value.d();
-        Result response = gson.a(result, Result.class);
+    public T fromResponseBody(ResponseBody value) throws java.io.IOException {
+        String result = value.string();
+        Result response = gson.fromJson(result, Result.class);
         if (response.getCode() != 200) {
             value.close();
             ApiErrorType ret;
@@ -54,23 +56,23 @@ public class GsonResponseBodyConverter<T> implements e {
             throw new ApiException(response.getMessage(), response.getCode(), ret);
         }
 
-        v mediaType = value.a();
-        Charset charset = mediaType != null ? mediaType.a(UTF8) : UTF8;
+        MediaType mediaType = value.contentType();
+        Charset charset = mediaType != null ? mediaType.charset(UTF8) : UTF8;
         // getBytes uses the platform default charset, which is UTF-8 on Android, while the reader
         // decodes with the response charset.
         InputStream inputStream = new ByteArrayInputStream(result.getBytes());
         Reader reader = new InputStreamReader(inputStream, charset);
-        com.google.b.d.a_2 jsonReader = gson.a(reader);
+        JsonReader jsonReader = gson.newJsonReader(reader);
         try {
-            return adapter.b(jsonReader);
+            return adapter.read(jsonReader);
         } finally {
             value.close();
         }
     }
 
     @Override
-    public Object b(Object value) {
-        return fromResponseBody((ad) value);
+    public Object convert(Object value) throws java.io.IOException {
+        return fromResponseBody((ResponseBody) value);
     }
 
 }

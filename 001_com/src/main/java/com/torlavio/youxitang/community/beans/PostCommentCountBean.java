@@ -1,6 +1,6 @@
 package com.torlavio.youxitang.community.beans;
 
-import a.c.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event posted after a comment is sent. postId is "" when the post has no id.
@@ -10,7 +10,7 @@ public final class PostCommentCountBean {
     
     public PostCommentCountBean(final String postId) {
         
-        j.b(postId, "postId");
+        Intrinsics.checkParameterIsNotNull(postId, "postId");
         this.postId = postId;
     }
     

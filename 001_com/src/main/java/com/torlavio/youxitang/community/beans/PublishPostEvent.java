@@ -1,6 +1,6 @@
 package com.torlavio.youxitang.community.beans;
 
-import a.c.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event that carries a published post and its game id. Both are fixed at construction and have no
@@ -20,8 +20,8 @@ public final class PublishPostEvent {
     
     public PublishPostEvent(final String gameId, final CommunityItem postBean) {
         
-        j.b(gameId, "gameId");
-        j.b(postBean, "postBean");
+        Intrinsics.checkParameterIsNotNull(gameId, "gameId");
+        Intrinsics.checkParameterIsNotNull(postBean, "postBean");
         this.gameId = gameId;
         this.postBean = postBean;
     }

@@ -10,11 +10,11 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.a.a.i
-import com.evvenix.base.AppEngine
+import com.bumptech.glide.Glide
+import com.evvenix.base.UserSession
 import com.evvenix.base.skin.SkinResources
 import com.evvenix.base.util.DensityUtil
-import com.evvenix.base.widget.roundedimageview.RoundedImageView
+import com.makeramen.roundedimageview.RoundedImageView
 import com.evvenix.net.retrofit.bean.Result
 import com.evvenix.net.retrofit.error.ApiErrorType
 import com.evvenix.net.retrofit.error.ApiException
@@ -47,8 +47,8 @@ class ReportErrorActivity : BaseActivity() {
      * These delegates must stay declared above the init block, because Kotlin runs property
      * initializers and init blocks in source order and init reads errorTypeValue.
      */
-    private var errorTypeValue: String by PreferenceFactory.preference("ReportErrorActivity.error_tpye_key", ErrorType.NO_SELECT.value)
-    private var errorContent: String by PreferenceFactory.preference("ReportErrorActivity.error_key", "")
+    private var errorTypeValue: String by PreferenceFactory.instance.createPreference("ReportErrorActivity.error_tpye_key", ErrorType.NO_SELECT.value)
+    private var errorContent: String by PreferenceFactory.instance.createPreference("ReportErrorActivity.error_key", "")
 
     init {
         // Maps the persisted value back to a type. Every branch assigns errorType, since it has no
@@ -101,14 +101,14 @@ class ReportErrorActivity : BaseActivity() {
     }
 
 
-    private val commonMode: CommonModel by lazy { CommonModelImpl }
+    private val commonMode: CommonModel by lazy { CommonModelImpl.INSTANCE }
 
 
     private fun submitReport(content: String, type: ErrorType) {
 
         disposable = commonMode.reportGameError(content, id, type)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Result<BaseBooleanBean>> {
                     showToast("提交成功")
                     // Clears the saved draft only after the server accepted the report. The
@@ -131,7 +131,7 @@ class ReportErrorActivity : BaseActivity() {
 
 
     private fun populateViews() {
-        val skinType = AppEngine.getInstance().skinType
+        val skinType = UserSession.getInstance().platform
         // Applies only when skinType is 2. Other skins keep the layout as inflated.
         if (skinType == 2) {
             findViewById<RoundedImageView>(R.id.gameImage).layoutParams.width = DensityUtil.dpToPx(110f, this)
@@ -143,7 +143,7 @@ class ReportErrorActivity : BaseActivity() {
             findViewById<View>(R.id.view4).layoutParams.height = DensityUtil.dpToPx(100f, this)
         }
 
-        i.a(this).a(imageUrl).a(findViewById<RoundedImageView>(R.id.gameImage))
+        Glide.with(this).load(imageUrl).into(findViewById<RoundedImageView>(R.id.gameImage))
         findViewById<TextView>(R.id.gameName).text = name;
 
         // An empty draft leaves the EditText as the layout defines it.

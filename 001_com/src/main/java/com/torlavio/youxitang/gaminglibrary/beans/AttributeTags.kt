@@ -1,11 +1,11 @@
 package com.torlavio.youxitang.gaminglibrary.beans
 
-import com.google.b.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so a no-argument instance can be built.
  */
 data class AttributeTags (
-        @c_2(a = "name") val name: String? = null,
-        @c_2(a = "id") val id: String? = null
+        @SerializedName("name") val name: String? = null,
+        @SerializedName("id") val id: String? = null
 )

@@ -1,26 +1,26 @@
 package com.torlavio.youxitang.gaminglibrary.beans
 
-import com.google.b.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * gameName and discount are the only non-null inputs without defaults; everything else may be
  * null.
  */
-data class SearchBean(@c_2(a = "game_price") val gamePrice: String?,
-                      @c_2(a = "release_date") val publishTime: String?,
-                      @c_2(a = "game_name") override val gameName: String,
-                      @c_2(a = "game_score") val score: String?,
-                      @c_2(a = "pc_platform") val pcPlatform: String? = null,
-                      @c_2(a = "discount") override val discount: Int,
-                      @c_2(a = "game_icon_url") val gameIconUrl: String? = null,
-                      @c_2(a = "final_price") val `final`: String? = null,
-                      @c_2(a = "attribute_tags") val attributeTags: List<AttributeTags>? = null,
-                      @c_2(a = "id") val id: String? = null,
-                      @c_2(a = "game_id") val gameId: String? = null,
-                      @c_2(a = "discount_end_time") override val discountEndTime: String? = null,
-                      @c_2(a = "lowest_price") override val lowestPrice: String ? = null,
-                      @c_2(a = "special_ribbon") override val specialRibbon: String? = null,
-                      @c_2(a = "highest_discount") override val highestDiscount: String? = null) : MoreMobileGameBean, SteamListBeans{
+data class SearchBean(@SerializedName("game_price") val gamePrice: String?,
+                      @SerializedName("release_date") val publishTime: String?,
+                      @SerializedName("game_name") override val gameName: String,
+                      @SerializedName("game_score") val score: String?,
+                      @SerializedName("pc_platform") val pcPlatform: String? = null,
+                      @SerializedName("discount") override val discount: Int,
+                      @SerializedName("game_icon_url") val gameIconUrl: String? = null,
+                      @SerializedName("final_price") val `final`: String? = null,
+                      @SerializedName("attribute_tags") val attributeTags: List<AttributeTags>? = null,
+                      @SerializedName("id") val id: String? = null,
+                      @SerializedName("game_id") val gameId: String? = null,
+                      @SerializedName("discount_end_time") override val discountEndTime: String? = null,
+                      @SerializedName("lowest_price") override val lowestPrice: String ? = null,
+                      @SerializedName("special_ribbon") override val specialRibbon: String? = null,
+                      @SerializedName("highest_discount") override val highestDiscount: String? = null) : MoreMobileGameBean, SteamListBeans{
     /**
      * A null gameIconUrl becomes an empty string, so imageUrl is never null.
      */

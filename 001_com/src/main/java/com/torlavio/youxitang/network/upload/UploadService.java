@@ -1,26 +1,26 @@
 package com.torlavio.youxitang.network.upload;
 
-import b.ab;
-import b.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import com.evvenix.net.retrofit.bean.Result;
 import com.torlavio.youxitang.community.beans.UploadImageBean;
 
-import d.b.l;
-import d.b.o;
-import d.b.q;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 
 /**
  * Each part name comes from its annotation.
  */
 public interface UploadService {
-    @l
-    @o(a = ".")
-    d_2<Result<UploadImageBean>> uploadImage(@q(a = "api") ab method,
-                                             @q(a = "params[total]") ab total,
-                                             @q(a = "params[sort]") ab sort,
-                                             @q(a = "params[attachment_type]") ab catid,
-                                             @q w.b_2 image);
+    @Multipart
+    @POST(".")
+    Flowable<Result<UploadImageBean>> uploadImage(@Part("api") RequestBody method,
+                                             @Part("params[total]") RequestBody total,
+                                             @Part("params[sort]") RequestBody sort,
+                                             @Part("params[attachment_type]") RequestBody catid,
+                                             @Part MultipartBody.Part image);
 }

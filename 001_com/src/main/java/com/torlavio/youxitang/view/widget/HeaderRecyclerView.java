@@ -19,14 +19,14 @@ import java.util.List;
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.net.sign.ApiSigner;
 import com.torlavio.youxitang.R;
-import skin.support.f.b_2;
-import skin.support.f.z;
+import skin.support.widget.SkinCompatBackgroundHelper;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * A RecyclerView that places fixed header and footer views around a real adapter and shows a
  * load-more footer when an upward drag stops at the last position.
  */
-public class HeaderRecyclerView extends RecyclerView implements z {
+public class HeaderRecyclerView extends RecyclerView implements SkinCompatSupportable {
 
     private int activePointerId;
     /**
@@ -58,7 +58,7 @@ public class HeaderRecyclerView extends RecyclerView implements z {
      * during that constructor sees null. This is why applySkin and setBackgroundResource check for
      * null.
      */
-    private b_2 skinHelper = new b_2(this);
+    private SkinCompatBackgroundHelper skinHelper = new SkinCompatBackgroundHelper(this);
 
 
     public HeaderRecyclerView(Context context) {
@@ -72,7 +72,7 @@ public class HeaderRecyclerView extends RecyclerView implements z {
 
     public HeaderRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        skinHelper.a(attrs, defStyle);
+        skinHelper.loadFromAttributes(attrs, defStyle);
         initLists();
     }
 
@@ -87,7 +87,7 @@ public class HeaderRecyclerView extends RecyclerView implements z {
                 public int getSpanSize(int position) {
                     // Items of the real adapter (type 10) take one span. Header and footer
                     // positions take the value read from the manager.
-                    int spanSize = getExtraViewType(position) == (10) ? 1 : ((GridLayoutManager) manager).b();
+                    int spanSize = getExtraViewType(position) == (10) ? 1 : ((GridLayoutManager) manager).getSpanCount();
                     return spanSize;
                 }
             });
@@ -140,7 +140,7 @@ public class HeaderRecyclerView extends RecyclerView implements z {
     @Override
     public void applySkin() {
         if (skinHelper != null) {
-            skinHelper.a();
+            skinHelper.applySkin();
         }
     }
 
@@ -331,7 +331,7 @@ public class HeaderRecyclerView extends RecyclerView implements z {
     public void setBackgroundResource(int resid) {
         super.setBackgroundResource(resid);
         if (skinHelper != null) {
-            skinHelper.a(resid);
+            skinHelper.onSetBackgroundResource(resid);
         }
     }
 
@@ -343,31 +343,31 @@ public class HeaderRecyclerView extends RecyclerView implements z {
         // Uses the layout manager set at the time of this call; a manager set later gets no
         // lookup.
         setupSpanSizeLookup();
-        this.a(new RecyclerView.OnScrollListener() {
+        this.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 RecyclerView.LayoutManager manager = getLayoutManager();
                 if (manager instanceof LinearLayoutManager) {
-                    lastVisiblePosition = ((LinearLayoutManager) manager).n();
+                    lastVisiblePosition = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
                 } else if (manager instanceof GridLayoutManager) {
-                    lastVisiblePosition = ((GridLayoutManager) manager).n();
+                    lastVisiblePosition = ((GridLayoutManager) manager).findLastVisibleItemPosition();
                 } else if (manager instanceof StaggeredGridLayoutManager) {
                     StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) manager;
                     // Allocated on first use and then reused, so its length stays as first read.
                     if (staggeredPositions == null) {
                         // get span count
-                        staggeredPositions = new int[layoutManager.h()];
+                        staggeredPositions = new int[layoutManager.getSpanCount()];
                     }
-                    layoutManager.a(staggeredPositions);
+                    layoutManager.findLastVisibleItemPositions(staggeredPositions);
                     lastVisiblePosition = findMax(staggeredPositions);
                 }
 
                 // Load-more fires only after an upward drag, when scrolling is idle, nothing is
                 // loading and the last visible position is the final one.
-                if (hasDraggedUp && !isLoadingMore && manager.w() > 0
-                        && lastVisiblePosition == manager.C() - 1 && newState == SCROLL_STATE_IDLE && listener != null) {
+                if (hasDraggedUp && !isLoadingMore && manager.getChildCount() > 0
+                        && lastVisiblePosition == manager.getItemCount() - 1 && newState == SCROLL_STATE_IDLE && listener != null) {
                     // With canLoad false the drag state is kept, so a later idle scroll can still
                     // trigger once loading is allowed.
                     if (canLoad) {
@@ -401,7 +401,7 @@ public class HeaderRecyclerView extends RecyclerView implements z {
                 getLoadView().findViewById(R.id.loading_layout).setBackgroundColor(getNoMoreBg());
             }
             getLoadView().findViewById(R.id.load_no_data).setVisibility(GONE);
-            a(getLayoutManager().C() - 1);
+            scrollToPosition(getLayoutManager().getItemCount() - 1);
         } else {
             // Ending a load removes the footer, even when it is showing the no-more state.
             isLoadViewAttached = false;

@@ -1,28 +1,28 @@
 package com.app.common.util.delegate.preferences;
 
-import a.b_2;
-import a.d.c_2;
-import a.f.g;
+import kotlin.Lazy;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
-public final class PreferenceDelegate<T> implements c_2<Object, T> {
+public final class PreferenceDelegate<T> implements ReadWriteProperty<Object, T> {
 
     private final String name;
     private final T defaultValue;
 
 
-    private final b_2 prefs;
+    private final Lazy prefs;
 
     public PreferenceDelegate(String name, T defaultValue) {
         this.name = name;
         this.defaultValue = defaultValue;
-        prefs = a.c_2.a(PreferencesProvider.INSTANCE);
+        prefs = kotlin.LazyKt.lazy(PreferencesProvider.INSTANCE);
     }
 
     private SharedPreferences getPrefs() {
-        return (SharedPreferences) prefs.a();
+        return (SharedPreferences) prefs.getValue();
     }
 
 
@@ -76,13 +76,13 @@ public final class PreferenceDelegate<T> implements c_2<Object, T> {
 
 
     @Override
-    public T a(Object o, g<?> property) {
+    public T getValue(Object o, KProperty<?> property) {
         // The receiver and property are ignored; the key is always name.
         return readValue(name, defaultValue);
     }
 
     @Override
-    public void a(Object o, g<?> property, T value) {
+    public void setValue(Object o, KProperty<?> property, T value) {
         writeValue(name, value);
     }
 }

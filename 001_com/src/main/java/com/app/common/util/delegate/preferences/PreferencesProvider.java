@@ -8,13 +8,13 @@ import com.torlavio.youxitang.home.ZybApplication;
 /**
  * Supplies the app-private preferences file "default".
  */
-final class PreferencesProvider extends a.c.b.k implements a.c.a.a_2 {
+final class PreferencesProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final PreferencesProvider INSTANCE = new PreferencesProvider();
 
     public final SharedPreferences getPreferences() {
         // Android returns one shared instance per file name in a process, so repeated calls see
         // the same data.
-        return ZybApplication.a.getSharedPreferences("default", Context.MODE_PRIVATE);
+        return ZybApplication.instance.getSharedPreferences("default", Context.MODE_PRIVATE);
     }
 
     PreferencesProvider() {
@@ -22,7 +22,7 @@ final class PreferencesProvider extends a.c.b.k implements a.c.a.a_2 {
     }
 
     @Override
-    public Object q_() {
+    public Object invoke() {
         return this.getPreferences();
     }
 }

@@ -1,26 +1,24 @@
-package com.torlavio.youxitang.gaminglibrary.beans;
-
-import java.util.List;
+package com.torlavio.youxitang.gaminglibrary.beans
 
 /**
  * Item for the more-games list shown by MoreGameAdapter. getObjectId is passed as "game_id" when
  * the play button is tapped.
  */
-public interface MoreMobileGameBean {
-    String getImageUrl();
+interface MoreMobileGameBean {
+    val imageUrl: String?
 
-    String getGameName();
+    val gameName: String?
 
-    String getObjectId();
+    val objectId: String?
 
     /**
      * Rating as text. MoreGameAdapter parses it, and a null, unparsable or non-positive value
      * hides the star bar.
      */
-    String getRatting();
+    val ratting: String?
 
     /**
      * May be null. TagAdapter then shows no tags.
      */
-    List<String> getTags();
+    val tags: List<String?>?
 }

@@ -1,0 +1,20 @@
+package com.evvenix.base;
+
+/**
+ * Server addresses, read from assets/config.json by ZybApplication: one field per server.
+ */
+public class ApiConfig {
+    /** The remote config server (ucm.*). */
+    public static String ucmPublish;
+    /** The content server: games, articles, comments, community, messages. */
+    public static String serverPublish;
+    /** The app's own server: the Retrofit content apis, push reports. */
+    public static String zybPublish;
+    /** The upload server (file.*). */
+    public static String uploadPublish;
+    /** The user server (user.*: login, account, log-off). */
+    public static String userPublish;
+
+    /** Sub-folder of the public pictures folder that saved images go to. */
+    public static String folderName = "youxitang";
+}

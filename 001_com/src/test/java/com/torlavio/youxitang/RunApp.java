@@ -1,0 +1,287 @@
+package com.torlavio.youxitang;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app under Robolectric the way a phone does. It launches the manifest's
+ * launcher activity, or the activity named (".comon.WebViewActivity url=http://...") with string
+ * extras, follows the activities the app starts and finishes, and reads one action a line from
+ * standard input: "tap <id name or text>", "type <id name> <text>", "back", "wait <seconds>".
+ * After each it prints the foreground activity with the texts it shows and saves a PNG of the screen.
+ * Arguments: the PNG file, then the activity and its extras.
+ */
+public class RunApp {
+
+    public static void main(String[] args) {
+        // The launch runs in Robolectric's own class loader, so the arguments go over as a property.
+        System.setProperty("runapp.args", String.join("\u0001", args));
+        Result result = new JUnitCore().run(Request.method(Launch.class, "launch"));
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public static class Launch {
+
+        private String[] args;
+        private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+        private final List<ShadowActivity.IntentForResult> origins = new ArrayList<>();
+
+        @Test
+        public void launch() throws Exception {
+            args = System.getProperty("runapp.args", "").split("\u0001");
+            String png = args[0].isEmpty() ? "target/screen.png" : args[0];
+            origins.add(null);
+            start(firstIntent());
+            show(png);
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+            for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                try {
+                    act(line);
+                } catch (RuntimeException e) {
+                    System.out.println("! " + e);
+                }
+                show(png);
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                stack.get(i).pause().stop().destroy();
+            }
+        }
+
+        private Intent firstIntent() throws Exception {
+            String pkg = RuntimeEnvironment.getApplication().getPackageName();
+            PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+            if (args.length < 2) {
+                Intent launcher = pm.getLaunchIntentForPackage(pkg);
+                return launcher.setComponent(new ComponentName(pkg, pm.resolveActivity(launcher, 0).activityInfo.name));
+            }
+            String name = args[1].startsWith(".") ? pkg + args[1] : args[1];
+            Intent intent = new Intent().setComponent(new ComponentName(pkg, name));
+            for (int i = 2; i < args.length; i++) {
+                int eq = args[i].indexOf('=');
+                intent.putExtra(args[i].substring(0, eq), args[i].substring(eq + 1));
+            }
+            return intent;
+        }
+
+        @SuppressWarnings("unchecked")
+        private void start(Intent intent) throws Exception {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            settle();
+        }
+
+        private Activity top() {
+            return stack.get(stack.size() - 1).get();
+        }
+
+        /** Runs the main thread until the app has been quiet for a while, so answers can arrive. */
+        private void settle() throws Exception {
+            long quietSince = System.currentTimeMillis();
+            long end = quietSince + 8000;
+            while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 700) {
+                if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                    quietSince = System.currentTimeMillis();
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                follow();
+                Thread.sleep(50);
+            }
+        }
+
+        /** Starts what the top activity started and closes what finished, handing results back. */
+        private void follow() throws Exception {
+            if (stack.isEmpty()) {
+                return;
+            }
+            ShadowActivity shadow = shadowOf(top());
+            ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+            if (started != null && started.intent.getComponent() != null) {
+                origins.add(started);
+                start(started.intent);
+                return;
+            }
+            if (top().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+                ShadowActivity.IntentForResult origin = origins.remove(origins.size() - 1);
+                int resultCode = shadowOf(done.get()).getResultCode();
+                Intent data = shadowOf(done.get()).getResultIntent();
+                done.pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    if (origin != null && origin.requestCode >= 0) {
+                        shadowOf(top()).receiveResult(origin.intent, resultCode, data);
+                    }
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+            }
+        }
+
+        private void act(String line) throws Exception {
+            String[] parts = line.split("\\s+", 3);
+            switch (parts[0]) {
+                case "tap":
+                    View view = find(line.substring(4).trim());
+                    while (!view.isClickable() && view.getParent() instanceof View) {
+                        view = (View) view.getParent();
+                    }
+                    view.performClick();
+                    break;
+                case "type":
+                    ((EditText) find(parts[1])).setText(parts.length > 2 ? parts[2] : "");
+                    break;
+                case "back":
+                    Dialog dialog = ShadowDialog.getLatestDialog();
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.onBackPressed();
+                    } else {
+                        top().onBackPressed();
+                    }
+                    break;
+                case "wait":
+                    long until = System.currentTimeMillis() + (long) (1000 * Double.parseDouble(parts[1]));
+                    while (System.currentTimeMillis() < until) {
+                        shadowOf(Looper.getMainLooper()).idle();
+                        follow();
+                        Thread.sleep(50);
+                    }
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown action " + parts[0]);
+            }
+            settle();
+        }
+
+        private List<View> roots() {
+            List<View> roots = new ArrayList<>();
+            roots.add(top().getWindow().getDecorView());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                roots.add(0, dialog.getWindow().getDecorView());
+            }
+            return roots;
+        }
+
+        /** A shown view by its id name, else by its text. */
+        private View find(String key) {
+            int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
+            for (View root : roots()) {
+                View byId = id == 0 ? null : root.findViewById(id);
+                if (byId != null && byId.isShown()) {
+                    return byId;
+                }
+                View byText = findText(root, key);
+                if (byText != null) {
+                    return byText;
+                }
+            }
+            throw new IllegalArgumentException("no view " + key);
+        }
+
+        private View findText(View view, String text) {
+            if (!view.isShown()) {
+                return null;
+            }
+            if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    View found = findText(((ViewGroup) view).getChildAt(i), text);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+
+        private void show(String png) throws Exception {
+            if (stack.isEmpty()) {
+                System.out.println("== (no activity)");
+                return;
+            }
+            System.out.println("== " + top().getClass().getName().replace(top().getPackageName(), ""));
+            List<View> roots = roots();
+            for (View root : roots) {
+                if (root != top().getWindow().getDecorView()) {
+                    System.out.println("  -- dialog");
+                }
+                printTexts(root);
+            }
+            View decor = top().getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            decor.draw(canvas);
+            for (View root : roots) {
+                if (root != decor) {
+                    canvas.drawARGB(100, 0, 0, 0);
+                    canvas.save();
+                    canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
+                    root.draw(canvas);
+                    canvas.restore();
+                }
+            }
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+
+        private void printTexts(View view) {
+            if (!view.isShown()) {
+                return;
+            }
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                String id = view.getId() > 0 && (view.getId() >>> 24) == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : "";
+                System.out.println("  [" + id + "] " + String.valueOf(((TextView) view).getText()).replace("\n", " / "));
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    printTexts(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+    }
+}

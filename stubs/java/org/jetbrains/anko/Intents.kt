@@ -1,0 +1,9 @@
+/* Stand-in for Anko's startActivity extension (see org.jetbrains.anko.internals.AnkoInternals). */
+package org.jetbrains.anko
+
+import android.app.Activity
+import android.content.Context
+import org.jetbrains.anko.internals.AnkoInternals
+
+inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) =
+        AnkoInternals.internalStartActivity(this, T::class.java, params)

@@ -1,0 +1,27 @@
+/* Stand-in for android-skin-support's SkinCompatView: its background taken through the skin. */
+package skin.support.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class SkinCompatView extends android.view.View implements SkinCompatSupportable {
+    private final SkinCompatBackgroundHelper backgroundHelper = new SkinCompatBackgroundHelper(this);
+
+    public SkinCompatView(Context context) {
+        this(context, null);
+    }
+
+    public SkinCompatView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SkinCompatView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        backgroundHelper.loadFromAttributes(attrs, defStyleAttr);
+    }
+
+    @Override
+    public void applySkin() {
+        backgroundHelper.applySkin();
+    }
+}
