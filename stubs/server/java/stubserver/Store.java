@@ -17,8 +17,50 @@ public class Store {
 
     final JsonObject root;
 
+    /**
+     * Reads data.json, then each file of the folder data/ beside it in name order: a new top-level
+     * key is added, an array is extended (an object whose "id" is already there gets its fields
+     * added to that one), and an object gets the other's fields.
+     */
     Store(File seed) throws IOException {
-        root = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        root = read(seed);
+        File[] parts = new File(seed.getParentFile(), "data").listFiles();
+        if (parts != null) {
+            java.util.Arrays.sort(parts);
+            for (File part : parts) {
+                merge(root, read(part));
+            }
+        }
+    }
+
+    private static JsonObject read(File file) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static void merge(JsonObject into, JsonObject from) {
+        for (java.util.Map.Entry<String, JsonElement> e : from.entrySet()) {
+            JsonElement old = into.get(e.getKey());
+            if (old != null && old.isJsonArray() && e.getValue().isJsonArray()) {
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    JsonObject same = null;
+                    for (JsonElement o : old.getAsJsonArray()) {
+                        if (item.isJsonObject() && o.isJsonObject() && item.getAsJsonObject().has("id")
+                                && item.getAsJsonObject().get("id").equals(o.getAsJsonObject().get("id"))) {
+                            same = o.getAsJsonObject();
+                        }
+                    }
+                    if (same != null) {
+                        merge(same, item.getAsJsonObject());
+                    } else {
+                        old.getAsJsonArray().add(item);
+                    }
+                }
+            } else if (old != null && old.isJsonObject() && e.getValue().isJsonObject()) {
+                merge(old.getAsJsonObject(), e.getValue().getAsJsonObject());
+            } else {
+                into.add(e.getKey(), e.getValue());
+            }
+        }
     }
 
     JsonArray array(String name) {
