@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evvenix.base.ApiConfig;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -69,6 +71,10 @@ public class RunApp {
         public void launch() throws Exception {
             args = System.getProperty("runapp.args", "").split("\u0001");
             String png = args[0].isEmpty() ? "target/screen.png" : args[0];
+            String backend = System.getProperty("backend.url");
+            if (backend != null) {
+                ApiConfig.ucmPublish = ApiConfig.serverPublish = ApiConfig.zybPublish = ApiConfig.uploadPublish = ApiConfig.userPublish = backend;
+            }
             origins.add(null);
             start(firstIntent());
             show(png);
