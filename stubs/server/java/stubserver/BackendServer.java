@@ -54,6 +54,7 @@ public class BackendServer {
         this.uploads = Files.createTempDirectory("stub-uploads").toFile();
         reset();
         CoreApis.register(this);
+        UserApis.register(this);
     }
 
     /** Goes back to the seed data. */
@@ -139,6 +140,7 @@ public class BackendServer {
         int code = 200;
         String message = "ok";
         Object data = null;
+        JsonObject beside = new JsonObject();
         if (!call.multipart && !sign(call.fields).equals(call.field("sign"))) {
             code = 1020;
             message = "签名错误";
@@ -153,6 +155,10 @@ public class BackendServer {
                 synchronized (this) {
                     data = apis.get(api).handle(call);
                 }
+                if (data instanceof Answer) {
+                    beside = ((Answer) data).beside;
+                    data = ((Answer) data).data;
+                }
             } catch (ApiError e) {
                 code = e.code;
                 message = e.getMessage();
@@ -166,6 +172,7 @@ public class BackendServer {
         out.addProperty("message", message);
         out.add("data", gson.toJsonTree(data));
         out.addProperty("check_timestamp", now());
+        beside.entrySet().forEach(e -> out.add(e.getKey(), e.getValue()));
         return out;
     }
 

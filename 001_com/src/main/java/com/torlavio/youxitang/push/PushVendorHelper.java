@@ -10,7 +10,6 @@ import com.evvenix.base.ApiConfig;
 import com.evvenix.net.HttpManager;
 import com.evvenix.net.callback.StringCallback;
 import com.torlavio.youxitang.home.ZybApplication;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.igexin.sdk.PushManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -51,7 +50,7 @@ public class PushVendorHelper {
 				appid = idstr[1];
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
         return appid;
     }
@@ -66,7 +65,7 @@ public class PushVendorHelper {
 				appkey = keystr[1];
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
         return appkey;
     }
@@ -101,7 +100,7 @@ public class PushVendorHelper {
                 rom = romEmui;
             }
         } catch (final Exception e) {
-        	ThrowableExtension.printStackTrace(e);
+        	e.printStackTrace();
         }
         return rom;
     }
@@ -137,8 +136,8 @@ public class PushVendorHelper {
     	HashMap<String, String> params = new HashMap<String, String>();
     	params.put("params[status]", "1");
     	params.put("params[device_token]", token);
-    	HttpManager.getInstance().newRequest().setApi("hwpushreport.reporttoken")
-    		.setParams(params).setBaseUrl(ApiConfig.BASE_URL).execute(new StringCallback() {
+    	HttpManager.getInstance().newRequest().setApiName("hwpushreport.reporttoken")
+    		.addParams(params).setUrl(ApiConfig.serverPublish).execute(new StringCallback() {
 
 				@Override
 				public void onText(int statusCode, String content) {
@@ -157,8 +156,8 @@ public class PushVendorHelper {
     	params.put("params[status]", "0");
     	params.put("params[device_token]", deviceToken);
     	params.put("params[userId]", alias);
-    	HttpManager.getInstance().newRequest().setApi("hwpushreport.reporttoken")
-    		.setParams(params).setBaseUrl(ApiConfig.BASE_URL).execute(new StringCallback() {
+    	HttpManager.getInstance().newRequest().setApiName("hwpushreport.reporttoken")
+    		.addParams(params).setUrl(ApiConfig.serverPublish).execute(new StringCallback() {
 
 				@Override
 				public void onText(int statusCode, String content) {

@@ -175,7 +175,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.showToast(ZybApplication.appContext, "注册失败");
+                        ToastUtils.showToast(ZybApplication.context, "注册失败");
                     }
                 }
 
@@ -185,10 +185,10 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                 }
             };
 
-            HttpManager.getInstance().newRequest().with(this)
-                    .api("user.checknicknameenable").params(params)
-                    .param("apiVersion", "v2")
-                    .config(ApiConfig.DEFAULT).execute(callback);
+            HttpManager.getInstance().newRequest().setTag(this)
+                    .setApiName("user.checknicknameenable").addParams(params)
+                    .addParam("apiVersion", "v2")
+                    .setUrl(ApiConfig.serverPublish).execute(callback);
         }
     }
 
@@ -205,7 +205,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (UcmManager.getInstance().getBoolConfig("f_verify_sex") && TextUtils.isEmpty(sex)) {
-            ToastUtils.showToast(ZybApplication.appContext, "性别没选哦");
+            ToastUtils.showToast(ZybApplication.context, "性别没选哦");
         } else {
             if (mode == 0 && passwordInput.getVisibility() == View.VISIBLE) {
                 if (!isValidPassword(password)) {
@@ -269,13 +269,13 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                             UserInfoBean bean = GsonProvider.getGson().fromJson(response, type);
                             if (bean != null && bean.getData() != null) {
                                 UserSession.getInstance().saveUserInfo(bean);
-                                ToastUtils.showToast(ZybApplication.appContext, "注册成功");
+                                ToastUtils.showToast(ZybApplication.context, "注册成功");
                                 finishWithSuccess();
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.showToast(ZybApplication.appContext, "注册失败");
+                        ToastUtils.showToast(ZybApplication.context, "注册失败");
                     }
 
                 }
@@ -283,14 +283,14 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onFailure(int code, String msg) {
                     progressDialog.hide();
-                    ToastUtils.showToast(ZybApplication.appContext, "注册失败");
+                    ToastUtils.showToast(ZybApplication.context, "注册失败");
                 }
             };
 
-            HttpManager.getInstance().newRequest().with(this)
-                    .api("user.registwiththirdpartinfo").params(params)
-                    .param("apiVersion", "v2")
-                    .config(ApiConfig.DEFAULT).execute(callback);
+            HttpManager.getInstance().newRequest().setTag(this)
+                    .setApiName("user.registwiththirdpartinfo").addParams(params)
+                    .addParam("apiVersion", "v2")
+                    .setUrl(ApiConfig.serverPublish).execute(callback);
         }
     }
 
@@ -329,47 +329,47 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                             UserInfoBean bean = GsonProvider.getGson().fromJson(response, type);
                             if (bean != null && bean.getData() != null) {
                                 UserSession.getInstance().saveUserInfo(bean);
-                                ToastUtils.showToast(ZybApplication.appContext, "注册成功");
+                                ToastUtils.showToast(ZybApplication.context, "注册成功");
                                 finishWithSuccess();
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.showToast(ZybApplication.appContext, "注册失败");
+                        ToastUtils.showToast(ZybApplication.context, "注册失败");
                     }
 
                 }
 
                 @Override
                 public void onFailure(int code, String msg) {
-                    ToastUtils.showToast(ZybApplication.appContext, "注册失败");
+                    ToastUtils.showToast(ZybApplication.context, "注册失败");
                     if (progressDialog != null) {
                         progressDialog.hide();
                     }
                 }
             };
-            HttpManager.getInstance().newRequest().with(this)
-                    .api("user.register").params(params).config(ApiConfig.DEFAULT)
+            HttpManager.getInstance().newRequest().setTag(this)
+                    .setApiName("user.register").addParams(params).setUrl(ApiConfig.serverPublish)
                     .execute(callback);
         }
     }
 
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("继续写完", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("继续写完", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.b("狠心拒绝", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("狠心拒绝", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
 
-        builder.b("还没填完 Σ( ° △ °|||)︴");
-        builder.c();
+        builder.setMessage("还没填完 Σ( ° △ °|||)︴");
+        builder.show();
     }
 
     public void showProgressDialog() {

@@ -19,11 +19,11 @@ public class LoginApi {
         // All requests here go to ApiConfig.DEFAULT_URL, are tagged with this LoginApi instance
         // and send apiVersion v2; only the action name and the caller's params differ.
         HttpManager.getInstance().newRequest()
-                .tag(this)
-                .url(ApiConfig.DEFAULT_URL)
-                .action("user.getregistcode")
+                .setTag(this)
+                .setUrl(ApiConfig.userPublish)
+                .setApiName("user.getregistcode")
                 .addParam("apiVersion", "v2")
-                .params(params)
+                .addParams(params)
                 .execute(callback);
     }
 
@@ -34,11 +34,11 @@ public class LoginApi {
         // Requests the code for the third-party binding flow; a successful reply may carry the
         // user already registered under params[phone].
         HttpManager.getInstance().newRequest()
-                .tag(this)
-                .url(ApiConfig.DEFAULT_URL)
-                .action("user.applyverifycode4thirdpartinfo")
+                .setTag(this)
+                .setUrl(ApiConfig.userPublish)
+                .setApiName("user.applyverifycode4thirdpartinfo")
                 .addParam("apiVersion", "v2")
-                .params(params)
+                .addParams(params)
                 .execute(callback);
     }
 
@@ -49,11 +49,11 @@ public class LoginApi {
         // Logs in with params[phone] and params[code]; a 200 reply without user data means the
         // phone still has to register.
         HttpManager.getInstance().newRequest()
-                .tag(this)
-                .url(ApiConfig.DEFAULT_URL)
-                .action("user.loginwithcode")
+                .setTag(this)
+                .setUrl(ApiConfig.userPublish)
+                .setApiName("user.loginwithcode")
                 .addParam("apiVersion", "v2")
-                .params(params)
+                .addParams(params)
                 .execute(callback);
     }
 
@@ -63,11 +63,11 @@ public class LoginApi {
     public void verifyRegistCode(HashMap<String, String> params, ApiCallback callback) {
         // Checks the registration code before the fill-in page is opened.
         HttpManager.getInstance().newRequest()
-                .tag(this)
-                .url(ApiConfig.DEFAULT_URL)
-                .action("user.verifycode4regist")
+                .setTag(this)
+                .setUrl(ApiConfig.userPublish)
+                .setApiName("user.verifycode4regist")
                 .addParam("apiVersion", "v2")
-                .params(params)
+                .addParams(params)
                 .execute(callback);
     }
 
@@ -77,10 +77,10 @@ public class LoginApi {
     public void verifyThirdPartCode(HashMap<String, String> params, ApiCallback callback) {
         // From here on params are applied before apiVersion, the reverse of the methods above.
         HttpManager.getInstance().newRequest()
-                .tag(this)
-                .url(ApiConfig.DEFAULT_URL)
-                .action("user.verifycode4thirdpartinfo")
-                .params(params)
+                .setTag(this)
+                .setUrl(ApiConfig.userPublish)
+                .setApiName("user.verifycode4thirdpartinfo")
+                .addParams(params)
                 .addParam("apiVersion", "v2")
                 .execute(callback);
     }
@@ -91,10 +91,10 @@ public class LoginApi {
     public void registThirdPartInfo(HashMap<String, String> params, ApiCallback callback) {
         // Binds the third-party account to the verified phone; the reply data is a boolean.
         HttpManager.getInstance().newRequest()
-                .tag(this)
-                .url(ApiConfig.DEFAULT_URL)
-                .action("user.registthirdpartinfo")
-                .params(params)
+                .setTag(this)
+                .setUrl(ApiConfig.userPublish)
+                .setApiName("user.registthirdpartinfo")
+                .addParams(params)
                 .addParam("apiVersion", "v2")
                 .execute(callback);
     }
@@ -105,10 +105,10 @@ public class LoginApi {
     public void loginWithThirdPartInfo(HashMap<String, String> params, ApiCallback callback) {
         // Called only after a successful bind, with openId, thirdToken and thirdName.
         HttpManager.getInstance().newRequest()
-                .tag(this)
-                .url(ApiConfig.DEFAULT_URL)
-                .action("user.loginwiththirdpartinfo")
-                .params(params)
+                .setTag(this)
+                .setUrl(ApiConfig.userPublish)
+                .setApiName("user.loginwiththirdpartinfo")
+                .addParams(params)
                 .addParam("apiVersion", "v2")
                 .execute(callback);
     }

@@ -52,7 +52,7 @@ public class LoginPresenter {
     private void loginWithThirdPart(final ThirdLoginModel model) {
         // Runs only after registThirdPartInfo returned true. Offline, nothing is sent and no
         // message is shown.
-        if (NetworkUtil.isConnected(view.getContext())) {
+        if (NetworkUtil.isNetworkAvailable(view.getContext())) {
 
             HashMap<String, String> map = new HashMap<>();
             map.put("params[openId]", model.getOpenid());
@@ -72,7 +72,7 @@ public class LoginPresenter {
                     if (null != data && null != data.getData() && data.getCode() == 200) {
                         // The user is saved before onRegisterSuccess, so the session already holds
                         // it when the view reacts.
-                        UserSession.getInstance().saveUser(data);
+                        UserSession.getInstance().saveUserInfo(data);
                         ToastUtils.showToast(ZybApplication.context, "登录成功");
                         view.onRegisterSuccess();
                     }
@@ -86,7 +86,7 @@ public class LoginPresenter {
      */
     private void sendThirdPartVerifyCode() {
         // Checked again although requestVerifyCode already checks connectivity before calling.
-        if (NetworkUtil.isConnected(view.getContext())){
+        if (NetworkUtil.isNetworkAvailable(view.getContext())){
             HashMap<String, String> map = new HashMap<>();
             map.put("params[phone]", view.getPhone());
             loginApi.applyThirdPartVerifyCode(map, new StringCallback() {
@@ -182,7 +182,7 @@ public class LoginPresenter {
     public void bindThirdPart(final ThirdLoginModel model) {
         // Connectivity is checked before the model, so offline a null model passes without any
         // message.
-        if (NetworkUtil.isConnected(view.getContext())) {
+        if (NetworkUtil.isNetworkAvailable(view.getContext())) {
             if (model == null) {
                 ToastUtils.showToast(ZybApplication.context, "第三方信息不存在");
                 return;
@@ -217,7 +217,7 @@ public class LoginPresenter {
      */
     public void requestVerifyCode(boolean thirdPart) {
         // Offline, neither code request is sent and the user gets no message.
-        if (NetworkUtil.isConnected(view.getContext())) {
+        if (NetworkUtil.isNetworkAvailable(view.getContext())) {
             if (thirdPart) {
                 sendThirdPartVerifyCode();
             } else {
@@ -230,7 +230,7 @@ public class LoginPresenter {
      * 登录
      */
     public void loginWithCode() {
-        if (NetworkUtil.isConnected(view.getContext())) {
+        if (NetworkUtil.isNetworkAvailable(view.getContext())) {
             HashMap<String, String> map = new HashMap<>();
             map.put("params[phone]", view.getPhone());
             map.put("params[code]", view.getVerifyCode());
@@ -300,7 +300,7 @@ public class LoginPresenter {
      */
     public void verifyRegistCode() {
 
-        if (NetworkUtil.isConnected(view.getContext())) {
+        if (NetworkUtil.isNetworkAvailable(view.getContext())) {
             HashMap<String, String> map = new HashMap<>();
             map.put("params[phone]", view.getPhone());
             map.put("params[code]", view.getVerifyCode());
@@ -347,7 +347,7 @@ public class LoginPresenter {
      * 验证第三方验证码
      */
     public void verifyThirdPartCode() {
-        if (NetworkUtil.isConnected(view.getContext())) {
+        if (NetworkUtil.isNetworkAvailable(view.getContext())) {
             HashMap<String, String> map = new HashMap<>();
             map.put("params[phone]", view.getPhone());
             map.put("params[code]", view.getVerifyCode());

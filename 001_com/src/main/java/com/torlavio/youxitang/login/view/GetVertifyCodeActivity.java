@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvenix.base.ApiConfig;
-import com.evvenix.base.InputMethodHelper;
+import com.evvenix.base.SoftKeyboardHelper;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.entity.BaseBean;
 import com.evvenix.base.util.ActivityNav;
@@ -105,7 +105,7 @@ public class GetVertifyCodeActivity extends BaseActivity implements TextWatcher 
             } else {
                 method = "user.findmypsw";
             }
-            HttpManager.getInstance().newRequest().with(this).method(method).params(postParams).host(ApiConfig.HOST).enqueue(new ModelCallback<BaseBean>() {
+            HttpManager.getInstance().newRequest().setTag(this).setApiName(method).addParams(postParams).setUrl(ApiConfig.userPublish).execute(new ModelCallback<BaseBean>() {
                 @Override
                 public void onSuccess(int status, BaseBean baseBean) {
                     if (baseBean != null && baseBean.getCode() == 200) {
@@ -160,7 +160,7 @@ public class GetVertifyCodeActivity extends BaseActivity implements TextWatcher 
             } else {
                 method = "user.verifyfindpwdcode";
             }
-            HttpManager.getInstance().newRequest().with(this).method(method).params(postParams).host(ApiConfig.HOST).enqueue(new ModelCallback<BooleanBean>() {
+            HttpManager.getInstance().newRequest().setTag(this).setApiName(method).addParams(postParams).setUrl(ApiConfig.userPublish).execute(new ModelCallback<BooleanBean>() {
                 @Override
                 public void onSuccess(int status, BooleanBean baseBean) {
                     if (baseBean.isData()) {
@@ -246,7 +246,7 @@ public class GetVertifyCodeActivity extends BaseActivity implements TextWatcher 
 
     @Override
     public void onDestroy() {
-        InputMethodHelper.getInstance(this).hideSoftInput(this, phoneEdit);
+        SoftKeyboardHelper.getInstance(this).hideSoftInput(this, phoneEdit);
         super.onDestroy();
     }
 

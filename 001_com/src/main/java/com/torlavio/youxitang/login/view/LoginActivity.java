@@ -26,7 +26,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.evvenix.base.ApiConfig;
-import com.evvenix.base.EventDispatcher;
+import com.evvenix.base.RxBus;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.entity.UserInfoBean;
 import com.evvenix.base.preference.AgreementPrefs;
@@ -93,12 +93,12 @@ public class LoginActivity extends BaseActivity implements ShareCallback {
         postParams.put("params[thirdToken]", model.getThird_token());
         postParams.put("params[thirdName]", model.getThird_name());
         HttpManager.getInstance().newRequest()
-                .with(this)
-                .host(ApiConfig.HOST)
-                .params(postParams)
-                .method("user.existthirdpartinfo4login")
-                .header("apiVersion", "v2")
-                .enqueue(new ModelCallback<SimpleBean>() {
+                .setTag(this)
+                .setUrl(ApiConfig.userPublish)
+                .addParams(postParams)
+                .setApiName("user.existthirdpartinfo4login")
+                .addParam("apiVersion", "v2")
+                .execute(new ModelCallback<SimpleBean>() {
                     @Override
                     public void onSuccess(int status, SimpleBean baseBean) {
                         if (baseBean != null) {
@@ -130,17 +130,17 @@ public class LoginActivity extends BaseActivity implements ShareCallback {
         postParams.put("params[openId]", model.getOpenid());
         postParams.put("params[thirdToken]", model.getThird_token());
         postParams.put("params[thirdName]", model.getThird_name());
-        HttpManager.getInstance().newRequest().host(ApiConfig.HOST)
-                .with(this)
-                .method("user.loginwiththirdpartinfo")
-                .params(postParams)
-                .header("apiVersion", "v2")
-                .enqueue(new ModelCallback<UserInfoBean>() {
+        HttpManager.getInstance().newRequest().setUrl(ApiConfig.userPublish)
+                .setTag(this)
+                .setApiName("user.loginwiththirdpartinfo")
+                .addParams(postParams)
+                .addParam("apiVersion", "v2")
+                .execute(new ModelCallback<UserInfoBean>() {
                     @Override
                     public void onSuccess(int status, UserInfoBean baseBean) {
                         if (baseBean != null && baseBean.getData() != null && baseBean.getCode() == 200) {
                             AgreementPrefs.setAgreementAccepted(LoginActivity.this, true);
-                            UserSession.getInstance().setUserInfo(baseBean);
+                            UserSession.getInstance().saveUserInfo(baseBean);
                             ToastUtils.showToast("登录成功");
                             back();
                         }
@@ -347,11 +347,11 @@ public class LoginActivity extends BaseActivity implements ShareCallback {
 
     public void back() {
         LoginData data = new LoginData();
-        data.setLoginStatus(UserSession.getInstance().loginStatus);
+        data.setLoginStatus(UserSession.getInstance().isLoggedIn());
         // 绑定别名
         PushVendorHelper.bindAlias2(this,
                 UserSession.getInstance().getUserId());
-        EventDispatcher.INSTANCE.post(data);
+        RxBus.INSTANCE.post(data);
         setResult(RESULT_OK);
         finish();
     }
@@ -393,7 +393,7 @@ public class LoginActivity extends BaseActivity implements ShareCallback {
                 Map<String, String> postParams = new HashMap<String, String>();
                 postParams.put("params[name]", phone);
                 postParams.put("params[pwd]", pwd);
-                HttpManager.getInstance().newRequest().with(this).method("user.login").params(postParams).host(ApiConfig.HOST).enqueue(new StringCallback() {
+                HttpManager.getInstance().newRequest().setTag(this).setApiName("user.login").addParams(postParams).setUrl(ApiConfig.userPublish).execute(new StringCallback() {
                     @Override
                     public void onText(int status, String text) {
                         try {
@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity implements ShareCallback {
                                 AgreementPrefs.setAgreementAccepted(LoginActivity.this, true);
                                 UserInfoBean userInfoBean = GsonProvider.getGson().fromJson(text, new TypeToken<UserInfoBean>() {
                                 }.getType());
-                                UserSession.getInstance().setUserInfo(userInfoBean);
+                                UserSession.getInstance().saveUserInfo(userInfoBean);
                                 ToastUtils.showToast("登录成功");
                                 back();
                             }

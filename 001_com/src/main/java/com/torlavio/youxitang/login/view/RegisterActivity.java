@@ -85,7 +85,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
         bundle.putString("phone", getPhone());
         bundle.putParcelable("thirdlogin", thirdLoginModel);
         bundle.putString("code", getVerifyCode());
-        ActivityNav.open(this, FillInfoActivity.class, bundle, 101);
+        ActivityNav.startActivityForResult(this, FillInfoActivity.class, bundle, 101);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
         dialog.bindUser(userInfo, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserSession.get().save(userInfo);
+                UserSession.getInstance().saveUserInfo(userInfo);
                 dialog.dismiss();
                 RegisterActivity.this.setResult(RESULT_OK);
                 finish();
@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", getString(R.string.user_agreement_url));
                 bundle.putString("title", "用户协议");
-                ActivityNav.open(RegisterActivity.this, WebViewActivity.class, bundle);
+                ActivityNav.startActivity(RegisterActivity.this, WebViewActivity.class, bundle);
             }
         };
         NoUnderlineClickableSpan privacySpan = new NoUnderlineClickableSpan() {
@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", getString(R.string.user_private_policy));
                 bundle.putString("title", "隐私政策");
-                ActivityNav.open(RegisterActivity.this, WebViewActivity.class, bundle);
+                ActivityNav.startActivity(RegisterActivity.this, WebViewActivity.class, bundle);
             }
         };
         spStr.setSpan(agreeSpan, 7, 11,

@@ -148,13 +148,13 @@ public class ResetPwdActivity extends BaseActivity {
     }
 
     public void submitResetPassword() {
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             Map<String, String> params = new HashMap<>();
             params.put("params[phone]", phone);
             params.put("params[code]", code);
             params.put("params[newPsw]", StringUtils.md5(newPwd));
-            HttpManager.getInstance().newRequest().tag(this).params(params).baseUrl(ApiConfig.SERVER_URL)
-                    .method("user.resetpswbycode").enqueue(new ModelCallback() {
+            HttpManager.getInstance().newRequest().setTag(this).addParams(params).setUrl(ApiConfig.userPublish)
+                    .setApiName("user.resetpswbycode").execute(new ModelCallback<BooleanBean>() {
                 public void handleResult(int code, BooleanBean responseBean) {
                     if (responseBean != null && responseBean.isData()) {
                         ToastUtils.showToast(getApplicationContext(), "修改密码成功");
@@ -171,7 +171,7 @@ public class ResetPwdActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(int code, Object responseData) {
+                public void onSuccess(int code, BooleanBean responseData) {
                     handleResult(code, (BooleanBean) responseData);
                 }
             });

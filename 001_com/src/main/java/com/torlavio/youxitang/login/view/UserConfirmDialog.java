@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.AppContext;
 import com.evvenix.base.entity.UserInfoBean;
 import com.torlavio.youxitang.R;
@@ -31,7 +31,7 @@ public class UserConfirmDialog extends Dialog {
         TextView cancel = (TextView) view.findViewById(R.id.cancel);
         TextView login = (TextView) view.findViewById(R.id.login);
 
-        i_2.c(AppContext.context).a(bean.getData().getAvatar_small()).a(avatar);
+        Glide.with(AppContext.context).load(bean.getData().getAvatar_small()).into(avatar);
 
         name.setText(bean.getData().getNickname());
         cancel.setOnClickListener(cancelOnClick);

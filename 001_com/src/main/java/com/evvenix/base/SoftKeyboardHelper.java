@@ -1,0 +1,26 @@
+package com.evvenix.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * Shows and hides the soft keyboard of an activity's input field.
+ */
+public class SoftKeyboardHelper {
+
+    private final InputMethodManager manager;
+
+    private SoftKeyboardHelper(Activity activity) {
+        manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    }
+
+    public static SoftKeyboardHelper getInstance(Activity activity) {
+        return new SoftKeyboardHelper(activity);
+    }
+
+    public void hideSoftInput(Activity activity, EditText editText) {
+        manager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+}
