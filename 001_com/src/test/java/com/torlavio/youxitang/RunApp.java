@@ -12,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evvenix.base.ApiConfig;
+import com.evvenix.common.UcmManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -66,6 +69,7 @@ public class RunApp {
         private String[] args;
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private final List<ShadowActivity.IntentForResult> origins = new ArrayList<>();
+        private Toast toast;
 
         @Test
         public void launch() throws Exception {
@@ -76,6 +80,11 @@ public class RunApp {
                 ApiConfig.ucmPublish = ApiConfig.serverPublish = ApiConfig.zybPublish = ApiConfig.uploadPublish = ApiConfig.userPublish = backend;
             }
             origins.add(null);
+            if (args.length > 1) {
+                // The launcher's start-up is skipped: load the remote config it loads.
+                UcmManager.getInstance().init();
+                settle();
+            }
             start(firstIntent());
             show(png);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -204,7 +213,7 @@ public class RunApp {
             List<View> roots = new ArrayList<>();
             roots.add(top().getWindow().getDecorView());
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null && dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == top())) {
                 roots.add(0, dialog.getWindow().getDecorView());
             }
             return roots;
@@ -250,6 +259,10 @@ public class RunApp {
                 return;
             }
             System.out.println("== " + top().getClass().getName().replace(top().getPackageName(), ""));
+            if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+                toast = ShadowToast.getLatestToast();
+                System.out.println("  (toast) " + ShadowToast.getTextOfLatestToast());
+            }
             List<View> roots = roots();
             for (View root : roots) {
                 if (root != top().getWindow().getDecorView()) {

@@ -238,12 +238,16 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
                 rootView.getWindowVisibleDisplayFrame(r);
                 int height = rootView.getRootView().getHeight();
                 int heightDiff = height - (r.bottom - r.top);
+                // Only a change is laid out again: setting the same height would lay out anew after every layout.
+                int oldHeight = layoutParams.height;
                 if (heightDiff > 150) {
                     layoutParams.height = DensityUtil.dpToPx(70, RegisterActivity.this);
                 } else {
                     layoutParams.height = DensityUtil.dpToPx(0, RegisterActivity.this);
                 }
-                optionLayout.setLayoutParams(layoutParams);
+                if (oldHeight != layoutParams.height) {
+                    optionLayout.setLayoutParams(layoutParams);
+                }
             }
         });
     }
