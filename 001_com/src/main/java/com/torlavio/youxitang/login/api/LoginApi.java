@@ -16,7 +16,7 @@ public class LoginApi {
      * 获取注册验证码
      */
     public void requestRegistCode(HashMap<String, String> params, ApiCallback callback) {
-        // All requests here go to ApiConfig.DEFAULT_URL, are tagged with this LoginApi instance
+        // All requests here go to ApiConfig.userPublish, are tagged with this LoginApi instance
         // and send apiVersion v2; only the action name and the caller's params differ.
         HttpManager.getInstance().newRequest()
                 .setTag(this)
