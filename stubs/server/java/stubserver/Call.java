@@ -16,6 +16,8 @@ public class Call {
     /** Uploaded files by field name: the file name and the bytes. */
     final Map<String, Map.Entry<String, byte[]>> files = new HashMap<>();
     final boolean multipart;
+    /** The page size a list api answers with, sent beside its data as list_size. */
+    Integer listSize;
 
     private Call(BackendServer server, boolean multipart) {
         this.server = server;

@@ -2,8 +2,39 @@ package com.evvenix.base;
 
 import android.support.v4.app.Fragment;
 
+import com.evvenix.base.lifecycle.LifecycleContracts;
+import com.evvenix.base.lifecycle.LifecycleDispatcher;
+import com.evvenix.base.util.ToastUtils;
+
 /**
- * Base of the app's fragments.
+ * Base of the app's fragments: shows toasts and hands its resume and destroy on to the presenters
+ * registered with it.
  */
-public class BaseFragment extends Fragment {
+public class BaseFragment extends Fragment implements LifecycleContracts.ToastView {
+
+    private final LifecycleDispatcher lifecycleDispatcher = new LifecycleDispatcher();
+
+    /**
+     * Registers a presenter; it is created at once and resumed and destroyed with this fragment.
+     */
+    protected void addLifecycleCallback(LifecycleContracts.LifecycleCallback callback) {
+        lifecycleDispatcher.addCallback(callback);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        lifecycleDispatcher.dispatchResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        lifecycleDispatcher.dispatchDestroy();
+    }
+
+    @Override
+    public void showToast(String msg) {
+        ToastUtils.showToast(msg);
+    }
 }

@@ -7,6 +7,8 @@ public class BaseBean {
 
     private int code;
     private String message;
+    /** The page size of a list answer: a page shorter than it is the last one. */
+    private int list_size;
 
     public int getCode() {
         return code;
@@ -14,6 +16,10 @@ public class BaseBean {
 
     public String getMessage() {
         return message;
+    }
+
+    public int getList_size() {
+        return list_size;
     }
 
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.util.DensityUtil;
 import com.torlavio.youxitang.R;
 
@@ -50,18 +50,18 @@ public class ImageStripAdapter extends RecyclerView.Adapter<ImageStripAdapter.Im
         // less 30 dp. At 1080 px and density 3.0 that gives (1080 - 75) / 2 = 502 px, or (1080 -
         // 90) / 3 = 330 px.
         if (images.size() == 2) {
-            imageWidth = (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(25, context)) / 2;
+            imageWidth = (DensityUtil.getScreenWidth(context) - DensityUtil.dpToPx(25, context)) / 2;
         } else {
-            imageWidth = (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(30, context)) / 3;
+            imageWidth = (DensityUtil.getScreenWidth(context) - DensityUtil.dpToPx(30, context)) / 3;
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
         layoutParams.width = imageWidth;
 
         // Empty URLs skip loading, and the width is still applied.
         if (!TextUtils.isEmpty(item)) {
-            i_2.c(ZybApplication.appContext)
-                    .a(item)
-                    .a(holder.image);
+            Glide.with(ZybApplication.context)
+                    .load(item)
+                    .into(holder.image);
         }
         holder.itemView.setEnabled(false);
     }
@@ -93,7 +93,7 @@ public class ImageStripAdapter extends RecyclerView.Adapter<ImageStripAdapter.Im
 
         public ImageHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(skin.support.R.id.image);
+            image = (ImageView) itemView.findViewById(R.id.image);
         }
     }
 }

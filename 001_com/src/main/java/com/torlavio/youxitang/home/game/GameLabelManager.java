@@ -33,7 +33,7 @@ public class GameLabelManager {
     }
 
     public void saveLabelData(String labelData) {
-        SharedPreferences sharedPreferences = ZybApplication.context.getSharedPreferences("label_data" + UserSession.getInstance().getUserKey(), Context.MODE_PRIVATE);  //私有数据
+        SharedPreferences sharedPreferences = ZybApplication.context.getSharedPreferences("label_data" + UserSession.getInstance().getUserId(), Context.MODE_PRIVATE);  //私有数据
         SharedPreferences.Editor editor = sharedPreferences.edit();//获取编辑器
         editor.putString("label_data", labelData);
         editor.apply();
@@ -44,7 +44,7 @@ public class GameLabelManager {
      * Failures are ignored and leave the cache as it was.
      */
     public void removeTag(String tagId, String actionType) {
-        HttpManager.getInstance().newRequest().setApi("discover.removetag")
+        HttpManager.getInstance().newRequest().setApiName("discover.removetag")
                 .addParam("params[action_type]", actionType)
                 .addParam("params[tag_id]", tagId)
                 .execute(new StringCallback() {
@@ -60,7 +60,7 @@ public class GameLabelManager {
     }
 
     public void readjustTags() {
-        HttpManager.getInstance().newRequest().setApi("discover.readjust")
+        HttpManager.getInstance().newRequest().setApiName("discover.readjust")
                 .execute(new StringCallback() {
                     @Override
                     public void onText(int id, String text) {
@@ -102,7 +102,7 @@ public class GameLabelManager {
     }
 
     public String getCachedLabelData() {
-        SharedPreferences sharedPreferences = ZybApplication.context.getSharedPreferences("label_data" + UserSession.getInstance().getUserKey(), Context.MODE_PRIVATE);  //私有数据
+        SharedPreferences sharedPreferences = ZybApplication.context.getSharedPreferences("label_data" + UserSession.getInstance().getUserId(), Context.MODE_PRIVATE);  //私有数据
         // Returns "" when no data has been saved for this user.
         return sharedPreferences.getString("label_data", "");
     }

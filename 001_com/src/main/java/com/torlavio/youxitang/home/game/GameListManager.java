@@ -3,7 +3,7 @@ package com.torlavio.youxitang.home.game;
 import android.os.Build;
 import android.widget.RadioGroup;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.net.HttpManager;
 import com.evvenix.net.callback.ModelCallback;
 import com.torlavio.youxitang.R;
@@ -24,7 +24,7 @@ public class GameListManager {
 
     private RadioGroup tabGroup;
 
-    private ModelCallback loadListener;
+    private ModelCallback<GameDetailBean> loadListener;
 
     private boolean loading;
 
@@ -64,11 +64,11 @@ public class GameListManager {
         if (items != null) {
             for (int i = 0; i < items.size(); ++i) {
                 try {
-                    i_2.c(ZybApplication.appContext).a(items.get(i).getGame_image_url());
-                    i_2.c(ZybApplication.appContext).a(items.get(i).getGame_icon_url());
+                    Glide.with(ZybApplication.context).load(items.get(i).getGame_image_url()).preload();
+                    Glide.with(ZybApplication.context).load(items.get(i).getGame_icon_url()).preload();
                     List<String> imageList = items.get(i).getGallery();
-                    i_2.c(ZybApplication.appContext).a(imageList.get(0));
-                    i_2.c(ZybApplication.appContext).a(imageList.get(1));
+                    Glide.with(ZybApplication.context).load(imageList.get(0)).preload();
+                    Glide.with(ZybApplication.context).load(imageList.get(1)).preload();
                     // At most the first ten entries are preloaded, indices 0 to 9. The check is
                     // repeated in finally, so the loop still stops at index 9 when that entry
                     // throws. An entry that throws, such as one whose gallery has fewer than two
@@ -97,7 +97,7 @@ public class GameListManager {
         if (items != null) {
             for (int i = 0; i < items.size(); ++i) {
                 try {
-                    i_2.c(ZybApplication.appContext).a(items.get(i).getGame_icon_url());
+                    Glide.with(ZybApplication.context).load(items.get(i).getGame_icon_url()).preload();
                     if (9 == i) {
                         break;
                     }
@@ -131,12 +131,12 @@ public class GameListManager {
     public void loadPage() {
         loading = true;
         loadFailed = false;
-        HttpManager.getInstance().newRequest().tag(this)
-                .addParam("params[page]", String.valueOf(page)).method("discover.list")
-                .execute(new ModelCallback() {
+        HttpManager.getInstance().newRequest().setTag(this)
+                .addParam("params[page]", String.valueOf(page)).setApiName("discover.list")
+                .execute(new ModelCallback<GameDetailBean>() {
                     @Override
-                    public void onSuccess(int code, Object resultEntry) {
-                        onDetailLoaded(code, (GameDetailBean) resultEntry);
+                    public void onSuccess(int code, GameDetailBean resultEntry) {
+                        onDetailLoaded(code, resultEntry);
                     }
 
                     @Override

@@ -156,7 +156,7 @@ public class GameListPresenter extends BasePresenter {
         // When not logged in, nothing is reported or recorded. When logged in, position must be a
         // valid index into discoverList. State 8 copies the game into both interest and liked
         // lists and reports flag "2". State 4 reports "1". Other states report nothing.
-        if (!UserSession.getInstance().isLoggedIn) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             // 未登录状况
             view.promptLogin();
 
@@ -297,10 +297,10 @@ public class GameListPresenter extends BasePresenter {
     private void reportFlag(String gameId, String flag) {
         // Both callbacks are empty, so a failed report is neither retried nor shown. The request
         // is tagged with this presenter.
-        HttpManager.getInstance().newRequest().tag(this)
-                .api("discover.report")
-                .param("params[game_id]", gameId)
-                .param("params[flag]", flag)
+        HttpManager.getInstance().newRequest().setTag(this)
+                .setApiName("discover.report")
+                .addParam("params[game_id]", gameId)
+                .addParam("params[flag]", flag)
                 .execute(new ModelCallback<GameSelectResult>() {
                     @Override
                     public void onSuccess(int iTag, GameSelectResult result) {

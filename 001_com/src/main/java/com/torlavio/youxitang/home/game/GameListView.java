@@ -19,6 +19,7 @@ public interface GameListView {
     void showEmptyState();
     void showError();
     void hideStatus();
+    void hideContent();
     void promptLogin();
     void showNoNetwork();
     /**

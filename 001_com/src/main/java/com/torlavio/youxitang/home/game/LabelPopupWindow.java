@@ -305,7 +305,7 @@ public class LabelPopupWindow extends PopupWindow {
             try {
                 result = Integer.valueOf(this.items.get(position).getTag_weight());
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             return result;
         }
@@ -318,7 +318,7 @@ public class LabelPopupWindow extends PopupWindow {
             try {
                 ((TextView) view.findViewById(R.id.label_name)).setText(this.items.get(position).getTag_name());
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             return view;
         }
