@@ -7,6 +7,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -46,8 +47,7 @@ class HomeApis {
                 page.add(rows.get(i));
                 games += rows.get(i).get("object_type").getAsInt() == 1 ? 1 : 0;
             }
-            call.listSize = LIST_SIZE;
-            return page;
+            return new Answer(page).with("list_size", new JsonPrimitive(LIST_SIZE));
         });
         server.register("article.list", call -> {
             List<JsonObject> articles = new ArrayList<>();
@@ -74,8 +74,7 @@ class HomeApis {
                 row.add("article_image_urls", images);
                 page.add(row);
             }
-            call.listSize = LIST_SIZE;
-            return page;
+            return new Answer(page).with("list_size", new JsonPrimitive(LIST_SIZE));
         });
         server.register("discover.list", call -> discover(server, call));
         // flag 2 likes the game, 1 skips it; the game's tags weigh more or less for the next pages.
