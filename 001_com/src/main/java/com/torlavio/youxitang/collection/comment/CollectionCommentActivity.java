@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.a.a.i_2;
-import com.evvenix.base.KeyboardHelper;
+import com.evvenix.base.KeyboardUtil;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.ActivityNav;
@@ -126,8 +126,8 @@ public class CollectionCommentActivity extends BaseActivity {
         // survives cancel. Text is cleared only after a successful send.
         if (sendLayout == null) {
             sendLayout = LayoutInflater.from(this).inflate(R.layout.comment_send_layout, null);
-            commentEditText = (EditText) sendLayout.findViewById(R.id.comment_send_edit_text);
-            sendButton = (TextView) sendLayout.findViewById(R.id.comment_send_button);
+            commentEditText = (EditText) sendLayout.findViewById(R.id.comment_edit_text);
+            sendButton = (TextView) sendLayout.findViewById(R.id.comment_send_text);
 
             commentEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
 
@@ -153,7 +153,7 @@ public class CollectionCommentActivity extends BaseActivity {
         contentLayout.setLayoutParams(params);
         contentLayout.addView(sendLayout);
 
-        KeyboardHelper.getInstance(this).showKeyboard(commentEditText);
+        KeyboardUtil.getInstance(this).showSoftInput(commentEditText);
 
         isSendLayoutShown = true;
     }
@@ -167,7 +167,7 @@ public class CollectionCommentActivity extends BaseActivity {
             bottomEditLayout.findViewById(R.id.news_detail_praise_layout).setVisibility(View.GONE);
         }
 
-        KeyboardHelper.getInstance(this).hideKeyboardOnScroll(this, recyclerView);
+        KeyboardUtil.getInstance(this).hideSoftInput(this, recyclerView);
 
         contentLayout.removeAllViews();
 
@@ -278,7 +278,7 @@ public class CollectionCommentActivity extends BaseActivity {
                             showSendLayout();
                         }
                         break;
-                    case R.id.comment_send_button:
+                    case R.id.comment_send_text:
                         if (!UserSession.getInstance().isLoggedIn()) {
                             ActivityNav.start(CollectionCommentActivity.this, LoginActivity.class);
                             return;

@@ -1,13 +1,13 @@
 package com.torlavio.youxitang.community.detail;
 
-import a.c.b.k;
+import kotlin.jvm.internal.Lambda;
 
 import com.torlavio.youxitang.detail.view.CommentAdapter;
 
 /**
- * A single shared provider; each call to q_() builds a new adapter.
+ * A single shared provider; each call to invoke() builds a new adapter.
  */
-final class CommentAdapterProvider extends k implements a.c.a.a_2 {
+final class CommentAdapterProvider extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final CommentAdapterProvider INSTANCE = new CommentAdapterProvider();
 
     CommentAdapterProvider() {
@@ -19,7 +19,7 @@ final class CommentAdapterProvider extends k implements a.c.a.a_2 {
     }
 
     @Override
-    public Object q_() {
+    public Object invoke() {
         return createAdapter();
     }
 }

@@ -1,7 +1,7 @@
 package com.torlavio.youxitang.community.detail;
 
-import a.a.g;
-import a.c.b.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evvenix.base.entity.BaseBean;
 import com.evvenix.base.entity.UserInfoBean;
@@ -19,7 +19,7 @@ import com.torlavio.youxitang.community.beans.SendMessageBean;
 import com.torlavio.youxitang.detail.bean.CommentInfoBean;
 import com.torlavio.youxitang.network.common.CommonModel;
 
-import io.reactivex.c.e;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,9 +29,9 @@ import java.util.List;
  * Loads a post's comments in pages, sends comments and likes the post. The page cursor is the id
  * of the last loaded comment and starts at "0".
  */
-public final class CommentPresenter extends BasePresenter implements com.torlavio.youxitang.community.detail.CommentContract.CommunityDetailPresenter {
+public final class CommentPresenter extends BasePresenter implements com.torlavio.youxitang.community.detail.CommunityDetailContract.CommunityDetailPresenter {
     private final CommonModel commonModel;
-    private final CommentContract.CommunityDetailView view;
+    private final CommunityDetailContract.CommunityDetailView view;
     private final CommunityItem communityItem;
     // id of the last loaded comment, used to request the next page
     private String lastCommentId;
@@ -42,7 +42,7 @@ public final class CommentPresenter extends BasePresenter implements com.torlavi
      * screen unchanged.
      */
     private final void loadPostViewCount() {
-        compositeDisposable.a(this.commonModel.postViewCount(this.communityItem.getPostId()).b(io.reactivex.g.a_2.a()).a(io.reactivex.android.b.a_2.a()).a((e) SuccessNoOpConsumer.instance, (e) ErrorNoOpConsumer.instance));
+        disposables.add(this.commonModel.postViewCount(this.communityItem.getPostId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer) SuccessNoOpConsumer.instance, (Consumer) ErrorNoOpConsumer.instance));
     }
     
     /**
@@ -50,7 +50,7 @@ public final class CommentPresenter extends BasePresenter implements com.torlavi
      */
     @Override
     public void onResume() {
-        this.view.showLoadingView();
+        this.view.showLoading();
         this.loadComments();
         this.loadPostViewCount();
     }
@@ -61,35 +61,35 @@ public final class CommentPresenter extends BasePresenter implements com.torlavi
      * untouched.
      */
     private final void loadComments() {
-        compositeDisposable.a(this.commonModel.getCommentList("0", this.communityItem.getPostId(), "4").b(io.reactivex.g.a_2.a()).a(io.reactivex.android.b.a_2.a()).a((e) new e() {
+        disposables.add(this.commonModel.getCommentList("0", this.communityItem.getPostId(), "4").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer() {
             @Override
-            public void accept(Object result) throws Throwable {
+            public void accept(Object result) {
                 this.onResult((Result)result);
             }
             
-            public final void onResult(Result it) throws Throwable {
-                j.a(it, "it");
+            public final void onResult(Result it) {
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 if (((Collection)it.getData()).isEmpty()) {
-                    CommentPresenter.getView(CommentPresenter.this).showEmptyView();
+                    CommentPresenter.getView(CommentPresenter.this).showEmpty();
                 } else {
-                    CommentPresenter.getView(CommentPresenter.this).showContentView();
+                    CommentPresenter.getView(CommentPresenter.this).hideLoadStatus();
                     CommentPresenter.getComments(CommentPresenter.this).clear();
                     CommentPresenter.getComments(CommentPresenter.this).addAll((Collection)it.getData());
                     CommentPresenter presenter = CommentPresenter.this;
                     Object data = it.getData();
-                    j.a(data, "it.data");
-                    Object lastComment = g.e((List)data);
-                    j.a(lastComment, "it.data.last()");
+                    Intrinsics.checkExpressionValueIsNotNull(data, "it.data");
+                    Object lastComment = CollectionsKt.last((List)data);
+                    Intrinsics.checkExpressionValueIsNotNull(lastComment, "it.data.last()");
                     // The next page request starts after this id.
                     CommentPresenter.setLastCommentId(presenter, ((CommentInfoBean)lastComment).getId());
-                    CommentContract.CommunityDetailView detailView = CommentPresenter.getView(CommentPresenter.this);
+                    CommunityDetailContract.CommunityDetailView detailView = CommentPresenter.getView(CommentPresenter.this);
                     Object loadedComments = it.getData();
-                    j.a(loadedComments, "it.data");
-                    detailView.setComments((List)loadedComments);
+                    Intrinsics.checkExpressionValueIsNotNull(loadedComments, "it.data");
+                    detailView.addComments((List)loadedComments);
                     CommentPresenter.getView(CommentPresenter.this).scrollToTop();
                 }
             }
-        }, (e)(new e() {
+        }, (Consumer)(new Consumer() {
             @Override
             public void accept(Object error) {
                 this.onError((Throwable)error);
@@ -98,8 +98,8 @@ public final class CommentPresenter extends BasePresenter implements com.torlavi
             public final void onError(Throwable it) {
                 // Only a no-network ApiException gets the no-network view. Every other error shows
                 // load failed.
-                if (it instanceof ApiException && j.a(((ApiException)it).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
-                    CommentPresenter.getView(CommentPresenter.this).showNoNetworkView();
+                if (it instanceof ApiException && Intrinsics.areEqual(((ApiException)it).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
+                    CommentPresenter.getView(CommentPresenter.this).showNoNetwork();
                 } else {
                     CommentPresenter.getView(CommentPresenter.this).showLoadFailed();
                 }
@@ -115,24 +115,24 @@ public final class CommentPresenter extends BasePresenter implements com.torlavi
     public void likePost() {
         HttpManager httpManager = HttpManager.getInstance();
         httpManager.newRequest()
-                .setApi("ugc.like")
+                .setApiName("ugc.like")
                 .addParam("params[target_id]", this.communityItem.getPostId())
                 .addParam("params[target_type]", "3")
-                .execute((ApiCallback)(new ModelCallback() {
+                .execute((ApiCallback)(new ModelCallback<BaseBean>() {
             public void onResponse(int statusCode, BaseBean response) {
-                j.b(response, "response");
+                Intrinsics.checkParameterIsNotNull(response, "response");
                 String postId = CommentPresenter.getPost(CommentPresenter.this).getPostId();
-                com.evvenix.base.AppEventBus.INSTANCE.post(new PostLikeBean(postId == null ? "" : postId));
+                com.evvenix.base.RxBus.INSTANCE.post(new PostLikeBean(postId == null ? "" : postId));
             }
             
             @Override
-            public void onSuccess(int code, Object obj) {
+            public void onSuccess(int code, BaseBean obj) {
                 this.onResponse(code, (BaseBean)obj);
             }
             
             @Override
             public void onFailure(int code, String errorMsg) {
-                j.b(errorMsg, "error_msg");
+                Intrinsics.checkParameterIsNotNull(errorMsg, "error_msg");
             }
         }));
     }
@@ -144,33 +144,33 @@ public final class CommentPresenter extends BasePresenter implements com.torlavi
      */
     @Override
     public void refreshComments() {
-        compositeDisposable.a(this.commonModel.getCommentList(this.lastCommentId, this.communityItem.getPostId(), "4").b(io.reactivex.g.a_2.a()).a(io.reactivex.android.b.a_2.a()).a((e)(new e() {
+        disposables.add(this.commonModel.getCommentList(this.lastCommentId, this.communityItem.getPostId(), "4").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
             @Override
-            public void accept(Object result) throws Throwable {
+            public void accept(Object result) {
                 this.onResult((Result)result);
             }
             
-            public final void onResult(Result it) throws Throwable {
-                j.a(it, "it");
+            public final void onResult(Result it) {
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 if (((Collection)it.getData()).isEmpty()) {
                     // This path never calls finishLoadMore, unlike the non-empty and error paths.
-                    CommentPresenter.getView(CommentPresenter.this).showNoMoreData();
+                    CommentPresenter.getView(CommentPresenter.this).finishLoadMore();
                 } else {
                     CommentPresenter.getComments(CommentPresenter.this).addAll((Collection)it.getData());
                     CommentPresenter presenter = CommentPresenter.this;
                     Object data = it.getData();
-                    j.a(data, "it.data");
-                    Object lastComment = g.e((List)data);
-                    j.a(lastComment, "it.data.last()");
+                    Intrinsics.checkExpressionValueIsNotNull(data, "it.data");
+                    Object lastComment = CollectionsKt.last((List)data);
+                    Intrinsics.checkExpressionValueIsNotNull(lastComment, "it.data.last()");
                     CommentPresenter.setLastCommentId(presenter, ((CommentInfoBean)lastComment).getId());
-                    CommentPresenter.getView(CommentPresenter.this).finishLoadMore();
-                    CommentContract.CommunityDetailView detailView = CommentPresenter.getView(CommentPresenter.this);
+                    CommentPresenter.getView(CommentPresenter.this).stopLoadingMore();
+                    CommunityDetailContract.CommunityDetailView detailView = CommentPresenter.getView(CommentPresenter.this);
                     Object loadedComments = it.getData();
-                    j.a(loadedComments, "it.data");
+                    Intrinsics.checkExpressionValueIsNotNull(loadedComments, "it.data");
                     detailView.appendComments((List)loadedComments);
                 }
             }
-        }), (e)(new e() {
+        }), (Consumer)(new Consumer() {
             @Override
             public void accept(Object error) {
                 this.onError((Throwable)error);
@@ -178,8 +178,8 @@ public final class CommentPresenter extends BasePresenter implements com.torlavi
             
             public final void onError(Throwable it) {
                 // Runs on every error so the load-more state always ends.
-                CommentPresenter.getView(CommentPresenter.this).finishLoadMore();
-                if (it instanceof ApiException && j.a(((ApiException)it).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
+                CommentPresenter.getView(CommentPresenter.this).stopLoadingMore();
+                if (it instanceof ApiException && Intrinsics.areEqual(((ApiException)it).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
                     CommentPresenter.getView(CommentPresenter.this).showToast("无网络连接");
                 } else {
                     CommentPresenter.getView(CommentPresenter.this).showLoadFailed();
@@ -191,55 +191,55 @@ public final class CommentPresenter extends BasePresenter implements com.torlavi
     
     @Override
     public void sendComment(final String commentText) {
-        j.b(commentText, "commentText");
+        Intrinsics.checkParameterIsNotNull(commentText, "commentText");
         // length() counts UTF-16 chars including spaces: 4 are rejected with a toast and 5 are
         // sent. Short text shows no dialog and sends nothing.
         if (commentText.length() < 5) {
             this.view.showToast("不满5个字怎么当神评");
         } else {
-            this.view.showSendingDialog();
-            compositeDisposable.a(this.commonModel.sendComment(commentText, this.communityItem.getPostId(), "4").b(io.reactivex.g.a_2.a()).a(io.reactivex.android.b.a_2.a()).a((e)(new e() {
+            this.view.showProgress();
+            disposables.add(this.commonModel.sendComment(commentText, this.communityItem.getPostId(), "4").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
                 @Override
                 public void accept(Object result) {
                     this.onSendResult((Result)result);
                 }
                 
                 public final void onSendResult(Result it) {
-                    CommentPresenter.getView(CommentPresenter.this).hideSendingDialog();
-                    j.a(it, "it");
+                    CommentPresenter.getView(CommentPresenter.this).hideProgress();
+                    Intrinsics.checkExpressionValueIsNotNull(it, "it");
                     // Success needs isSuccess "1" and a non-null id. Anything else, even "1"
                     // without an id, counts as failed.
-                    if (j.a((Object) ((SendMessageBean)it.getData()).isSuccess(), (Object) "1") && ((SendMessageBean)it.getData()).getId() != null) {
-                        CommentPresenter.getView(CommentPresenter.this).onSendCommentSuccess();
+                    if (Intrinsics.areEqual((Object) ((SendMessageBean)it.getData()).isSuccess(), (Object) "1") && ((SendMessageBean)it.getData()).getId() != null) {
+                        CommentPresenter.getView(CommentPresenter.this).onCommentSuccess();
                         CommunityItem post = CommentPresenter.getPost(CommentPresenter.this);
                         // The count is kept as a string. "12" becomes "13", and a null conversion
                         // result gives "1".
-                        Integer commentCount = a.h.g.a(CommentPresenter.getPost(CommentPresenter.this).getCommentCount());
+                        Integer commentCount = kotlin.text.StringsKt.toIntOrNull(CommentPresenter.getPost(CommentPresenter.this).getCommentCount());
                         post.setCommentCount(String.valueOf((commentCount != null ? commentCount : 0) + 1));
-                        CommentPresenter.getView(CommentPresenter.this).setCommentCount(CommentPresenter.getPost(CommentPresenter.this).getCommentCount());
+                        CommentPresenter.getView(CommentPresenter.this).showCommentCount(CommentPresenter.getPost(CommentPresenter.this).getCommentCount());
                         List commentList = CommentPresenter.getComments(CommentPresenter.this);
                         CommentPresenter presenter = CommentPresenter.this;
                         String text = commentText;
                         String commentId = ((SendMessageBean)it.getData()).getId();
                         if (commentId == null) {
-                            j.a();
+                            Intrinsics.throwNpe();
                         }
                         
                         CommentInfoBean newComment = CommentPresenter.buildCommentFor(presenter, commentId, text);
                         // The new comment is put at the front locally while lastCommentId stays
                         // unchanged, so paging still continues after the server's last item.
                         commentList.add(0, newComment);
-                        CommentPresenter.getView(CommentPresenter.this).setComments(CommentPresenter.getComments(CommentPresenter.this));
+                        CommentPresenter.getView(CommentPresenter.this).addComments(CommentPresenter.getComments(CommentPresenter.this));
                         CommentPresenter.getView(CommentPresenter.this).scrollToTop();
-                        CommentPresenter.getView(CommentPresenter.this).showContentView();
+                        CommentPresenter.getView(CommentPresenter.this).hideLoadStatus();
                         String postId = CommentPresenter.getPost(CommentPresenter.this).getPostId();
                         // Lets other screens update this post's comment count.
-                        com.evvenix.base.AppEventBus.INSTANCE.post(new PostCommentCountBean((String)(postId == null ? "" : postId)));
+                        com.evvenix.base.RxBus.INSTANCE.post(new PostCommentCountBean((String)(postId == null ? "" : postId)));
                     } else {
-                        CommentPresenter.getView(CommentPresenter.this).onSendCommentFailed();
+                        CommentPresenter.getView(CommentPresenter.this).onCommentFailed();
                     }
                 }
-            }), (e)(new e() {
+            }), (Consumer)(new Consumer() {
                 @Override
                 public void accept(Object error) {
                     this.onSendError((Throwable)error);
@@ -247,13 +247,13 @@ public final class CommentPresenter extends BasePresenter implements com.torlavi
                 
                 // The dialog is hidden first in both branches.
                 public final void onSendError(Throwable it) {
-                    CommentPresenter.getView(CommentPresenter.this).hideSendingDialog();
+                    CommentPresenter.getView(CommentPresenter.this).hideProgress();
                     // An ApiException only shows its message and skips onSendCommentFailed. Other
                     // errors do the reverse.
                     if (it instanceof ApiException) {
                         CommentPresenter.getView(CommentPresenter.this).showToast(it.getMessage());
                     } else {
-                        CommentPresenter.getView(CommentPresenter.this).onSendCommentFailed();
+                        CommentPresenter.getView(CommentPresenter.this).onCommentFailed();
                     }
                     
                 }
@@ -278,7 +278,7 @@ public final class CommentPresenter extends BasePresenter implements com.torlavi
         return $this.communityItem;
     }
     
-    public static final CommentContract.CommunityDetailView getView(CommentPresenter $this) {
+    public static final CommunityDetailContract.CommunityDetailView getView(CommentPresenter $this) {
         return $this.view;
     }
     
@@ -295,7 +295,7 @@ public final class CommentPresenter extends BasePresenter implements com.torlavi
         CommentInfoBean commentBean = new CommentInfoBean();
         UserInfoBean userInfo = this.view.getUserInfo();
         UserInfoBean.UserMasterBean userData = userInfo.getData();
-        j.a(userData, "userInfo.data");
+        Intrinsics.checkExpressionValueIsNotNull(userData, "userInfo.data");
         commentBean.setAvatar_small(userData.getAvatar_small());
         commentBean.setContent(commentText);
         commentBean.setCreate_time(String.valueOf(System.currentTimeMillis()));
@@ -304,20 +304,20 @@ public final class CommentPresenter extends BasePresenter implements com.torlavi
         commentBean.setIs_liked("0");
         commentBean.setLike_count("0");
         userData = userInfo.getData();
-        j.a(userData, "userInfo.data");
+        Intrinsics.checkExpressionValueIsNotNull(userData, "userInfo.data");
         commentBean.setNickname(userData.getNickname());
         userData = userInfo.getData();
-        j.a(userData, "userInfo.data");
+        Intrinsics.checkExpressionValueIsNotNull(userData, "userInfo.data");
         commentBean.setUser_id(userData.getUser_id());
         commentBean.setIs_spreaded(true);
         return commentBean;
     }
     
-    public CommentPresenter(CommonModel commonModel, CommentContract.CommunityDetailView view, CommunityItem communityItem) {
+    public CommentPresenter(CommonModel commonModel, CommunityDetailContract.CommunityDetailView view, CommunityItem communityItem) {
         super();
-        j.b(commonModel, "commonModel");
-        j.b(view, "view");
-        j.b(communityItem, "communityItem");
+        Intrinsics.checkParameterIsNotNull(commonModel, "commonModel");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(communityItem, "communityItem");
         this.commonModel = commonModel;
         this.view = view;
         this.communityItem = communityItem;

@@ -1,6 +1,6 @@
 package com.torlavio.youxitang.community.detail;
 
-import a.c.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.view.View;
@@ -30,8 +30,8 @@ final class CommentSendListener implements View.OnClickListener {
             ActivityNav.startActivity((Activity) this.activity, LoginActivity.class);
         } else {
             CommunityDetailContract.CommunityDetailPresenter presenter = CommunityDetailActivity.getPresenterOf(this.activity);
-            EditText commentEdit = (EditText) this.inputView.findViewById(R.id.comment_edit);
-            j.a(commentEdit, "it.comment_edit");
+            EditText commentEdit = (EditText) this.inputView.findViewById(R.id.comment_edit_text);
+            Intrinsics.checkExpressionValueIsNotNull(commentEdit, "it.comment_edit");
             // Sent untrimmed: trimming in CommentTextWatcher only decides whether send is enabled,
             // so "  hi " goes to the presenter as typed.
             presenter.sendComment(commentEdit.getText().toString());

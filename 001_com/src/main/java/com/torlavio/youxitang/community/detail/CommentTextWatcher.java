@@ -1,6 +1,6 @@
 package com.torlavio.youxitang.community.detail;
 
-import a.c.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.text.Editable;
@@ -59,20 +59,20 @@ public final class CommentTextWatcher implements TextWatcher {
             // string, which keeps send disabled.
             String trimmed = text.subSequence(startIndex, endIndex + 1).toString();
             if (trimmed.isEmpty()) {
-                ((TextView) this.inputView.findViewById(R.id.comment_send)).setTextColor(SkinResources.getSkinColor(R.color.T1, (Context) this.activity));
-                TextView sendView = (TextView) this.inputView.findViewById(R.id.comment_send);
-                j.a(sendView, "it.comment_send");
+                ((TextView) this.inputView.findViewById(R.id.comment_send_text)).setTextColor(SkinResources.getSkinColor(R.color.T1, (Context) this.activity));
+                TextView sendView = (TextView) this.inputView.findViewById(R.id.comment_send_text);
+                Intrinsics.checkExpressionValueIsNotNull(sendView, "it.comment_send");
                 sendView.setEnabled(false);
             } else {
-                ((TextView) this.inputView.findViewById(R.id.comment_send)).setTextColor(SkinResources.getSkinColor(R.color.T7, (Context) this.activity));
-                TextView sendView = (TextView) this.inputView.findViewById(R.id.comment_send);
-                j.a(sendView, "it.comment_send");
+                ((TextView) this.inputView.findViewById(R.id.comment_send_text)).setTextColor(SkinResources.getSkinColor(R.color.T7, (Context) this.activity));
+                TextView sendView = (TextView) this.inputView.findViewById(R.id.comment_send_text);
+                Intrinsics.checkExpressionValueIsNotNull(sendView, "it.comment_send");
                 sendView.setEnabled(true);
             }
         } else {
-            ((TextView) this.inputView.findViewById(R.id.comment_send)).setTextColor(SkinResources.getSkinColor(R.color.T1, (Context) this.activity));
-            TextView sendView = (TextView) this.inputView.findViewById(R.id.comment_send);
-            j.a(sendView, "it.comment_send");
+            ((TextView) this.inputView.findViewById(R.id.comment_send_text)).setTextColor(SkinResources.getSkinColor(R.color.T1, (Context) this.activity));
+            TextView sendView = (TextView) this.inputView.findViewById(R.id.comment_send_text);
+            Intrinsics.checkExpressionValueIsNotNull(sendView, "it.comment_send");
             sendView.setEnabled(false);
         }
 

@@ -1,13 +1,13 @@
 package com.torlavio.youxitang.community.detail;
 
-import a.c.b.j;
-import a.c.b.k;
-import a.c.b.q;
-import a.c.b.r;
-import a.c_2;
-import a.e_2;
-import a.f.g;
-import a.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.reflect.KProperty;
+import kotlin.TuplesKt;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -24,15 +24,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
-import com.evvenix.base.KeyboardHelper;
+import com.bumptech.glide.Glide;
+import com.evvenix.base.KeyboardUtil;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.entity.UserInfoBean;
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.ActivityNav;
 import com.evvenix.base.util.DensityUtil;
 import com.evvenix.base.util.TimeFormat;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.evvenix.net.GsonProvider;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.comon.BaseActivity;
@@ -57,28 +57,28 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
     /**
      * Property names and getter signatures for the four provider-backed fields declared below.
      */
-    static final g[] delegatedProperties = {
-            (g) r.a(new q(r.a(CommunityDetailActivity.class),
+    static final KProperty[] delegatedProperties = {
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CommunityDetailActivity.class),
                     "progressDialog", "getProgressDialog()Landroid/app/ProgressDialog;")),
-            (g) r.a(new q(r.a(CommunityDetailActivity.class),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CommunityDetailActivity.class),
                     "adapter", "getAdapter()Lcom/torlavio/youxitang/detail/view/NewsCommentAdapter;")),
-            (g) r.a(new q(r.a(CommunityDetailActivity.class),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CommunityDetailActivity.class),
                     "communityItem",
                     "getCommunityItem()Lcom/torlavio/youxitang/community/beans/CommunityItem;")),
-            (g) r.a(new q(r.a(CommunityDetailActivity.class), "presenter",
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CommunityDetailActivity.class), "presenter",
                     "getPresenter()Lcom/torlavio/youxitang/community/detail/CommunityDetailContract$CommunityDetailPresenter;"))};
     /******************************************************************
      * launcher
      ******************************************************************/
     public static final CommunityDetailLauncher launcher = new CommunityDetailLauncher(null);
     /**
-     * Each getter below casts whatever the matching provider's q_() returns, so provider and
+     * Each getter below casts whatever the matching provider's invoke() returns, so provider and
      * getter types must agree.
      */
-    private final a.b_2 progressDialog$delegate = c_2.a((a.c.a.a_2) new ProgressDialogProvider());
-    private final a.b_2 adapter$delegate = c_2.a((a.c.a.a_2) CommentAdapterProvider.INSTANCE);
-    private final a.b_2 communityItem$delegate = c_2.a((a.c.a.a_2) new CommunityItemProvider());
-    private final a.b_2 presenter$delegate = c_2.a((a.c.a.a_2) new PresenterProvider());
+    private final kotlin.Lazy progressDialog$delegate = LazyKt.lazy((kotlin.jvm.functions.Function0) new ProgressDialogProvider());
+    private final kotlin.Lazy adapter$delegate = LazyKt.lazy((kotlin.jvm.functions.Function0) CommentAdapterProvider.INSTANCE);
+    private final kotlin.Lazy communityItem$delegate = LazyKt.lazy((kotlin.jvm.functions.Function0) new CommunityItemProvider());
+    private final kotlin.Lazy presenter$delegate = LazyKt.lazy((kotlin.jvm.functions.Function0) new PresenterProvider());
     private View headerImageView;
     private View headerDividerView;
     private LoadStatusView loadStatusView;
@@ -107,19 +107,19 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
     }
 
     private final ProgressDialog getProgressDialog() {
-        return (ProgressDialog) this.progressDialog$delegate.a();
+        return (ProgressDialog) this.progressDialog$delegate.getValue();
     }
 
     private final CommentAdapter getAdapter() {
-        return (CommentAdapter) this.adapter$delegate.a();
+        return (CommentAdapter) this.adapter$delegate.getValue();
     }
 
     private final CommunityItem getCommunityItem() {
-        return (CommunityItem) this.communityItem$delegate.a();
+        return (CommunityItem) this.communityItem$delegate.getValue();
     }
 
     private final CommunityDetailContract.CommunityDetailPresenter getPresenter() {
-        return (CommunityDetailContract.CommunityDetailPresenter) this.presenter$delegate.a();
+        return (CommunityDetailContract.CommunityDetailPresenter) this.presenter$delegate.getValue();
     }
 
     /**
@@ -131,12 +131,11 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_community_detail);
 
-        // The presenter is registered before dispatchCreate so that it receives the create event;
+        // The presenter gets its create event as it is added;
         // building it also parses the post from the intent.
-        this.presenterLifecycleHelper.addPresenter(this.getPresenter());
+        this.presenterLifecycleHelper.addCallback(this.getPresenter());
         this.initCommentList();
         this.bindListeners();
-        this.presenterLifecycleHelper.dispatchCreate();
     }
 
     /******************************************************************
@@ -144,10 +143,10 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
      ******************************************************************/
     private final void initCommentList() {
         HeaderRecyclerView commentList = (HeaderRecyclerView) this._$_findCachedViewById(R.id.commentList);
-        j.a(commentList, "commentList");
+        Intrinsics.checkExpressionValueIsNotNull(commentList, "commentList");
         commentList.setLayoutManager(new LinearLayoutManager((Context) this));
         HeaderRecyclerView commentListView = (HeaderRecyclerView) this._$_findCachedViewById(R.id.commentList);
-        j.a(commentListView, "commentList");
+        Intrinsics.checkExpressionValueIsNotNull(commentListView, "commentList");
         commentListView.setAdapter(this.getAdapter());
         ((HeaderRecyclerView) this._$_findCachedViewById(R.id.commentList))
                 .addHeaderView(this.createHeaderView());
@@ -190,7 +189,7 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
                     if (currentStatusView != null) {
                         currentStatusView.showLoading();
                     }
-                    getPresenterOf(CommunityDetailActivity.this).reload();
+                    getPresenterOf(CommunityDetailActivity.this).reloadComments();
                 }
             }));
         }
@@ -213,7 +212,7 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
                 if (!UserSession.getInstance().isLoggedIn()) {
                     ActivityNav.startActivity((Activity) CommunityDetailActivity.this, LoginActivity.class);
                 } else {
-                    getPresenterOf(CommunityDetailActivity.this).like();
+                    getPresenterOf(CommunityDetailActivity.this).likePost();
                     // The icon switches to the liked drawable straight away, without waiting for
                     // the presenter's result.
                     ImageView likeView = (ImageView) CommunityDetailActivity.this._$_findCachedViewById(R.id.like);
@@ -230,7 +229,7 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
         ((HeaderRecyclerView) this._$_findCachedViewById(R.id.commentList))
                 .setLoadMoreListener((HeaderRecyclerView.OnLoadMoreListener) (new HeaderRecyclerView.OnLoadMoreListener() {
                     public final void onLoadMore() {
-                        getPresenterOf(CommunityDetailActivity.this).loadMore();
+                        getPresenterOf(CommunityDetailActivity.this).refreshComments();
                     }
                 }));
     }
@@ -245,23 +244,23 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
                     .comment_send_layout, (ViewGroup) (FrameLayout) this._$_findCachedViewById(R.id.sendLayout), false);
             View inputView = this.commentInputView;
             if (inputView != null) {
-                EditText commentEdit = (EditText) inputView.findViewById(R.id.comment_edit);
-                j.a(commentEdit, "it.comment_edit");
+                EditText commentEdit = (EditText) inputView.findViewById(R.id.comment_edit_text);
+                Intrinsics.checkExpressionValueIsNotNull(commentEdit, "it.comment_edit");
                 // Input is capped at 500 characters.
                 commentEdit.setFilters(new InputFilter[]{(InputFilter) (new InputFilter.LengthFilter
                         (500))});
-                ((TextView) inputView.findViewById(R.id.comment_send)).setTextColor
+                ((TextView) inputView.findViewById(R.id.comment_send_text)).setTextColor
                         (SkinResources.getSkinColor(R.color.T1, (Context) this));
-                TextView sendView = (TextView) inputView.findViewById(R.id.comment_send);
-                j.a(sendView, "it.comment_send");
+                TextView sendView = (TextView) inputView.findViewById(R.id.comment_send_text);
+                Intrinsics.checkExpressionValueIsNotNull(sendView, "it.comment_send");
                 // Send starts disabled; CommentTextWatcher enables it once the text has a
                 // non-blank character.
                 sendView.setEnabled(false);
-                ((TextView) inputView.findViewById(R.id.comment_send))
+                ((TextView) inputView.findViewById(R.id.comment_send_text))
                         .setOnClickListener((View.OnClickListener) new CommentSendListener(inputView, this));
-                ((EditText) inputView.findViewById(R.id.comment_edit))
+                ((EditText) inputView.findViewById(R.id.comment_edit_text))
                         .addTextChangedListener(new CommentTextWatcher(inputView, this));
-                ((TextView) inputView.findViewById(R.id.comment_cancel))
+                ((TextView) inputView.findViewById(R.id.comment_send_cancel))
                         .setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                             public final void onClick(View it) {
                                 hideCommentInput();
@@ -280,21 +279,21 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
         // -1 is MATCH_PARENT, so the overlay fills sendLayout.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         ((FrameLayout) this._$_findCachedViewById(R.id.sendLayout)).addView(this.commentInputView, (ViewGroup.LayoutParams) params);
-        KeyboardHelper keyboardHelper = KeyboardHelper.of((Activity) this);
+        KeyboardUtil keyboardHelper = KeyboardUtil.getInstance((Activity) this);
         View inputView = this.commentInputView;
         if (inputView == null) {
-            j.a();
+            Intrinsics.throwNpe();
         }
 
         keyboardHelper
-                .showKeyboard((EditText) inputView.findViewById(R.id.comment_edit));
+                .showSoftInput((EditText) inputView.findViewById(R.id.comment_edit_text));
     }
 
     /**
      * The overlay view is kept, only detached, so its text survives until the next open.
      */
     private final void hideCommentInput() {
-        KeyboardHelper.of((Activity) this).hideKeyboard((Activity) this, null);
+        KeyboardUtil.getInstance((Activity) this).hideSoftInput((Activity) this, null);
         ((FrameLayout) this._$_findCachedViewById(R.id.sendLayout)).removeAllViews();
     }
 
@@ -306,27 +305,27 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
         View headerView = LayoutInflater.from((Context) this).inflate(R.layout
                 .view_post_detail_header, (ViewGroup) (HeaderRecyclerView) this
                 ._$_findCachedViewById(R.id.commentList), false);
-        j.a(headerView, "headerView");
+        Intrinsics.checkExpressionValueIsNotNull(headerView, "headerView");
         this.headerImageView = (View) (ImageView) headerView.findViewById(R.id.imageView3);
         this.headerDividerView = headerView.findViewById(R.id.view12);
         TextView textView = (TextView) headerView
                 .findViewById(R.id.postTitle);
-        j.a(textView, "headerView.postTitle");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "headerView.postTitle");
         textView.setText((CharSequence) this.getCommunityItem().getPostTitle());
-        i_2.a((android.support.v4.a.k) this).a(this.getCommunityItem().getAvatar())
-                .a((ImageView) ((RoundedImageView) headerView
+        Glide.with((android.support.v4.app.FragmentActivity) this).load(this.getCommunityItem().getAvatar())
+                .into((ImageView) ((RoundedImageView) headerView
                         .findViewById(R.id.usetImage)));
         textView = (TextView) headerView.findViewById(R.id
                 .userName);
-        j.a(textView, "headerView.userName");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "headerView.userName");
         textView.setText((CharSequence) this.getCommunityItem().getNickName());
         textView = (TextView) headerView
                 .findViewById(R.id.timeTextView);
-        j.a(textView, "headerView.timeTextView");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "headerView.timeTextView");
         textView.setText((CharSequence) TimeFormat.formatTimestampString(this.getCommunityItem().getPublishTime()));
         textView = (TextView) headerView
                 .findViewById(R.id.postContent);
-        j.a(textView, "headerView.postContent");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "headerView.postContent");
         textView.setText((CharSequence) this.getCommunityItem().getContent());
         // Assigned before showCommentCount, which silently does nothing while this field is null.
         this.commentCountView = (TextView) headerView.findViewById(R.id
@@ -337,12 +336,12 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
         if (list == null || list.isEmpty()) {
             LinearLayout imageLayout = (LinearLayout) headerView
                     .findViewById(R.id.imageLayout);
-            j.a(imageLayout, "headerView.imageLayout");
+            Intrinsics.checkExpressionValueIsNotNull(imageLayout, "headerView.imageLayout");
             imageLayout.setVisibility(8);
         } else {
             List<String> images = this.getCommunityItem().getPostImg();
             if (images == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
 
             int i = 0;
@@ -354,7 +353,7 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
                 layoutParams.topMargin = DensityUtil.dpToPx(10.0F, (Context) this);
                 ((LinearLayout) headerView.findViewById(R.id
                         .imageLayout)).addView((View) imageView, (ViewGroup.LayoutParams) layoutParams);
-                i_2.a((android.support.v4.a.k) this).a(url).a(imageView);
+                Glide.with((android.support.v4.app.FragmentActivity) this).load(url).into(imageView);
                 // i is the image's index in getPostImg(), e.g. the third image opens the viewer at
                 // position 2.
                 imageView.setOnClickListener((View.OnClickListener) new ImageClickListener(i, this, headerView));
@@ -409,7 +408,7 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
 
     @Override
     public void showCommentCount(String count) {
-        j.b(count, "count");
+        Intrinsics.checkParameterIsNotNull(count, "count");
         TextView countView = this.commentCountView;
         if (countView != null) {
             // Full-width parentheses around the count, e.g. "12" is shown as "评论（12）".
@@ -420,9 +419,14 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
 
     @Override
     public void addComments(List<? extends CommentInfoBean> comments) {
-        j.b(comments, "comments");
+        Intrinsics.checkParameterIsNotNull(comments, "comments");
         this.getAdapter()
                 .setComments((List) comments);
+    }
+
+    @Override
+    public void scrollToTop() {
+        ((HeaderRecyclerView) this._$_findCachedViewById(R.id.commentList)).scrollToPosition(0);
     }
 
     @Override
@@ -432,7 +436,7 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
 
     @Override
     public void appendComments(List<? extends CommentInfoBean> comments) {
-        j.b(comments, "comments");
+        Intrinsics.checkParameterIsNotNull(comments, "comments");
         this.getAdapter()
                 .appendComments((List) comments);
     }
@@ -546,7 +550,7 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
         // Clearing the reused input also fires the watcher, which disables send again.
         View inputView = this.commentInputView;
         if (inputView != null) {
-            EditText commentEdit = (EditText) inputView.findViewById(R.id.comment_edit);
+            EditText commentEdit = (EditText) inputView.findViewById(R.id.comment_edit_text);
             if (commentEdit != null) {
                 commentEdit.setText((CharSequence) "");
             }
@@ -563,9 +567,9 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
     @Override
     public UserInfoBean getUserInfo() {
         UserSession session = UserSession.getInstance();
-        j.a(session, "AppEngine.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(session, "AppEngine.getInstance()");
         UserInfoBean userInfo = session.getUserInfo();
-        j.a(userInfo, "AppEngine.getInstance().userInfo");
+        Intrinsics.checkExpressionValueIsNotNull(userInfo, "AppEngine.getInstance().userInfo");
         return userInfo;
     }
 
@@ -575,23 +579,23 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
          * CommunityItemProvider.
          */
         public final void launch(CommunityItem communityItem, Context context) {
-            j.b(communityItem, "communityItem");
-            j.b(context, "context");
-            e_2[] extras = new e_2[1];
-            extras[0] = g_2.a("CommunityDetailActivity.key", GsonProvider.getGson().a(
+            Intrinsics.checkParameterIsNotNull(communityItem, "communityItem");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Pair[] extras = new Pair[1];
+            extras[0] = TuplesKt.to("CommunityDetailActivity.key", GsonProvider.getGson().toJson(
                     (Object) communityItem));
-            org.a.a.a.a_2.b(context, CommunityDetailActivity.class, extras);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, CommunityDetailActivity.class, extras);
         }
 
         private CommunityDetailLauncher() {
         }
 
-        public CommunityDetailLauncher(a.c.b.g marker) {
+        public CommunityDetailLauncher(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    private final class ProgressDialogProvider extends k implements a.c.a.a_2 {
+    private final class ProgressDialogProvider extends Lambda implements kotlin.jvm.functions.Function0 {
         ProgressDialogProvider() {
             super(0);
         }
@@ -603,12 +607,12 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
         }
 
         @Override
-        public Object q_() {
+        public Object invoke() {
             return createDialog();
         }
     }
 
-    private final class CommunityItemProvider extends k implements a.c.a.a_2 {
+    private final class CommunityItemProvider extends Lambda implements kotlin.jvm.functions.Function0 {
         CommunityItemProvider() {
             super(0);
         }
@@ -616,16 +620,16 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
         public final CommunityItem parseItem() {
             // Same key as written by CommunityDetailLauncher.launch.
             String json = CommunityDetailActivity.this.getIntent().getStringExtra("CommunityDetailActivity.key");
-            return GsonProvider.getGson().a(json, CommunityItem.class);
+            return GsonProvider.getGson().fromJson(json, CommunityItem.class);
         }
 
         @Override
-        public Object q_() {
+        public Object invoke() {
             return parseItem();
         }
     }
 
-    private final class PresenterProvider extends k implements a.c.a.a_2 {
+    private final class PresenterProvider extends Lambda implements kotlin.jvm.functions.Function0 {
         PresenterProvider() {
             super(0);
         }
@@ -637,12 +641,12 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
             CommonModel model = (CommonModel) CommonModelImpl.INSTANCE;
             CommunityDetailContract.CommunityDetailView view = (CommunityDetailContract.CommunityDetailView) CommunityDetailActivity.this;
             CommunityItem item = getCommunityItemOf(CommunityDetailActivity.this);
-            j.a(item, "communityItem");
-            return (CommunityDetailContract.CommunityDetailPresenter) new CommunityDetailPresenterImpl(model, view, item);
+            Intrinsics.checkExpressionValueIsNotNull(item, "communityItem");
+            return (CommunityDetailContract.CommunityDetailPresenter) new CommentPresenter(model, view, item);
         }
 
         @Override
-        public Object q_() {
+        public Object invoke() {
             return createPresenter();
         }
     }

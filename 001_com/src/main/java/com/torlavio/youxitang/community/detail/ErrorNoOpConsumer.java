@@ -1,11 +1,11 @@
 package com.torlavio.youxitang.community.detail;
 
-import io.reactivex.c.e;
+import io.reactivex.functions.Consumer;
 
 /**
  * Swallows view-count errors so a failure leaves the screen as it is.
  */
-final class ErrorNoOpConsumer<T> implements e {
+final class ErrorNoOpConsumer<T> implements Consumer {
     @Override
     public void accept(Object error) {
         this.consumeError((Throwable)error);

@@ -1,8 +1,8 @@
 package com.torlavio.youxitang.community.detail;
 
-import a.c.b.j;
-import a.e_2;
-import a.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import android.view.View;
 
@@ -27,16 +27,16 @@ final class ImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        e_2[] extras = new e_2[2];
-        extras[0] = g_2.a("current_position", this.position);
+        Pair[] extras = new Pair[2];
+        extras[0] = TuplesKt.to("current_position", this.position);
         // Read from the activity at click time; these listeners only exist when the list was
         // non-empty.
         List<String> postImg = CommunityDetailActivity.getCommunityItemOf(this.activity).getPostImg();
         if (postImg == null) {
-            j.a();
+            Intrinsics.throwNpe();
         }
-        extras[1] = g_2.a("url_list", postImg);
-        org.a.a.a.a_2.b(this.activity,
+        extras[1] = TuplesKt.to("url_list", postImg);
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this.activity,
                 ScaleImageActivity.class,
                 extras);
     }

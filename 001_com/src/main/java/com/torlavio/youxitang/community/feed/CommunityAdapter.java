@@ -1,6 +1,6 @@
 package com.torlavio.youxitang.community.feed;
 
-import a.a.g;
+import kotlin.collections.CollectionsKt;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.TimeFormat;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.community.beans.CommunityItem;
 import com.torlavio.youxitang.util.UiUtils;
@@ -90,7 +90,7 @@ public final class CommunityAdapter extends RecyclerView.Adapter {
         public final void bind(@NotNull final CommunityItem bean) {
             Intrinsics.checkParameterIsNotNull(bean, "bean");
             View itemView = this.itemView;
-            com.a.a.i_2.c(itemView.getContext()).a(bean.getAvatar()).a((RoundedImageView)itemView.findViewById(R.id.userImage));
+            com.bumptech.glide.Glide.with(itemView.getContext()).load(bean.getAvatar()).into((RoundedImageView)itemView.findViewById(R.id.userImage));
             TextView userName = (TextView)itemView.findViewById(R.id.userName);
             Intrinsics.checkExpressionValueIsNotNull((Object)userName, "userName");
             userName.setText((CharSequence)bean.getNickName());
@@ -111,7 +111,7 @@ public final class CommunityAdapter extends RecyclerView.Adapter {
                 RoundedImageView communityImage = (RoundedImageView)itemView.findViewById(R.id.communityImage);
                 Intrinsics.checkExpressionValueIsNotNull((Object)communityImage, "communityImage");
                 communityImage.setVisibility(View.VISIBLE);
-                com.a.a.i_2.c(itemView.getContext()).a(g.d(bean.getPostImg())).a((RoundedImageView)itemView.findViewById(R.id.communityImage));
+                com.bumptech.glide.Glide.with(itemView.getContext()).load(CollectionsKt.first(bean.getPostImg())).into((RoundedImageView)itemView.findViewById(R.id.communityImage));
             } else {
                 RoundedImageView communityImage = (RoundedImageView)itemView.findViewById(R.id.communityImage);
                 Intrinsics.checkExpressionValueIsNotNull((Object)communityImage, "communityImage");
@@ -123,7 +123,7 @@ public final class CommunityAdapter extends RecyclerView.Adapter {
             communityContent.setText((CharSequence)bean.getContent());
             TextView publishTime = (TextView)itemView.findViewById(R.id.publishTime);
             Intrinsics.checkExpressionValueIsNotNull((Object)publishTime, "publishTime");
-            publishTime.setText((CharSequence) TimeFormat.formatSmartTime(bean.getPublishTime()));
+            publishTime.setText((CharSequence) TimeFormat.formatTimestampString(bean.getPublishTime()));
             // Both branches set the drawable and the colour, so a recycled row never keeps the
             // other like state.
             if(bean.isLike()) {

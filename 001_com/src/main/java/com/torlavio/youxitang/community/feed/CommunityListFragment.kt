@@ -16,7 +16,7 @@ import com.torlavio.youxitang.home.LoadStatusView
 import com.torlavio.youxitang.network.common.CommonModelImpl
 import com.torlavio.youxitang.view.widget.HeaderRecyclerView
 
-class CommunityListFragment : BaseListFragment(), CommunityListContract.CommunityListView {
+class CommunityListFragment : BaseListFragment(), CommunityContract.View2 {
 
     companion object {
         private const val KEY_GAME_ID = "CommunityListFragment.gameIdKey"
@@ -36,14 +36,14 @@ class CommunityListFragment : BaseListFragment(), CommunityListContract.Communit
         arguments?.getString(KEY_GAME_ID) ?: ""
     }
 
-    private val presenter: CommunityListContract.CommunityListPresenter by lazy {
-        CommunityListPresenter(CommonModelImpl, this, gameId)
+    private val presenter: CommunityContract.Presenter by lazy {
+        CommunityListPresenter(CommonModelImpl.INSTANCE, this, gameId)
     }
 
     private val popWindow by lazy {
         // Built on the first sort-label click, with the presenter's sort order at that time. It
         // throws if the fragment is no longer attached to an activity.
-        SelectOrderTypePopWindow(activity!!, presenter.sortOrder).apply {
+        PostReplyPopWindow(activity!!, presenter.sortOrder).apply {
             setCallback({
                 updateSortLabel(it)
                 // The new order is stored before refresh() so the reload uses it.
@@ -58,7 +58,7 @@ class CommunityListFragment : BaseListFragment(), CommunityListContract.Communit
         // The recycler view is passed only for layout params; it is not attached here because
         // addHeaderView adds it in initView.
         LayoutInflater.from(context).inflate(R.layout.view_community_list_header,
-            layout.findViewById<HeaderRecyclerView>(R.id.recyclerView),
+            contentView.findViewById<HeaderRecyclerView>(R.id.recyclerView),
             false)
     }
 
@@ -66,8 +66,8 @@ class CommunityListFragment : BaseListFragment(), CommunityListContract.Communit
 
     private lateinit var adapter: CommunityAdapter
 
-    override val layoutId: Int
-        get() = R.layout.fragement_community_list
+    override fun getLayoutId(): Int
+        = R.layout.fragement_community_list
 
     override fun initView(view: View) {
         fragmentView.findViewById<LoadStatusView>(R.id.statusView).setStatePadding(0, 220, 0, 220)
@@ -75,29 +75,28 @@ class CommunityListFragment : BaseListFragment(), CommunityListContract.Communit
             context)
         fragmentView.findViewById<LoadStatusView>(R.id.statusView).setBackground(R.color.B2)
 
-        layout.findViewById<HeaderRecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
-        layout.findViewById<HeaderRecyclerView>(R.id.recyclerView).isNestedScrollingEnabled = false
+        contentView.findViewById<HeaderRecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
+        contentView.findViewById<HeaderRecyclerView>(R.id.recyclerView).isNestedScrollingEnabled = false
         adapter = CommunityAdapter(mutableListOf())
-        adapter.setItemClickHandler(presenter::itemClick)
+        adapter.setItemClickHandler(presenter::onItemClick)
         // The second handler argument is ignored; only the post id reaches the presenter.
         adapter.setLikeHandler { postId, _ -> presenter.likePost(postId) }
         // Reads the presenter's sortField and sortOrder, so the header starts out matching the
         // presenter.
         setupHeaderListeners()
-        layout.findViewById<HeaderRecyclerView>(R.id.recyclerView).adapter = adapter
-        layout.findViewById<HeaderRecyclerView>(R.id.recyclerView).addHeaderView(headerView)
+        contentView.findViewById<HeaderRecyclerView>(R.id.recyclerView).adapter = adapter
+        contentView.findViewById<HeaderRecyclerView>(R.id.recyclerView).addHeaderView(headerView)
         setupRetryClick()
         // The presenter is registered before dispatchCreate is called.
-        LifecycleManager.register(presenter)
-        LifecycleManager.dispatchCreate()
+        addLifecycleCallback(presenter)
     }
 
     override fun showLoadMore() {
-        layout.findViewById<HeaderRecyclerView>(R.id.recyclerView).setLoadingMore(true)
+        contentView.findViewById<HeaderRecyclerView>(R.id.recyclerView).setLoadingMore(true)
     }
 
     override fun hideProgress() {
-        layout.findViewById<HeaderRecyclerView>(R.id.recyclerView).setLoadingMore(false)
+        contentView.findViewById<HeaderRecyclerView>(R.id.recyclerView).setLoadingMore(false)
     }
 
     override fun showLoading() {
@@ -114,7 +113,7 @@ class CommunityListFragment : BaseListFragment(), CommunityListContract.Communit
     }
 
     override fun openDetail(data: CommunityItem) {
-        context?.let { CommunityDetailActivity.launch(data, it) }
+        context?.let { CommunityDetailActivity.launcher.launch(data, it) }
     }
 
     override fun showCommentUpdate(id: String) {
@@ -132,7 +131,7 @@ class CommunityListFragment : BaseListFragment(), CommunityListContract.Communit
     }
 
     override fun showNoMore() {
-        layout.findViewById<HeaderRecyclerView>(R.id.recyclerView).showNoMore()
+        contentView.findViewById<HeaderRecyclerView>(R.id.recyclerView).showNoMore()
     }
 
     override fun appendItems(list: List<CommunityItem>) {

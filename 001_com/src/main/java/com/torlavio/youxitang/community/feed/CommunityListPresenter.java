@@ -1,11 +1,10 @@
 package com.torlavio.youxitang.community.feed;
 
-import a.a.g;
+import kotlin.collections.CollectionsKt;
 
 import com.evvenix.base.RxBus;
 import com.evvenix.base.lifecycle.BasePresenter;
 import com.evvenix.net.HttpManager;
-import com.evvenix.net.callback.HttpCallback;
 import com.evvenix.net.retrofit.bean.Result;
 import com.evvenix.net.retrofit.error.ApiErrorType;
 import com.evvenix.net.retrofit.error.ApiException;
@@ -90,7 +89,7 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
                     view.showLoading();
                 } else {
                     hasMore = true;
-                    String postId = ((CommunityItem)g.e((List)result.getData())).getPostId();
+                    String postId = ((CommunityItem)CollectionsKt.last((List)result.getData())).getPostId();
                     lastPostId = postId != null ? postId : "0";
                     view.showItems((List)result.getData());
                 }
@@ -217,10 +216,10 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
         Intrinsics.checkParameterIsNotNull(id, "id");
         HttpManager.getInstance()
                 .newRequest()
-                .api("ugc.like")
-                .param("params[target_id]", id)
-                .param("params[target_type]", "3")
-                .execute((HttpCallback)(new LikeResponseCallback()));
+                .setApiName("ugc.like")
+                .addParam("params[target_id]", id)
+                .addParam("params[target_type]", "3")
+                .execute((new LikeResponseCallback()));
     }
 
     @Override
@@ -252,7 +251,7 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
                         // and leaves it false, which stops paging.
                         hasMore = true;
                         view.appendItems((List)result.getData());
-                        String postId = ((CommunityItem)g.e((List)result.getData())).getPostId();
+                        String postId = ((CommunityItem)CollectionsKt.last((List)result.getData())).getPostId();
                         lastPostId = postId != null ? postId : "0";
                     }
                 }

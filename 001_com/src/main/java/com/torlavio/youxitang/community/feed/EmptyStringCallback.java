@@ -1,22 +1,22 @@
 package com.torlavio.youxitang.community.feed;
 
-import a.c.b.j;
-import a.c.b.k;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default callback. It accepts the option string and does nothing with it.
  */
-final class EmptyStringCallback extends k implements a.c.a.b_2 {
+final class EmptyStringCallback extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final EmptyStringCallback instance = new EmptyStringCallback();
     
     @Override
-    public Object a(Object value) {
+    public Object invoke(Object value) {
         consume((String) value);
-        return a.k.a;
+        return kotlin.Unit.INSTANCE;
     }
     
     public final void consume(String it) {
-        j.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
     }
     
     EmptyStringCallback() {

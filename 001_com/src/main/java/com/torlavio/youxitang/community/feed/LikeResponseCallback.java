@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Callback for the ugc.like request. Success and failure are both ignored, so a failed like is
  * never reported or rolled back.
  */
-public final class LikeResponseCallback extends ModelCallback {
+public final class LikeResponseCallback extends ModelCallback<BaseBean> {
 
     public void onResponse(int code, @NotNull BaseBean response) {
         Intrinsics.checkParameterIsNotNull(response, "response");
@@ -23,7 +23,7 @@ public final class LikeResponseCallback extends ModelCallback {
     }
 
     @Override
-    public void onSuccess(int code, Object response) {
+    public void onSuccess(int code, BaseBean response) {
         this.onResponse(code, (BaseBean)response);
     }
 

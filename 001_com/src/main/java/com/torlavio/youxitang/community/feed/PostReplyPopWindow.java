@@ -1,10 +1,10 @@
 package com.torlavio.youxitang.community.feed;
 
-import a.c.b.j;
-import a.c.b.q;
-import a.c.b.r;
-import a.f.g;
-import a.k;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,19 +26,19 @@ import com.torlavio.youxitang.R;
  * reacts to taps, and each switch reports its new value through callback.
  */
 public final class PostReplyPopWindow extends PopupWindow {
-    private final a.b_2 windowView$delegate;
+    private final kotlin.Lazy windowView$delegate;
     // "1" while the reply option is selected, "2" for publish
     private String order;
-    private a.c.a.b_2<? super String, k> callback;
+    private kotlin.jvm.functions.Function1<? super String, Unit> callback;
     private final Activity activity;
-    private View getWindowView() { return (View) this.windowView$delegate.a(); }
+    private View getWindowView() { return (View) this.windowView$delegate.getValue(); }
     
-    public final a.c.a.b_2<String, k> getCallback() {
-        return (a.c.a.b_2<String, k>) this.callback;
+    public final kotlin.jvm.functions.Function1<String, Unit> getCallback() {
+        return (kotlin.jvm.functions.Function1<String, Unit>) this.callback;
     }
     
-    public final void setCallback(a.c.a.b_2<? super String, k> callback) {
-        j.b(callback, "<set-?>");
+    public final void setCallback(kotlin.jvm.functions.Function1<? super String, Unit> callback) {
+        Intrinsics.checkParameterIsNotNull(callback, "<set-?>");
         this.callback = callback;
     }
     
@@ -47,7 +47,7 @@ public final class PostReplyPopWindow extends PopupWindow {
      * 1.0, so any way of dismissing undoes the dimming.
      */
     public final void showAt(final View view) {
-        j.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         this.showAsDropDown(view, 0, 0);
         this.applyWindowAlpha(0.6F);
     }
@@ -58,11 +58,11 @@ public final class PostReplyPopWindow extends PopupWindow {
      */
     private final void applyWindowAlpha(float alpha) {
         Window window = activity.getWindow();
-        j.a(window, "activity.window");
+        Intrinsics.checkExpressionValueIsNotNull(window, "activity.window");
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.alpha = alpha;
         Window window1 = activity.getWindow();
-        j.a(window1, "activity.window");
+        Intrinsics.checkExpressionValueIsNotNull(window1, "activity.window");
         window1.setAttributes(lp);
     }
     
@@ -90,15 +90,15 @@ public final class PostReplyPopWindow extends PopupWindow {
     
     public PostReplyPopWindow(final Activity activity, final String order) {
         super(-2, -2);
-        j.b(activity, "activity");
-        j.b(order, "order");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(order, "order");
         this.activity = activity;
         this.order = order;
         // Until setCallback is called, taps only switch colours and the value is discarded.
-        this.callback = (a.c.a.b_2<? super String, k>) EmptyStringCallback.instance;
+        this.callback = (kotlin.jvm.functions.Function1<? super String, Unit>) EmptyStringCallback.instance;
 
         // inflates the popup layout on first access
-        final class WindowViewLambda extends a.c.b.k implements a.c.a.a_2 {
+        final class WindowViewLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
             WindowViewLambda() {
                 super(0);
             }
@@ -109,11 +109,11 @@ public final class PostReplyPopWindow extends PopupWindow {
             }
 
             @Override
-            public Object q_() {
+            public Object invoke() {
                 return inflateWindowView();
             }
         }
-        this.windowView$delegate = a.c_2.a((a.c.a.a_2) new WindowViewLambda());
+        this.windowView$delegate = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0) new WindowViewLambda());
     
         this.setOnDismissListener((OnDismissListener) new OnDismissListener() {
             @Override
@@ -125,7 +125,7 @@ public final class PostReplyPopWindow extends PopupWindow {
         this.setOutsideTouchable(true);
         final View view = this.getWindowView();
         // An order of "1" highlights reply. Any other value, not only "2", highlights publish.
-        if (j.a((Object) this.order, (Object) "1")) {
+        if (Intrinsics.areEqual((Object) this.order, (Object) "1")) {
             this.applyReplyColors();
         } else {
             this.applyPublishColors();
@@ -139,8 +139,8 @@ public final class PostReplyPopWindow extends PopupWindow {
             public final void onClick(View it) {
                 // The callback runs before order changes. A repeat tap on the already selected
                 // reply option does nothing.
-                if (!j.a((Object) PostReplyPopWindow.this.order, (Object) "1")) {
-                    PostReplyPopWindow.this.getCallback().a("1");
+                if (!Intrinsics.areEqual((Object) PostReplyPopWindow.this.order, (Object) "1")) {
+                    PostReplyPopWindow.this.getCallback().invoke("1");
                     PostReplyPopWindow.this.order = "1";
                     PostReplyPopWindow.this.applyReplyColors();
                 }
@@ -151,8 +151,8 @@ public final class PostReplyPopWindow extends PopupWindow {
             public final void onClick(View it) {
                 // Publish only reacts while order is "1", so with any other order publish taps are
                 // ignored.
-                if (j.a((Object) PostReplyPopWindow.this.order, (Object) "1")) {
-                    PostReplyPopWindow.this.getCallback().a("2");
+                if (Intrinsics.areEqual((Object) PostReplyPopWindow.this.order, (Object) "1")) {
+                    PostReplyPopWindow.this.getCallback().invoke("2");
                     PostReplyPopWindow.this.order = "2";
                     PostReplyPopWindow.this.applyPublishColors();
                 }
@@ -163,7 +163,7 @@ public final class PostReplyPopWindow extends PopupWindow {
         this.setFocusable(true);
     }
     
-    static final g[] $$delegatedProperties = {
-        (g) r.a(new q(r.a(PostReplyPopWindow.class), "windowView", "getWindowView()Landroid/view/View;"))
+    static final KProperty[] $$delegatedProperties = {
+        (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PostReplyPopWindow.class), "windowView", "getWindowView()Landroid/view/View;"))
     };
 }

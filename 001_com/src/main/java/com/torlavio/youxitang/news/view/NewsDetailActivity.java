@@ -298,14 +298,14 @@ public class NewsDetailActivity extends BaseActivity {
     private void showCommentInput() {
         if (commentSendView == null) {
             commentSendView = LayoutInflater.from(NewsDetailActivity.this).inflate(R.layout.comment_send_layout, null);
-            commentEditText = (EditText) commentSendView.findViewById(R.id.comment_content_view);
-            sendView = (TextView) commentSendView.findViewById(R.id.comment_send_view);
+            commentEditText = (EditText) commentSendView.findViewById(R.id.comment_edit_text);
+            sendView = (TextView) commentSendView.findViewById(R.id.comment_send_text);
             commentEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
             sendView.setTextColor(SkinResources.getSkinColor(R.color.T1, NewsDetailActivity.this));
             sendView.setEnabled(false);
             sendView.setOnClickListener(clickListener);
             commentEditText.addTextChangedListener(commentWatcher);
-            commentSendView.findViewById(R.id.input_close).setOnClickListener(clickListener);
+            commentSendView.findViewById(R.id.comment_send_cancel).setOnClickListener(clickListener);
             commentSendView.setOnTouchListener(touchListener);
         }
         bottomContainer.removeAllViews();
@@ -464,7 +464,7 @@ public class NewsDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.comment_send_view:
+                    case R.id.comment_send_text:
                         if (!UserSession.getInstance().isLogin()) {
                             ActivityNav.startActivity(NewsDetailActivity.this, LoginActivity.class);
                             return;
@@ -484,7 +484,7 @@ public class NewsDetailActivity extends BaseActivity {
                             DataCache.getInstance().putLong(firstCommentTimeKey, System.currentTimeMillis());
                         }
                         break;
-                    case R.id.input_close:
+                    case R.id.comment_send_cancel:
                         showCommentBar();
                         break;
                     case R.id.news_detail_back:

@@ -6,21 +6,21 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.ai;
-import android.support.v4.a.j;
+import android.support.v4.app.SharedElementCallback;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.ApiConfig;
 import com.evvenix.base.util.FileUtils;
 import com.evvenix.base.util.ToastUtils;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.comon.BaseActivity;
 import com.torlavio.youxitang.detail.view.DetailPagerAdapter;
-import com.torlavio.youxitang.home.ZybApplication;
+import com.evvenix.base.AppContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,12 +32,12 @@ import java.util.Map;
  */
 public class ScaleImageActivity extends BaseActivity {
     private View.OnClickListener saveClickListener;
-    private ViewPager.f pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private int currentPosition;
     private List<String> imageUrls;
     private ViewPager viewPager;
     private TextView pageIndicator;
-    private ArrayList<j> fragments;
+    private ArrayList<Fragment> fragments;
     private final int requestCode = 1001;
 
     private ScaleImageFragment currentFragment;
@@ -62,7 +62,7 @@ public class ScaleImageActivity extends BaseActivity {
         if (imageUrls != null)
             pageIndicator.setText((currentPosition + 1) + "/" + this.imageUrls.size());
         // Reads pageChangeListener, so createListeners must run before bindViews.
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
 
@@ -74,7 +74,7 @@ public class ScaleImageActivity extends BaseActivity {
         // mapping is skipped.
         if (this.imageUrls == null || this.imageUrls.size() == 0)
             return;
-        fragments = new ArrayList<j>();
+        fragments = new ArrayList<Fragment>();
         for (int i = 0; i < this.imageUrls.size(); i++) {
             ScaleImageFragment fragment = new ScaleImageFragment();
             Bundle bundle = new Bundle();
@@ -86,7 +86,7 @@ public class ScaleImageActivity extends BaseActivity {
                 bundle.putBoolean("is_current", true);
                 currentFragment = fragment;
             }
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             fragments.add(fragment);
         }
         viewPager.setAdapter(new DetailPagerAdapter(getSupportFragmentManager(), fragments));
@@ -111,14 +111,14 @@ public class ScaleImageActivity extends BaseActivity {
      */
     private void setupSharedElementCallback() {
         final String transName = getResources().getString(R.string.trans_name);
-        setEnterSharedElementCallback(new ai() {
+        setEnterSharedElementCallback(new SharedElementCallback() {
             @Override
-            public void a(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
-                super.a(names, sharedElements, sharedElementSnapshots);
+            public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                super.onSharedElementStart(names, sharedElements, sharedElementSnapshots);
             }
 
             @Override
-            public void a(List<String> names, Map<String, View> sharedElements) {
+            public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
                 // Maps the first shared element name to the child ImageView.
                 if (currentFragment != null) {
                     names.clear();
@@ -129,8 +129,8 @@ public class ScaleImageActivity extends BaseActivity {
             }
 
             @Override
-            public void b(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
-                super.b(names, sharedElements, sharedElementSnapshots);
+            public void onSharedElementEnd(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                super.onSharedElementEnd(names, sharedElements, sharedElementSnapshots);
             }
         });
     }
@@ -158,9 +158,9 @@ public class ScaleImageActivity extends BaseActivity {
             }
         };
 
-        pageChangeListener = new ViewPager.f() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Updated first so a later save uses the page now on screen.
                 currentPosition = position;
                 pageIndicator.setText((currentPosition + 1) + "/" + imageUrls.size());
@@ -170,12 +170,12 @@ public class ScaleImageActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
         };
@@ -199,8 +199,8 @@ public class ScaleImageActivity extends BaseActivity {
             try {
                 // Blocking get, safe here because doInBackground runs off the main thread; any
                 // exception makes the task report false.
-                File imageFile = i_2.c(ZybApplication.appContext).a(imageUrl).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-                FileUtils.saveToGallery(ZybApplication.appContext, imageFile, false);
+                File imageFile = Glide.with(AppContext.context).load(imageUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                FileUtils.saveToGallery(AppContext.context, imageFile, false);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -212,9 +212,9 @@ public class ScaleImageActivity extends BaseActivity {
         protected void onPostExecute(Boolean isSaveSuccess) {
             super.onPostExecute(isSaveSuccess);
             if (isSaveSuccess)
-                ToastUtils.showLongToast(ZybApplication.appContext, "图片已保存（手机相册 -> " + ApiConfig.ALBUM_NAME + "）");
+                ToastUtils.showLongToast(AppContext.context, "图片已保存（手机相册 -> " + ApiConfig.folderName + "）");
             else
-                ToastUtils.showToast(ZybApplication.appContext, "保存失败：图片不存在或SD卡不可用");
+                ToastUtils.showToast(AppContext.context, "保存失败：图片不存在或SD卡不可用");
         }
     }
 

@@ -3,13 +3,13 @@ package com.torlavio.youxitang.news.view;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.view.u;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.BaseFragment;
 import com.evvenix.base.util.ToastUtils;
 import com.torlavio.youxitang.R;
@@ -32,21 +32,21 @@ public class ScaleImageFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_scale_image, container, false);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
     }
 
     @Override
-    public void a(View rootView, Bundle savedInstanceState) {
-        super.a(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         imageView = (ScaleImageView) rootView.findViewById(R.id.scale_image);
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         // Stays false without a bundle, so only the flagged page takes the transition name.
         boolean isInitImage = false;
         if (bundle != null) {
@@ -57,17 +57,17 @@ public class ScaleImageFragment extends BaseFragment {
                 new ImageDownloadTask().execute(imgUrl);
         }
         if (isInitImage) {
-            String transitionName = o().getString(R.string.trans_name);
+            String transitionName = getResources().getString(R.string.trans_name);
             // Only the current page gets the transition name, so the shared element has a single
             // match.
-            u.a(imageView, transitionName);
-            android.support.v4.a.a_2.d(n());
+            ViewCompat.setTransitionName(imageView, transitionName);
+            android.support.v4.app.ActivityCompat.startPostponedEnterTransition(getActivity());
         }
         imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                android.support.v4.a.a_2.b(activity);
+                android.support.v4.app.ActivityCompat.finishAfterTransition(activity);
             }
         });
     }
@@ -88,7 +88,7 @@ public class ScaleImageFragment extends BaseFragment {
             File imageFile = null;
             try {
                 // On failure the file stays null, and onPostExecute turns that into a toast.
-                imageFile = i_2.a(activity).a(url).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                imageFile = Glide.with(activity).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -99,7 +99,7 @@ public class ScaleImageFragment extends BaseFragment {
         protected void onPostExecute(File imageFile) {
             super.onPostExecute(imageFile);
             // Runs on both the success and failure paths.
-            android.support.v4.a.a_2.d(activity);
+            android.support.v4.app.ActivityCompat.startPostponedEnterTransition(activity);
             if (imageFile == null)
                 ToastUtils.showToast(activity, "大图下载失败");
             else
