@@ -7,17 +7,16 @@ import com.evvenix.base.lifecycle.LifecycleDispatcher;
 import com.evvenix.base.util.ToastUtils;
 
 /**
- * Base of the app's fragments: shows toasts and hands its resume and destroy on to the presenters
- * registered with it.
+ * Base of the app's fragments: hands its resume and destroy on to the presenters added to it.
  */
 public class BaseFragment extends Fragment implements LifecycleContracts.ToastView {
 
     private final LifecycleDispatcher lifecycleDispatcher = new LifecycleDispatcher();
 
     /**
-     * Registers a presenter; it is created at once and resumed and destroyed with this fragment.
+     * The callback's onCreate runs at once; onResume and onDestroy follow the fragment's.
      */
-    protected void addLifecycleCallback(LifecycleContracts.LifecycleCallback callback) {
+    public void addLifecycleCallback(LifecycleContracts.LifecycleCallback callback) {
         lifecycleDispatcher.addCallback(callback);
     }
 

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 /**
  * Puts the subclass layout inside fragment_base_list and drives its statusView. fragmentView is
- * null until onCreateView runs, so every status method needs it to have run first.
+ * null until a() runs, so every status method needs a() to have run first.
  */
 public abstract class BaseListFragment extends BaseFragment implements BaseView {
 
@@ -96,7 +96,7 @@ public abstract class BaseListFragment extends BaseFragment implements BaseView 
    protected final void showConfirmDialog(String title, String message, final kotlin.jvm.functions.Function0<kotlin.Unit> f) {
       Context context = getContext();
 
-      // When getContext() is null, no dialog is shown. f runs only on the positive button; the other button
+      // When m() is null, no dialog is shown. f runs only on the positive button; the other button
       // has no listener.
       if (context != null) {
          new AlertDialog.Builder(context, R.style.LightAlertDialog).setTitle((CharSequence) title).setMessage((CharSequence) message)
