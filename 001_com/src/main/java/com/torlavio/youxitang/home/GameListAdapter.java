@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.ActivityNav;
@@ -127,9 +127,9 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bindCollectionItem(final CollectionViewHolder viewHolder, int position) {
         CollectionAdapter collectionAdapter = new CollectionAdapter(context);
         // Every bind creates a fresh adapter and a horizontal layout manager for the nested list.
-        collectionAdapter.setData(items.get(position).getGame_collection_group().getCollections());
+        collectionAdapter.setCollections(items.get(position).getGame_collection_group().getCollections());
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         viewHolder.recyclerView.setLayoutManager(layoutManager);
         viewHolder.recyclerView.setAdapter(collectionAdapter);
     }
@@ -209,11 +209,11 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (itemGameInfo == null) {
             return;
         }
-        i_2.c(ZybApplication.appContext).a(itemGameInfo.getGame_image_url()).a(viewHolder.coverImage);
+        Glide.with(ZybApplication.context).load(itemGameInfo.getGame_image_url()).into(viewHolder.coverImage);
         if (TextUtils.isEmpty(itemGameInfo.getGame_icon_url())) {
             viewHolder.iconImage.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.b1_bg));
         } else {
-            i_2.c(ZybApplication.appContext).a(itemGameInfo.getGame_icon_url()).a(viewHolder.iconImage);
+            Glide.with(ZybApplication.context).load(itemGameInfo.getGame_icon_url()).into(viewHolder.iconImage);
         }
         viewHolder.nameText.setText(itemGameInfo.getGame_name());
         viewHolder.descText.setText(itemGameInfo.getGame_abstract());

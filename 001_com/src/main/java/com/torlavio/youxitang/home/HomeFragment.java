@@ -12,7 +12,8 @@ import android.view.ViewGroup;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.TranslateAnimation;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evvenix.base.BaseFragment;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.entity.UserInfoBean;
@@ -20,7 +21,7 @@ import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.DensityUtil;
 import com.evvenix.base.util.NetworkUtil;
 import com.evvenix.base.util.ToastUtils;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.evvenix.common.UcmManager;
 import com.evvenix.net.GsonProvider;
 import com.evvenix.net.HttpManager;
@@ -31,6 +32,10 @@ import com.torlavio.youxitang.util.ChannelUtils;
 import com.torlavio.youxitang.util.DataCache;
 import com.torlavio.youxitang.view.widget.HeaderRecyclerView;
 import com.meituan.android.walle.WalleChannelReader;
+import com.google.gson.reflect.TypeToken;
+import tourguide.tourguide.Overlay;
+import tourguide.tourguide.ToolTip;
+import tourguide.tourguide.TourGuide;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
@@ -43,12 +48,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private View.OnClickListener clickListener;
 
-    private tourguide.tourguide.e guide;
+    private TourGuide guide;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = LayoutInflater.from(n()).inflate(R.layout.fragment_home, null, false);
+        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home, null, false);
 
         initViews(rootView);
 
@@ -62,11 +67,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // On a third-party channel the guide is skipped when that channel's g_show_switch_platform
         // flag is true. False is the fallback when the flag is not set.
         if (ChannelUtils.isThirdPartyChannel() && UcmManager.getInstance().getChannelBoolConfig("g_show_switch_platform"
-                , WalleChannelReader.getChannel(m()), false)) {
+                , WalleChannelReader.getChannel(getContext()), false)) {
             return;
         }
 
-        SharedPreferences sp = n().getSharedPreferences("entry_app", Context.MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getSharedPreferences("entry_app", Context.MODE_PRIVATE);
         boolean isShowGuide = sp.getBoolean("isShowGuide", false);
 
         // The flag means "already shown". It is written before the guide is built, so the guide
@@ -83,23 +88,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             translateAnimation.setFillAfter(true);
             translateAnimation.setInterpolator(new BounceInterpolator());
 
-            ViewGroup customView = (ViewGroup) LayoutInflater.from(m()).inflate(R.layout.guide_layout, null, false);
-            tourguide.tourguide.d_2 toolTip = new tourguide.tourguide.d_2()
-                    .a(translateAnimation)
-                    .a(false)
-                    .a(customView);
-            tourguide.tourguide.b_2 overlay = new tourguide.tourguide.b_2()
-                    .a(Color.parseColor("#99000000"))
-                    .a(true)
-                    .b(DensityUtil.dip2px(30, m()) / 2)
-                    .a(v -> guide.a()).a(tourguide.tourguide.b_2.a_2.Circle);
+            ViewGroup customView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.guide_layout, null, false);
+            ToolTip toolTip = new ToolTip()
+                    .setEnterAnimation(translateAnimation)
+                    .setShadow(false)
+                    .setCustomView(customView);
+            Overlay overlay = new Overlay()
+                    .setBackgroundColor(Color.parseColor("#99000000"))
+                    .disableClick(true)
+                    .setHoleRadius(DensityUtil.dpToPx(30, getContext()) / 2)
+                    .setOnClickListener(v -> guide.cleanUp()).setStyle(Overlay.Style.Circle);
 
             // Kept in a field so onClick can reach it. It stays null on any run where the guide
             // was not shown.
-            guide = tourguide.tourguide.e.a(n())
-                    .a(tourguide.tourguide.e.b_2.Click)
-                    .a(toolTip)
-                    .a(overlay).a(userAvatar);
+            guide = TourGuide.init(getActivity())
+                    .with(TourGuide.Technique.Click)
+                    .setToolTip(toolTip)
+                    .setOverlay(overlay).playOn(userAvatar);
         }
     }
 
@@ -111,15 +116,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         userAvatar.setOnClickListener(this);
 
         // 游戏列表
-        adapter = new GameListAdapter(n(), 0);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+        adapter = new GameListAdapter(getActivity(), 0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         // The spinner starts only while connected. When offline, both branches of the first load
         // below stop it anyway.
-        if (NetworkUtil.isNetworkConnected(m()))
+        if (NetworkUtil.isNetworkAvailable(getContext()))
             refreshLayout.setRefreshing(true);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -142,9 +147,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Shows the cached list at once. A missing or malformed cache, or a null result, throws
         // here and leaves the adapter empty, so the first-page request decides what appears.
         try {
-            GameListDetailBean detail = (GameListDetailBean) GsonProvider.getGson().a(jsonData,
-                    new com.google.b.c.a_2<GameListDetailBean>() {
-                    }.b());
+            GameListDetailBean detail = (GameListDetailBean) GsonProvider.getGson().fromJson(jsonData,
+                    new TypeToken<GameListDetailBean>() {
+                    }.getType());
             adapter.setData(detail.getData());
         } catch (Exception e) {
             // 没有可用的缓存列表
@@ -170,7 +175,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     public void loadGameList(final String lastId) {
         // 第一次加载 没网络的case
-        if ("0".equals(lastId) && !NetworkUtil.isNetworkAvailable(n())
+        if ("0".equals(lastId) && !NetworkUtil.isNetworkAvailable(getActivity())
                 && adapter.getItemCount() == 0) {
             statusView.setNoNetContent(R.drawable.zyb_null_non_net, "无网络");
             statusView.showNoNet();
@@ -179,7 +184,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         // 后续加载 没网络case
-        if (!NetworkUtil.isNetworkAvailable(n())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 
             refreshLayout.setRefreshing(false);
             recyclerView.setLoadingMore(false);
@@ -188,8 +193,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         HttpManager.getInstance().newRequest()
-                .tag(HomeFragment.this)
-                .api("game.list")
+                .setTag(HomeFragment.this)
+                .setApiName("game.list")
                 .addParam("params[last_id]", lastId)
                 .addParam("apiVersion", "v3")
                 .execute(new ModelCallback<GameListDetailBean>() {
@@ -208,7 +213,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             }
 
                             // 加载成功
-                            DataCache.getInstance().saveGameDetail("game.list", model);
+                            DataCache.getInstance().savePreference("game.list", model);
 
                             adapter.setData(model.getData());
                         } else {
@@ -269,7 +274,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 // guide is only set on the run that showed it, so it may be null here.
                 if (guide != null) {
-                    guide.a();
+                    guide.cleanUp();
                 }
 
                 // The tap is then passed to the listener given to setClickListener, if any.
@@ -282,20 +287,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
 
         // 更新用户图标
-        if (UserSession.getInstance().isLoggedIn) {
+        if (UserSession.getInstance().isLoggedIn()) {
             UserInfoBean user = UserSession.getInstance().getUserInfo();
 
             if (user != null) {
                 UserInfoBean.UserMasterBean data = user.getData();
                 if (data != null) {
-                    i_2.c(ZybApplication.appContext)
-                            .a(data.getAvatar())
-                            .a(com.a.a.d.b.b_2.NONE)
-                            .a(userAvatar);
+                    Glide.with(ZybApplication.context)
+                            .load(data.getAvatar())
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(userAvatar);
                 }
             }
         } else {

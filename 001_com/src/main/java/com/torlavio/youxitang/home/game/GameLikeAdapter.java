@@ -14,11 +14,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.util.ActivityNav;
 import com.evvenix.base.util.DensityUtil;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.detail.view.GameDetailActivity;
 import com.torlavio.youxitang.home.ZybApplication;
@@ -67,9 +67,9 @@ public class GameLikeAdapter extends RecyclerView.Adapter<GameLikeAdapter.GameLi
                 holder.placeholderView.setBackgroundColor(Color.parseColor("#efefef"));
 
             } else {
-                i_2.c(ZybApplication.context)
-                        .a(bean.getGame_icon_url())
-                        .a(holder.iconView);
+                Glide.with(ZybApplication.context)
+                        .load(bean.getGame_icon_url())
+                        .into(holder.iconView);
                 holder.placeholderView.setVisibility(View.GONE);
                 holder.iconView.setVisibility(View.VISIBLE);
             }
@@ -83,14 +83,14 @@ public class GameLikeAdapter extends RecyclerView.Adapter<GameLikeAdapter.GameLi
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             if (position == 0) {
                 layoutParams.setMargins(
-                        DensityUtil.dipToPx(25, context),
+                        DensityUtil.dpToPx(25, context),
                         0,
-                        DensityUtil.dipToPx(13, context),
+                        DensityUtil.dpToPx(13, context),
                         0);
             } else {
                 layoutParams.setMargins(
                         0, 0,
-                        DensityUtil.dipToPx(13, context),
+                        DensityUtil.dpToPx(13, context),
                         0);
             }
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -100,7 +100,7 @@ public class GameLikeAdapter extends RecyclerView.Adapter<GameLikeAdapter.GameLi
                 String gameId = (String) v.getTag(R.string.tag_first);
                 Bundle bundle = new Bundle();
                 bundle.putString("game_id", gameId);
-                ActivityNav.open((Activity) context, GameDetailActivity.class, bundle);
+                ActivityNav.startActivity((Activity) context, GameDetailActivity.class, bundle);
             });
         }
     }

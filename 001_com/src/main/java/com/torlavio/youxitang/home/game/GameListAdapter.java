@@ -25,12 +25,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.util.ActivityNav;
 import com.evvenix.base.util.DensityUtil;
 import com.evvenix.base.util.NetworkUtil;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.util.EventUtil;
 import com.torlavio.youxitang.detail.view.GameDetailActivity;
@@ -80,7 +80,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
 
     public GameViewHolder createItemHolder(ViewGroup parent, int viewType) {
         // App type 2 uses the Steam layout. Every other type uses the plain game layout.
-        int res = UserSession.getInstance().getAppType() == 2 ? R.layout.item_steam_game_view : R.layout.item_game_view;
+        int res = UserSession.getInstance().getPlatform() == 2 ? R.layout.item_steam_game_view : R.layout.item_game_view;
         View view = LayoutInflater.from(context).inflate(res, parent, false);
         GameViewHolder holder = new GameViewHolder(view);
         return holder;
@@ -158,7 +158,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
                     }
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         });
 
@@ -172,9 +172,9 @@ public class GameListAdapter extends RecyclerView.Adapter {
         // The card's top margin is moved only on screens taller than 610dp. The margin is the
         // screen height minus 630dp. For example, at density 1 an 800px screen gives a 170px top
         // margin.
-        if (height > DensityUtil.dp2px(610, context)) {
+        if (height > DensityUtil.dpToPx(610, context)) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.gameItem.getLayoutParams();
-            int margin = height - DensityUtil.dp2px(630, context);
+            int margin = height - DensityUtil.dpToPx(630, context);
             params.topMargin = margin;
         }
 
@@ -192,9 +192,9 @@ public class GameListAdapter extends RecyclerView.Adapter {
                 holder.itemView.setTag(item);
                 lastIconUrl = item.getGame_icon_url();
                 if (TextUtils.isEmpty(item.getGame_icon_url())) {
-                    holder.gameIcon.setImageResource(com.evvenix.base.skin.SkinResources.getSkinColor(R.color.B1, context));
+                    holder.gameIcon.setImageDrawable(new android.graphics.drawable.ColorDrawable(com.evvenix.base.skin.SkinResources.getSkinColor(R.color.B1, context)));
                 } else {
-                    i_2.c(ZybApplication.appContext).a(item.getGame_icon_url()).a(holder.gameIcon);
+                    Glide.with(ZybApplication.context).load(item.getGame_icon_url()).into(holder.gameIcon);
                 }
                 holder.gameName.setText(item.getGame_name());
                 //游戏描述
@@ -228,7 +228,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
                         holder.gameScoreLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 lastScoreView = holder.gameScoreLayout;
 
@@ -254,8 +254,8 @@ public class GameListAdapter extends RecyclerView.Adapter {
                 // Both gallery images load only when there are at least two. With fewer, neither
                 // is loaded.
                 if (imageList != null && imageList.size() > 1) {
-                    i_2.c(ZybApplication.appContext).a(imageList.get(0)).a(holder.picOne);
-                    i_2.c(ZybApplication.appContext).a(imageList.get(1)).a(holder.picTwo);
+                    Glide.with(ZybApplication.context).load(imageList.get(0)).into(holder.picOne);
+                    Glide.with(ZybApplication.context).load(imageList.get(1)).into(holder.picTwo);
                 }
                 holder.voiceSwitch.setSelected(false);
                 // The switch toggles only while a player exists. muted mirrors the switch's
@@ -288,10 +288,10 @@ public class GameListAdapter extends RecyclerView.Adapter {
                     // An empty price is not passed on, so the setting keeps whatever value it
                     // already held. The discount is always passed on.
                     if (!TextUtils.isEmpty(item.getFinal_price())) {
-                        holder.priceView.getSetting().setFinalPrice(item.getFinal_price());
+                        holder.priceView.getSetting().setNewPrice(item.getFinal_price());
                     }
                     if (!TextUtils.isEmpty(item.getGame_price())) {
-                        holder.priceView.getSetting().setGamePrice(item.getGame_price());
+                        holder.priceView.getSetting().setOldPrice(item.getGame_price());
                     }
                     holder.priceView.getSetting().setDiscount(item.getDiscount());
                 }
@@ -304,8 +304,8 @@ public class GameListAdapter extends RecyclerView.Adapter {
                     // turns it back into a cover.
                     if (pos != getItemCount() - 1) {
                         holder.videoTag.setVisibility(View.VISIBLE);
-                        i_2.c(ZybApplication.appContext).a(item.getGame_image_url())
-                                .a(R.color.B1).a(holder.cover);
+                        Glide.with(ZybApplication.context).load(item.getGame_image_url())
+                                .placeholder(R.color.B1).into(holder.cover);
                         holder.cover.setVisibility(View.VISIBLE);
                         holder.videoView.setVisibility(View.GONE);
                     } else {
@@ -356,7 +356,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
                         BusVideoPlayer.releaseAllVideos();
                         ImageView imageView = new ImageView(context);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        i_2.c(ZybApplication.appContext).a(item.getGame_image_url()).a(imageView);
+                        Glide.with(ZybApplication.context).load(item.getGame_image_url()).into(imageView);
                         holder.videoView.setThumbImageView(imageView);
                         imageView.setTag(R.id.tag_image_loaded, true);
                         holder.videoView.setThumbPlay(true);
@@ -381,7 +381,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
                         // Autoplay needs Wi-Fi and autoPlayDisabled being false. videoPlaying
                         // records which branch ran, and resumeVideo uses it to choose between
                         // restarting and resuming.
-                        if (NetworkUtil.isWifiConnected(context) && !autoPlayDisabled) {
+                        if (NetworkUtil.isWifi(context) && !autoPlayDisabled) {
                             videoPlaying = true;
                             holder.videoView.startPlayLogic();
                         } else {
@@ -398,8 +398,8 @@ public class GameListAdapter extends RecyclerView.Adapter {
                     holder.voiceSwitch.setVisibility(View.GONE);
                     holder.videoView.setVisibility(View.GONE);
                     holder.cover.setVisibility(View.VISIBLE);
-                    i_2.c(ZybApplication.appContext).a(item.getGame_image_url())
-                            .a(R.color.B1).a(holder.cover);
+                    Glide.with(ZybApplication.context).load(item.getGame_image_url())
+                            .placeholder(R.color.B1).into(holder.cover);
                 }
                 // Fires each time the last position is bound, with that item's cover URL. It does
                 // not fire for placeholder items.

@@ -39,6 +39,7 @@ import com.torlavio.youxitang.home.game.swipecard.OverLayCardLayoutManager;
 import com.torlavio.youxitang.home.game.swipecard.SwipeCardController;
 import com.torlavio.youxitang.login.view.LoginActivity;
 import com.torlavio.youxitang.util.EventUtil;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import java.util.Collections;
 import java.util.List;
@@ -68,7 +69,10 @@ public class HomeGameFragment extends BaseFragment implements GameListView{
         super.onCreate(savedInstanceState);
         presenter = new GameListPresenter(this);
         PresenterHolder.setPresenter(presenter);
-        presenter.initialize();
+        addLifecycleCallback(presenter);
+        // The load listener is registered from the start, so a page that arrives while the
+        // placeholder cards show reaches the presenter.
+        hideStatus();
     }
 
     @Override
@@ -122,6 +126,14 @@ public class HomeGameFragment extends BaseFragment implements GameListView{
     }
 
     @Override
+    public void cancelCountdown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        remainTimeView.setVisibility(View.GONE);
+    }
+
+    @Override
     public void showEmptyLiked() {
         showCenterResult();
         centerLikeLayout.setVisibility(View.GONE);
@@ -160,23 +172,21 @@ public class HomeGameFragment extends BaseFragment implements GameListView{
 
     @Override
     public void hideStatus() {
-        GameListManager.getInstance().setLoadListener(new ModelCallback() {
+        GameListManager.getInstance().setLoadListener(new ModelCallback<GameDetailBean>() {
             @Override
-            public void onSuccess(int id, Object result) {
-                // The result is cast to GameDetailBean, so this listener expects detail results
-                // only.
-                onDetail(id, (GameDetailBean) result);
+            public void onSuccess(int id, GameDetailBean result) {
+                onDetail(id, result);
             }
 
             @Override
             public void onFailure(int id, String errorInfo) {
-                // Callbacks that arrive while s() is false or u() is true are dropped.
-                if (!s() || u()) return;
+                // Callbacks that arrive while the fragment is not added or is hidden are dropped.
+                if (!isAdded() || isHidden()) return;
                  showEmptyState();
             }
 
             public void onDetail(int id, GameDetailBean detailBean) {
-                if (!s() || u()) return;
+                if (!isAdded() || isHidden()) return;
                  // Up to page 2 the full list is loaded again; later pages only refresh the
                  // interest list.
                  if (GameListManager.getInstance().getPage2() <= 2) {
@@ -236,14 +246,14 @@ public class HomeGameFragment extends BaseFragment implements GameListView{
                 // An empty URL keeps the previous blurred background.
                 if(!TextUtils.isEmpty(imageUrl)){
                     Glide.with(ZybApplication.context).load(imageUrl)
-                            .bitmapTransform(new Transformation[] { new jp.wasabeef.glide.transformations.a_2(getActivity(), 25, 4) })
+                            .bitmapTransform(new Transformation[] { new BlurTransformation(getActivity(), 25, 4) })
                             .into(bgImageView);
                 }
             });
 
             gameLikeButton.setOnClickListener(v -> {
                 // Guests are sent to the login screen instead of triggering the swipe.
-                if(!UserSession.getInstance().loggedIn){
+                if(!UserSession.getInstance().isLoggedIn()){
                     promptLogin();
                 }else{
                     callback.swipeRight();
@@ -251,7 +261,7 @@ public class HomeGameFragment extends BaseFragment implements GameListView{
             });
 
             gameUnlikeButton.setOnClickListener(v -> {
-                if(!UserSession.getInstance().loggedIn){
+                if(!UserSession.getInstance().isLoggedIn()){
                     promptLogin();
                 }else {
                     callback.swipeLeft();
@@ -273,7 +283,7 @@ public class HomeGameFragment extends BaseFragment implements GameListView{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After a successful login the list is refreshed and the new user id is recorded. This
-        // keeps setUserVisibleHint from refreshing again for the same user.
+        // keeps onHiddenChanged from refreshing again for the same user.
         if (resultCode == Activity.RESULT_OK && 101 == requestCode) {
             presenter.onRefresh();
             lastUserId = UserSession.getInstance().getUserId();
@@ -299,9 +309,9 @@ public class HomeGameFragment extends BaseFragment implements GameListView{
     @Override
     public void showLikedList(List<GameDetailBean.DataBean.InterestListBean> data) {
         int spanCount;
-        if (1 == UserSession.getInstance().getLoginType()) {
-            // With login type 1 there is one column per item, up to five. For example, 3 items
-            // give 3 columns and 8 items give 5. Other login types always use 2 columns.
+        if (1 == UserSession.getInstance().getPlatform()) {
+            // With platform 1 there is one column per item, up to five. For example, 3 items
+            // give 3 columns and 8 items give 5. Other platforms always use 2 columns.
             spanCount = data.size() < 5 ? data.size() : 5;
         } else {
             spanCount = 2;
@@ -349,19 +359,19 @@ public class HomeGameFragment extends BaseFragment implements GameListView{
     }
 
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        if(isVisibleToUser){
+    public void onHiddenChanged(boolean hidden) {
+        if(hidden){
             if (cardAdapter != null) {
                 cardAdapter.pauseVideo();
             }
         }else {
-            // When the fragment is hidden, a change of user since the last check triggers a full
-            // refresh instead of resuming playback. lastUserId is updated in both cases.
+            // When the fragment is shown again, a change of user since the last check triggers a
+            // full refresh instead of resuming playback. lastUserId is updated in both cases.
             if (gameLayout.getVisibility() == View.VISIBLE) {
                 GameListManager.getInstance().clearTabBackground();
             }
             String userId = UserSession.getInstance().getUserId();
-            if(!userId.equals(lastUserId)){
+            if(!TextUtils.equals(userId, lastUserId)){
                 presenter.onRefresh();
             }else if (cardAdapter != null) {
                 cardAdapter.resumeVideo();
@@ -369,7 +379,7 @@ public class HomeGameFragment extends BaseFragment implements GameListView{
             // Stored even when unchanged, so the next check compares against the current user.
             lastUserId = userId;
         }
-        super.setUserVisibleHint(isVisibleToUser);
+        super.onHiddenChanged(hidden);
     }
 
     @Override
@@ -391,7 +401,7 @@ public class HomeGameFragment extends BaseFragment implements GameListView{
     @Override
     public void onResume() {
         super.onResume();
-        if (!u() && cardAdapter != null) {
+        if (!isHidden() && cardAdapter != null) {
             cardAdapter.resumeVideo();
         }
     }
@@ -437,9 +447,9 @@ public class HomeGameFragment extends BaseFragment implements GameListView{
             hideStatus();
             GameListManager.getInstance().resetPaging();
         });
-        // The prompt wording depends on the login type, using the same type-1 check as
+        // The prompt wording depends on the platform, using the same platform-1 check as
         // showLikedList.
-        if (1 == UserSession.getInstance().getLoginType()) {
+        if (1 == UserSession.getInstance().getPlatform()) {
             attentionText.setText("你宠幸了这么多的游戏，要去下载吗?");
         } else {
             attentionText.setText("你宠幸了这么多的游戏，快去看看吧");
@@ -510,6 +520,8 @@ public class HomeGameFragment extends BaseFragment implements GameListView{
 
     @Override
     public void showLoading() {
+        // The cards are set up on the first load.
+        showContent();
         // The "isShowed" flag in the "navigate" preferences makes the guide overlay appear only
         // the first time. Mode 0 is MODE_PRIVATE.
         SharedPreferences settings = getActivity().getSharedPreferences("navigate", 0);

@@ -13,11 +13,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.util.ActivityNav;
 import com.evvenix.base.util.DensityUtil;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.detail.view.GameDetailActivity;
 import com.torlavio.youxitang.home.ZybApplication;
@@ -68,9 +68,9 @@ public class SizedGameLikeAdapter extends RecyclerView.Adapter<SizedGameLikeAdap
                 holder.iconView.setVisibility(View.GONE);
 
             } else {
-                i_2.c(ZybApplication.context)
-                        .a(bean.getGame_icon_url())
-                        .a(holder.iconView);
+                Glide.with(ZybApplication.context)
+                        .load(bean.getGame_icon_url())
+                        .into(holder.iconView);
                 holder.placeholderView.setVisibility(View.GONE);
                 holder.iconView.setVisibility(View.VISIBLE);
             }
@@ -101,21 +101,21 @@ public class SizedGameLikeAdapter extends RecyclerView.Adapter<SizedGameLikeAdap
                         size = 55;
                         break;
                 }
-                icon.height = DensityUtil.dipToPx(size, context);
-                icon.width = DensityUtil.dipToPx(size, context);
-                placeholderView.height = DensityUtil.dipToPx(size, context);
-                placeholderView.width = DensityUtil.dipToPx(size, context);
+                icon.height = DensityUtil.dpToPx(size, context);
+                icon.width = DensityUtil.dpToPx(size, context);
+                placeholderView.height = DensityUtil.dpToPx(size, context);
+                placeholderView.width = DensityUtil.dpToPx(size, context);
                 // The name view gets the same square size as the icon. For example, sizeType 2
                 // gives 75 x 75 dp for all three views.
-                nameView.height = DensityUtil.dipToPx(size, context);
-                nameView.width = DensityUtil.dipToPx(size, context);
+                nameView.height = DensityUtil.dpToPx(size, context);
+                nameView.width = DensityUtil.dpToPx(size, context);
             }
             // context must be an Activity. The game id is read back from the view tag set above.
             holder.itemView.setOnClickListener(v -> {
                 String gameId = (String) v.getTag(R.string.tag_first);
                 Bundle bundle = new Bundle();
                 bundle.putString("game_id", gameId);
-                ActivityNav.open((Activity) context, GameDetailActivity.class, bundle);
+                ActivityNav.startActivity((Activity) context, GameDetailActivity.class, bundle);
             });
         }
     }

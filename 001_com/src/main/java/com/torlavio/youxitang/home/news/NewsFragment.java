@@ -7,15 +7,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evvenix.base.BaseFragment;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.NetworkUtil;
 import com.evvenix.base.util.ToastUtils;
 import com.evvenix.base.entity.UserInfoBean;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.evvenix.net.GsonProvider;
+import com.google.gson.reflect.TypeToken;
 import com.evvenix.net.HttpManager;
 import com.evvenix.net.callback.ModelCallback;
 import com.torlavio.youxitang.R;
@@ -43,8 +45,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
     private RoundedImageView avatarView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = LayoutInflater.from(n()).inflate(R.layout.fragment_news, null, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_news, null, false);
         initViews(contentView);
         return contentView;
     }
@@ -55,20 +57,20 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         refreshLayout = contentView.findViewById(R.id.refresh_layout);
         recyclerView = contentView.findViewById(R.id.home_recycle);
         avatarView.setOnClickListener(this);
-        adapter = new NewsListAdapter(n());
-        LinearLayoutManager manager = new LinearLayoutManager(m());
+        adapter = new NewsListAdapter(getActivity());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
         // The refresh indicator is shown before any request starts. Every first-page path in
         // loadNews turns it off again.
         refreshLayout.setRefreshing(true);
         refreshLayout.setOnRefreshListener(() -> loadNews(firstPageId));
-        recyclerView.setLoadMoreListener(() -> loadNews(adapter.getLastId()));
+        recyclerView.setLoadMoreListener(() -> loadNews(adapter.findLastNewsId()));
         // Show the cached first page until the request returns
         try {
             String jsonStr = DataCache.getInstance().getPreferenceString("article.list");
-            NewsListDetail home_Guess_listDetail = GsonProvider.getGson().a(jsonStr, new com.google.b.c.a_2<NewsListDetail>() {
-            }.b());
+            NewsListDetail home_Guess_listDetail = GsonProvider.getGson().fromJson(jsonStr, new TypeToken<NewsListDetail>() {
+            }.getType());
             adapter.setItems(home_Guess_listDetail.getData());
         } catch (Exception e) {
         }
@@ -82,8 +84,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         loadNews(firstPageId);
     }
 
@@ -93,15 +95,15 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
     public void loadNews(final String lastId) {
         // The full-screen no-network view appears only for a first-page request with nothing
         // shown. Cached items stay visible otherwise.
-        if (firstPageId.equals(lastId) && !NetworkUtil.isNetworkAvailable(n()) && adapter.getItemCount() == 0) {
-            statusView.setNoNetworkContent(R.drawable.zyb_null_non_net, "无网络");
-            statusView.showNoNetwork();
+        if (firstPageId.equals(lastId) && !NetworkUtil.isNetworkAvailable(getActivity()) && adapter.getItemCount() == 0) {
+            statusView.setNoNetContent(R.drawable.zyb_null_non_net, "无网络");
+            statusView.showNoNet();
             refreshLayout.setRefreshing(false);
-        } else if (!NetworkUtil.isNetworkAvailable(n())) {
+        } else if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             refreshLayout.setRefreshing(false);
             recyclerView.setLoadingMore(false);
         } else {
-            HttpManager.getInstance().newRequest().tag(this).api("article.list")
+            HttpManager.getInstance().newRequest().setTag(this).setApiName("article.list")
                     .addParam("params[last_id]",lastId)
                     .addParam("apiVersion", "v2")
                     .execute(new ModelCallback<NewsListDetail>() {
@@ -180,16 +182,16 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         // Logged out, the default skin drawable is shown. Logged in with no user info or no data,
         // the current image is left as it is.
-        if (UserSession.getInstance().isLogin) {
+        if (UserSession.getInstance().isLoggedIn()) {
             UserInfoBean userInfoBean = UserSession.getInstance().getUserInfo();
             if (userInfoBean != null) {
                 UserInfoBean.UserMasterBean userMasterBean = userInfoBean.getData();
                 if (userMasterBean != null) {
-                    i_2.c(ZybApplication.instance).a(userMasterBean.getAvatar()).a(com.a.a.d.b.b_2.NONE).a(avatarView);
+                    Glide.with(ZybApplication.instance).load(userMasterBean.getAvatar()).diskCacheStrategy(DiskCacheStrategy.NONE).into(avatarView);
                 }
             }
         } else {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.util.ActivityNav;
 import com.evvenix.base.util.TimeFormat;
 import com.torlavio.youxitang.R;
@@ -85,7 +85,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String newsId = (String) v.getTag(R.string.tag_first);
             Bundle bundle = new Bundle();
             bundle.putString("news_id", newsId);
-            ActivityNav.start((Activity) context, NewsDetailActivity.class, bundle);
+            ActivityNav.startActivity((Activity) context, NewsDetailActivity.class, bundle);
         };
     }
 
@@ -155,9 +155,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             List<String> image = data.getArticle_image_urls();
             // Only the first URL is used as the cover.
             if (image != null && !image.isEmpty()) {
-                i_2.c(ZybApplication.appContext)
-                        .a(image.get(0))
-                        .a(listItemHolder.cover);
+                Glide.with(ZybApplication.context)
+                        .load(image.get(0))
+                        .into(listItemHolder.cover);
             }
 
             // In this style the pin icon collapses (GONE). The big-image style only hides it and
@@ -169,7 +169,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // 时间
-            listItemHolder.time.setText(TimeFormat.formatTimestampString(data.getPublish_time()));
+            listItemHolder.time.setText(TimeFormat.formatTimestampString(String.valueOf(data.getPublish_time())));
 
             // 评论数
             int commentCount = data.getComment_count();
@@ -199,7 +199,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 } catch (Exception e) {
                     listItemHolder.videoLength.setText("--:--");
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             } else {
                 // 不包含视频
@@ -214,13 +214,13 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // 封面图
             List<String> coverList = data.getArticle_image_urls();
             if (coverList != null && !coverList.isEmpty()) {
-                i_2.c(context)
-                        .a(coverList.get(0))
-                        .a(bigImageHolder.cover);
+                Glide.with(context)
+                        .load(coverList.get(0))
+                        .into(bigImageHolder.cover);
             }
 
             // 时间
-            bigImageHolder.dateText.setText(TimeFormat.formatTimestampString(data.getPublish_time()));
+            bigImageHolder.dateText.setText(TimeFormat.formatTimestampString(String.valueOf(data.getPublish_time())));
 
             // 评论数
 
@@ -255,7 +255,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 } catch (Exception e) {
                     bigImageHolder.videoLength.setText("--:--");
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             } else {
                 // 不包含视频

@@ -8,9 +8,9 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 /**
- * Shows the adapter's views as tags on a sphere (TagCloud holds its math): a tag's weight sets its
- * colour depth, nearer tags are drawn larger, brighter and on top, and a drag turns the sphere. A
- * tap on a tag reports its adapter position.
+ * Shows the adapter's views as tags on a sphere (TagCloud holds its math): nearer tags are drawn
+ * larger, brighter and on top, and a drag turns the sphere. A tap on a tag reports its adapter
+ * position.
  */
 public class TagCloudView extends ViewGroup {
 
