@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.a.a.i_2;
-import com.evvenix.base.EventCenter;
+import com.evvenix.base.RxBus;
 import com.evvenix.base.PlatformChangedEvent;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.skin.SkinManager;
@@ -188,7 +188,7 @@ public class DrawerMenuController {
                 enterView.setOnClickListener(v1 -> {
                     if (UserSession.getInstance().getPlatform() != 1) {
                         UserSession.getInstance().setPlatform(1);
-                        EventCenter.INSTANCE.post(new PlatformChangedEvent());
+                        RxBus.INSTANCE.post(new PlatformChangedEvent());
                         updatePlatformIcons();
                         SkinManager.restoreDefaultSkin();
                     }
@@ -254,7 +254,7 @@ public class DrawerMenuController {
                 enterView.setOnClickListener(v1 -> {
                     if (UserSession.getInstance().getPlatform() != 2) {
                         UserSession.getInstance().setPlatform(2);
-                        EventCenter.INSTANCE.post(new PlatformChangedEvent());
+                        RxBus.INSTANCE.post(new PlatformChangedEvent());
                         updatePlatformIcons();
                         SkinManager.loadSteamSkin();
                         // Redraws the navigation view after the Steam skin loads. The mobile
