@@ -7,6 +7,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.evvenix.share.entity.PlatformDetailBean;
 import com.evvenix.share.entity.ShareContent;
+import com.evvenix.share.ui.SharePlatformDialog;
 
 /**
  * Shares to, and signs in with, the third-party platforms; results go to the callback.
@@ -15,12 +16,24 @@ public class ShareManager {
 
     private static final String[] PLATFORMS = {"Wechat", "WechatMoments", "SinaWeibo", "QQ", "QZone"};
     private ShareCallback callback;
+    private final Context context;
 
     public ShareManager(Context context) {
+        this.context = context;
     }
 
     public void setCallback(ShareCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * Shows the platforms to share to; the one chosen shares the callback's content.
+     */
+    public void showAndRefresh() {
+        SharePlatformDialog dialog = new SharePlatformDialog(context);
+        dialog.setOnPlatformSelectListener(this::onItemClick2);
+        dialog.buildContentView();
+        dialog.showExpanded();
     }
 
     /**

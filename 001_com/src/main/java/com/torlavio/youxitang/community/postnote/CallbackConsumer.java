@@ -1,11 +1,11 @@
 package com.torlavio.youxitang.community.postnote;
 
-import a.c.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.reactivex.c.e;
+import io.reactivex.functions.Consumer;
 
-final class CallbackConsumer implements e {
-   private final a.c.a.b_2 callback;
+final class CallbackConsumer implements Consumer {
+   private final kotlin.jvm.functions.Function1 callback;
 
    /**
     * Adapts a one-argument callback to a consumer. The callback's result is checked and then
@@ -13,11 +13,11 @@ final class CallbackConsumer implements e {
     */
    @Override
    public final void accept(Object value) {
-      Object result = this.callback.a(value);
-      j.a(result, "invoke(...)");
+      Object result = this.callback.invoke(value);
+      Intrinsics.checkExpressionValueIsNotNull(result, "invoke(...)");
    }
 
-   CallbackConsumer(a.c.a.b_2 callback) {
+   CallbackConsumer(kotlin.jvm.functions.Function1 callback) {
       this.callback = callback;
    }
 }

@@ -1,40 +1,40 @@
 package com.torlavio.youxitang.community.postnote;
 
-import a.c.b.i;
-import a.c.b.j;
-import a.k;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Error wrapper for the image branch. Every throwable is passed unchanged to the shared
  * PublishErrorHandler.handleError.
  */
-final class ErrorCallbackAdapter extends i implements a.c.a.b_2 {
+final class ErrorCallbackAdapter extends FunctionReference implements kotlin.jvm.functions.Function1 {
    final PublishErrorHandler handler;
 
    @Override
-   public final a.f.c_2 a() {
+   public final kotlin.reflect.KDeclarationContainer getOwner() {
       return null;
    }
 
    @Override
-   public Object a(Object p1) {
+   public Object invoke(Object p1) {
       Throwable it = (Throwable)p1;
       this.onError(it);
-      return k.a;
+      return Unit.INSTANCE;
    }
 
    public final void onError(Throwable p1) {
-      j.b(p1, "p1");
+      Intrinsics.checkParameterIsNotNull(p1, "p1");
       this.handler.handleError(p1);
    }
 
    @Override
-   public final String b() {
+   public final String getName() {
       return "doError";
    }
 
    @Override
-   public final String c() {
+   public final String getSignature() {
       return "invoke(Ljava/lang/Throwable;)V";
    }
 

@@ -1,26 +1,26 @@
 package com.torlavio.youxitang.community.postnote;
 
-import a.c.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.reactivex.c.f;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.List;
 
-final class FileListFlattener implements f {
+final class FileListFlattener implements Function {
    public static final FileListFlattener INSTANCE = new FileListFlattener();
 
    /**
     * Turns one list of compressed files into one emission per file, so each file gets its own
     * upload.
     */
-   public final io.reactivex.d_2<File> flattenFiles(List files) {
-      j.b(files, "it");
-      return io.reactivex.d_2.b((Iterable)files);
+   public final io.reactivex.Flowable<File> flattenFiles(List files) {
+      Intrinsics.checkParameterIsNotNull(files, "it");
+      return io.reactivex.Flowable.fromIterable((Iterable)files);
    }
 
    @Override
-   public Object a(Object value) {
+   public Object apply(Object value) {
       return this.flattenFiles((List)value);
    }
 

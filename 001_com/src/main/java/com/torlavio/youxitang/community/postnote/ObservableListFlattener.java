@@ -1,24 +1,24 @@
 package com.torlavio.youxitang.community.postnote;
 
-import a.c.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.reactivex.c.f;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
-final class ObservableListFlattener implements f {
+final class ObservableListFlattener implements Function {
    public static final ObservableListFlattener INSTANCE = new ObservableListFlattener();
 
    /**
     * Joins a list of upload request streams into a single stream of their results.
     */
-   public final io.reactivex.d_2 flattenObservables(List observables) {
-      j.b(observables, "it");
-      return io.reactivex.d_2.a((Iterable)observables);
+   public final io.reactivex.Flowable flattenObservables(List observables) {
+      Intrinsics.checkParameterIsNotNull(observables, "it");
+      return io.reactivex.Flowable.merge((Iterable)observables);
    }
 
    @Override
-   public Object a(Object value) {
+   public Object apply(Object value) {
       return this.flattenObservables((List)value);
    }
 

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.a.a.i_2
-import com.evvenix.base.widget.roundedimageview.RoundedImageView
+import com.bumptech.glide.Glide
+import com.makeramen.roundedimageview.RoundedImageView
 import com.torlavio.youxitang.R
 import com.torlavio.youxitang.community.beans.ChoiceImageBean
 import java.io.File
@@ -21,7 +21,7 @@ class PickedImageAdapter(val mutableList: MutableList<ChoiceImageBean>) : Recycl
 
     fun getImageBeans(): List<ChoiceImageBean> {
         // Drops the placeholder, so callers get only the picked images.
-        return mutableList.filter { it.isImage() }
+        return mutableList.filter { it.isImage }
     }
 
     fun addImages(list: List<ChoiceImageBean>) {
@@ -36,14 +36,14 @@ class PickedImageAdapter(val mutableList: MutableList<ChoiceImageBean>) : Recycl
     private fun adjustPlaceholder(list: MutableList<ChoiceImageBean>) {
         val size = countImages(list)
         if (size == 5) {
-            list.firstOrNull { !it.isImage() }?.let {
+            list.firstOrNull { !it.isImage }?.let {
                 list.remove(it)
             }
         }
         // Removing and re-adding the placeholder moves it to the end, so it always follows the
         // images.
         if (size < 5) {
-            list.firstOrNull { !it.isImage() }?.let {
+            list.firstOrNull { !it.isImage }?.let {
                 list.remove(it)
             }
             list.add(ChoiceImageBean("", "", false))
@@ -56,8 +56,8 @@ class PickedImageAdapter(val mutableList: MutableList<ChoiceImageBean>) : Recycl
         return mutableList.size
     }
 
-    override fun onBindViewHolder(holder: ImageViewHolder?, position: Int) {
-        holder?.bind(mutableList[position])
+    override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
+        holder.bind(mutableList[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
@@ -67,13 +67,13 @@ class PickedImageAdapter(val mutableList: MutableList<ChoiceImageBean>) : Recycl
 
     inner class ImageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(choiceImageBean: ChoiceImageBean) {
-            if (choiceImageBean.isImage()) {
+            if (choiceImageBean.isImage) {
                 // Both branches set the delete visibility because a recycled holder keeps the
                 // previous item's state.
                 itemView.findViewById<ImageView>(R.id.delete).visibility = View.VISIBLE
-                i_2.c(itemView.context)
-                        .a(File(choiceImageBean.getImagePath()))
-                        .a(itemView.findViewById<RoundedImageView>(R.id.image))
+                Glide.with(itemView.context)
+                        .load(File(choiceImageBean.imagePath))
+                        .into(itemView.findViewById<RoundedImageView>(R.id.image))
             } else {
                 itemView.findViewById<ImageView>(R.id.delete).visibility = View.GONE
                 itemView.findViewById<RoundedImageView>(R.id.image).setImageResource(R.drawable.fbxt_add_ic)
@@ -88,7 +88,7 @@ class PickedImageAdapter(val mutableList: MutableList<ChoiceImageBean>) : Recycl
             }
             itemView.findViewById<RoundedImageView>(R.id.image).setOnClickListener {
                 // Reads the current list when tapped. Tapping a picked image does nothing.
-                if (!mutableList[adapterPosition].isImage()) {
+                if (!mutableList[adapterPosition].isImage) {
                     onAddClick()
                 }
             }

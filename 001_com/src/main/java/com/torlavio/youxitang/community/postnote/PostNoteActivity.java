@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.evvenix.base.AppEngine;
+import com.evvenix.base.UserSession;
 import com.evvenix.base.entity.UserInfoBean;
 import com.evvenix.base.permission.PermissionHelper;
 import com.evvenix.base.skin.SkinResources;
@@ -83,7 +83,7 @@ public final class PostNoteActivity extends BaseActivity implements PostNoteCont
      * onCreate.
      */
     private final Lazy<PostNoteContract.PostNotePresenter> presenter$delegate = LazyKt.lazy(() ->
-            new PostNotePresenterImpl(
+            new PostNotePresenter(
                     CommonModelImpl.INSTANCE,
                     UploadModelImpl.INSTANCE,
                     this,
@@ -205,7 +205,7 @@ public final class PostNoteActivity extends BaseActivity implements PostNoteCont
 
     @Override
     public UserInfoBean getUserInfo() {
-        return AppEngine.getInstance().getUserInfo();
+        return UserSession.getInstance().getUserInfo();
     }
 
     private void initImageList() {
@@ -226,10 +226,10 @@ public final class PostNoteActivity extends BaseActivity implements PostNoteCont
         findCachedViewById(R.id.publish).setOnClickListener(view -> {
             // Logged-out users are sent to login and publish is not called. They must tap again
             // afterwards.
-            if (AppEngine.getInstance().loggedIn) {
+            if (UserSession.getInstance().isLoggedIn()) {
                 getPresenter().publish();
             } else {
-                ActivityNav.start(PostNoteActivity.this, LoginActivity.class);
+                ActivityNav.startActivity(PostNoteActivity.this, LoginActivity.class);
             }
         });
 
@@ -267,12 +267,11 @@ public final class PostNoteActivity extends BaseActivity implements PostNoteCont
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_note);
-        // Register before notifyCreate so the presenter receives it. The list and listeners are
-        // set up first so the presenter finds them ready.
-        presenterLifecycleHelper.register(getPresenter());
+        // The list and listeners are set up first so the presenter finds them ready when it is
+        // added and created.
         initImageList();
         bindListeners();
-        presenterLifecycleHelper.notifyCreate();
+        presenterLifecycleHelper.addCallback(getPresenter());
     }
 
     public static final class Launcher {

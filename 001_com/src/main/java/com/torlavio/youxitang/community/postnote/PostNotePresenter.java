@@ -1,9 +1,9 @@
 package com.torlavio.youxitang.community.postnote;
 
-import a.c.b.j;
-import a.c.b.n;
-import a.c.b.r;
-import a.f.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.evvenix.base.entity.UserInfoBean;
 import com.evvenix.base.lifecycle.BasePresenter;
@@ -14,8 +14,8 @@ import com.torlavio.youxitang.community.beans.PublishPostEvent;
 import com.torlavio.youxitang.network.common.CommonModel;
 import com.torlavio.youxitang.network.upload.UploadModel;
 
-import io.reactivex.c.e;
-import io.reactivex.c.f;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,13 +32,13 @@ public final class PostNotePresenter extends BasePresenter implements PostNoteCo
    private final UploadModel uploadModel;
    private final PostNoteContract.PostNoteView view;
    private final String postId;
-   private final com.b.a.a.a.a.a_2 titleStore;
-   private final com.b.a.a.a.a.a_2 contentStore;
+   private final com.app.common.util.delegate.preferences.PreferenceDelegate titleStore;
+   private final com.app.common.util.delegate.preferences.PreferenceDelegate contentStore;
    /**
     * Property descriptors handed to the stores: index 0 is the title and index 1 the content. Each
     * getter and setter must use its matching index.
     */
-   private static final g[] $$delegatedProperties = new g[]{(g)r.a(new n(r.a(PostNotePresenter.class), "title", "getTitle()Ljava/lang/String;")), (g)r.a(new n(r.a(PostNotePresenter.class), "content", "getContent()Ljava/lang/String;"))};
+   private static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty)Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(PostNotePresenter.class), "title", "getTitle()Ljava/lang/String;")), (KProperty)Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(PostNotePresenter.class), "content", "getContent()Ljava/lang/String;"))};
 
 
    @Override
@@ -56,55 +56,59 @@ public final class PostNotePresenter extends BasePresenter implements PostNoteCo
          // Inputs stay locked until PublishErrorHandler unlocks them or the success path closes
          // the view.
          this.view.lockInputs();
-         io.reactivex.d_2 request;
-         io.reactivex.a.a_2 compositeDisposable;
-         e onSuccess;
-         a.c.a.b_2 onError;
+         io.reactivex.Flowable request;
+         io.reactivex.disposables.CompositeDisposable compositeDisposable;
+         Consumer onSuccess;
+         kotlin.jvm.functions.Function1 onError;
          // Without images the post is sent with an empty attachment string, and the URL list stays
          // empty.
          if(this.view.getSelectedImages().isEmpty()) {
             compositeDisposable = this.disposables;
-            onSuccess = (e)(new UploadPublishIdConsumer(successHandler));
-            request = this.commonModel.publishPost(this.getContent(), this.postId, "", this.getTitle()).b(io.reactivex.g.a_2.a()).a(io.reactivex.android.b.a_2.a());
-            onError = (a.c.a.b_2)(new ErrorCallbackBridge(errorHandler));
-            compositeDisposable.a(request.a(onSuccess, (e)(new CallbackConsumer(onError))));
+            onSuccess = (Consumer)(new UploadPublishIdConsumer(successHandler));
+            request = this.commonModel.publishPost(this.getContent(), this.postId, "", this.getTitle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            onError = (kotlin.jvm.functions.Function1)(new ErrorCallbackBridge(errorHandler));
+            compositeDisposable.add(request.subscribe(onSuccess, (Consumer)(new CallbackConsumer(onError))));
          } else {
             // Uploads the selected images first, then publishes the post with their attachment ids
             compositeDisposable = this.disposables;
-            onSuccess = (e)(new PublishIdConsumer(successHandler));
+            onSuccess = (Consumer)(new PublishIdConsumer(successHandler));
             // The compressed list is split into single files, each file becomes an upload, and the
             // uploads are joined. Each result yields its attachment id while its URL is recorded,
             // and the ids become one JSON string for publishPost.
-            request = this.view.compressImages().a((f)FileListFlattener.INSTANCE).b((f)(new f() {
-               public final io.reactivex.d_2 a(File file) {
-                  j.b(file, "it");
+            request = this.view.compressImages().flatMap((Function)FileListFlattener.INSTANCE).map((Function)(new Function() {
+               public final io.reactivex.Flowable apply(File file) {
+                  Intrinsics.checkParameterIsNotNull(file, "it");
                   return PostNotePresenter.access$getUploadModel$p(PostNotePresenter.this).uploadImage("1", "0", "10", file);
                }
 
                @Override
-               public Object a(Object value) {
-                  return this.a((File)value);
+               public Object apply(Object value) {
+                  return this.apply((File)value);
                }
-            })).a(5).a((f)ObservableListFlattener.INSTANCE).b((f)(new UploadUrlCollector((List)urls))).a(5).b((f)UrlListToJsonMapper.INSTANCE).a((f)(new f() {
-               public final io.reactivex.d_2 a(String attachmentIds) {
-                  j.b(attachmentIds, "it");
+            })).buffer(5).flatMap((Function)ObservableListFlattener.INSTANCE).map((Function)(new UploadUrlCollector((List)urls))).buffer(5).map((Function)UrlListToJsonMapper.INSTANCE).flatMap((Function)(new Function() {
+               public final io.reactivex.Flowable apply(String attachmentIds) {
+                  Intrinsics.checkParameterIsNotNull(attachmentIds, "it");
                   // Title and content are read only after all uploads finish, not when publish was
                   // called.
                   return PostNotePresenter.access$getCommonModel$p(PostNotePresenter.this).publishPost(PostNotePresenter.access$getContentFrom(PostNotePresenter.this), PostNotePresenter.access$getPostId$p(PostNotePresenter.this), attachmentIds, PostNotePresenter.access$getTitleFrom(PostNotePresenter.this));
                }
 
                @Override
-               public Object a(Object value) {
-                  return this.a((String)value);
+               public Object apply(Object value) {
+                  return this.apply((String)value);
                }
-            })).a(io.reactivex.android.b.a_2.a());
+            })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             // Both branches end in the same PublishErrorHandler, so a failed upload and a failed
             // publish look alike to the user.
-            onError = (a.c.a.b_2)(new ErrorCallbackAdapter(errorHandler));
-            compositeDisposable.a(request.a(onSuccess, (e)(new CallbackConsumer(onError))));
+            onError = (kotlin.jvm.functions.Function1)(new ErrorCallbackAdapter(errorHandler));
+            compositeDisposable.add(request.subscribe(onSuccess, (Consumer)(new CallbackConsumer(onError))));
          }
       }
 
+   }
+
+   @Override
+   public void onResume() {
    }
 
    @Override
@@ -114,12 +118,13 @@ public final class PostNotePresenter extends BasePresenter implements PostNoteCo
 
    @Override
    public void onImagesSelected(List list) {
-      j.b(list, "list");
+      Intrinsics.checkParameterIsNotNull(list, "list");
       this.view.showImages(this.toChoiceImages(list));
    }
 
    @Override
-   public void loadSavedInput() {
+   public void onCreate() {
+      super.onCreate();
       // The button is enabled only when the saved title is non-empty, which is the same rule
       // onTitleChanged and publish apply.
       boolean shouldEnablePublishButton = ((CharSequence)this.getTitle()).length() > 0;
@@ -140,7 +145,7 @@ public final class PostNotePresenter extends BasePresenter implements PostNoteCo
     */
    private final List toChoiceImages(List paths) {
       Iterable images = (Iterable)paths;
-      Collection choiceImages = (Collection)(new ArrayList(a.a.g.a(images, 10)));
+      Collection choiceImages = (Collection)(new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(images, 10)));
       Iterator iterator = images.iterator();
 
       while(iterator.hasNext()) {
@@ -154,7 +159,7 @@ public final class PostNotePresenter extends BasePresenter implements PostNoteCo
 
    @Override
    public void onTitleChanged(String title) {
-      j.b(title, "title");
+      Intrinsics.checkParameterIsNotNull(title, "title");
       this.setTitle(title);
       // Re-evaluated on every edit, so clearing the title disables publishing at once.
       this.view.setPublishEnabled((((CharSequence)title).length() > 0));
@@ -162,30 +167,30 @@ public final class PostNotePresenter extends BasePresenter implements PostNoteCo
 
    @Override
    public void onContentChanged(String content) {
-      j.b(content, "content");
+      Intrinsics.checkParameterIsNotNull(content, "content");
       // Every edit is written to the store straight away, so the draft is kept without an explicit
       // save.
       this.setContent(content);
    }
 
    private final String getTitle() {
-      com.b.a.a.a.a.a_2 store = this.titleStore;
-      g property = $$delegatedProperties[0];
-      return (String)store.a(this, property);
+      com.app.common.util.delegate.preferences.PreferenceDelegate store = this.titleStore;
+      KProperty property = $$delegatedProperties[0];
+      return (String)store.getValue(this, property);
    }
 
    private final void setTitle(String title) {
-      this.titleStore.a(this, $$delegatedProperties[0], title);
+      this.titleStore.setValue(this, $$delegatedProperties[0], title);
    }
 
    private final String getContent() {
-      com.b.a.a.a.a.a_2 store = this.contentStore;
-      g property = $$delegatedProperties[1];
-      return (String)store.a(this, property);
+      com.app.common.util.delegate.preferences.PreferenceDelegate store = this.contentStore;
+      KProperty property = $$delegatedProperties[1];
+      return (String)store.getValue(this, property);
    }
 
    private final void setContent(String content) {
-      this.contentStore.a(this, $$delegatedProperties[1], content);
+      this.contentStore.setValue(this, $$delegatedProperties[1], content);
    }
 
    /**
@@ -200,9 +205,9 @@ public final class PostNotePresenter extends BasePresenter implements PostNoteCo
       String postTitle = this.getTitle();
       String createTime = String.valueOf(System.currentTimeMillis());
       String userId = userInfo.getData().getUser_id();
-      CommunityItem item = new CommunityItem("0", urls, "0", postTitle, createTime, "0", postid, userId, nickName, (String)null, userAvator, content, false, 512, null);
+      CommunityItem item = new CommunityItem("0", urls, "0", postTitle, createTime, "0", postid, userId, nickName, (String)null, userAvator, content, false);
       PublishPostEvent event = new PublishPostEvent(this.postId, item);
-      com.evvenix.base.EventBus.INSTANCE.post(event);
+      com.evvenix.base.RxBus.INSTANCE.post(event);
    }
 
    public static final CommonModel access$getCommonModel$p(PostNotePresenter $this) {
@@ -243,17 +248,17 @@ public final class PostNotePresenter extends BasePresenter implements PostNoteCo
 
    public PostNotePresenter(CommonModel commonModel, UploadModel uploadModel, PostNoteContract.PostNoteView view, String id) {
       super();
-      j.b(commonModel, "commonModel");
-      j.b(uploadModel, "uploadModel");
-      j.b(view, "view");
-      j.b(id, "id");
+      Intrinsics.checkParameterIsNotNull(commonModel, "commonModel");
+      Intrinsics.checkParameterIsNotNull(uploadModel, "uploadModel");
+      Intrinsics.checkParameterIsNotNull(view, "view");
+      Intrinsics.checkParameterIsNotNull(id, "id");
       this.commonModel = commonModel;
       this.uploadModel = uploadModel;
       this.view = view;
       this.postId = id;
       // Both stores default to "", so an editor with no saved draft starts with publishing
       // disabled.
-      this.titleStore = PreferenceFactory.INSTANCE.createPreference("PostNoteActivity.key_title", "");
-      this.contentStore = PreferenceFactory.INSTANCE.createPreference("PostNoteActivity.key_content", "");
+      this.titleStore = PreferenceFactory.instance.createPreference("PostNoteActivity.key_title", "");
+      this.contentStore = PreferenceFactory.instance.createPreference("PostNoteActivity.key_content", "");
    }
 }

@@ -1,7 +1,7 @@
 package com.torlavio.youxitang.community.postnote;
 
-import a.c.b.j;
-import a.c.b.k;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.evvenix.net.retrofit.error.ApiException;
 
@@ -9,17 +9,17 @@ import com.evvenix.net.retrofit.error.ApiException;
  * Shared failure path. It always unlocks inputs, then shows the ApiException message, or a fixed
  * failure toast for any other error.
  */
-final class PublishErrorHandler extends k implements a.c.a.b_2 {
+final class PublishErrorHandler extends Lambda implements kotlin.jvm.functions.Function1 {
    final PostNotePresenter presenter;
 
    @Override
-   public Object a(Object value) {
+   public Object invoke(Object value) {
       this.handleError((Throwable)value);
-      return a.k.a;
+      return kotlin.Unit.INSTANCE;
    }
 
    public final void handleError(Throwable throwable) {
-      j.b(throwable, "throwable");
+      Intrinsics.checkParameterIsNotNull(throwable, "throwable");
       PostNotePresenter.access$getView$p(this.presenter).unlockInputs();
       if(throwable instanceof ApiException) {
          PostNotePresenter.access$getView$p(this.presenter).showToast(throwable.getMessage());

@@ -1,18 +1,18 @@
 package com.torlavio.youxitang.community.postnote;
 
-import a.c.b.j;
-import a.c.b.k;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
-final class PublishSuccessHandler extends k implements a.c.a.b_2 {
+final class PublishSuccessHandler extends Lambda implements kotlin.jvm.functions.Function1 {
    final PostNotePresenter presenter;
    final List urls;
 
    @Override
-   public Object a(Object value) {
+   public Object invoke(Object value) {
       this.onPublished((String)value);
-      return a.k.a;
+      return kotlin.Unit.INSTANCE;
    }
 
    /**
@@ -20,7 +20,7 @@ final class PublishSuccessHandler extends k implements a.c.a.b_2 {
     * reads title and content from them.
     */
    public final void onPublished(String postid) {
-      j.b(postid, "postid");
+      Intrinsics.checkParameterIsNotNull(postid, "postid");
       PostNotePresenter.access$getView$p(this.presenter).close();
       PostNotePresenter.access$getView$p(this.presenter).showToast("发送成功");
       PostNotePresenter.access$publishPostFrom(this.presenter, this.urls, postid);

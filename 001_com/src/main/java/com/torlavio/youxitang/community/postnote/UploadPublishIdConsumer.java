@@ -1,22 +1,22 @@
 package com.torlavio.youxitang.community.postnote;
 
-import a.c.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evvenix.net.retrofit.bean.Result;
 import com.torlavio.youxitang.community.beans.PublishPostBean;
 
-import io.reactivex.c.e;
+import io.reactivex.functions.Consumer;
 
 /**
  * Success consumer for the no-image branch. Like PublishIdConsumer, it turns a null id into ""
  * before calling onPublished.
  */
-final class UploadPublishIdConsumer implements e {
+final class UploadPublishIdConsumer implements Consumer {
    final PublishSuccessHandler successHandler;
 
    public final void handleResult(Result it) {
       PublishSuccessHandler handler = this.successHandler;
-      j.a(it, "it");
+      Intrinsics.checkExpressionValueIsNotNull(it, "it");
       String id = ((PublishPostBean)it.getData()).getId();
       if(id == null) {
          id = "";

@@ -1,20 +1,20 @@
 package com.torlavio.youxitang.community.postnote;
 
-import a.c.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evvenix.net.retrofit.bean.Result;
 import com.torlavio.youxitang.community.beans.AccessUrls;
 import com.torlavio.youxitang.community.beans.UploadImageBean;
 
-import io.reactivex.c.f;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
-final class UploadUrlCollector implements f {
+final class UploadUrlCollector implements Function {
    final List urls;
 
    @Override
-   public Object a(Object value) {
+   public Object apply(Object value) {
       return this.collectUrl((Result)value);
    }
 
@@ -23,7 +23,7 @@ final class UploadUrlCollector implements f {
     * every result adds one entry. Returns the attachment id.
     */
    public final String collectUrl(Result it) {
-      j.b(it, "it");
+      Intrinsics.checkParameterIsNotNull(it, "it");
       List urlList = this.urls;
       UploadImageBean data = (UploadImageBean)it.getData();
       AccessUrls accessUrls;

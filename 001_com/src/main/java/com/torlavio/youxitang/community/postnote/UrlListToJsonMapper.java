@@ -1,14 +1,14 @@
 package com.torlavio.youxitang.community.postnote;
 
-import a.c.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evvenix.net.GsonProvider;
 
-import io.reactivex.c.f;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
-final class UrlListToJsonMapper implements f {
+final class UrlListToJsonMapper implements Function {
    public static final UrlListToJsonMapper INSTANCE = new UrlListToJsonMapper();
 
    /**
@@ -16,12 +16,12 @@ final class UrlListToJsonMapper implements f {
     * string for publishPost.
     */
    public final String toJson(List ids) {
-      j.b(ids, "it");
+      Intrinsics.checkParameterIsNotNull(ids, "it");
       return GsonProvider.getGson().toJson(ids);
    }
 
    @Override
-   public Object a(Object value) {
+   public Object apply(Object value) {
       return this.toJson((List)value);
    }
 

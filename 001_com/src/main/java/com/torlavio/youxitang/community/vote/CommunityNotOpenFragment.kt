@@ -13,9 +13,8 @@ import android.widget.LinearLayout
 
 import cn.sharesdk.framework.Platform
 
-import com.evvenix.base.AppEngine
+import com.evvenix.base.UserSession
 import com.evvenix.base.BaseFragment
-import com.evvenix.base.lifecycle.LifecycleRegistry
 import com.evvenix.base.skin.SkinResources
 import com.evvenix.base.util.DensityUtil
 import com.evvenix.share.ShareCallback
@@ -26,10 +25,13 @@ import com.torlavio.youxitang.R
 import com.torlavio.youxitang.community.beans.CommunityVoteBean
 import com.torlavio.youxitang.login.view.LoginActivity
 import com.torlavio.youxitang.network.common.CommonModelImpl
-import com.torlavio.youxitang.util.UrlUtils
-import kotlinx.android.synthetic.main.fragement_community_not_open.view.*
+import com.torlavio.youxitang.util.UiUtils
+import android.widget.ImageView
+import android.widget.TextView
+import com.torlavio.youxitang.home.LoadStatusView
+import com.torlavio.youxitang.widget.CommunityProgressBar
 
-class CommunityNotOpenFragment : BaseFragment(), NotOpenCommunityContract.VoteView {
+class CommunityNotOpenFragment : BaseFragment(), VoteContract.VoteView {
 
 
     // The layout is inflated once per fragment instance, with no parent. Every onCreateView
@@ -37,10 +39,10 @@ class CommunityNotOpenFragment : BaseFragment(), NotOpenCommunityContract.VoteVi
     private val fragmentView: View by lazy {
         LayoutInflater.from(context).inflate(R.layout.fragement_community_not_open, null, false)
     }
-    private val presenter: NotOpenCommunityContract.NotOpenCommunityPresenter by lazy {
+    private val presenter: VoteContract.VotePresenter by lazy {
         // Reading presenter pulls in gameId from arguments, so arguments must be set before the
         // first access, as newInstance does.
-        VotePresenterImpl(CommonModelImpl, this, gameId)
+        VotePresenterImpl(CommonModelImpl.INSTANCE, this, gameId)
     }
     private val gameId: String by lazy {
         // Missing arguments give an empty gameId and image URL instead of null.
@@ -57,19 +59,19 @@ class CommunityNotOpenFragment : BaseFragment(), NotOpenCommunityContract.VoteVi
     private var voteCount: Int = 0
 
     private fun initInviteView() {
-        fragmentView.loadStatusView.showLoading()
-        fragmentView.inviteFriend.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-        fragmentView.inviteFriend.paint.isAntiAlias = true
+        fragmentView.findViewById<LoadStatusView>(R.id.loadStatusView).showLoading()
+        fragmentView.findViewById<TextView>(R.id.inviteFriend).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        fragmentView.findViewById<TextView>(R.id.inviteFriend).paint.isAntiAlias = true
     }
 
     private fun setupListeners() {
-        fragmentView.loadStatusView.setRetryClickListener {
+        fragmentView.findViewById<LoadStatusView>(R.id.loadStatusView).setRetryClickListener {
             presenter.refresh()
-            fragmentView.loadStatusView.showLoading()
+            fragmentView.findViewById<LoadStatusView>(R.id.loadStatusView).showLoading()
         }
 
-        fragmentView.roundedImageView.setOnClickListener {
-            if (AppEngine.getInstance().isLogin) {
+        fragmentView.findViewById<ImageView>(R.id.roundedImageView).setOnClickListener {
+            if (UserSession.getInstance().isLoggedIn) {
                 presenter.vote()
             } else {
                 // Request code 999 ties the login screen's return to the vote retry in
@@ -78,7 +80,7 @@ class CommunityNotOpenFragment : BaseFragment(), NotOpenCommunityContract.VoteVi
             }
         }
 
-        fragmentView.inviteFriend.setOnClickListener {
+        fragmentView.findViewById<TextView>(R.id.inviteFriend).setOnClickListener {
             showShareDialog()
         }
     }
@@ -91,9 +93,9 @@ class CommunityNotOpenFragment : BaseFragment(), NotOpenCommunityContract.VoteVi
                 content.shareType = Platform.SHARE_WEBPAGE
                 // The shared link points to the game detail page with the community tab selected.
                 // titleUrl and url are the same.
-                content.titleUrl = UrlUtils.getGameDetailUrl(this@CommunityNotOpenFragment.gameId) + "?detail_tab_index=game_community"
+                content.titleUrl = UiUtils.buildDetailUrl(this@CommunityNotOpenFragment.gameId) + "?detail_tab_index=game_community"
                 content.imageUrl = gameImage
-                content.url = UrlUtils.getGameDetailUrl(this@CommunityNotOpenFragment.gameId) + "?detail_tab_index=game_community"
+                content.url = UiUtils.buildDetailUrl(this@CommunityNotOpenFragment.gameId) + "?detail_tab_index=game_community"
                 content.title = "快来帮我开启社区，一起发现游戏，分享快乐"
                 content.text = "----游戏堂，只为你玩得更好"
                 return content
@@ -117,42 +119,41 @@ class CommunityNotOpenFragment : BaseFragment(), NotOpenCommunityContract.VoteVi
     }
 
     private fun updateVoteCounts() {
-        fragmentView.voteNumberTextView.text = "已投票：${voteCount}人"
-        fragmentView.desTextView.text = "投票超过${needCount}人后，该游戏社区将自动开放"
+        fragmentView.findViewById<TextView>(R.id.voteNumberTextView).text = "已投票：${voteCount}人"
+        fragmentView.findViewById<TextView>(R.id.desTextView).text = "投票超过${needCount}人后，该游戏社区将自动开放"
         //更新进度条
-        fragmentView.communityProgressBar.setting.a(needCount)
-        fragmentView.communityProgressBar.setting.b(voteCount)
+        fragmentView.findViewById<CommunityProgressBar>(R.id.communityProgressBar).setting.setMaxProgressbar(needCount)
+        fragmentView.findViewById<CommunityProgressBar>(R.id.communityProgressBar).setting.setProgress(voteCount)
 
     }
 
     private fun showUnvotedStyle() {
         // Skin type 1 gets the yellow palette. Every other value gets the blue one.
-        if (AppEngine.getInstance().skinType != 1) {
-            fragmentView.communityProgressBar.setting.c(Color.parseColor("#c0e7fd"))
-            fragmentView.communityProgressBar.setting.d(Color.parseColor("#50befd"))
-            fragmentView.roundedImageView.setImageDrawable(ColorDrawable(Color.parseColor("#45b9fb")))
+        if (UserSession.getInstance().platform != 1) {
+            fragmentView.findViewById<CommunityProgressBar>(R.id.communityProgressBar).setting.setBackgroundProgressColor(Color.parseColor("#c0e7fd"))
+            fragmentView.findViewById<CommunityProgressBar>(R.id.communityProgressBar).setting.setProgressColor(Color.parseColor("#50befd"))
+            fragmentView.findViewById<ImageView>(R.id.roundedImageView).setImageDrawable(ColorDrawable(Color.parseColor("#45b9fb")))
         } else {
-            fragmentView.communityProgressBar.setting.c(Color.parseColor("#fff0b2"))
-            fragmentView.communityProgressBar.setting.d(Color.parseColor("#fdde2d"))
-            fragmentView.roundedImageView.setImageDrawable(ColorDrawable(Color.parseColor("#f9d21b")))
+            fragmentView.findViewById<CommunityProgressBar>(R.id.communityProgressBar).setting.setBackgroundProgressColor(Color.parseColor("#fff0b2"))
+            fragmentView.findViewById<CommunityProgressBar>(R.id.communityProgressBar).setting.setProgressColor(Color.parseColor("#fdde2d"))
+            fragmentView.findViewById<ImageView>(R.id.roundedImageView).setImageDrawable(ColorDrawable(Color.parseColor("#f9d21b")))
         }
         // 恢复文字状态
-        fragmentView.voteTextView.setTextColor(SkinResources.getSkinColor(R.color.T3, fragmentView.context))
-        fragmentView.voteNumberTextView.setTextColor(SkinResources.getSkinColor(R.color.T3, fragmentView.context))
-        fragmentView.voteTextView.text = "投票"
+        fragmentView.findViewById<TextView>(R.id.voteTextView).setTextColor(SkinResources.getSkinColor(R.color.T3, fragmentView.context))
+        fragmentView.findViewById<TextView>(R.id.voteNumberTextView).setTextColor(SkinResources.getSkinColor(R.color.T3, fragmentView.context))
+        fragmentView.findViewById<TextView>(R.id.voteTextView).text = "投票"
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // The presenter is registered before dispatchCreated so it receives the created event.
-        LifecycleRegistry.register(presenter)
+        // The presenter is added, and so created, before the views it drives are set up.
+        addLifecycleCallback(presenter)
         initInviteView()
         setupListeners()
-        LifecycleRegistry.dispatchCreated()
         return fragmentView
     }
 
     override fun resetVoters() {
-        fragmentView.loadStatusView.removeStateViews()
+        fragmentView.findViewById<LoadStatusView>(R.id.loadStatusView).removeStateViews()
     }
 
     override fun showVoteInfo(voteBean: CommunityVoteBean) {
@@ -182,12 +183,12 @@ class CommunityNotOpenFragment : BaseFragment(), NotOpenCommunityContract.VoteVi
         val newList = avatarList?.distinct()?.reversed()
         fragmentView.run {
             if (newList == null || newList.isEmpty()) {
-                voteUserDes.text = "近期暂无投票用户"
-                profilePictureLayout.visibility = View.GONE
+                findViewById<TextView>(R.id.voteUserDes).text = "近期暂无投票用户"
+                findViewById<View>(R.id.profilePictureLayout).visibility = View.GONE
             } else {
-                voteUserDes.text = "近期投票用户"
-                profilePictureLayout.visibility = View.VISIBLE
-                val imageList = listOf(userImage5, userImage4, userImage3, userImage2, userImage1)
+                findViewById<TextView>(R.id.voteUserDes).text = "近期投票用户"
+                findViewById<View>(R.id.profilePictureLayout).visibility = View.VISIBLE
+                val imageList = listOf(findViewById<ImageView>(R.id.userImage5), findViewById<ImageView>(R.id.userImage4), findViewById<ImageView>(R.id.userImage3), findViewById<ImageView>(R.id.userImage2), findViewById<ImageView>(R.id.userImage1))
                 imageList.forEach {
                     (it.layoutParams as LinearLayout.LayoutParams).rightMargin = 0
                     it.visibility = View.GONE
@@ -200,7 +201,7 @@ class CommunityNotOpenFragment : BaseFragment(), NotOpenCommunityContract.VoteVi
                     // Every shown avatar except the last gets a -5dp right margin so it overlaps
                     // its neighbour. The last one keeps a zero margin.
                     if (index != pairList.size - 1) {
-                        (pair.first.layoutParams as LinearLayout.LayoutParams).rightMargin = DensityUtil.dp2px(-5F, this.context)
+                        (pair.first.layoutParams as LinearLayout.LayoutParams).rightMargin = DensityUtil.dpToPx(-5F, this.context)
                     }
                 }
             }
@@ -228,41 +229,41 @@ class CommunityNotOpenFragment : BaseFragment(), NotOpenCommunityContract.VoteVi
     override fun onAlreadyVoted() {
         fragmentView.run {
             //更改到已投票状态
-            if (AppEngine.getInstance().skinType != 1) {
-                communityProgressBar.setting.c(Color.parseColor("#c0e7fd"))
-                communityProgressBar.setting.d(Color.parseColor("#50befd"))
-                roundedImageView.setImageDrawable(ColorDrawable(Color.parseColor("#66c4fa")))
+            if (UserSession.getInstance().platform != 1) {
+                findViewById<CommunityProgressBar>(R.id.communityProgressBar).setting.setBackgroundProgressColor(Color.parseColor("#c0e7fd"))
+                findViewById<CommunityProgressBar>(R.id.communityProgressBar).setting.setProgressColor(Color.parseColor("#50befd"))
+                findViewById<ImageView>(R.id.roundedImageView).setImageDrawable(ColorDrawable(Color.parseColor("#66c4fa")))
             } else {
-                communityProgressBar.setting.c(Color.parseColor("#fff5bb"))
-                communityProgressBar.setting.d(Color.parseColor("#f9d21b"))
-                roundedImageView.setImageDrawable(ColorDrawable(Color.parseColor("#fdde2d")))
+                findViewById<CommunityProgressBar>(R.id.communityProgressBar).setting.setBackgroundProgressColor(Color.parseColor("#fff5bb"))
+                findViewById<CommunityProgressBar>(R.id.communityProgressBar).setting.setProgressColor(Color.parseColor("#f9d21b"))
+                findViewById<ImageView>(R.id.roundedImageView).setImageDrawable(ColorDrawable(Color.parseColor("#fdde2d")))
             }
-            voteTextView.setTextColor(SkinResources.getSkinColor(R.color.T4, this.context))
-            voteNumberTextView.setTextColor(SkinResources.getSkinColor(R.color.T4, this.context))
-            voteTextView.text = "已投票"
+            findViewById<TextView>(R.id.voteTextView).setTextColor(SkinResources.getSkinColor(R.color.T4, this.context))
+            findViewById<TextView>(R.id.voteNumberTextView).setTextColor(SkinResources.getSkinColor(R.color.T4, this.context))
+            findViewById<TextView>(R.id.voteTextView).text = "已投票"
         }
 
     }
 
     override fun getUserAvatar(): String {
         // An absent avatar or user id is returned as an empty string, never null.
-        return AppEngine.getInstance().userInfo.data.avatar ?: ""
+        return UserSession.getInstance().userInfo.data.avatar ?: ""
     }
 
     override fun getUserId(): String {
-        return AppEngine.getInstance().userId ?: ""
+        return UserSession.getInstance().userId ?: ""
     }
 
     override fun showLoadFailed() {
-        fragmentView.loadStatusView.setFailedContent(
+        fragmentView.findViewById<LoadStatusView>(R.id.loadStatusView).setFailedContent(
                 R.drawable.zyb_null_load_failed,
                 "加载失败,点击屏幕重试")
-        fragmentView.loadStatusView.showFailed()
+        fragmentView.findViewById<LoadStatusView>(R.id.loadStatusView).showFailed()
     }
 
     override fun showNoNetwork() {
-        fragmentView.loadStatusView.setNoNetContent(R.drawable.zyb_null_non_net, "无网络连接")
-        fragmentView.loadStatusView.showNoNet()
+        fragmentView.findViewById<LoadStatusView>(R.id.loadStatusView).setNoNetContent(R.drawable.zyb_null_non_net, "无网络连接")
+        fragmentView.findViewById<LoadStatusView>(R.id.loadStatusView).showNoNet()
     }
 
 
@@ -283,7 +284,7 @@ class CommunityNotOpenFragment : BaseFragment(), NotOpenCommunityContract.VoteVi
         super.onActivityResult(requestCode, resultCode, data)
         // Only the login state is checked, not resultCode. Any return from the login screen while
         // logged in triggers the vote.
-        if (requestCode == 999 && AppEngine.getInstance().isLogin) {
+        if (requestCode == 999 && UserSession.getInstance().isLoggedIn) {
             presenter.onVoteClicked()
         }
 

@@ -1,11 +1,11 @@
 package com.torlavio.youxitang.community.vote;
 
-import io.reactivex.c.e;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shared stateless handler that drops every throwable, so a failed vote request gives no feedback.
  */
-final class NoopErrorConsumer implements e<Throwable> {
+final class NoopErrorConsumer implements Consumer<Throwable> {
     public static final NoopErrorConsumer INSTANCE = new NoopErrorConsumer();
 
     NoopErrorConsumer() {

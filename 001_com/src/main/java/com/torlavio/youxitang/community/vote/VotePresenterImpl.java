@@ -1,7 +1,7 @@
 package com.torlavio.youxitang.community.vote;
 
-import a.a.g;
-import a.c.b.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evvenix.base.lifecycle.BasePresenter;
 import com.evvenix.net.retrofit.bean.Result;
@@ -11,7 +11,7 @@ import com.torlavio.youxitang.community.beans.CommunityVoteBean;
 import com.torlavio.youxitang.network.baseBean.BaseBooleanBean;
 import com.torlavio.youxitang.network.common.CommonModel;
 
-import io.reactivex.c.e;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,7 +33,7 @@ public final class VotePresenterImpl extends BasePresenter implements VoteContra
     private boolean voted;
     private final List<String> userIds;
 
-    static final class LoadFailedConsumer implements e<Throwable> {
+    static final class LoadFailedConsumer implements Consumer<Throwable> {
         final VotePresenterImpl presenter;
 
         LoadFailedConsumer(VotePresenterImpl votePresenterImpl) {
@@ -44,7 +44,7 @@ public final class VotePresenterImpl extends BasePresenter implements VoteContra
         public final void accept(Throwable it) {
             // A no-network API error gets its own view state. Every other failure shows the
             // generic load failure.
-            if (it instanceof ApiException && j.a(((ApiException) it).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
+            if (it instanceof ApiException && Intrinsics.areEqual(((ApiException) it).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
                 this.presenter.view.showNoNetwork();
             } else {
                 this.presenter.view.showLoadFailed();
@@ -52,7 +52,7 @@ public final class VotePresenterImpl extends BasePresenter implements VoteContra
         }
     }
 
-    static final class VoteInfoConsumer implements e<Result<CommunityVoteBean>> {
+    static final class VoteInfoConsumer implements Consumer<Result<CommunityVoteBean>> {
         final VotePresenterImpl presenter;
 
         VoteInfoConsumer(VotePresenterImpl votePresenterImpl) {
@@ -66,7 +66,7 @@ public final class VotePresenterImpl extends BasePresenter implements VoteContra
             voteView.showVoteInfo(result.getData());
             // The server's "0" means not voted. Any other value marks the user as voted and blocks
             // vote().
-            this.presenter.voted = !j.a((Object) result.getData().isVote(), (Object) "0");
+            this.presenter.voted = !Intrinsics.areEqual((Object) result.getData().isVote(), (Object) "0");
             if (result.getData().getUserList() != null) {
                 List<String> presenterUserIds = this.presenter.userIds;
                 Collection<String> userList = result.getData().getUserList();
@@ -96,7 +96,7 @@ public final class VotePresenterImpl extends BasePresenter implements VoteContra
     }
 
     private final void loadVoteInfo() {
-        disposables.a(this.model.getCommunityVoteInfo(this.gameId).b(io.reactivex.g.a_2.a()).a(io.reactivex.android.b.a_2.a()).a(new VoteInfoConsumer(this), new LoadFailedConsumer(this)));
+        disposables.add(this.model.getCommunityVoteInfo(this.gameId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new VoteInfoConsumer(this), new LoadFailedConsumer(this)));
     }
 
     @Override
@@ -114,15 +114,15 @@ public final class VotePresenterImpl extends BasePresenter implements VoteContra
                     // Any existing copy of the user's avatar is dropped so it appears once, at
                     // index 0. For example, [A, U, B] with user U becomes [U, A, B]. With five or
                     // more avatars, the shown row is left as it is.
-                    if (!j.a((Object) avatar, (Object) this.view.getUserAvatar())) {
+                    if (!Intrinsics.areEqual((Object) avatar, (Object) this.view.getUserAvatar())) {
                         arrayList.add(avatar);
                     }
                 }
-                List arrayList2 = g.a((Collection) (List) arrayList);
+                List arrayList2 = CollectionsKt.toMutableList((Collection) (List) arrayList);
                 arrayList2.add(0, this.view.getUserAvatar());
                 this.view.showVoters(arrayList2);
             }
-            disposables.a(this.model.vote(this.gameId).b(io.reactivex.g.a_2.a()).a(io.reactivex.android.b.a_2.a()).a(new e<Result<BaseBooleanBean>>() {
+            disposables.add(this.model.vote(this.gameId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BaseBooleanBean>>() {
                 @Override
                 public final void accept(Result<BaseBooleanBean> result) {
                     // Only success reaches the view. Errors go to NoopErrorConsumer and show
