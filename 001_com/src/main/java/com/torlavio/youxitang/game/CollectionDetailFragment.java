@@ -32,7 +32,6 @@ import com.torlavio.youxitang.home.GameCollectionAdapter;
 import com.torlavio.youxitang.home.LoadStatusView;
 import com.torlavio.youxitang.network.common.CommonModelImpl;
 import com.torlavio.youxitang.view.widget.HeaderRecyclerView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -70,7 +69,7 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnCli
         try {
             Color.parseColor("#" + style.getBottom_color());
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -117,8 +116,8 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnCli
     private void initViews(View view) {
         statusView = view.findViewById(R.id.status_view);
         recyclerView = view.findViewById(R.id.home_recycle);
-        adapter = new GameCollectionAdapter(n(), 1);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+        adapter = new GameCollectionAdapter(getActivity(), 1);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -136,7 +135,7 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params on the layout's root element are not
         // applied.
-        View view = LayoutInflater.from(n()).inflate(R.layout.fragment_collection_detail_list, null, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_collection_detail_list, null, false);
         initViews(view);
 
         presenter = new CollectionDetailPresenter(CommonModelImpl.INSTANCE, this);
@@ -153,12 +152,12 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // collectionId stays null when there is no bundle or no "id"; it is still passed to the
         // presenter and the comment counter.
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             collectionId = bundle.getString("id");
         }
@@ -175,7 +174,7 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnCli
     public void showDetail(CollectionDetailBean detail) {
         // The header is created and added once; later detail results only rebind it.
         if (headerAdapter == null) {
-            headerAdapter = new CollectionHeaderView(m());
+            headerAdapter = new CollectionHeaderView(getContext());
             recyclerView.addHeaderView(headerAdapter);
         }
         headerAdapter.bind(detail);
@@ -192,10 +191,10 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnCli
     public void loadList(boolean refresh) {
         // An offline refresh with an empty list shows the no-network page. Offline with rows, or
         // on a load-more, it only stops the load-more spinner and keeps the current rows.
-        if (refresh && !NetworkUtil.isConnected(n())&&adapter.getItemCount() == 0) {
+        if (refresh && !NetworkUtil.isNetworkAvailable(getActivity())&&adapter.getItemCount() == 0) {
             statusView.setNoNetContent(R.drawable.zyb_null_non_net, "无网络");
             statusView.showNoNet();
-        } else if (!NetworkUtil.isConnected(n())) {
+        } else if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             recyclerView.setLoadingMore(false);
         } else {
             statusView.showLoading();
@@ -243,7 +242,7 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnCli
         // The footer is built once from the first detail's style; later calls only replace
         // collectionDetail, which the click handler reads for the cover image.
         if (footerView == null) {
-            footerView = LayoutInflater.from(n()).inflate(R.layout.layout_collection_footer, null);
+            footerView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_collection_footer, null);
             final GameCollectionBean.Style style = detail.getGame_collection().getStyle();
 
             LinearLayout rootView = footerView.findViewById(R.id.root_view);
@@ -251,8 +250,8 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnCli
             updateCommentButton();
 
             ViewGroup.LayoutParams lp = rootView.getLayoutParams();
-            lp.width = DensityUtil.getScreenWidth(n());
-            lp.height = DensityUtil.dip2px(146, n());
+            lp.width = DensityUtil.getScreenWidth(getActivity());
+            lp.height = DensityUtil.dpToPx(146, getActivity());
             rootView.setLayoutParams(lp);
 
             // One bad colour value aborts the rest of the styling in this block, leaving the
@@ -269,18 +268,18 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnCli
                 btnDrawable.setStroke(1, borderColor);
                 commentButton.setBackgroundDrawable(btnDrawable);
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
 
             commentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventUtil.logEvent(m(), a(R.string.umeng_a_yxtj_collection_talk_id),
-                            a(R.string.umeng_a_yxtj_collection_talk_event));
+                    EventUtil.logEvent(getContext(), getString(R.string.umeng_a_yxtj_collection_talk_id),
+                            getString(R.string.umeng_a_yxtj_collection_talk_event));
                     Bundle bundle = new Bundle();
                     bundle.putString("id", collectionId);
                     bundle.putString("cover_image", collectionDetail.getGame_collection().getTop_image_url());
-                    ActivityNav.startActivity(n(), CollectionCommentActivity.class, bundle);
+                    ActivityNav.startActivity(getActivity(), CollectionCommentActivity.class, bundle);
                 }
             });
             recyclerView.addFooterView(footerView);
@@ -301,8 +300,8 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnCli
      * The comment count is fetched again each time x() runs, after the superclass call.
      */
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
 
         loadCommentCount();
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.util.ActivityNav;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.collection.detail.CollectionDetailActivity;
@@ -60,7 +60,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
 
    public void bindItemViewHolder(CollectionViewHolder holder, int position) {
       CollectionGroupBean.CollectionBean collection = collections.get(position);
-      i_2.c(ZybApplication.appContext).a(collection.getCover_image_url()).a(holder.cover);
+      Glide.with(ZybApplication.context).load(collection.getCover_image_url()).into(holder.cover);
       // The listener is replaced on every bind and captures this position's collection, so a
       // recycled holder opens the right item.
       holder.cover.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
             Bundle bundle = new Bundle();
             bundle.putString("id", collection.getId());
             // context must be an Activity, or this cast throws.
-            ActivityNav.start(((Activity) context), CollectionDetailActivity.class, bundle);
+            ActivityNav.startActivity(((Activity) context), CollectionDetailActivity.class, bundle);
          }
       });
    }

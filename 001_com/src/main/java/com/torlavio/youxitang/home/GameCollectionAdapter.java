@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.ActivityNav;
@@ -144,7 +144,7 @@ public class GameCollectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         CollectionAdapter adapter = new CollectionAdapter(context);
         adapter.setCollections(items.get(position).getGame_collection_group().getCollections());
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.recyclerView.setLayoutManager(manager);
         holder.recyclerView.setAdapter(adapter);
     }
@@ -219,7 +219,7 @@ public class GameCollectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             bottomColor = Color.parseColor("#" + this.style.getBottom_color());
 
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -235,11 +235,11 @@ public class GameCollectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
 
-        i_2.c(ZybApplication.appContext).a(gameBean.getGame_image_url()).a(holder.cover);
+        Glide.with(ZybApplication.context).load(gameBean.getGame_image_url()).into(holder.cover);
         if (TextUtils.isEmpty(gameBean.getGame_icon_url())) {
             holder.gameIcon.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.b1_bg));
         } else {
-            i_2.c(ZybApplication.appContext).a(gameBean.getGame_icon_url()).a(holder.gameIcon);
+            Glide.with(ZybApplication.context).load(gameBean.getGame_icon_url()).into(holder.gameIcon);
         }
         holder.gameName.setText(gameBean.getGame_name());
         holder.gameDesc.setText(gameBean.getGame_abstract());
@@ -295,7 +295,7 @@ public class GameCollectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 bundle.putString("game_id", gameId);
                 bundle.putString("game_cover", cover);
                 // context must be an Activity for this cast.
-                ActivityNav.start(((Activity) context), GameDetailActivity.class, bundle);
+                ActivityNav.startActivity(((Activity) context), GameDetailActivity.class, bundle);
             }
         });
 

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.KeyboardUtil;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.skin.SkinResources;
@@ -202,7 +202,7 @@ public class CollectionCommentActivity extends BaseActivity {
         // The header is added only when a cover URL was passed.
         if (coverImageUrl != null) {
             recyclerView.addHeaderView(headerView);
-            i_2.a(this).a(coverImageUrl).h().a(coverImage);
+            Glide.with(this).load(coverImageUrl).centerCrop().into(coverImage);
         }
 
         loadCommentCounter();
@@ -280,7 +280,7 @@ public class CollectionCommentActivity extends BaseActivity {
                         break;
                     case R.id.comment_send_text:
                         if (!UserSession.getInstance().isLoggedIn()) {
-                            ActivityNav.start(CollectionCommentActivity.this, LoginActivity.class);
+                            ActivityNav.startActivity(CollectionCommentActivity.this, LoginActivity.class);
                             return;
                         }
                         // Rate limit example: last send at time t, a tap at t+30 000 ms is

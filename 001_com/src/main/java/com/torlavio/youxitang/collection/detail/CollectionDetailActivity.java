@@ -1,7 +1,7 @@
 package com.torlavio.youxitang.collection.detail;
 
 import android.os.Bundle;
-import android.support.v4.a.u;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,7 +47,7 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                     Bundle bundle = new Bundle();
                     bundle.putString("id", currentDetail.getGame_collection().getId());
                     bundle.putString("cover_image", currentDetail.getGame_collection().getTop_image_url());
-                    ActivityNav.start(this, CollectionCommentActivity.class, bundle);
+                    ActivityNav.startActivity(this, CollectionCommentActivity.class, bundle);
                     return;
                 }
                 return;
@@ -55,7 +55,7 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                 // Share is ignored until a detail has loaded.
                 if (currentDetail != null) {
                     EventUtil.logEvent(this, getString(R.string.umeng_a_yxtj_collection_share_id), getString(R.string.umeng_a_yxtj_collection_share_event));
-                    ActivityNav.start(this, CollectionShareActivity.class);
+                    ActivityNav.startActivity(this, CollectionShareActivity.class);
                     return;
                 }
                 return;
@@ -77,11 +77,11 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
         findViewById(R.id.game_detail_comment).setOnClickListener(this);
         findViewById(R.id.game_detail_share).setOnClickListener(this);
         this.gameFragment = new CollectionDetailFragment();
-        this.gameFragment.g(getIntent().getExtras());
-        u transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.frame_layout, this.gameFragment);
-        transaction.c(this.gameFragment);
-        transaction.d();
+        this.gameFragment.setArguments(getIntent().getExtras());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frame_layout, this.gameFragment);
+        transaction.show(this.gameFragment);
+        transaction.commit();
         // Scroll offsets are ignored. On load, the collection name becomes the toolbar title and
         // the detail is published for the comment and share actions.
         this.gameFragment.setScrollListener(new CollectionDetailFragment.ScrollListener() {

@@ -6,12 +6,12 @@ import com.torlavio.youxitang.collection.bean.CollectionDetailBean;
 import com.torlavio.youxitang.game.CollectionDetailContract;
 import com.torlavio.youxitang.network.common.CommonModel;
 
-import io.reactivex.c.e;
+import io.reactivex.functions.Consumer;
 
 /**
  * Loads one collection's detail and routes the outcome to the view as error, empty or content.
  */
-public class CollectionDetailPresenter extends BasePresenter implements CollectionDetailContract.Presenter {
+public class CollectionDetailPresenter extends BasePresenter implements CollectionDetailContract.CollectionDetailPresenter {
     private CollectionDetailContract.CollectionDetailView view;
     private CommonModel model;
 
@@ -29,7 +29,7 @@ public class CollectionDetailPresenter extends BasePresenter implements Collecti
      * subscription joins disposables.
      */
     public void loadCollection(final boolean fromCache, String id) {
-        disposables.a(this.model.collectionInfo(id).b(io.reactivex.g.a_2.a()).a(io.reactivex.android.b.a_2.a()).a(new e<Result<CollectionDetailBean>>() {
+        disposables.add(this.model.collectionInfo(id).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<CollectionDetailBean>>() {
             @Override
             public void accept(Result<CollectionDetailBean> collectionBeanResult) {
                 // A null result or null data shows the error state. Data with an empty game list
@@ -37,7 +37,7 @@ public class CollectionDetailPresenter extends BasePresenter implements Collecti
                 // and footer are shown in that order.
                 if (collectionBeanResult == null || collectionBeanResult.getData() == null) {
                     CollectionDetailPresenter.this.view.showError();
-                } else if (collectionBeanResult.getData().getGame_list().isEmpty()) {
+                } else if (collectionBeanResult.getData().getGame_list() == null || collectionBeanResult.getData().getGame_list().isEmpty()) {
                     CollectionDetailPresenter.this.view.showEmpty();
                 } else {
                     CollectionDetailPresenter.this.view.showList(fromCache, collectionBeanResult.getData());
@@ -45,11 +45,11 @@ public class CollectionDetailPresenter extends BasePresenter implements Collecti
                     CollectionDetailPresenter.this.view.showFooter(collectionBeanResult.getData());
                 }
             }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 // Any failure of the request ends in the same error view as a null result.
-                com.google.a.a.a.a.a.a_2.a(throwable);
+                throwable.printStackTrace();
                 CollectionDetailPresenter.this.view.showError();
             }
         }));

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.DensityUtil;
 import com.torlavio.youxitang.R;
@@ -93,7 +93,7 @@ public class CollectionHeaderView extends LinearLayout {
 
     public void bind(CollectionDetailBean detail) {
         GameCollectionBean collection = detail.getGame_collection();
-        i_2.c(ZybApplication.context).a(collection.getTop_image_url()).a(this.coverImage);
+        Glide.with(ZybApplication.context).load(collection.getTop_image_url()).into(this.coverImage);
         this.descriptionView.setText(collection.getDesc());
         setupExpandToggle(collection);
         applyStyle(collection.getStyle());
@@ -109,7 +109,7 @@ public class CollectionHeaderView extends LinearLayout {
             this.rootView.setBackgroundColor(backgroundColor);
             this.descriptionView.setTextColor(textColor);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 }
