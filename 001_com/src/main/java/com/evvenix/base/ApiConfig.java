@@ -4,6 +4,10 @@ package com.evvenix.base;
  * Server addresses, read from assets/config.json by ZybApplication: one field per server.
  */
 public class ApiConfig {
+    /** Added to the web pages' user agent, so a page knows it runs inside the app. */
+    public static final String APP_AGENT = "youxitang";
+    public static final String APP_PLATFORM = "android";
+
     /** The remote config server (ucm.*). */
     public static String ucmPublish;
     /** The content server: games, articles, comments, community, messages. */

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.a.ai;
+import android.support.v4.app.SharedElementCallback;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -44,7 +44,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.ApiConfig;
 import com.evvenix.base.KeyboardUtil;
 import com.evvenix.base.UserSession;
@@ -56,7 +56,7 @@ import com.evvenix.base.util.NetworkUtil;
 import com.evvenix.base.util.TimeFormat;
 import com.evvenix.base.util.ToastUtils;
 import com.evvenix.common.UcmManager;
-import com.evvenix.share.ManaShareCallback;
+import com.evvenix.share.ShareCallback;
 import com.evvenix.share.ShareManager;
 import com.evvenix.share.entity.PlatformDetailBean;
 import com.evvenix.share.entity.ShareContent;
@@ -127,7 +127,7 @@ public class NewsDetailActivity extends BaseActivity {
     private View.OnTouchListener touchListener;
     private TextView commentCountView;
     private TextView praiseView;
-    private ManaShareCallback shareCallback;
+    private ShareCallback shareCallback;
     private EditText commentEditText;
     private TextView sendView;
     private TextWatcher commentWatcher;
@@ -157,7 +157,7 @@ public class NewsDetailActivity extends BaseActivity {
                         break;
                     }
                 }
-                android.support.v4.a.b_2.a(NewsDetailActivity.this, transitionImage, getResources().getString(R.string.trans_name));
+                android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(NewsDetailActivity.this, transitionImage, getResources().getString(R.string.trans_name));
                 Intent intent = new Intent(NewsDetailActivity.this, ScaleImageActivity.class);
                 intent.putStringArrayListExtra("url_list", urls);
                 intent.putExtra("current_position", position);
@@ -172,12 +172,12 @@ public class NewsDetailActivity extends BaseActivity {
         try {
             coverX = Integer.valueOf(x);
         } catch (NumberFormatException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         try {
             coverY = Integer.valueOf(y);
         } catch (NumberFormatException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(coverX, coverY, 0, 0);
@@ -202,14 +202,14 @@ public class NewsDetailActivity extends BaseActivity {
     private void configureTransition() {
         if (Build.VERSION.SDK_INT >= 21) {
             transitionImage.setTransitionName(getResources().getString(R.string.trans_name));
-            setExitSharedElementCallback(new ai() {
+            setExitSharedElementCallback(new android.support.v4.app.SharedElementCallback() {
                 @Override
-                public void a(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
-                    super.a(names, sharedElements, sharedElementSnapshots);
+                public void onSharedElementStart(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                    super.onSharedElementStart(names, sharedElements, sharedElementSnapshots);
                 }
 
                 @Override
-                public void a(List<String> names, Map<String, View> sharedElements) {
+                public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
                     names.clear();
                     sharedElements.clear();
                     String transitionName = getResources().getString(R.string.trans_name);
@@ -227,8 +227,8 @@ public class NewsDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
-                    super.b(names, sharedElements, sharedElementSnapshots);
+                public void onSharedElementEnd(List<String> names, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                    super.onSharedElementEnd(names, sharedElements, sharedElementSnapshots);
                 }
             });
         }
@@ -250,7 +250,6 @@ public class NewsDetailActivity extends BaseActivity {
         videoPlayer = (IjkVideoPlayer) findViewById(R.id.video);
         commentLayout = (LinearLayout) headerView.findViewById(R.id.news_detail_comment_layout);
         transitionImage = new ImageView(this);
-        webView = new WebView(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         webView.setLayoutParams(layoutParams);
         FrameLayout container = (FrameLayout) headerView.findViewById(R.id.news_detail_web_container);
@@ -324,7 +323,7 @@ public class NewsDetailActivity extends BaseActivity {
         praiseView = (TextView) bottomEditView.findViewById(R.id.news_detail_comment_praise);
         KeyboardUtil.getInstance(NewsDetailActivity.this).hideSoftInput(NewsDetailActivity.this, recyclerView);
         bottomContainer.removeAllViews();
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px((float) 49, NewsDetailActivity.this));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx((float) 49, NewsDetailActivity.this));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomContainer.setLayoutParams(params);
         bottomContainer.addView(bottomEditView);
@@ -348,7 +347,7 @@ public class NewsDetailActivity extends BaseActivity {
     }
 
     private void reloadComments() {
-        commentModel.refreshComments(newsId, newsType);
+        commentModel.loadMore(newsId, newsType);
     }
 
     private void bindNewsDetail() {
@@ -399,10 +398,10 @@ public class NewsDetailActivity extends BaseActivity {
         TextView headerView = new TextView(this);
         headerView.setOnClickListener(this::onCommentTitleClick);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(DensityUtil.dip2px((float) 15, this), DensityUtil.dip2px((float) 20, this), 0, 0);
+        params.setMargins(DensityUtil.dpToPx((float) 15, this), DensityUtil.dpToPx((float) 20, this), 0, 0);
         params.gravity = Gravity.CENTER_VERTICAL;
         headerView.setCompoundDrawablesWithIntrinsicBounds(SkinResources.getSkinDrawable(R.drawable.detail_ecorate_tag), null, null, null);
-        headerView.setCompoundDrawablePadding(DensityUtil.dip2px((float) 10, this));
+        headerView.setCompoundDrawablePadding(DensityUtil.dpToPx((float) 10, this));
         headerView.getPaint().setFakeBoldText(true);
         headerView.setTextColor(SkinResources.getSkinColor(R.color.T3, NewsDetailActivity.this));
         headerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
@@ -465,7 +464,7 @@ public class NewsDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.comment_send_text:
-                        if (!UserSession.getInstance().isLogin()) {
+                        if (!UserSession.getInstance().isLoggedIn()) {
                             ActivityNav.startActivity(NewsDetailActivity.this, LoginActivity.class);
                             return;
                         }
@@ -526,7 +525,7 @@ public class NewsDetailActivity extends BaseActivity {
                         EventUtil.logEvent(NewsDetailActivity.this, NewsDetailActivity.this.getResources().getString(R.string.umeng_news_share_id), NewsDetailActivity.this.getResources().getString(R.string.umeng_news_share_event));
                         break;
                     case R.id.news_detail_write_comment:
-                        if (!UserSession.getInstance().isLogin()) {
+                        if (!UserSession.getInstance().isLoggedIn()) {
                             CommonUtil.startLoginForResult(NewsDetailActivity.this, 103);
                             return;
                         }
@@ -539,7 +538,7 @@ public class NewsDetailActivity extends BaseActivity {
                         break;
                     case R.id.news_detail_comment_praise:
                         // 点赞
-                        if (UserSession.getInstance().isLogin()) {
+                        if (UserSession.getInstance().isLoggedIn()) {
                             praiseView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.detail_bottom_global_up_p, 0, 0, 0);
                             praiseView.setEnabled(false);
                             newsDetail.setIs_liked(true);
@@ -548,7 +547,7 @@ public class NewsDetailActivity extends BaseActivity {
                             try {
                                 praiseCount = Integer.valueOf(originNumber);
                             } catch (NumberFormatException e) {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                e.printStackTrace();
                             }
                             if (praiseCount != -1) {
                                 praiseCount++;
@@ -611,7 +610,7 @@ public class NewsDetailActivity extends BaseActivity {
         loadMoreListener = new HeaderRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                commentModel.loadMore(newsId, newsType);
+                commentModel.refreshComments(newsId, newsType);
             }
         };
         commentListCallback = new CommentListView() {
@@ -663,7 +662,7 @@ public class NewsDetailActivity extends BaseActivity {
                     try {
                         commentNumber = Integer.valueOf(originNumber);
                     } catch (NumberFormatException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                     if (commentNumber != 0) {
                         commentNumber++;
@@ -807,7 +806,7 @@ public class NewsDetailActivity extends BaseActivity {
                 return 0;
             }
         };
-        shareCallback = new ManaShareCallback() {
+        shareCallback = new ShareCallback() {
             @Override
             public ShareContent getShareContent(String platform) {
                 ShareContent shareContent = new ShareContent();
@@ -881,7 +880,7 @@ public class NewsDetailActivity extends BaseActivity {
             videoPlayer.setThumbImageView(coverView);
             coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String url = videoBean.getPoster_url();
-            i_2.c(ZybApplication.appContext).a(url).a(coverView);
+            Glide.with(ZybApplication.context).load(url).into(coverView);
             videoPlayer.setStandardVideoAllCallBack(new SampleListener() {
                 @Override
                 public void onAutoComplete(String url, Object... objects) {
@@ -1017,6 +1016,7 @@ public class NewsDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_detail);
+        webView = new WebView(this);
         initListeners();
         shareManager = new ShareManager(NewsDetailActivity.this);
         shareManager.setCallback(shareCallback);
