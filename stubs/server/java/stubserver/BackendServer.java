@@ -55,6 +55,7 @@ public class BackendServer {
         reset();
         CoreApis.register(this);
         UserApis.register(this);
+        SocialApis.register(this);
     }
 
     /** Goes back to the seed data. */
