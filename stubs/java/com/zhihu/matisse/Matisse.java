@@ -18,6 +18,8 @@ import java.util.Set;
 
 public final class Matisse {
 
+    /** How many pictures the last pick asked for: the system picker does not limit the choice. */
+    private static int maxSelectable = Integer.MAX_VALUE;
     private final Activity activity;
 
     private Matisse(Activity activity) {
@@ -45,12 +47,10 @@ public final class Matisse {
         } else if (data.getData() != null) {
             uris.add(data.getData());
         }
-        int max = data.getIntExtra(SelectionCreator.EXTRA_MAX, Integer.MAX_VALUE);
-        return uris.size() > max ? uris.subList(0, max) : uris;
+        return uris.size() > maxSelectable ? uris.subList(0, maxSelectable) : uris;
     }
 
     public static final class SelectionCreator {
-        static final String EXTRA_MAX = "com.zhihu.matisse.max_selectable";
         private final Activity activity;
         private final Set<MimeType> mimeTypes;
         private int maxSelectable = 1;
@@ -91,7 +91,7 @@ public final class Matisse {
             }
             intent.putExtra(Intent.EXTRA_MIME_TYPES, types);
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectable > 1);
-            intent.putExtra(EXTRA_MAX, maxSelectable);
+            Matisse.maxSelectable = maxSelectable;
             activity.startActivityForResult(intent, requestCode);
         }
     }
