@@ -161,7 +161,8 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
     }
 
     @Override
-    public void onResume() {
+    public void onCreate() {
+        super.onCreate();
         // Publishing in the same game resets sorting to its defaults, scrolls to the top and
         // reloads. Events for other games are ignored.
         this.disposables.add(RxBus.INSTANCE.toObservable(PublishPostEvent.class).subscribe((Consumer)(new Consumer() {
@@ -203,6 +204,10 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
             }
 
         }), (Consumer)CommentCountEventErrorIgnorer.INSTANCE));
+    }
+
+    @Override
+    public void onResume() {
         // Every resume reloads the first page with isRefresh set to true.
         this.loadCommunities(true);
     }
