@@ -56,6 +56,7 @@ public class BackendServer {
         CoreApis.register(this);
         UserApis.register(this);
         SocialApis.register(this);
+        GameApis.register(this);
     }
 
     /** Goes back to the seed data. */

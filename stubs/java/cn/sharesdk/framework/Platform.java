@@ -74,6 +74,7 @@ public abstract class Platform {
         private String imageUrl;
         private String url;
         private String titleUrl;
+        private android.graphics.Bitmap imageData;
 
         public void setShareType(int shareType) {
             this.shareType = shareType;
@@ -97,6 +98,10 @@ public abstract class Platform {
 
         public void setTitleUrl(String titleUrl) {
             this.titleUrl = titleUrl;
+        }
+
+        public void setImageData(android.graphics.Bitmap imageData) {
+            this.imageData = imageData;
         }
     }
 }

@@ -21,4 +21,6 @@ public class ApiConfig {
 
     /** Sub-folder of the public pictures folder that saved images go to. */
     public static String folderName = "youxitang";
+    /** The app's folder on external storage, ending in "/": downloads go under its res/. */
+    public static String BASE_PATH = android.os.Environment.getExternalStorageDirectory().getPath() + "/" + folderName + "/";
 }

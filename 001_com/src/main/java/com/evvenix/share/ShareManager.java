@@ -48,6 +48,7 @@ public class ShareManager {
         params.setImageUrl(content.getImageUrl());
         params.setUrl(content.getUrl());
         params.setTitleUrl(content.getTitleUrl());
+        params.setImageData(content.getData());
         Platform platform = ShareSDK.getPlatform(bean.getPlatform());
         platform.setPlatformActionListener(callback);
         platform.share(params);

@@ -30,6 +30,21 @@ public final class Backend {
         return server;
     }
 
+    /**
+     * Runs the services the manifest declares in this process, as a phone would, and hands their
+     * binders to the app's bindService calls (Robolectric binds none by itself).
+     */
+    public static void runServices() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES);
+        for (android.content.pm.ServiceInfo service : info.services == null ? new android.content.pm.ServiceInfo[0] : info.services) {
+            Class<? extends android.app.Service> cls = Class.forName(service.name).asSubclass(android.app.Service.class);
+            android.content.ComponentName name = new android.content.ComponentName(app, cls);
+            android.app.Service running = org.robolectric.Robolectric.buildService(cls).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(name, running.onBind(new android.content.Intent().setComponent(name)));
+        }
+    }
+
     /** Runs the main looper until the condition holds, for up to ten seconds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

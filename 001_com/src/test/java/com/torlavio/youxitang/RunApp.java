@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * extras, follows the activities the app starts and finishes, and reads one action a line from
  * standard input: "tap <id name or text>", "type <id name> <text>", "back", "wait <seconds>".
  * After each it prints the foreground activity with the texts it shows and saves a PNG of the screen.
- * Arguments: the PNG file, then the activity and its extras.
+ * Arguments: the PNG file, then the activity and its extras. START_PLATFORM=2 starts on the Steam platform.
  */
 public class RunApp {
 
@@ -78,6 +78,10 @@ public class RunApp {
             String backend = System.getProperty("backend.url");
             if (backend != null) {
                 ApiConfig.ucmPublish = ApiConfig.serverPublish = ApiConfig.zybPublish = ApiConfig.uploadPublish = ApiConfig.userPublish = backend;
+            }
+            Backend.runServices();
+            if (System.getenv("START_PLATFORM") != null) {
+                com.evvenix.base.UserSession.getInstance().setPlatform(Integer.parseInt(System.getenv("START_PLATFORM")));
             }
             origins.add(null);
             if (args.length > 1) {
@@ -180,9 +184,18 @@ public class RunApp {
                 case "tap":
                     View view = find(line.substring(4).trim());
                     while (!view.isClickable() && view.getParent() instanceof View) {
+                        if (view.getParent() instanceof android.widget.AdapterView) {
+                            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                            list.performItemClick(view, list.getPositionForView(view), 0);
+                            break;
+                        }
                         view = (View) view.getParent();
                     }
-                    view.performClick();
+                    if (!view.isEnabled()) {
+                        System.out.println("  (not enabled)");
+                    } else if (view.isClickable()) {
+                        view.performClick();
+                    }
                     break;
                 case "type":
                     ((EditText) find(parts[1])).setText(parts.length > 2 ? parts[2] : "");
@@ -215,6 +228,10 @@ public class RunApp {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == top())) {
                 roots.add(0, dialog.getWindow().getDecorView());
+            }
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (popup != null && popup.isShowing()) {
+                roots.add(0, popup.getContentView());
             }
             return roots;
         }

@@ -1,7 +1,7 @@
 package com.evvenix.share.entity;
 
 /**
- * What to share: shareType 4 is a web page with its title, text, image and link.
+ * What to share: shareType 4 is a web page with its title, text, image and link, 2 an image (data).
  */
 public class ShareContent {
 
@@ -11,6 +11,7 @@ public class ShareContent {
     private String imageUrl;
     private String url;
     private String titleUrl;
+    private android.graphics.Bitmap data;
 
     public int getShareType() {
         return shareType;
@@ -58,5 +59,13 @@ public class ShareContent {
 
     public void setTitleUrl(String titleUrl) {
         this.titleUrl = titleUrl;
+    }
+
+    public android.graphics.Bitmap getData() {
+        return data;
+    }
+
+    public void setData(android.graphics.Bitmap data) {
+        this.data = data;
     }
 }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.a.u;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -20,13 +20,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.ActivityNav;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.comon.BaseActivity;
 import com.torlavio.youxitang.detail.bean.GameLabelBean;
-import com.torlavio.youxitang.detail.fragment.DlcListFragment;
+import com.torlavio.youxitang.detail.extra.DlcListFragment;
 import com.torlavio.youxitang.detail.view.GameLabelsActivity;
 import com.torlavio.youxitang.gamebundle.bean.GameBundleDetailBean;
 import com.torlavio.youxitang.home.ZybApplication;
@@ -57,7 +57,7 @@ public class GameBundleDetailActivity extends BaseActivity {
     private TextView nameText;
     private AppBarLayout appBarLayout;
     private CollapsingToolbarLayout collapsingToolbar;
-    private AppBarLayout.b_2 offsetListener;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
     private ImageView backButton;
     private TextView titleText;
     private GameBundlePresenter presenter;
@@ -121,8 +121,8 @@ public class GameBundleDetailActivity extends BaseActivity {
         if (collapsingToolbar != null) {
             // scroll | exit-until-collapsed
             int flag = scrollable ? 3 : 0;
-            final AppBarLayout.a_2 layoutParams = (AppBarLayout.a_2) collapsingToolbar.getLayoutParams();
-            layoutParams.a(flag);
+            final AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
+            layoutParams.setScrollFlags(flag);
             collapsingToolbar.requestLayout();
         }
     }
@@ -131,7 +131,7 @@ public class GameBundleDetailActivity extends BaseActivity {
      * Requires bundle to be non-null; it is only called from onLoaded after bundle is set.
      */
     private void showDetailFragment() {
-        u fm = getSupportFragmentManager().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         Bundle args = new Bundle();
         // game_id is added only when present, so the fragment can receive args without it.
         if (!TextUtils.isEmpty(gameId)) {
@@ -145,12 +145,12 @@ public class GameBundleDetailActivity extends BaseActivity {
             dlcList.add(bundle.getGame_list());
             args.putParcelableArrayList("dlc_list", dlcList);
             detailFragment = new DlcListFragment();
-            detailFragment.g(args);
+            detailFragment.setArguments(args);
         }
-        fm.b(R.id.frame_layout, detailFragment);
+        fm.replace(R.id.frame_layout, detailFragment);
         // Skipped when the activity is already finishing.
         if(!isFinishing()){
-        fm.d();}
+        fm.commit();}
     }
 
     private void updateToolbarStyle() {
@@ -190,9 +190,9 @@ public class GameBundleDetailActivity extends BaseActivity {
             emptyToolbar.setVisibility(View.GONE);
             bannerLayout.setVisibility(View.VISIBLE);
             bannerUrl = bundle.getBundle_image_url();
-            i_2.c(ZybApplication.BUNDLE_CONTEXT)
-                    .a(bannerUrl)
-                    .a(bannerImage);
+            Glide.with(ZybApplication.context)
+                    .load(bannerUrl)
+                    .into(bannerImage);
             bannerImage.setOnClickListener(clickListener);
         }
     }
@@ -320,9 +320,9 @@ public class GameBundleDetailActivity extends BaseActivity {
             }
         };
 
-        offsetListener = new AppBarLayout.b_2() {
+        offsetListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // An offset of 0 means fully expanded. Scrolling makes it negative, and a
                 // magnitude of at least the total scroll range means fully collapsed.
                 if (verticalOffset == 0) {

@@ -22,9 +22,9 @@ public class GameBundleRequester {
         HashMap<String, String> params = new HashMap<String, String>();
         // The key is the literal string "params[bundle_id]".
         params.put("params[bundle_id]", id);
-        HttpManager.getInstance().newRequest().baseUrl(ApiConfig.GAME_BASE_URL)
-                .api("game.bundleinfo")
-                .params(params)
+        HttpManager.getInstance().newRequest().setUrl(ApiConfig.serverPublish)
+                .setApiName("game.bundleinfo")
+                .addParams(params)
                 .execute(new ModelCallback<GameBundleBaseBean>() {
 
                     public void handleResponse(int code, GameBundleBaseBean bundleBean) {

@@ -24,8 +24,8 @@ public class ArticleApi {
         params.put("params[article_id]", articleId);
         // Unlike the other detail requests, no base URL is set on this one.
         HttpManager.getInstance().newRequest()
-                .setApi("article.info")
-                .setParams(params)
+                .setApiName("article.info")
+                .addParams(params)
                 .execute(new ModelCallback<NewsDetailBaseBean>() {
                     @Override
                     public void onSuccess(int id, NewsDetailBaseBean result) {

@@ -75,9 +75,9 @@ public class CommentApi {
         params.put("params[object_id]", gameId);
         params.put("params[object_type]", objectType);
         HttpManager.getInstance().newRequest()
-                .setBaseUrl(ApiConfig.BASE_URL)
-                .setApi("comment.good")
-                .setParams(params)
+                .setUrl(ApiConfig.serverPublish)
+                .setApiName("comment.good")
+                .addParams(params)
                 .execute(new ModelCallback<CommentBaseBean>() {
                     @Override
                     public void onSuccess(int id, CommentBaseBean result) {
@@ -116,11 +116,11 @@ public class CommentApi {
         Map<String, String> params = new HashMap<>();
         params.put("params[comment_id]", commentId);
         params.put("params[object_id]", gameId);
-        params.put("params[object_type]]", objectType);
+        params.put("params[object_type]", objectType);
         HttpManager.getInstance().newRequest()
-                .setBaseUrl(ApiConfig.BASE_URL)
-                .setApi("comment.info")
-                .setParams(params)
+                .setUrl(ApiConfig.serverPublish)
+                .setApiName("comment.info")
+                .addParams(params)
                 .execute(new ModelCallback<CommentInfoBaseBean>() {
                     @Override
                     public void onSuccess(int id, CommentInfoBaseBean result) {
@@ -161,9 +161,9 @@ public class CommentApi {
         params.put("params[object_type]", objectType);
         params.put("params[receiver_id]", receiverId);
         HttpManager.getInstance().newRequest()
-                .setBaseUrl(ApiConfig.BASE_URL)
-                .setApi("comment.submitchild")
-                .setParams(params)
+                .setUrl(ApiConfig.serverPublish)
+                .setApiName("comment.submitchild")
+                .addParams(params)
                 .execute(new StringCallback() {
                     @Override
                     public void onText(int id, String text) {
@@ -231,9 +231,9 @@ public class CommentApi {
         }
 
         HttpManager.getInstance().newRequest()
-                .setBaseUrl(ApiConfig.BASE_URL)
-                .setApi("comment.child")
-                .setParams(params)
+                .setUrl(ApiConfig.serverPublish)
+                .setApiName("comment.child")
+                .addParams(params)
                 .execute(new StringCallback() {
                     @Override
                     public void onText(int id, String text) {
@@ -296,9 +296,9 @@ public class CommentApi {
         }
 
         HttpManager.getInstance().newRequest()
-                .setBaseUrl(ApiConfig.BASE_URL)
-                .setApi("comment.all")
-                .setParams(params)
+                .setUrl(ApiConfig.serverPublish)
+                .setApiName("comment.all")
+                .addParams(params)
                 .execute(new ModelCallback<CommentBaseBean>() {
                     @Override
                     public void onSuccess(int id, CommentBaseBean result) {
@@ -357,9 +357,9 @@ public class CommentApi {
         params.put("params[content]", content);
         params.put("params[object_type]", objectType);
         HttpManager.getInstance().newRequest()
-                .setBaseUrl(ApiConfig.BASE_URL)
-                .setApi("comment.submit")
-                .setParams(params)
+                .setUrl(ApiConfig.serverPublish)
+                .setApiName("comment.submit")
+                .addParams(params)
                 .execute(new StringCallback() {
                     @Override
                     public void onText(int id, String text) {

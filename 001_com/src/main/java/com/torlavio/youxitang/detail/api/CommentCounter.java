@@ -32,9 +32,9 @@ public class CommentCounter {
 
         HttpManager.getInstance()
                 .newRequest()
-                .setBaseUrl(ApiConfig.baseUrl)
-                .setApi("ugc.commentcounters")
-                .setParams(params)
+                .setUrl(ApiConfig.serverPublish)
+                .setApiName("ugc.commentcounters")
+                .addParams(params)
                 .execute(new ModelCallback<CommentCounterBean>() {
                     @Override
                     public void onSuccess(int statusCode, CommentCounterBean data) {
@@ -47,7 +47,7 @@ public class CommentCounter {
                     @Override
                     public void onFailure(int statusCode, String errMsg) {
                         if(callback != null)
-                                callback.showCommentCountError(statusCode, errMsg);
+                                callback.showError(statusCode, errMsg);
                     }
                 });
     }
@@ -63,9 +63,9 @@ public class CommentCounter {
 
         HttpManager.getInstance()
                 .newRequest()
-                .setBaseUrl(ApiConfig.baseUrl)
-                .setApi("ugc.score")
-                .setParams(params)
+                .setUrl(ApiConfig.serverPublish)
+                .setApiName("ugc.score")
+                .addParams(params)
                 .execute(new ModelCallback<CommentCounterBean>() {
                     @Override
                     public void onSuccess(int statusCode, CommentCounterBean data) {

@@ -30,9 +30,9 @@ public class GameActionApi {
         params.put("params[game_id]", gameId);
         HttpManager.getInstance()
                 .newRequest()
-                .setBaseUrl(ApiConfig.BASE_URL)
-                .setApi("game.favor")
-                .setParams(params)
+                .setUrl(ApiConfig.serverPublish)
+                .setApiName("game.favor")
+                .addParams(params)
                 .execute(new ModelCallback<CollectBaseBean>() {
                     @Override
                     public void onSuccess(int id, CollectBaseBean result) {
@@ -61,9 +61,9 @@ public class GameActionApi {
         }
         HttpManager.getInstance()
                 .newRequest()
-                .setBaseUrl(ApiConfig.BASE_URL)
-                .setApi("game.reserve")
-                .setParams(params)
+                .setUrl(ApiConfig.serverPublish)
+                .setApiName("game.reserve")
+                .addParams(params)
                 .execute(new ModelCallback<ReserveBaseBean>() {
                     @Override
                     public void onSuccess(int id, ReserveBaseBean result) {
@@ -105,9 +105,9 @@ public class GameActionApi {
         params.put("params[game_id]", gameId);
         HttpManager.getInstance()
                 .newRequest()
-                .setBaseUrl(ApiConfig.BASE_URL)
-                .setApi("game.download")
-                .setParams(params)
+                .setUrl(ApiConfig.serverPublish)
+                .setApiName("game.download")
+                .addParams(params)
                 .execute(new ModelCallback<BaseBean>() {
                     @Override
                     public void onSuccess(int id, BaseBean result) {
@@ -130,9 +130,9 @@ public class GameActionApi {
         params.put("params[target_type]", likeTargetType);
         HttpManager.getInstance()
                 .newRequest()
-                .setBaseUrl(ApiConfig.BASE_URL)
-                .setApi("ugc.like")
-                .setParams(params)
+                .setUrl(ApiConfig.serverPublish)
+                .setApiName("ugc.like")
+                .addParams(params)
                 .execute(new ModelCallback<BaseBean>() {
                     @Override
                     public void onSuccess(int id, BaseBean result) {

@@ -44,9 +44,9 @@ public class GameDetailApi {
         if (!TextUtils.isEmpty(flag))
             params.put("params[flag]", flag);
         HttpManager.getInstance().newRequest()
-                .setBaseUrl(ApiConfig.BASE_URL)
-                .setApi("game.info")
-                .setParams(params)
+                .setUrl(ApiConfig.serverPublish)
+                .setApiName("game.info")
+                .addParams(params)
                 .execute(new ModelCallback<GameBaseBean>() {
                     @Override
                     public void onSuccess(int id, GameBaseBean result) {

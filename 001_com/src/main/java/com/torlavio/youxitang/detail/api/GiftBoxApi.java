@@ -109,9 +109,9 @@ public class GiftBoxApi {
         params.put("params[giftbox_id]", giftboxId);
         HttpManager.getInstance()
                 .newRequest()
-                .setApi("giftbox.obtain")
-                .setParams(params)
-                .setBaseUrl(ApiConfig.BASE_URL)
+                .setApiName("giftbox.obtain")
+                .addParams(params)
+                .setUrl(ApiConfig.serverPublish)
                 .execute(new ModelCallback<GetGiftBean>() {
                     @Override
                     public void onSuccess(int id, GetGiftBean result) {
@@ -161,9 +161,9 @@ public class GiftBoxApi {
         params.put("params[game_id]", gameId);
         HttpManager.getInstance()
                 .newRequest()
-                .setApi("giftbox.list")
-                .setParams(params)
-                .setBaseUrl(ApiConfig.BASE_URL)
+                .setApiName("giftbox.list")
+                .addParams(params)
+                .setUrl(ApiConfig.serverPublish)
                 .execute(new ModelCallback<GiftListBean>() {
                     @Override
                     public void onSuccess(int id, GiftListBean result) {

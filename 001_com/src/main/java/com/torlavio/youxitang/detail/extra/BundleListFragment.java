@@ -26,14 +26,14 @@ public class BundleListFragment extends BaseFragment {
     private SteamBundleAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_dlcs, container, false);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle bundle = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         // The "bundle_list" entry must be present and non-empty, or get(0) throws. With no bundle
         // at all, bundleList stays null.
         if(bundle != null){
@@ -43,12 +43,12 @@ public class BundleListFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = (HeaderRecyclerView) view.findViewById(R.id.recycler_view);
 
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new SteamBundleAdapter();
 
         // If bundleList is still null here, setBundles throws inside addAll.

@@ -28,16 +28,16 @@ public class DlcListFragment extends BaseFragment {
     private SteamListAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_dlcs, container, false);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         // The "dlc_list" entry must be present and non-empty, or get(0) throws. With no bundle,
         // dlcList stays null.
         if(bundle != null){
@@ -47,8 +47,8 @@ public class DlcListFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         recyclerView = (HeaderRecyclerView) view.findViewById(R.id.recycler_view);
 
@@ -61,7 +61,7 @@ public class DlcListFragment extends BaseFragment {
         data.addAll(dlcList);
 
         adapter = new SteamListAdapter(data);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.util.ActivityNav;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.gamebundle.GameBundleDetailActivity;
@@ -42,7 +42,7 @@ public class SteamBundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         final SteamBundleBean steamBundleBean = bundles.get(position);
 
-        i_2.c(ZybApplication.context).a(steamBundleBean.getBundle_icon_url()).h().a(holder.icon);
+        Glide.with(ZybApplication.context).load(steamBundleBean.getBundle_icon_url()).dontAnimate().into(holder.icon);
 
         holder.name.setText(steamBundleBean.getName());
 

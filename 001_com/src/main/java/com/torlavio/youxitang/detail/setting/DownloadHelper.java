@@ -26,7 +26,7 @@ import com.torlavio.youxitang.home.ZybApplication;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.j.f;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class DownloadHelper {
                     mInstance = new DownloadHelper();
 
                     FileDownloader.setup(ZybApplication.context);
-                    FileDownloader.getImpl().b(3);
+                    FileDownloader.getImpl().setMaxNetworkThreadCount(3);
 
                     taskMap = new HashMap<String, BaseDownloadTask>();
                     callMap = new HashMap<String, DownLoadCallBack>();
@@ -109,7 +109,7 @@ public class DownloadHelper {
         boolean value = false;
         for(String key : taskMap.keySet()){
             BaseDownloadTask task = taskMap.get(key);
-            if (task != null && (task.t() == 3 || task.t() == 1)) {
+            if (task != null && (task.getStatus() == 3 || task.getStatus() == 1)) {
                 value = true;
                 break;
             }
@@ -129,10 +129,10 @@ public class DownloadHelper {
         }
         BaseDownloadTask downloadTask = taskMap.get(fileUrl);
         if (downloadTask != null){
-            FileDownloader.getImpl().a(downloadTask.f(),getPath(fileUrl));
+            FileDownloader.getImpl().clear(downloadTask.getId(),getPath(fileUrl));
             taskMap.remove(fileUrl);
         }else{
-            File tempfile = new File(f.d(getPath(fileUrl)));
+            File tempfile = new File(FileDownloadUtils.getTempPath(getPath(fileUrl)));
             if (tempfile.exists()){
                 tempfile.delete();
             }
@@ -194,7 +194,7 @@ public class DownloadHelper {
             downLoadCallBack.error();
             return;
         }else
-        if (netChane && NetworkUtil.isNetworkConnected(ZybApplication.context)
+        if (netChane && NetworkUtil.isNetworkAvailable(ZybApplication.context)
                 && !NetworkUtil.isWifi(ZybApplication.context)){
             // The download below goes ahead whichever button is pressed. Clearing the flag first
             // keeps later calls from prompting again.
@@ -278,7 +278,7 @@ public class DownloadHelper {
                     Log.e("net_mobile",""+NetworkUtil.isWifi(ZybApplication.context));
                     pauseTaskMap.put(url,task);
                     mHandler.postDelayed(() -> {
-                        if (NetworkUtil.isNetworkConnected(ZybApplication.context)
+                        if (NetworkUtil.isNetworkAvailable(ZybApplication.context)
                                 && !NetworkUtil.isWifi(ZybApplication.context)
                                 && !showDialog
                                 ) {
@@ -306,9 +306,9 @@ public class DownloadHelper {
 
         // Each call builds a fresh task for the URL, targeting getPath(url), with the listener
         // attached before it starts.
-        BaseDownloadTask downloadTask = FileDownloader.getImpl().create(url).a(1).a(getPath(url)).setListener(taskLis);
+        BaseDownloadTask downloadTask = FileDownloader.getImpl().create(url).setAutoRetryTimes(1).setPath(getPath(url)).setListener(taskLis);
 
-        downloadTask.d();
+        downloadTask.start();
     }
 
     /**
@@ -399,7 +399,7 @@ public class DownloadHelper {
      * t() reports 3, 1 or 6. A URL not in taskMap is ignored.
      */
     public void onResume(final String url){
-        if (netChane && NetworkUtil.isNetworkConnected(ZybApplication.context) && !NetworkUtil.isWifi(ZybApplication.context)) {
+        if (netChane && NetworkUtil.isNetworkAvailable(ZybApplication.context) && !NetworkUtil.isWifi(ZybApplication.context)) {
             netChane = false;
 
             AlertDialog dialog = new AlertDialog.Builder(BaseActivity.getCurrentActivity(), R.style.LightAlertDialog)
@@ -421,12 +421,12 @@ public class DownloadHelper {
         BaseDownloadTask downloadTask = taskMap.get(url);
 
         if(downloadTask != null){
-            int status = downloadTask.t();
+            int status = downloadTask.getStatus();
             if(status != 3
                     && status != 1
                     && status != 6){
-                downloadTask.b();
-                downloadTask.d();
+                downloadTask.reuse();
+                downloadTask.start();
             }
         }
 
@@ -439,14 +439,14 @@ public class DownloadHelper {
         BaseDownloadTask downloadTask = taskMap.get(url);
 
         if(downloadTask != null){
-            int status = downloadTask.t();
+            int status = downloadTask.getStatus();
             if(status != 5
                     && status != 4
                     && status != -1
                     && status != -2
                     && status != -4){
 
-                downloadTask.e();
+                downloadTask.pause();
 
 
             }
@@ -464,9 +464,9 @@ public class DownloadHelper {
 
             for (String url : urlCollection) {
                 task = taskMap.get(url);
-                int status = task.t();
+                int status = task.getStatus();
                 if(3 == status || 1 == status){
-                    task.e();
+                    task.pause();
                     pauseTaskMap.put(url,task);
                 }
 
@@ -573,7 +573,7 @@ public class DownloadHelper {
         callMap.put(url,callBack);
         BaseDownloadTask task = taskMap.get(url);
         if(task != null){
-            callBack.progress(task,task.o(),task.q());
+            callBack.progress(task,task.getSmallFileSoFarBytes(),task.getSmallFileTotalBytes());
         }
     }
 
@@ -642,7 +642,7 @@ public class DownloadHelper {
                         && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE
                         ) {
 
-                    if (NetworkUtil.isNetworkConnected(ZybApplication.context)) {
+                    if (NetworkUtil.isNetworkAvailable(ZybApplication.context)) {
                     }
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI){
                         netChane = true;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.detail.bean.CommentGameBean;
 
@@ -23,7 +23,7 @@ public final class AlbumHeaderView extends BaseHeaderView {
     protected void bindView(View headerView) {
         this.headerView = headerView;
         if (headerView != null) {
-            i_2.c(context).a(coverUrl).h().a((ImageView) headerView.findViewById(R.id.game_cover));
+            Glide.with(context).load(coverUrl).dontAnimate().into((ImageView) headerView.findViewById(R.id.game_cover));
         }
     }
 
@@ -31,7 +31,7 @@ public final class AlbumHeaderView extends BaseHeaderView {
     protected void bindData(CommentGameBean commentGame) {
         if (headerView != null) {
             // A null commentGame passes a null URL to the loader.
-            i_2.c(context).a(commentGame != null ? commentGame.getCover_image() : null).h().a((ImageView) headerView.findViewById(R.id.game_cover));
+            Glide.with(context).load(commentGame != null ? commentGame.getCover_image() : null).dontAnimate().into((ImageView) headerView.findViewById(R.id.game_cover));
         }
     }
 }

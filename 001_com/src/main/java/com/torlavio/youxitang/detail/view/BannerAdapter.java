@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.skin.SkinResources;
 import com.torlavio.youxitang.R;
@@ -150,7 +150,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
             if (this.selectedPosition == position) {
                 viewHolder.rootView.setBackgroundColor(SkinResources.getSkinColor(R.color.B2,this.context));
             } else {
-                if (2 == UserSession.getInstance().getThemeMode()) {
+                if (2 == UserSession.getInstance().getPlatform()) {
                     viewHolder.rootView.setBackgroundColor(Color.parseColor("#262626"));
                 } else {
                     viewHolder.rootView.setBackgroundColor(Color.parseColor("#cdcdcd"));
@@ -168,7 +168,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
             String image_url = gameBannerBean.getImage_url();
             // An empty url skips loading, so a recycled holder keeps its previous image.
             if (!TextUtils.isEmpty(image_url)) {
-                i_2.c(this.context).a(image_url).a(viewHolder.pictureView);
+                Glide.with(this.context).load(image_url).into(viewHolder.pictureView);
             }
 
             viewHolder.pictureView.setTag(R.string.tag_first, position);

@@ -17,11 +17,11 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.util.DensityUtil;
 import com.evvenix.base.util.ToastUtils;
-import com.evvenix.base.widget.LoadingDialog;
+import com.torlavio.youxitang.view.LoadingDialog;
 import com.evvenix.share.ShareCallback;
 import com.evvenix.share.ShareManager;
 import com.evvenix.share.entity.PlatformDetailBean;
@@ -175,12 +175,12 @@ public class CollectionShareActivity extends BaseActivity {
                 ImageView shareBg = (ImageView) findViewById(R.id.share_bg);
                 ImageView shareGameImage = (ImageView) findViewById(R.id.share_game_image);
                 if (!TextUtils.isEmpty(collectionDetail.getGame_collection().getTop_image_url())) {
-                    i_2.a(this).a(collectionDetail.getGame_collection().getTop_image_url()).a(shareGameImage);
+                    Glide.with(this).load(collectionDetail.getGame_collection().getTop_image_url()).into(shareGameImage);
                     // The same image is loaded a second time with a transformation to serve as the
                     // background.
-                    i_2.a(this).a(collectionDetail.getGame_collection().getTop_image_url())
-                            .a(new com.a.a.d.g[]{new jp.wasabeef.glide.transformations.a_2(this, 25, 4)})
-                            .a(shareBg);
+                    Glide.with(this).load(collectionDetail.getGame_collection().getTop_image_url())
+                            .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(this, 25, 4))
+                            .into(shareBg);
                 }
                 // An empty share text hides its view instead of showing a blank line.
                 if (!TextUtils.isEmpty(collectionDetail.getGame_collection().getShare_content())) {
@@ -190,29 +190,29 @@ public class CollectionShareActivity extends BaseActivity {
                 }
                 List<GameListDetailBean.Data> lists = collectionDetail.getGame_list();
                 if (lists != null && !lists.isEmpty()) {
-                    if (UserSession.getInstance().getPlatformType() == 2) {
+                    if (UserSession.getInstance().getPlatform() == 2) {
                         findViewById(R.id.steam_layout).setVisibility(View.VISIBLE);
                         findViewById(R.id.mobile_layout).setVisibility(View.GONE);
                         // Cases fall through: fill from the last shown game down to the first.
                         switch (lists.size()) {
                             default:
                             case 3:
-                                i_2.a(this)
-                                        .a(collectionDetail.getGame_list().get(2).getGame_info().getGame_image_url())
-                                        .h()
-                                        .a(steamGameIcon3);
+                                Glide.with(this)
+                                        .load(collectionDetail.getGame_list().get(2).getGame_info().getGame_image_url())
+                                        .dontAnimate()
+                                        .into(steamGameIcon3);
                                 steamGameName3.setText(collectionDetail.getGame_list().get(2).getGame_info().getGame_name());
                             case 2:
-                                i_2.a(this)
-                                        .a(collectionDetail.getGame_list().get(1).getGame_info().getGame_image_url())
-                                        .h()
-                                        .a(steamGameIcon2);
+                                Glide.with(this)
+                                        .load(collectionDetail.getGame_list().get(1).getGame_info().getGame_image_url())
+                                        .dontAnimate()
+                                        .into(steamGameIcon2);
                                 steamGameName2.setText(collectionDetail.getGame_list().get(1).getGame_info().getGame_name());
                             case 1:
-                                i_2.a(this)
-                                        .a(collectionDetail.getGame_list().get(0).getGame_info().getGame_image_url())
-                                        .h()
-                                        .a(steamGameIcon1);
+                                Glide.with(this)
+                                        .load(collectionDetail.getGame_list().get(0).getGame_info().getGame_image_url())
+                                        .dontAnimate()
+                                        .into(steamGameIcon1);
                                 steamGameName1.setText(collectionDetail.getGame_list().get(0).getGame_info().getGame_name());
                         }
                     } else {
@@ -221,34 +221,34 @@ public class CollectionShareActivity extends BaseActivity {
                         // Cases fall through: fill from the last shown game down to the first.
                         switch (lists.size()) {
                             default:
-                                i_2.a(this)
-                                        .a(collectionDetail.getGame_list().get(3).getGame_info().getGame_image_url())
-                                        .h()
-                                        .a(mobileGameIcon4);
+                                Glide.with(this)
+                                        .load(collectionDetail.getGame_list().get(3).getGame_info().getGame_image_url())
+                                        .dontAnimate()
+                                        .into(mobileGameIcon4);
                                 mobileGameName4.setText(collectionDetail.getGame_list().get(3).getGame_info().getGame_name());
                             case 3:
-                                i_2.a(this)
-                                        .a(collectionDetail.getGame_list().get(2).getGame_info().getGame_icon_url())
-                                        .h()
-                                        .a(mobileGameIcon3);
+                                Glide.with(this)
+                                        .load(collectionDetail.getGame_list().get(2).getGame_info().getGame_icon_url())
+                                        .dontAnimate()
+                                        .into(mobileGameIcon3);
                                 mobileGameName3.setText(collectionDetail.getGame_list().get(2).getGame_info().getGame_name());
                             case 2:
-                                i_2.a(this)
-                                        .a(collectionDetail.getGame_list().get(1).getGame_info().getGame_icon_url())
-                                        .h()
-                                        .a(mobileGameIcon2);
+                                Glide.with(this)
+                                        .load(collectionDetail.getGame_list().get(1).getGame_info().getGame_icon_url())
+                                        .dontAnimate()
+                                        .into(mobileGameIcon2);
                                 mobileGameName2.setText(collectionDetail.getGame_list().get(1).getGame_info().getGame_name());
                             case 1:
-                                i_2.a(this)
-                                        .a(collectionDetail.getGame_list().get(0).getGame_info().getGame_icon_url())
-                                        .h()
-                                        .a(mobileGameIcon1);
+                                Glide.with(this)
+                                        .load(collectionDetail.getGame_list().get(0).getGame_info().getGame_icon_url())
+                                        .dontAnimate()
+                                        .into(mobileGameIcon1);
                                 mobileGameName1.setText(collectionDetail.getGame_list().get(0).getGame_info().getGame_name());
                         }
                     }
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.ActivityNav;
@@ -71,12 +71,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                         try {
                             // With no network the click does nothing.
                             if (NetworkUtil.isNetworkAvailable(context)) {
-                                if (!UserSession.getInstance().isLogin()) {
+                                if (!UserSession.getInstance().isLoggedIn()) {
                                     // The hosting Activity sees request code 101 in
                                     // onActivityResult after login.
                                     CommonUtil.startLoginForResult((Activity) context, 101);
                                 } else {
-                                    // bindViewHolder sets this tag only for rows not yet liked.
+                                    // bindHolder sets this tag only for rows not yet liked.
                                     // Liked rows also have the layout disabled.
                                     int index = (int) view.getTag();
                                     CommentInfoBean bean = comments.get(index);
@@ -92,12 +92,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                                 }
                             }
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         }
                         break;
                     case R.id.comment_show_all:
                         // Reads the keyed tag R.string.tag_first, not the plain tag. It must match
-                        // setTag(R.string.tag_first, index) in bindViewHolder.
+                        // setTag(R.string.tag_first, index) in bindHolder.
                         int index = (int) view.getTag(R.string.tag_first);
                         // Drops clicks whose index no longer fits the current list.
                         if (comments == null||comments.size()==0|| index<0 || index >= comments.size()) {
@@ -114,7 +114,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                         break;
                     case R.id.comment_content:
                         // The plain tag on the content view holds the row index, set at the end of
-                        // bindViewHolder.
+                        // bindHolder.
                         index = (int) view.getTag();
                         bean = comments.get(index);
                         if (bean != null) {
@@ -125,7 +125,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                             // Only this path passes the cover image; nested-reply navigation
                             // leaves it out.
                             bundle.putString("cover_image", coverImage);
-                            ActivityNav.open((Activity) context, CommentDetailActivity.class, bundle);
+                            ActivityNav.startActivity((Activity) context, CommentDetailActivity.class, bundle);
                         }
                         break;
                     default:
@@ -142,7 +142,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 bundle.putString("game_id",gameId);
                 bundle.putString("parent_id",parentId);
                 bundle.putString("comment_type",commentType);
-                ActivityNav.open((Activity) context,CommentDetailActivity.class, bundle);
+                ActivityNav.startActivity((Activity) context,CommentDetailActivity.class, bundle);
             }
 
             @Override
@@ -153,7 +153,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 bundle.putString("comment_id",child_id);
                 bundle.putString("user_name",nickname);
                 bundle.putString("comment_type",commentType);
-                ActivityNav.open((Activity) context, CommentDetailActivity.class,bundle);
+                ActivityNav.startActivity((Activity) context, CommentDetailActivity.class,bundle);
             }
         };
         itemLongClickListener =new View.OnLongClickListener() {
@@ -208,7 +208,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         return new CommentViewHolder(itemView);
     }
 
-    public void bindViewHolder(CommentViewHolder holder, int index) {
+    public void bindHolder(CommentViewHolder holder, int index) {
         // A null entry leaves the recycled row showing its previous contents.
         CommentInfoBean bean = comments.get(index);
         if (bean == null) {
@@ -216,7 +216,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         }
         holder.ratingBar.setVisibility(View.GONE);
         String headUrl = bean.getAvatar_small();
-        i_2.c(context).a(headUrl).a(holder.avatar);
+        Glide.with(context).load(headUrl).into(holder.avatar);
         holder.username.setText(bean.getNickname());
         holder.content.setText(bean.getContent());
         String timeString = TimeFormat.formatTimestampString(bean.getCreate_time());
@@ -310,7 +310,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     @Override
     public void onBindViewHolder(CommentViewHolder commentViewHolder, int i) {
-        bindViewHolder(commentViewHolder,i);
+        bindHolder(commentViewHolder,i);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.ActivityNav;
@@ -29,7 +29,6 @@ import com.torlavio.youxitang.detail.view2.ShareDataView;
 import com.torlavio.youxitang.util.CommonUtil;
 import com.torlavio.youxitang.util.EventUtil;
 import com.torlavio.youxitang.view.DialogFactory;
-import com.google.a.a.a.a.a.a_2;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -145,7 +144,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter implements ChangeListe
                                 actionListener.rateGame(bean.getId(), "2");
                             }
                         } catch (Exception e) {
-                            a_2.a(e);
+                            e.printStackTrace();
                         }
 
                         // The praise event is logged even if the rating threw. It is not logged
@@ -279,7 +278,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter implements ChangeListe
         if (bean != null) {
 
             String headerUrl = bean.getAvatar_small();
-            i_2.c(context).a(headerUrl).a(holder.avatar);
+            Glide.with(context).load(headerUrl).into(holder.avatar);
 
             String nickname = bean.getNickname();
             holder.username.setText(nickname);
@@ -290,7 +289,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter implements ChangeListe
             try {
                 rateStar = Integer.valueOf(stars);
             } catch (NumberFormatException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
             holder.ratingBar.setRateSize(rateStar);
 

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.KeyboardUtil;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.skin.SkinResources;
@@ -187,7 +187,7 @@ public class CommentDetailActivity extends BaseActivity {
             userId = data.getUser_id();
             String userImg = data.getAvatar_small();
             if (!TextUtils.isEmpty(userImg)) {
-                i_2.a(this).a(userImg).a(userHeader);
+                Glide.with(this).load(userImg).into(userHeader);
             }
             userName.setText(data.getNickname());
 
@@ -246,8 +246,8 @@ public class CommentDetailActivity extends BaseActivity {
         emptyLayout.setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         final LoadStatusView statusView = new LoadStatusView(CommentDetailActivity.this);
-        statusView.setFailedInfo(R.drawable.zyb_null_load_failed, tips);
-        statusView.setNoNetInfo(R.drawable.zyb_null_non_net, tips);
+        statusView.setFailedContent(R.drawable.zyb_null_load_failed, tips);
+        statusView.setNoNetContent(R.drawable.zyb_null_non_net, tips);
         emptyLayout.removeAllViews();
         //点击重试，重新请求数据
         statusView.setRetryClickListener(v -> {
@@ -274,7 +274,7 @@ public class CommentDetailActivity extends BaseActivity {
      * 请求评论详情
      */
     private void requestCommentInfo() {
-        loader.loadCommentInfo(gameId, parentId, commentType);
+        loader.submitComment(gameId, parentId, commentType);
     }
 
     /**
@@ -288,13 +288,13 @@ public class CommentDetailActivity extends BaseActivity {
      * 加载更多回复
      */
     private void requestMoreSecondComments() {
-        loader.loadMoreSecondComments(gameId, parentId, commentType);
+        loader.refreshSecondComments(gameId, parentId, commentType);
     }
 
     //提交点赞
     private boolean requestPraise() {
         // Praise always targets parentId with type "2", whatever commentType is.
-        return replyChecker.submitPraise(parentId, typeSecond);
+        return replyChecker.rateGame(parentId, typeSecond);
     }
 
     //初始化程序的布局、参数以及数据视图
@@ -357,8 +357,8 @@ public class CommentDetailActivity extends BaseActivity {
     private void showInputView() {
         // When not logged in, this opens login and does nothing else; the user has to tap again
         // after logging in.
-        if (!UserSession.getInstance().isLogin()) {
-            ActivityNav.start(this, LoginActivity.class);
+        if (!UserSession.getInstance().isLoggedIn()) {
+            ActivityNav.startActivity(this, LoginActivity.class);
         } else {
             if (fullLayout != null) {
                 fullLayout.removeAllViews();
@@ -395,7 +395,7 @@ public class CommentDetailActivity extends BaseActivity {
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             emptyLayout.addView(inputView, lp);
 
-            KeyboardUtil.with(this).showSoftInput(inputEditText);
+            KeyboardUtil.getInstance(this).showSoftInput(inputEditText);
             // inputShown decides whether back and touches collapse the input instead of acting
             // normally.
             inputShown = true;
@@ -412,7 +412,7 @@ public class CommentDetailActivity extends BaseActivity {
         }
 
         //收起键盘
-        KeyboardUtil.with(this).hideSoftInput(this, secondRecycler);
+        KeyboardUtil.getInstance(this).hideSoftInput(this, secondRecycler);
 
         // The reply target is cleared only once the input has been inflated; after this, a send
         // without picking a reply goes out with an empty commentId.
@@ -427,7 +427,7 @@ public class CommentDetailActivity extends BaseActivity {
         fullLayout.removeAllViews();
         //底部栏高度为49
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                DensityUtil.dp2px(49, this));
+                DensityUtil.dpToPx(49, this));
         //添加在父布局中依赖规则
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // RelativeLayout params with ALIGN_PARENT_BOTTOM assume fullLayout's parent is a
@@ -455,10 +455,10 @@ public class CommentDetailActivity extends BaseActivity {
     private void showReplyCountHeader() {
         TextView secondListNumber = new TextView(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, DensityUtil.dp2px(20, this), 0, DensityUtil.dp2px(5, this));
+        layoutParams.setMargins(0, DensityUtil.dpToPx(20, this), 0, DensityUtil.dpToPx(5, this));
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         secondListNumber.setCompoundDrawablesWithIntrinsicBounds(SkinResources.getSkinDrawable(R.drawable.detail_ecorate_tag), null, null, null);
-        secondListNumber.setCompoundDrawablePadding(DensityUtil.dp2px(10, this));
+        secondListNumber.setCompoundDrawablePadding(DensityUtil.dpToPx(10, this));
         secondListNumber.getPaint().setFakeBoldText(true);
 
         secondListNumber.setTextColor(SkinResources.getSkinColor(R.color.T3, this));
@@ -479,9 +479,9 @@ public class CommentDetailActivity extends BaseActivity {
     }
 
     private void sendComment() {
-        if (!UserSession.getInstance().isLogin()) {
-            ActivityNav.start(this, LoginActivity.class);
-        } else if (!NetworkUtil.isNetworkConnected(this)) {
+        if (!UserSession.getInstance().isLoggedIn()) {
+            ActivityNav.startActivity(this, LoginActivity.class);
+        } else if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtils.showToast(this, getResources().getString(R.string.no_network_send));
         } else {
             // Example: last send stored at 100000, now 115000, gap 15000 < 20000, so refused; from
@@ -507,7 +507,7 @@ public class CommentDetailActivity extends BaseActivity {
                     sendProgressDialog.show();
                     // The time is stored only when the presenter accepts the send; a failed result
                     // later resets it to 0.
-                    boolean canSave = loader.sendSecondComment(gameId, parentId, commentId, discussionText, commentType, userId);
+                    boolean canSave = loader.publishComment(gameId, parentId, commentId, discussionText, commentType, userId);
                     if (canSave) {
                         DataCache.getInstance().putLong(secondCommentTimeKey, System.currentTimeMillis());
                     }
@@ -532,7 +532,7 @@ public class CommentDetailActivity extends BaseActivity {
                         break;
                     case R.id.comment_praise_layout:
 
-                        if (!UserSession.getInstance().isLogin()) {
+                        if (!UserSession.getInstance().isLoggedIn()) {
                             // Request code 101 identifies this login result.
                             CommonUtil.startLoginForResult(CommentDetailActivity.this, 101);
                         } else {
@@ -617,7 +617,7 @@ public class CommentDetailActivity extends BaseActivity {
                         showToast("刷新失败");
                     }
                 } else {
-                    if (!NetworkUtil.isNetworkConnected(CommentDetailActivity.this)) {
+                    if (!NetworkUtil.isNetworkAvailable(CommentDetailActivity.this)) {
                         showLoadStatus(noNetState, "无网络");
                     } else {
                         if (code == 805) {
@@ -702,7 +702,7 @@ public class CommentDetailActivity extends BaseActivity {
                     showBottomView();
                     // Scrolls only when replies are already loaded.
                     if (secondComments != null && secondComments.size() > 0) {
-                        secondRecycler.scrollToItem(1);
+                        secondRecycler.scrollToPosition(1);
                     }
                     //重新请求评论详情
                     requestCommentInfo();

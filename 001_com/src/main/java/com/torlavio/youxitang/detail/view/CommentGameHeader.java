@@ -1,8 +1,8 @@
 package com.torlavio.youxitang.detail.view;
 
-import a.c.b.j;
-import a.e_2;
-import a.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.util.DensityUtil;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.collection.detail.CollectionDetailActivity;
@@ -37,7 +37,7 @@ public final class CommentGameHeader extends BaseHeaderView {
             //游戏评分
            ((TextView) view.findViewById(R.id.comment_game_score)).setVisibility(View.INVISIBLE);
             //查看专辑文字
-            if (!isIndicate){
+            if (!expandable){
                 (view.findViewById(R.id.showGame)).setVisibility(View.GONE);
             }
 
@@ -65,19 +65,19 @@ public final class CommentGameHeader extends BaseHeaderView {
                     public final void onClick(View view) {
                         // Clicking opens CollectionDetailActivity for this item's id.
                         Context ctx = context;
-                        org.a.a.a.a_2.b(ctx, CollectionDetailActivity.class, new e_2[]{g_2.a("id", it.getId())});
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(ctx, CollectionDetailActivity.class, new Pair[]{TuplesKt.to("id", it.getId())});
                     }
                 });
             }
             }
 
-            com.a.a.d_2<String> iconRequest = i_2.c(context).a(it.getCover_image());
-             iconRequest.a((ImageView)((headerView!=null?headerView.findViewById(R.id.comment_game_icon):null)));
+            com.bumptech.glide.DrawableTypeRequest<String> iconRequest = Glide.with(context).load(it.getCover_image());
+             iconRequest.into((ImageView)((headerView!=null?headerView.findViewById(R.id.comment_game_icon):null)));
             TextView nameView2 = (TextView)(headerView!=null?headerView.findViewById(R.id.comment_game_name):null);
             if (nameView2!= null) {
                 nameView2.setText(it.getTitle());
             }
-            if ((j.a((java.lang.Object)it.getGame_score(), (java.lang.Object)"0") || j.a((java.lang.Object)it.getGame_score(), (java.lang.Object)"0.0")) || j.a((java.lang.Object)it.getGame_score(), (java.lang.Object)"0.00")) {
+            if ((Intrinsics.areEqual((java.lang.Object)it.getGame_score(), (java.lang.Object)"0") || Intrinsics.areEqual((java.lang.Object)it.getGame_score(), (java.lang.Object)"0.0")) || Intrinsics.areEqual((java.lang.Object)it.getGame_score(), (java.lang.Object)"0.00")) {
                 TextView scroeView = (TextView)(headerView!=null?headerView.findViewById(R.id.comment_game_score):null);
                 if (scroeView!=null){
                     scroeView.setText("评分不足");

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.skin.SkinResources;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.detail.bean.CommentGameBean;
 
@@ -28,10 +28,10 @@ public class CommentHeaderView extends BaseHeaderView {
 
     @Override
     void bindView(View v) {
-        iconView = (RoundedImageView) v.findViewById(R.id.iv_game_icon);
-        nameView = (TextView) v.findViewById(R.id.tv_game_name);
-        scoreView = (TextView) v.findViewById(R.id.tv_game_score);
-        detailView = (TextView) v.findViewById(R.id.tv_game_detail);
+        iconView = (RoundedImageView) v.findViewById(R.id.comment_game_icon);
+        nameView = (TextView) v.findViewById(R.id.comment_game_name);
+        scoreView = (TextView) v.findViewById(R.id.comment_game_score);
+        detailView = (TextView) v.findViewById(R.id.showGame);
 
         // When expandable is false, the detail link is hidden. bindData still sets its listener,
         // but the link cannot be tapped.
@@ -53,10 +53,10 @@ public class CommentHeaderView extends BaseHeaderView {
         // A null or empty URL shows the skin placeholder drawable instead of loading an image.
         String iconUrl = bean.getGame_icon_url();
         if (!TextUtils.isEmpty(iconUrl)) {
-            i_2
-                    .c(context)
-                    .a(iconUrl)
-                    .a(iconView);
+            Glide
+                    .with(context)
+                    .load(iconUrl)
+                    .into(iconView);
         } else {
             iconView.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.b1_bg));
         }

@@ -25,7 +25,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.util.DensityUtil;
 import com.evvenix.base.util.ToastUtils;
-import com.evvenix.base.widget.LoadingDialog;
+import com.torlavio.youxitang.view.LoadingDialog;
 import com.evvenix.share.ShareCallback;
 import com.evvenix.share.ShareManager;
 import com.evvenix.share.entity.PlatformDetailBean;
@@ -74,7 +74,7 @@ public class CommentResultShareActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
 
         // app type 2 uses the Steam variant of the layout
-        if(UserSession.getInstance().getAppType()== 2) {
+        if(UserSession.getInstance().getPlatform()== 2) {
             setContentView(R.layout.activity_comment_result_share_steam);
         }else {
             setContentView(R.layout.activity_comment_result_share);
@@ -199,7 +199,7 @@ public class CommentResultShareActivity extends BaseActivity{
             String chinese = itt.getStringExtra("original_name");
             // original_name is shown or hidden only for app type 2. Other layouts keep the view's
             // XML visibility.
-            if(UserSession.getInstance().getAppType() == 2){
+            if(UserSession.getInstance().getPlatform() == 2){
                 if(TextUtils.isEmpty(chinese)){
                     originName.setVisibility(View.GONE);
                 }else{
@@ -243,7 +243,7 @@ public class CommentResultShareActivity extends BaseActivity{
             Bitmap bmp = AwesomeQRCode.create(UiUtils.buildDetailUrl(gameId), 256, 8, 1.0f, 0xff000000, 0xffffffff, null, true, true);
             e.onNext(bmp);
         }, BackpressureStrategy.BUFFER);
-        compositeDisposable.addAll(bitObservable.b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(qrBitmap -> {
+        compositeDisposable.addAll(bitObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(qrBitmap -> {
             qrCodeView.setImageBitmap(qrBitmap);
         }, throwable -> {
             Log.d("aaaaa", throwable.getMessage());

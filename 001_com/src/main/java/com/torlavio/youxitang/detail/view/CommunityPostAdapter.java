@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.util.TimeFormat;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.community.beans.CommunityItem;
@@ -70,7 +70,7 @@ public class CommunityPostAdapter extends RecyclerView.Adapter {
             final CommunityItem item = items.get(position);
             if(item.getPostImg()!=null&&!item.getPostImg().isEmpty()){
                 // Only the first image of a post is shown.
-                i_2.c(context).a(item.getPostImg().get(0)).a(holder.postImage);
+                Glide.with(context).load(item.getPostImg().get(0)).into(holder.postImage);
             }
             holder.titleText.setText(item.getPostTitle());
             holder.contentText.setText(item.getContent());
@@ -79,7 +79,7 @@ public class CommunityPostAdapter extends RecyclerView.Adapter {
                 // A non-numeric count is logged and the text is left as it was.
                 holder.commentCountText.setText(UiUtils.formatCount(Integer.valueOf(item.getCommentCount())));
             }catch (Exception e){
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             holder.itemView.setOnClickListener(new View.OnClickListener(){
 
@@ -89,7 +89,7 @@ public class CommunityPostAdapter extends RecyclerView.Adapter {
                         item.setNickName(item.getNickname());
                         CommunityDetailActivity.launcher.launch(item,context);
                     } catch (Exception e){
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
             });

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public class DetailPagerAdapter extends android.support.v4.a.s {
+public class DetailPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     private ArrayList<Fragment> fragments;
     private FragmentManager fragmentManager;
@@ -24,7 +24,7 @@ public class DetailPagerAdapter extends android.support.v4.a.s {
      */
     @Override
     public int getItemPosition(Object o) {
-        return android.support.v4.a.s.POSITION_NONE;
+        return android.support.v4.app.FragmentStatePagerAdapter.POSITION_NONE;
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.ApiConfig;
 import com.evvenix.base.BaseFragment;
 import com.evvenix.base.UserSession;
@@ -107,7 +107,7 @@ public class GameCommentFragment extends BaseFragment {
                 if (resultCode == Activity.RESULT_OK) {
                     fetchRateInfo();
                     refreshComments();
-                    recyclerView.a(1);
+                    recyclerView.scrollToPosition(1);
                 }
                 break;
         }
@@ -116,7 +116,7 @@ public class GameCommentFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = n();
+        activity = getActivity();
         // Must run before setListView, because loadListener is only assigned inside initListeners;
         // otherwise the presenter would receive null.
         initListeners();
@@ -128,7 +128,7 @@ public class GameCommentFragment extends BaseFragment {
         }
         commentAdapter = new CommentAdapter2();
         commentAdapter.setActionListener(new CollectPresenter());
-        EventUtil.logEvent(activity, o().getString(R.string.umeng_game_comment_id), o().getString(R.string.umeng_game_comment_event));
+        EventUtil.logEvent(activity, getResources().getString(R.string.umeng_game_comment_id), getResources().getString(R.string.umeng_game_comment_event));
     }
 
     @Override
@@ -155,13 +155,13 @@ public class GameCommentFragment extends BaseFragment {
         recyclerView.setLayoutManager(manager);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(commentAdapter);
-        recyclerView.setNoMoreText(o().getString(R.string.game_no_more));
+        recyclerView.setNoMoreText(getResources().getString(R.string.game_no_more));
         headerView.findViewById(R.id.comment_date_layout).setVisibility(View.GONE);
         headerView.findViewById(R.id.comment_self).setVisibility(View.VISIBLE);
         rateScoreLayout.setOnClickListener(clickListener);
         commentContentText.setOnClickListener(clickListener);
         commentContentText.setOnLongClickListener(longClickListener);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -199,7 +199,7 @@ public class GameCommentFragment extends BaseFragment {
                 //游戏评分
                 starSize = score > 9f ? 5 : (int) (score / 2);
             } catch (NumberFormatException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
                 score = 0;
                 starSize = 0;
             }
@@ -207,7 +207,7 @@ public class GameCommentFragment extends BaseFragment {
             // A missing or zero score shows placeholder text at 16sp instead of "0".
             if (TextUtils.isEmpty(scoreString) || score == 0f) {
                 scoreText.setTextSize(Dimension.SP, 16f);
-                scoreString = o().getString(R.string.game_score_null);
+                scoreString = getResources().getString(R.string.game_score_null);
             }
             scoreText.setText(scoreString);
             String score_5String = detailBean.getScore_5();
@@ -225,31 +225,31 @@ public class GameCommentFragment extends BaseFragment {
                 score_5 = Float.valueOf(score_5String);
                 maxCount = score_5 > 0 ? score_5 : 0f;
             } catch (NumberFormatException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             try {
                 score_4 = Float.valueOf(score_4String);
                 maxCount = score_4 > maxCount ? score_4 : maxCount;
             } catch (NumberFormatException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             try {
                 score_3 = Float.valueOf(score_3String);
                 maxCount = score_3 > maxCount ? score_3 : maxCount;
             } catch (NumberFormatException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             try {
                 score_2 = Float.valueOf(score_2String);
                 maxCount = score_2 > maxCount ? score_2 : maxCount;
             } catch (NumberFormatException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             try {
                 score_1 = Float.valueOf(score_1String);
                 maxCount = score_1 > maxCount ? score_1 : maxCount;
             } catch (NumberFormatException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             // Ordered 5 down to 1 to match the rows initLevelBars adds, so index i pairs with
             // child i.
@@ -291,16 +291,16 @@ public class GameCommentFragment extends BaseFragment {
             bundle.putString("game_name", gameName);
             bundle.putInt("size", userScore);
             ActivityNav.startActivityForResult(activity, SendCommentActivity.class, bundle, 104);
-            EventUtil.logEvent(activity, o().getString(R.string.umeng_comment_edit_id), o().getString(R.string.umeng_comment_edit_event));
+            EventUtil.logEvent(activity, getResources().getString(R.string.umeng_comment_edit_id), getResources().getString(R.string.umeng_comment_edit_event));
         }
     }
 
     /**
-     * Does nothing when m() returns null.
+     * Does nothing when getContext() returns null.
      */
     private void saveUserComment(String scoreString, String contentString) {
-        if (m() != null) {
-            SharedPreferences preferences = m().getSharedPreferences("zyb_data", Context.MODE_PRIVATE);
+        if (getContext() != null) {
+            SharedPreferences preferences = getContext().getSharedPreferences("zyb_data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("khx_user_comment_socer", scoreString);
             editor.putString("khx_user_comment_content", contentString);
@@ -344,14 +344,14 @@ public class GameCommentFragment extends BaseFragment {
         // A fresh response is cached under (gameId, "rate.info"). On failure that cache is
         // replayed, but the replay skips the preferences write and the listener callback.
         HttpManager.getInstance().newRequest()
-                .setBaseUrl(ApiConfig.BASE_URL)
-                .setPath("rate.info")
+                .setUrl(ApiConfig.serverPublish)
+                .setApiName("rate.info")
                 .addParam("params[game_id]", gameId)
-                .execute(new ModelCallback() {
+                .execute(new ModelCallback<EvaluateBaseBean>() {
                     public void handleResponse(int code, EvaluateBaseBean resp) {
                         // The rest of the handler touches header views, so the response is dropped
-                        // unless s() holds.
-                        if (!GameCommentFragment.this.s()) {
+                        // unless isAdded() holds.
+                        if (!GameCommentFragment.this.isAdded()) {
                             return;
                         }
                         if (resp != null) {
@@ -370,8 +370,8 @@ public class GameCommentFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(int code, Object resp) {
-                        handleResponse(code, (EvaluateBaseBean) resp);
+                    public void onSuccess(int code, EvaluateBaseBean resp) {
+                        handleResponse(code, resp);
                     }
 
                     @Override
@@ -402,13 +402,13 @@ public class GameCommentFragment extends BaseFragment {
         if (!UserSession.getInstance().isLoggedIn()) {
             mineContentLayout.setVisibility(View.GONE);
         } else {
-            i_2.a(activity).a(UserSession.getInstance().getUserInfo().getData().getAvatar()).a(mineHeader);
+            Glide.with(activity).load(UserSession.getInstance().getUserInfo().getData().getAvatar()).into(mineHeader);
             if (userComment != null && !TextUtils.isEmpty(userComment.getContent())) {
                 rateScoreLayout.setVisibility(View.GONE);
                 mineContentLayout.setVisibility(View.VISIBLE);
                 String url = userComment.getAvatar_small();
                 if (!TextUtils.isEmpty(url))
-                    i_2.a(activity).a(url).a(userHeader);
+                    Glide.with(activity).load(url).into(userHeader);
                 usernameText.setText(userComment.getNickname());
                 commentContentText.setText(userComment.getContent());
                 String scoreString = userComment.getScore();
@@ -417,7 +417,7 @@ public class GameCommentFragment extends BaseFragment {
                     // previous value.
                     userScore = Integer.valueOf(scoreString);
                 } catch (NumberFormatException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 userRatingBar.setRateSize(userScore);
             }
@@ -458,7 +458,7 @@ public class GameCommentFragment extends BaseFragment {
         textView.setLayoutParams(layoutParams);
         // Shows the formatted count unless it is empty or "0".
         if (!TextUtils.isEmpty(commentCount) && !"0".equals(commentCount)) {
-            textView.setText(String.format(o().getString(R.string.comment_detail_count), CommonUtil.formatNumberString(commentCount)));
+            textView.setText(String.format(getResources().getString(R.string.comment_detail_count), CommonUtil.formatNumberString(commentCount)));
         } else {
             textView.setText("用户评价");
         }
@@ -513,7 +513,7 @@ public class GameCommentFragment extends BaseFragment {
         loadListener = new CommentListView() {
             @Override
             public void showComments(List<CommentInfoBean> comments, boolean loadMore) {
-                if (s()) {
+                if (isAdded()) {
                     recyclerView.setLoadingMore(false);
                     canLoadMore = true;
                     if (loadMore) {
@@ -563,8 +563,8 @@ public class GameCommentFragment extends BaseFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (commentAdapter != null) {
             commentAdapter.unregister();
         }

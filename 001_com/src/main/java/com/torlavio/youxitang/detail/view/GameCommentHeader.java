@@ -1,8 +1,8 @@
 package com.torlavio.youxitang.detail.view;
 
-import a.c.b.j;
-import a.e_2;
-import a.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.util.DensityUtil;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.detail.bean.CommentGameBean;
 
@@ -45,14 +45,14 @@ public final class GameCommentHeader extends BaseHeaderView {
     public void initView(View view) {
         if (view != null) {
             RoundedImageView iconView = (RoundedImageView) view.findViewById(R.id.comment_game_icon);
-            j.a(iconView, "it.comment_game_icon");
+            Intrinsics.checkExpressionValueIsNotNull(iconView, "it.comment_game_icon");
             ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
-            layoutParams.width = DensityUtil.dip2px((float) 112, this.context);
+            layoutParams.width = DensityUtil.dpToPx((float) 112, this.context);
             this.headerView = view;
             TextView textView = (TextView) view.findViewById(R.id.comment_game_name);
             textView.setSingleLine(true);
             TextView gameView = (TextView) view.findViewById(R.id.comment_game_name);
-            j.a(gameView, "it.comment_game_name");
+            Intrinsics.checkExpressionValueIsNotNull(gameView, "it.comment_game_name");
             gameView.setEllipsize(TextUtils.TruncateAt.END);
         }
     }
@@ -61,7 +61,7 @@ public final class GameCommentHeader extends BaseHeaderView {
      * The bean must not be null. View updates are skipped when initView never stored a layout.
      */
     public void bindComment(final CommentGameBean commentGameBean) {
-        j.b(commentGameBean, "commentGameBean");
+        Intrinsics.checkParameterIsNotNull(commentGameBean, "commentGameBean");
         View view = this.headerView;
         if (view != null) {
             TextView textView = (TextView) view.findViewById(R.id.showGame);
@@ -70,7 +70,7 @@ public final class GameCommentHeader extends BaseHeaderView {
                     @Override
                     public final void onClick(View view) {
                         // Passes the bean id under "game_id".
-                        org.a.a.a.a_2.b(context, GameDetailActivity.class, new e_2[]{g_2.a("game_id", commentGameBean.getId())});
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, GameDetailActivity.class, new Pair[]{TuplesKt.to("game_id", commentGameBean.getId())});
                     }
                 });
             }
@@ -78,7 +78,7 @@ public final class GameCommentHeader extends BaseHeaderView {
 
         View view2 = this.headerView;
         // With no stored layout, a null image target is passed.
-        i_2.c(context).a(commentGameBean.getGame_icon_url()).a((ImageView) (view2 != null ? (RoundedImageView) view2.findViewById(R.id.comment_game_icon) : null));
+        Glide.with(context).load(commentGameBean.getGame_icon_url()).into((ImageView) (view2 != null ? (RoundedImageView) view2.findViewById(R.id.comment_game_icon) : null));
         View view3 = this.headerView;
         if (view3 != null) {
             TextView textView2 = (TextView) view3.findViewById(R.id.comment_game_name);
@@ -89,7 +89,7 @@ public final class GameCommentHeader extends BaseHeaderView {
 
         // Same unrated rule as the news header: "0", "0.0" and "0.00" show the placeholder, and
         // any other string is shown verbatim.
-        if (j.a((Object) commentGameBean.getGame_score(), (Object) "0") || j.a((Object) commentGameBean.getGame_score(), (Object) "0.0") || j.a((Object) commentGameBean.getGame_score(), (Object) "0.00")) {
+        if (Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0") || Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0.0") || Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0.00")) {
             View view5 = this.headerView;
             if (view5 != null) {
                 TextView scoreView = (TextView) view5.findViewById(R.id.comment_game_score);

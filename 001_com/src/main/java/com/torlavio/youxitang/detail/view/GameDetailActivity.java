@@ -19,7 +19,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.PopupMenu;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -43,7 +43,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.AppContext;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.skin.SkinResources;
@@ -51,7 +51,7 @@ import com.evvenix.base.util.ActivityNav;
 import com.evvenix.base.util.DensityUtil;
 import com.evvenix.base.util.NetworkUtil;
 import com.evvenix.base.util.ToastUtils;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.evvenix.common.UcmManager;
 import com.evvenix.share.ShareCallback;
 import com.evvenix.share.ShareManager;
@@ -68,8 +68,8 @@ import com.torlavio.youxitang.detail.bean.EvaluateTypeBean;
 import com.torlavio.youxitang.detail.bean.GameBannerBean;
 import com.torlavio.youxitang.detail.bean.GameDetailBean;
 import com.torlavio.youxitang.detail.bean.GameLabelBean;
-import com.torlavio.youxitang.detail.list.BundleListFragment;
-import com.torlavio.youxitang.detail.list.DlcListFragment;
+import com.torlavio.youxitang.detail.extra.BundleListFragment;
+import com.torlavio.youxitang.detail.extra.DlcListFragment;
 import com.torlavio.youxitang.detail.presenter.CollectPresenter;
 import com.torlavio.youxitang.detail.setting.DownloadHelper;
 import com.torlavio.youxitang.detail.view2.ActionResultView;
@@ -148,7 +148,7 @@ public class GameDetailActivity extends BaseActivity
     private ImageView voiceSwitch;
     private boolean muted;
     private LinearLayout bottomView;
-    private ba popupMenu;
+    private PopupMenu popupMenu;
     private long lastCollectClickTime;
     private GameDetailBean gameDetail;
     private String gameId;
@@ -170,8 +170,8 @@ public class GameDetailActivity extends BaseActivity
     private ScoreView scoreView;
     private ImageView fabButton;
     private View.OnClickListener clickListener;
-    private AppBarLayout.b_2 appBarListener;
-    private NestedScrollView.b_2 scrollListener;
+    private AppBarLayout.OnOffsetChangedListener appBarListener;
+    private NestedScrollView.OnScrollChangeListener scrollListener;
     private PagerView sharePlatformListener;
     private SharePopupWindow shareDialog;
     private boolean commentTabActive = false;
@@ -211,7 +211,7 @@ public class GameDetailActivity extends BaseActivity
                     }
                     String bannerType = bannerBean.getResource_type();
                     bannerImageUrl = bannerBean.getImage_url();
-                    i_2.c(ZybApplication.instance).a(bannerImageUrl).h().a(bannerImage);
+                    Glide.with(ZybApplication.instance).load(bannerImageUrl).dontAnimate().into(bannerImage);
                     if (gameDetail.is_download_banned()) {
                         downloadLayout.setVisibility(View.GONE);
                         bottomView.setPadding(0, 0, 0, 0);
@@ -236,11 +236,11 @@ public class GameDetailActivity extends BaseActivity
 
     private void showMoreMenu(View view) {
         if (popupMenu == null) {
-            popupMenu = new ba(this, view);
-            popupMenu.b().inflate(R.menu.menu_main, popupMenu.a());
-            popupMenu.a(new ba.b_2() {
+            popupMenu = new PopupMenu(this, view);
+            popupMenu.getMenuInflater().inflate(R.menu.menu_main, popupMenu.getMenu());
+            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
                         case R.id.action_report_error:
                             if (gameDetail != null) {
@@ -279,22 +279,22 @@ public class GameDetailActivity extends BaseActivity
             });
         }
         if (!UcmManager.getInstance().getBoolConfig("f_verify_thirdShare")) {
-            popupMenu.a().removeItem(R.id.action_share);
+            popupMenu.getMenu().removeItem(R.id.action_share);
         }
-        popupMenu.c();
+        popupMenu.show();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (detailFragment != null) {
-            detailFragment.a(requestCode, resultCode, data);
+            detailFragment.onActivityResult(requestCode, resultCode, data);
         }
         if (commentFragment != null) {
-            commentFragment.a(requestCode, resultCode, data);
+            commentFragment.onActivityResult(requestCode, resultCode, data);
         }
         if (giftFragment != null) {
-            giftFragment.a(requestCode, resultCode, data);
+            giftFragment.onActivityResult(requestCode, resultCode, data);
         }
         switch (requestCode) {
             case 104:
@@ -314,7 +314,7 @@ public class GameDetailActivity extends BaseActivity
                 break;
             case 106:
                 if (UserSession.getInstance().isLoggedIn()) {
-                    PostNoteActivity.Companion.start(gameId, this);
+                    PostNoteActivity.Launcher.start(gameId, this);
                 }
                 break;
             default:
@@ -326,8 +326,8 @@ public class GameDetailActivity extends BaseActivity
         if (collapsingLayout != null) {
             // 3 = scroll | exitUntilCollapsed
             int flag = isScrollable ? 3 : 0;
-            AppBarLayout.a_2 params = (AppBarLayout.a_2) collapsingLayout.getLayoutParams();
-            params.a(flag);
+            AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingLayout.getLayoutParams();
+            params.setScrollFlags(flag);
             collapsingLayout.requestLayout();
         }
     }
@@ -345,7 +345,7 @@ public class GameDetailActivity extends BaseActivity
     }
 
     private void initViews() {
-        if (UserSession.getInstance().getPlatformType() == 2) {
+        if (UserSession.getInstance().getPlatform() == 2) {
             findViewById(R.id.mobile_info_layout).setVisibility(View.GONE);
             findViewById(R.id.steam_info_layout).setVisibility(View.VISIBLE);
             labelLayout = (RelativeLayout) findViewById(R.id.steam_game_detail_label_layout);
@@ -369,7 +369,7 @@ public class GameDetailActivity extends BaseActivity
 
         picRecycler = (RecyclerView) findViewById(R.id.detail_pic_recycler);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         picRecycler.setLayoutManager(manager);
         picRecycler.setNestedScrollingEnabled(false);
         picRecycler.setVisibility(View.GONE);
@@ -406,13 +406,13 @@ public class GameDetailActivity extends BaseActivity
         try {
             emptyImage.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.blank_page_details));
         } catch (OutOfMemoryError e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         emptyImage.setLayoutParams(params);
         emptyView.addView(emptyImage);
-        boolean bGameOperation = UcmManager.getInstance().getChannelBoolConfig("g_game_operation", com.meituan.android.walle.g.a(this), false);
+        boolean bGameOperation = UcmManager.getInstance().getChannelBoolConfig("g_game_operation", com.meituan.android.walle.WalleChannelReader.getChannel(this), false);
         if (bGameOperation) {
-            if (UserSession.getInstance().getPlatformType() == 1) {
+            if (UserSession.getInstance().getPlatform() == 1) {
                 downloadLayout.setVisibility(View.GONE);
                 bottomView.setPadding(0, 0, 0, 0);
             }
@@ -437,7 +437,7 @@ public class GameDetailActivity extends BaseActivity
         videoPlayer.setVisibility(View.VISIBLE);
         videoPlayer.setThumbImageView(videoThumb);
         videoThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        i_2.c(ZybApplication.instance).a(bannerImageUrl).a(videoThumb);
+        Glide.with(ZybApplication.instance).load(bannerImageUrl).into(videoThumb);
         videoPlayer.setStandardVideoAllCallBack(new SampleListener() {
             @Override
             public void onAutoComplete(String url, Object... objects) {
@@ -543,7 +543,7 @@ public class GameDetailActivity extends BaseActivity
             progressDialog.setMessage("正在处理...");
         }
         progressDialog.show();
-        detailPresenter.reserve(id, inputText);
+        detailPresenter.addFavorite(id, inputText);
     }
 
     public DownloadDetailBean buildDownloadBean() {
@@ -618,49 +618,49 @@ public class GameDetailActivity extends BaseActivity
         }
         commentTabActive = false;
 
-        android.support.v4.a.u transaction = getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(gameId)) {
             bundle.putString("game_id", gameId);
         }
         String currentTabName = tabNames.get(selectedTab);
         if (commentFragment != null) {
-            transaction.b(commentFragment);
+            transaction.hide(commentFragment);
         }
         if (detailFragment != null) {
-            transaction.b(detailFragment);
+            transaction.hide(detailFragment);
         }
         if (giftFragment != null) {
-            transaction.b(giftFragment);
+            transaction.hide(giftFragment);
         }
         if (dlcFragment != null) {
-            transaction.b(dlcFragment);
+            transaction.hide(dlcFragment);
         }
         if (bundleFragment != null) {
-            transaction.b(bundleFragment);
+            transaction.hide(bundleFragment);
         }
         if (communityOpenFragment != null) {
-            transaction.b(communityOpenFragment);
+            transaction.hide(communityOpenFragment);
         }
         if (communityFragment != null) {
-            transaction.b(communityFragment);
+            transaction.hide(communityFragment);
         }
 
         if (tabDetail.equals(currentTabName)) {
             if (detailFragment == null) {
                 detailFragment = new GameDetailFragment();
-                detailFragment.g(bundle);
+                detailFragment.setArguments(bundle);
                 detailFragment.setGameDetail(gameDetail);
-                transaction.a(R.id.frame_layout, detailFragment);
+                transaction.add(R.id.frame_layout, detailFragment);
             }
-            transaction.c(detailFragment);
+            transaction.show(detailFragment);
             if (commentFragment != null) {
-                transaction.b(commentFragment);
+                transaction.hide(commentFragment);
             }
         } else if (tabReview.equals(currentTabName)) {
             if (commentFragment == null) {
                 commentFragment = new GameCommentFragment();
-                commentFragment.g(bundle);
+                commentFragment.setArguments(bundle);
                 commentFragment.setListener(new GameCommentFragment.CommentDataListener() {
                     @Override
                     public void onRateInfoLoaded(EvaluateTypeBean evaluateType) {
@@ -670,37 +670,37 @@ public class GameDetailActivity extends BaseActivity
                         }
                     }
                 });
-                transaction.a(R.id.frame_layout, commentFragment);
+                transaction.add(R.id.frame_layout, commentFragment);
             }
             commentTabActive = true;
-            transaction.c(commentFragment);
+            transaction.show(commentFragment);
         } else if (tabGift.equals(currentTabName)) {
             if (giftFragment == null) {
                 giftFragment = new GiftPackageFragment();
-                giftFragment.g(bundle);
-                transaction.a(R.id.frame_layout, giftFragment);
+                giftFragment.setArguments(bundle);
+                transaction.add(R.id.frame_layout, giftFragment);
             }
-            transaction.c(giftFragment);
+            transaction.show(giftFragment);
         } else if (tabDlc.equals(currentTabName)) {
             if (dlcFragment == null) {
                 ArrayList dlcList = new ArrayList<>();
                 dlcList.add(gameDetail.getDlc_list());
                 bundle.putParcelableArrayList("dlc_list", dlcList);
                 dlcFragment = new DlcListFragment();
-                dlcFragment.g(bundle);
-                transaction.a(R.id.frame_layout, dlcFragment);
+                dlcFragment.setArguments(bundle);
+                transaction.add(R.id.frame_layout, dlcFragment);
             }
-            transaction.c(dlcFragment);
+            transaction.show(dlcFragment);
         } else if (tabBundle.equals(currentTabName)) {
             if (bundleFragment == null) {
                 ArrayList bundleList = new ArrayList<>();
                 bundleList.add(gameDetail.getBundle_list());
                 bundle.putParcelableArrayList("bundle_list", bundleList);
                 bundleFragment = new BundleListFragment();
-                bundleFragment.g(bundle);
-                transaction.a(R.id.frame_layout, bundleFragment);
+                bundleFragment.setArguments(bundle);
+                transaction.add(R.id.frame_layout, bundleFragment);
             }
-            transaction.c(bundleFragment);
+            transaction.show(bundleFragment);
         } else if (tabCommunity.equals(currentTabName)) {
             if ("1".equals(gameDetail.getCommunity_is_open())) {
                 if (communityOpenFragment == null) {
@@ -708,23 +708,23 @@ public class GameDetailActivity extends BaseActivity
                     bundleList.add(gameDetail.getBundle_list());
                     bundle.putParcelableArrayList("bundle_list", bundleList);
                     communityOpenFragment = CommunityListFragment.Companion.newInstance(gameId);
-                    transaction.a(R.id.frame_layout, communityOpenFragment);
+                    transaction.add(R.id.frame_layout, communityOpenFragment);
                 }
                 commentTabActive = true;
-                transaction.c(communityOpenFragment);
+                transaction.show(communityOpenFragment);
             } else {
                 if (communityFragment == null) {
                     ArrayList bundleList = new ArrayList<>();
                     bundleList.add(gameDetail.getBundle_list());
                     bundle.putParcelableArrayList("bundle_list", bundleList);
                     communityFragment = CommunityNotOpenFragment.Companion.newInstance(gameId, gameDetail.getGame_icon_url());
-                    transaction.a(R.id.frame_layout, communityFragment);
+                    transaction.add(R.id.frame_layout, communityFragment);
                 }
-                transaction.c(communityFragment);
+                transaction.show(communityFragment);
             }
         }
         if (!isFinishing()) {
-            transaction.d();
+            transaction.commit();
         }
         for (int i = 0; i < tabCount; i++) {
             View view = tabLayout.getChildAt(i);
@@ -846,7 +846,7 @@ public class GameDetailActivity extends BaseActivity
             }
 
             bindTags();
-            if (UserSession.getInstance().getPlatformType() == 2) {
+            if (UserSession.getInstance().getPlatform() == 2) {
                 TextView lowestPriceText = (TextView) findViewById(R.id.lowest_price);
                 if (!TextUtils.isEmpty(gameDetail.getLowest_price())) {
                     lowestPriceText.setVisibility(View.VISIBLE);
@@ -905,7 +905,7 @@ public class GameDetailActivity extends BaseActivity
                 bindPrice();
             } else {
                 if (!TextUtils.isEmpty(thumbUrl)) {
-                    i_2.c(ZybApplication.instance).a(thumbUrl).a(thumbImage);
+                    Glide.with(ZybApplication.instance).load(thumbUrl).into(thumbImage);
                 } else {
                     thumbImage.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.b1_bg));
                 }
@@ -973,7 +973,7 @@ public class GameDetailActivity extends BaseActivity
 
     private void updateDownloadButton() {
         if (gameDetail != null) {
-            if (UserSession.getInstance().getPlatformType() == 2) {
+            if (UserSession.getInstance().getPlatform() == 2) {
                 downloadText.setText("进入商店");
                 downloadState = -1;
             } else {
@@ -1026,7 +1026,7 @@ public class GameDetailActivity extends BaseActivity
                             try {
                                 positionNumber = Integer.valueOf(reservedPlayers);
                             } catch (NumberFormatException e) {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                e.printStackTrace();
                             }
                             if (positionNumber > 0) {
                                 priceText.setText(String.format(getResources().getString(R.string.game_detail_order), reservedPlayers));
@@ -1072,7 +1072,7 @@ public class GameDetailActivity extends BaseActivity
                                             downloadText.setText("免费下载");
                                         }
                                     } catch (NumberFormatException e) {
-                                        com.google.a.a.a.a.a.a_2.a(e);
+                                        e.printStackTrace();
                                         downloadText.setText("免费下载");
                                     }
                                     downloadState = 2;
@@ -1179,7 +1179,7 @@ public class GameDetailActivity extends BaseActivity
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        Uri contentUri = FileProvider.a(AppContext.instance, AppContext.instance.getPackageName() + ".fileprovider", file);
+                        Uri contentUri = FileProvider.getUriForFile(AppContext.instance, AppContext.instance.getPackageName() + ".fileprovider", file);
                         installIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                     } else {
                         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1188,7 +1188,7 @@ public class GameDetailActivity extends BaseActivity
                     startActivity(installIntent);
                     DownloadHelper.getInstance().saveDownloadGame(buildDownloadBean());
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 break;
             case 5:
@@ -1297,14 +1297,14 @@ public class GameDetailActivity extends BaseActivity
                         }
                         break;
                     case R.id.game_detail_banner_img:
-                        android.support.v4.a.b_2 option = android.support.v4.a.b_2.a(GameDetailActivity.this, v, getResources().getString(R.string.trans_name));
+                        android.support.v4.app.ActivityOptionsCompat option = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(GameDetailActivity.this, v, getResources().getString(R.string.trans_name));
                         ArrayList<String> imageUrlList = new ArrayList<>();
                         imageUrlList.add(bannerImageUrl);
                         Intent scaleIntent = new Intent(GameDetailActivity.this, ScaleImageActivity.class);
                         scaleIntent.putStringArrayListExtra("url_list", imageUrlList);
                         scaleIntent.putExtra("current_position", 0);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            startActivity(scaleIntent, option.a());
+                            startActivity(scaleIntent, option.toBundle());
                         } else {
                             startActivity(scaleIntent);
                         }
@@ -1326,14 +1326,14 @@ public class GameDetailActivity extends BaseActivity
                         }
                         break;
                     case R.id.fab_button:
-                        if (commentFragment != null && commentFragment.t()) {
+                        if (commentFragment != null && commentFragment.isVisible()) {
                             commentFragment.openCommentEditor();
-                        } else if (communityOpenFragment != null && communityOpenFragment.t()) {
+                        } else if (communityOpenFragment != null && communityOpenFragment.isVisible()) {
                             if (!UserSession.getInstance().isLoggedIn()) {
                                 CommonUtil.startLoginForResult(GameDetailActivity.this, 106);
                                 return;
                             }
-                            PostNoteActivity.Companion.start(gameId, GameDetailActivity.this);
+                            PostNoteActivity.Launcher.start(gameId, GameDetailActivity.this);
                         }
                         break;
                     default:
@@ -1342,9 +1342,9 @@ public class GameDetailActivity extends BaseActivity
             }
         };
 
-        appBarListener = new AppBarLayout.b_2() {
+        appBarListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (verticalOffset == 0) {
                     if (collapsingState != CollapsingToolbarLayoutState.EXPANDED) {
                         collapsingState = CollapsingToolbarLayoutState.EXPANDED;
@@ -1365,11 +1365,11 @@ public class GameDetailActivity extends BaseActivity
             }
         };
 
-        scrollListener = new NestedScrollView.b_2() {
+        scrollListener = new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                if ((commentFragment != null && commentFragment.t()) ||
-                        (communityOpenFragment != null && communityOpenFragment.t())) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                if ((commentFragment != null && commentFragment.isVisible()) ||
+                        (communityOpenFragment != null && communityOpenFragment.isVisible())) {
                     boolean isScrollDown = false;
                     if (oldScrollY > scrollY) {
                         if (fabButton.getVisibility() == View.GONE) {
@@ -1393,14 +1393,14 @@ public class GameDetailActivity extends BaseActivity
                             }
                         }, 200);
                     }
-                    if ((commentFragment != null && commentFragment.t())) {
+                    if ((commentFragment != null && commentFragment.isVisible())) {
                         if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                             if (isScrollDown) {
                                 commentFragment.loadMoreComments();
                             }
                         }
                     }
-                    if ((communityOpenFragment != null && communityOpenFragment.t())) {
+                    if ((communityOpenFragment != null && communityOpenFragment.isVisible())) {
                         if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                             if (isScrollDown) {
                                 communityOpenFragment.refresh();
@@ -1569,7 +1569,7 @@ public class GameDetailActivity extends BaseActivity
 
         downloadCallback = new DownloadHelper.DownLoadCallBack() {
             @Override
-            public void progress(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            public void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 int base = totalBytes / 100;
                 if (base != 0) {
                     int index = soFarBytes / base;
@@ -1613,7 +1613,7 @@ public class GameDetailActivity extends BaseActivity
                 bean.setNameCh("微信");
                 bean.setPlatform(Wechat.NAME);
                 shareHelper.onItemClick2(bean);
-                if ((shareDialog != null) || shareDialog.isShowing()) {
+                if ((shareDialog != null) && shareDialog.isShowing()) {
                     shareDialog.dismiss();
                 }
             }
@@ -1624,7 +1624,7 @@ public class GameDetailActivity extends BaseActivity
                 bean.setNameCh("朋友圈");
                 bean.setPlatform(WechatMoments.NAME);
                 shareHelper.onItemClick2(bean);
-                if ((shareDialog != null) || shareDialog.isShowing()) {
+                if ((shareDialog != null) && shareDialog.isShowing()) {
                     shareDialog.dismiss();
                 }
             }
@@ -1635,7 +1635,7 @@ public class GameDetailActivity extends BaseActivity
                 bean.setNameCh("QQ空间");
                 bean.setPlatform(QZone.NAME);
                 shareHelper.onItemClick2(bean);
-                if ((shareDialog != null) || shareDialog.isShowing()) {
+                if ((shareDialog != null) && shareDialog.isShowing()) {
                     shareDialog.dismiss();
                 }
             }
@@ -1646,7 +1646,7 @@ public class GameDetailActivity extends BaseActivity
                 bean.setNameCh("微博");
                 bean.setPlatform(SinaWeibo.NAME);
                 shareHelper.onItemClick2(bean);
-                if ((shareDialog != null) || shareDialog.isShowing()) {
+                if ((shareDialog != null) && shareDialog.isShowing()) {
                     shareDialog.dismiss();
                 }
             }
@@ -1657,7 +1657,7 @@ public class GameDetailActivity extends BaseActivity
                 bean.setNameCh("QQ");
                 bean.setPlatform(QQ.NAME);
                 shareHelper.onItemClick2(bean);
-                if ((shareDialog != null) || shareDialog.isShowing()) {
+                if ((shareDialog != null) && shareDialog.isShowing()) {
                     shareDialog.dismiss();
                 }
             }

@@ -144,13 +144,13 @@ public class GameDetailFragment extends BaseFragment {
             tagsLayout.setVisibility(View.VISIBLE);
             // Chips get 5dp vertical and 10dp horizontal padding. One LayoutParams instance is
             // shared by every chip, with 10dp right and bottom margins.
-            int paddingV = DensityUtil.dp2px(5,activity);
-            int paddingH = DensityUtil.dp2px(10,activity);
+            int paddingV = DensityUtil.dpToPx(5,activity);
+            int paddingH = DensityUtil.dpToPx(10,activity);
             tagsContent.removeAllViews();
             FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.rightMargin = DensityUtil.dp2px(10,activity);
-            lp.a(DensityUtil.dp2px(18,activity));
-            lp.bottomMargin = DensityUtil.dp2px(10,activity);
+            lp.rightMargin = DensityUtil.dpToPx(10,activity);
+            lp.setMinHeight(DensityUtil.dpToPx(18,activity));
+            lp.bottomMargin = DensityUtil.dpToPx(10,activity);
             for (int i = 0; i < tags.size(); i++) {
                 GameLabelBean label = tags.get(i);
                 if (label == null) {
@@ -164,7 +164,7 @@ public class GameDetailFragment extends BaseFragment {
                 // API 17 and above take the background through the skin.support call. Lower levels
                 // set the resource id directly.
                 if (Build.VERSION.SDK_INT > 16) {
-                    tvTag.setBackground(skin.support.b.a.a_2.a().b(R.drawable.game_tags_bg));
+                    tvTag.setBackground(skin.support.content.res.SkinCompatResources.getInstance().getDrawable(R.drawable.game_tags_bg));
                 } else {
                     tvTag.setBackgroundResource(R.drawable.game_tags_bg);
                 }
@@ -226,7 +226,7 @@ public class GameDetailFragment extends BaseFragment {
             // This LayoutParams instance, with its 10dp top margin, is shared by every row after
             // the alias row. The alias row is added with no params of its own.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.topMargin = DensityUtil.dp2px(10, activity);
+            layoutParams.topMargin = DensityUtil.dpToPx(10, activity);
             detailInfoLayout.removeAllViews();
             // Starts at 1 and becomes 0 as soon as any info row is added.
             int limited = 1;
@@ -431,21 +431,21 @@ public class GameDetailFragment extends BaseFragment {
 
         relationGameRecycler = (RecyclerView)view.findViewById(R.id.relation_game_recycler);
         LinearLayoutManager r_manager = new LinearLayoutManager(activity);
-        r_manager.b(LinearLayoutManager.HORIZONTAL);
+        r_manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         relationGameRecycler.setLayoutManager(r_manager);
-        relationGameRecycler.a(new GridSpacingItemDecoration(13,false));
+        relationGameRecycler.addItemDecoration(new GridSpacingItemDecoration(13,false));
 
         communityPostsRecycler = (RecyclerView)view.findViewById(R.id.community_posts_recycler);
         LinearLayoutManager com_manager = new LinearLayoutManager(activity);
-        com_manager.b(LinearLayoutManager.HORIZONTAL);
+        com_manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         communityPostsRecycler.setLayoutManager(com_manager);
 
         developGameContainer = (LinearLayout)view.findViewById(R.id.develop_relation_game_container);
         developGameRecycler = (RecyclerView)view.findViewById(R.id.develop_relation_game_recycler);
         LinearLayoutManager d_manager = new LinearLayoutManager(activity);
-        d_manager.b(LinearLayoutManager.HORIZONTAL);
+        d_manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         developGameRecycler.setLayoutManager(d_manager);
-        developGameRecycler.a(new GridSpacingItemDecoration(13,false));
+        developGameRecycler.addItemDecoration(new GridSpacingItemDecoration(13,false));
 
         // clickListener was built in onCreate, so it is non-null here.
         spreadButton.setOnClickListener(clickListener);

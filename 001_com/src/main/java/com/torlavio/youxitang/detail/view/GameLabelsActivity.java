@@ -55,14 +55,14 @@ public class GameLabelsActivity extends BaseActivity{
         if (labels == null || labels.size() == 0) {
             return;
         }
-        int padding = DensityUtil.dip2px(10f, this);
+        int padding = DensityUtil.dpToPx(10f, this);
         labelLayout.removeAllViews();
         // One LayoutParams instance is shared by every chip, so a later change to it moves all of
         // them.
         FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
-        lp.rightMargin = DensityUtil.dip2px(10f, this);
-        lp.a(DensityUtil.dip2px(18f, this));
-        lp.bottomMargin = DensityUtil.dip2px(15f, this);
+        lp.rightMargin = DensityUtil.dpToPx(10f, this);
+        lp.setMinHeight(DensityUtil.dpToPx(18f, this));
+        lp.bottomMargin = DensityUtil.dpToPx(15f, this);
         for (int i = 0; i < labels.size(); i++) {
             GameLabelBean label = labels.get(i);
             // Null or nameless labels are skipped, so no empty chip appears.

@@ -18,7 +18,6 @@ import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.detail.bean.GiftDetailBean;
 import com.torlavio.youxitang.detail.presenter.GiftPresenter;
 import com.torlavio.youxitang.login.view.LoginActivity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -109,7 +108,7 @@ public class GiftListAdapter extends RecyclerView.Adapter {
         try {
             leftNum = Integer.valueOf(count);
         } catch (NumberFormatException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // An obtain_status of "1" wins over the count, so a claimed gift stays disabled even when
         // cards remain.

@@ -170,7 +170,7 @@ public class GiftPackageFragment extends BaseFragment {
         // The adapter shares the fragment's presenter.
         adapter = new GiftListAdapter(repository);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.a(new GridSpacingItemDecoration(10,false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(10,false));
         recyclerView.setAdapter(adapter);
     }
 }

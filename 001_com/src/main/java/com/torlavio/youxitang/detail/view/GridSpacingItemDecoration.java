@@ -25,11 +25,11 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int spanCount;
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).b();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else {
-            spanCount = layoutManager.C();
+            spanCount = layoutManager.getItemCount();
         }
-        int position = recyclerView.f(view); //item position
+        int position = recyclerView.getChildAdapterPosition(view); //item position
         // The column assumes every item takes exactly one span.
         int column = position % spanCount; //item column
         int spacingPx = DensityUtil.dpToPx(spacing, view.getContext());//spacingPx is px.

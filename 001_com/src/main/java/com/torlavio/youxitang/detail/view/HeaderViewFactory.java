@@ -24,7 +24,7 @@ class HeaderViewFactory {
         switch (type) {
             case "1":
                 // User type 1 always gets CommentHeaderView, which is given isLocal.
-                if (UserSession.getInstance().getUserType() == 1) {
+                if (UserSession.getInstance().getPlatform() == 1) {
                     headerView = new CommentHeaderView(activity, isLocal);
                 } else {
                     if (!isLocal) {

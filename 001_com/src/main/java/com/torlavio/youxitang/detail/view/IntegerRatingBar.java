@@ -102,7 +102,7 @@ public class IntegerRatingBar extends LinearLayout {
         if (showText) {
             textView = new TextView(context);
             textView.setTextColor(SkinResources.getSkinColor(R.color.T7,context));
-            textView.setPadding(DensityUtil.dip2px(3f,context),0,0,0);
+            textView.setPadding(DensityUtil.dpToPx(3f,context),0,0,0);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             addView(textView);
         }

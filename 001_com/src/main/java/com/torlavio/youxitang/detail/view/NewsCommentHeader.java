@@ -1,8 +1,8 @@
 package com.torlavio.youxitang.detail.view;
 
-import a.c.b.j;
-import a.e_2;
-import a.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.util.DensityUtil;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.detail.bean.CommentGameBean;
 import com.torlavio.youxitang.news.view.NewsDetailActivity;
@@ -48,21 +48,21 @@ public final class NewsCommentHeader extends BaseHeaderView {
     public void initView(View view) {
         if (view != null) {
             TextView commentGameScore = (TextView) view.findViewById(R.id.comment_game_score);
-            j.a(commentGameScore, "it.comment_game_score");
+            Intrinsics.checkExpressionValueIsNotNull(commentGameScore, "it.comment_game_score");
             // 8 is View.GONE.
             commentGameScore.setVisibility(8);
             RoundedImageView commentGameIcon = (RoundedImageView) view.findViewById(R.id.comment_game_icon);
-            j.a(commentGameIcon, "it.comment_game_icon");
+            Intrinsics.checkExpressionValueIsNotNull(commentGameIcon, "it.comment_game_icon");
             ViewGroup.LayoutParams layoutParams = commentGameIcon.getLayoutParams();
-            layoutParams.width = DensityUtil.dip2px((float) 80, this.context);
+            layoutParams.width = DensityUtil.dpToPx((float) 80, this.context);
             TextView commentGameName = (TextView) view.findViewById(R.id.comment_game_name);
-            j.a(commentGameName, "it.comment_game_name");
+            Intrinsics.checkExpressionValueIsNotNull(commentGameName, "it.comment_game_name");
             commentGameName.setMaxLines(2);
             TextView commentGameName2 = (TextView) view.findViewById(R.id.comment_game_name);
-            j.a(commentGameName2, "it.comment_game_name");
+            Intrinsics.checkExpressionValueIsNotNull(commentGameName2, "it.comment_game_name");
             commentGameName2.setEllipsize(TextUtils.TruncateAt.END);
             TextView textView = (TextView) view.findViewById(R.id.showGame);
-            j.a(textView, "it.showGame");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "it.showGame");
             textView.setText("查看资讯");
             // Stored only after the layout tweaks. bindComment finds every view through this
             // field.
@@ -83,13 +83,13 @@ public final class NewsCommentHeader extends BaseHeaderView {
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
-                            org.a.a.a.a_2.b(context, NewsDetailActivity.class, new e_2[]{g_2.a("news_id", commentGameBean.getId())});
+                            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, NewsDetailActivity.class, new Pair[]{TuplesKt.to("news_id", commentGameBean.getId())});
                         }
                     });
                 }
             }
             View view2 = this.headerView;
-            i_2.c(context).a(commentGameBean.getCover_image()).a((ImageView) (view2 != null ? (RoundedImageView) view2.findViewById(R.id.comment_game_icon) : null));
+            Glide.with(context).load(commentGameBean.getCover_image()).into((ImageView) (view2 != null ? (RoundedImageView) view2.findViewById(R.id.comment_game_icon) : null));
             View view3 = this.headerView;
             if (view3 != null) {
                 TextView textView2 = (TextView) view3.findViewById(R.id.comment_game_name);
@@ -100,7 +100,7 @@ public final class NewsCommentHeader extends BaseHeaderView {
             // The score strings "0", "0.0" and "0.00" count as unrated and show the placeholder
             // text. Any other string, such as "0.000", is shown as is. initView made this view
             // GONE, so the text stays hidden unless something else shows it.
-            if (!j.a((Object) commentGameBean.getGame_score(), (Object) "0") && !j.a((Object) commentGameBean.getGame_score(), (Object) "0.0") && !j.a((Object) commentGameBean.getGame_score(), (Object) "0.00")) {
+            if (!Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0") && !Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0.0") && !Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0.00")) {
                 View view4 = this.headerView;
                 if (view4 != null) {
                     TextView scoreView = (TextView) view4.findViewById(R.id.comment_game_score);

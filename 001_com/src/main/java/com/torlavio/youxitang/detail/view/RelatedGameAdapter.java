@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.ActivityNav;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.detail.bean.GameRelationBean;
 import com.torlavio.youxitang.util.EventUtil;
@@ -58,7 +58,7 @@ public class RelatedGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         bundle.putString("game_id", id);
                         ActivityNav.startActivity((Activity) context, GameDetailActivity.class, bundle);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                     EventUtil.logEvent(context,context.getResources().getString(R.string.umeng_relation_game_id),context.getResources().getString(R.string.umeng_relation_game_event));
                 }
@@ -80,7 +80,7 @@ public class RelatedGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         GameRelationBean bean = gameList.get(p);
         String icon = bean.getGame_icon_url();
         if (!TextUtils.isEmpty(icon)) {
-            i_2.c(context).a(icon).a(holder.iconImage);
+            Glide.with(context).load(icon).into(holder.iconImage);
         } else {
             // Without an icon URL, the skin's b1_bg drawable is shown.
             holder.iconImage.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.b1_bg));
@@ -96,10 +96,10 @@ public class RelatedGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The discount is always set. Price and final price are set only when non-empty.
         holder.steamPrice.getSetting().setDiscount(bean.getDiscount());
         if (!TextUtils.isEmpty(bean.getGame_price())) {
-            holder.steamPrice.getSetting().setPrice(bean.getGame_price());
+            holder.steamPrice.getSetting().setOldPrice(bean.getGame_price());
         }
         if (!TextUtils.isEmpty(bean.getFinal_price())) {
-            holder.steamPrice.getSetting().setFinalPrice(bean.getFinal_price());
+            holder.steamPrice.getSetting().setNewPrice(bean.getFinal_price());
         }
     }
 

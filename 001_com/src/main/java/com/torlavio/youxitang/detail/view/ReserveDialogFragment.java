@@ -38,10 +38,10 @@ public class ReserveDialogFragment extends BaseDialogFragment {
             public void onClick(View view) {
                 switch (view.getId()){
                     case R.id.dialog_button:
-                        // Without a confirm listener the button falls back to a(). A listener set
+                        // Without a confirm listener the button falls back to dismiss(). A listener set
                         // through setConfirmClickListener replaces that call entirely.
                         if(confirmClickListener==null){
-                            a();
+                            dismiss();
                         }else{
                             confirmClickListener.onClick(view);
                         }
@@ -83,16 +83,16 @@ public class ReserveDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_reserve, container,false);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The stored Activity is used for colour lookups in the watcher and for hiding the
-        // keyboard on dismiss. Listeners are created here and attached in a(View, Bundle).
-        this.activity2=n();
+        // keyboard on dismiss. Listeners are created here and attached in onViewCreated.
+        this.activity2=getActivity();
         initListeners();
     }
 
@@ -100,8 +100,8 @@ public class ReserveDialogFragment extends BaseDialogFragment {
         this.confirmClickListener = confirmClickListener;
     }
     @Override
-    public void a(final View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         contentInput =(EditText)view.findViewById(R.id.dialog_content);
         confirmButton =(TextView)view.findViewById(R.id.dialog_button);
         clearButton =(ImageView)view.findViewById(R.id.dialog_clear);

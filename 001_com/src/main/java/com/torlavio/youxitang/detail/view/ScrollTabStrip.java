@@ -456,7 +456,7 @@ public class ScrollTabStrip extends HorizontalScrollView implements ViewPager.On
 
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        this.viewPager.a(this);
+        this.viewPager.addOnPageChangeListener(this);
         // Titles are read from the adapter once here. Later adapter changes need another call to
         // show up.
         if (this.viewPager != null && this.viewPager.getAdapter() != null) {

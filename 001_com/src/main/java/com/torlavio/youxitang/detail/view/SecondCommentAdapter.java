@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.TimeFormat;
 import com.torlavio.youxitang.R;
@@ -91,7 +91,7 @@ public class SecondCommentAdapter extends RecyclerView.Adapter{
         CommentSecondBean bean = this.commentList.get(position);
         if (bean != null) {
             String image_url = bean.getAvatar_small();
-            i_2.c(this.context).a(image_url).a(holder.headerImage);
+            Glide.with(this.context).load(image_url).into(holder.headerImage);
             String time = TimeFormat.formatTimestampString(bean.getCreate_time());
             holder.timeText.setText(time);
             holder.contentText.setText(bean.getContent());

@@ -24,7 +24,7 @@ import java.util.List;
  * Vertical list of reply comments. It shows at most visibleCount (4) items unless hideMore is set,
  * optionally followed by a "more" line.
  */
-public class SecondaryCommentView extends skin.support.f.n {
+public class SecondaryCommentView extends skin.support.widget.SkinCompatLinearLayout {
 
     private final int defaultVisibleCount = 4;
     private final int defaultTextSize = 14;
@@ -77,8 +77,8 @@ public class SecondaryCommentView extends skin.support.f.n {
         int colorRed = SkinResources.getSkinColor(R.color.T5, context);
         int colorGray = SkinResources.getSkinColor(R.color.T6, context);
 
-        int layoutSpace = DensityUtil.dip2px(6.0F, context);
-        int layoutMargin = DensityUtil.dip2px(10.0F, context);
+        int layoutSpace = DensityUtil.dpToPx(6.0F, context);
+        int layoutMargin = DensityUtil.dpToPx(10.0F, context);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -207,8 +207,8 @@ public class SecondaryCommentView extends skin.support.f.n {
         // example, 4 loaded items with allSize 12 show it with 12, while allSize 4 hides it.
         if (totalCount >= visibleCount && (allSize - visibleCount > 0)) {
             moreTextView = new TextView(this.context);
-            int layoutSpace = DensityUtil.dip2px(6.0F, context);
-            int layoutMargin = DensityUtil.dip2px(10.0F, context);
+            int layoutSpace = DensityUtil.dpToPx(6.0F, context);
+            int layoutMargin = DensityUtil.dpToPx(10.0F, context);
             int red = SkinResources.getSkinColor(R.color.T5, context);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,

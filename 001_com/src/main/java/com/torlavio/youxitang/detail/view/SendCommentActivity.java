@@ -175,7 +175,7 @@ public class SendCommentActivity extends BaseActivity {
 		submitting = true;
 		// 记录本次评论提交时间
 		DataCache.getInstance().putLong(timeKey, System.currentTimeMillis());
-		HttpManager.getInstance().newRequest().url(ApiConfig.API_HOST).method("rate.submit").params(params).execute(new ModelCallback<CommentScoreBaseBean>() {
+		HttpManager.getInstance().newRequest().setUrl(ApiConfig.serverPublish).setApiName("rate.submit").addParams(params).execute(new ModelCallback<CommentScoreBaseBean>() {
 
 			@Override
 			public void onSuccess(int code, CommentScoreBaseBean result) {
@@ -216,7 +216,7 @@ public class SendCommentActivity extends BaseActivity {
 				}
 				// If the response has no data, the result screen still opens, with an empty
 				// bundle.
-				ActivityNav.start(SendCommentActivity.this, CommentResultShareActivity.class, bundle);
+				ActivityNav.startActivity(SendCommentActivity.this, CommentResultShareActivity.class, bundle);
 				if (submitted) {
 					setResult(RESULT_OK);
 				}
@@ -230,7 +230,7 @@ public class SendCommentActivity extends BaseActivity {
 				}
 				submitting = false;
 				// The failure toast appears only while a connection exists.
-				if (NetworkUtil.isNetworkConnected(SendCommentActivity.this)) {
+				if (NetworkUtil.isNetworkAvailable(SendCommentActivity.this)) {
 					ToastUtils.showToast(SendCommentActivity.this, "发表失败");
 				}
 				// 发表失败时重置评论时间

@@ -23,12 +23,12 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.util.DensityUtil;
 import com.evvenix.base.util.ToastUtils;
-import com.evvenix.base.widget.LoadingDialog;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.torlavio.youxitang.view.LoadingDialog;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.evvenix.share.ShareCallback;
 import com.evvenix.share.ShareManager;
 import com.evvenix.share.entity.PlatformDetailBean;
@@ -78,13 +78,13 @@ public class ShareGameActivity extends BaseActivity {
 		if (intent != null) {
 			String image = intent.getStringExtra("game_image");
 			if (!TextUtils.isEmpty(image)) {
-				i_2.a(this).a(image).a(blurImage);
+				Glide.with(this).load(image).into(blurImage);
 				// The same image is loaded a second time and used as the root background.
 				// setBackground exists only from API 16, so older versions use
 				// setBackgroundDrawable.
-				i_2.a(this).a(image).a(new com.a.a.d.g[] { new jp.wasabeef.glide.transformations.a_2(this, 25, 4) }).a(new com.a.a.h.b.g<com.a.a.d.d.b.b_2>() {
+				Glide.with(this).load(image).bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(this, 25, 4)).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 					@Override
-					public void a(com.a.a.d.d.b.b_2 resource, com.a.a.h.a.c_2<? super com.a.a.d.d.b.b_2> glideAnimation) {
+					public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
 						if (Build.VERSION.SDK_INT >= 16) {
 							rootView.setBackground(resource);
 						} else {
@@ -99,7 +99,7 @@ public class ShareGameActivity extends BaseActivity {
 			typeText.setText(intent.getStringExtra("game_tags"));
 			// Platform type 2 uses the steam layout from onCreate and shows the original name.
 			// Other types load the game icon instead.
-			if (2 == UserSession.getInstance().getPlatformType()) {
+			if (2 == UserSession.getInstance().getPlatform()) {
 				if (TextUtils.isEmpty(intent.getStringExtra("game_original_name"))) {
 					engNameText.setVisibility(View.GONE);
 				} else {
@@ -108,7 +108,7 @@ public class ShareGameActivity extends BaseActivity {
 				}
 			} else {
 				String icon = intent.getStringExtra("game_icon");
-				i_2.a(this).a(icon).a(gameIconImage);
+				Glide.with(this).load(icon).into(gameIconImage);
 			}
 			fillDate();
 			showQrCode(intent.getStringExtra("game_id"));
@@ -123,8 +123,8 @@ public class ShareGameActivity extends BaseActivity {
 	 * into qrImage. Failures are only logged, and the subscription is kept in compositeDisposable.
 	 */
 	private void showQrCode(String url) {
-		compositeDisposable.a(new io.reactivex.a.b_2[] { io.reactivex.d_2.a(emitter -> emitter.a(com.github.sumimakito.awesomeqr.a_2.a(UiUtils.buildDetailUrl(url), 256, 8, 1.0f, Color.BLACK, Color.WHITE, null, true, true)), io.reactivex.a_2.BUFFER)
-				.b(io.reactivex.g.a_2.a()).a(io.reactivex.android.b.a_2.a()).a((io.reactivex.c.e<Bitmap>) bitmap -> qrImage.setImageBitmap(bitmap), throwable -> {
+		compositeDisposable.addAll(new io.reactivex.disposables.Disposable[] { io.reactivex.Flowable.<Bitmap>create(emitter -> emitter.onNext(com.github.sumimakito.awesomeqr.AwesomeQRCode.create(UiUtils.buildDetailUrl(url), 256, 8, 1.0f, Color.BLACK, Color.WHITE, null, true, true)), io.reactivex.BackpressureStrategy.BUFFER)
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<Bitmap>) bitmap -> qrImage.setImageBitmap(bitmap), throwable -> {
 					Log.d("aaaaa", throwable.getMessage());
 				}) });
 	}
@@ -358,7 +358,7 @@ public class ShareGameActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Platform type 2 picks the steam layout. bindViews branches on the same value to fill it.
-		if (UserSession.getInstance().getPlatformType() == 2) {
+		if (UserSession.getInstance().getPlatform() == 2) {
 			setContentView(R.layout.activity_share_game_steam);
 		} else {
 			setContentView(R.layout.activity_share_game);

@@ -1,7 +1,7 @@
 package com.torlavio.youxitang.detail.view;
 
-import a.c.b.j;
-import a.h.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.view.View;
@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.bumptech.glide.Glide;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.detail.bean.CommentGameBean;
 import com.torlavio.youxitang.util.UiUtils;
@@ -41,7 +41,7 @@ public final class SteamPriceHeader extends BaseHeaderView {
      * The view must not be null; bindGameInfo reads all its views from it.
      */
     public void setHeaderView(View value) {
-        j.b(value, "headerView");
+        Intrinsics.checkParameterIsNotNull(value, "headerView");
         this.headerView = value;
     }
 
@@ -51,14 +51,14 @@ public final class SteamPriceHeader extends BaseHeaderView {
      * price of "29.9" gives "0".
      */
     public void bindGameInfo(final CommentGameBean commentGameBean) {
-        j.b(commentGameBean, "commentGameBean");
+        Intrinsics.checkParameterIsNotNull(commentGameBean, "commentGameBean");
         View view = this.headerView;
         if (view == null) {
-            j.b("view");
+            Intrinsics.throwUninitializedPropertyAccessException("view");
         }
-        i_2.c(view.getContext()).a(commentGameBean.getGame_icon_url()).a((RoundedImageView) view.findViewById(R.id.imageView));
+        Glide.with(view.getContext()).load(commentGameBean.getGame_icon_url()).into((RoundedImageView) view.findViewById(R.id.imageView));
         TextView textView = (TextView) view.findViewById(R.id.titleText);
-        j.a(textView, "titleText");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "titleText");
         textView.setText((CharSequence) commentGameBean.getGame_name());
 
         ((SteamPriceView) view.findViewById(R.id.priceView)).getSetting().setDiscount(toIntOrZero(commentGameBean.getDiscount()));
@@ -66,26 +66,26 @@ public final class SteamPriceHeader extends BaseHeaderView {
         ((SteamPriceView) view.findViewById(R.id.priceView)).getSetting().setNewPrice(String.valueOf(toIntOrZero(commentGameBean.getDiscount()) * toIntOrZero(commentGameBean.getGame_price())));
         // Zero-score strings hide the whole star row. Any other score is shown, and the star and
         // text are tinted by rating colour.
-        if (!j.a((Object) commentGameBean.getGame_score(), (Object) "0") && !j.a((Object) commentGameBean.getGame_score(), (Object) "0.0") && !j.a((Object) commentGameBean.getGame_score(), (Object) "0.00")) {
+        if (!Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0") && !Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0.0") && !Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0.00")) {
             LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.startLayout);
-            j.a(linearLayout, "startLayout");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout, "startLayout");
             // 0 is View.VISIBLE.
             linearLayout.setVisibility(0);
             ((ImageView) view.findViewById(R.id.startImage)).setImageResource(R.drawable.yxk_star_b_ic);
             TextView textView2 = (TextView) view.findViewById(R.id.startText);
-            j.a(textView2, "startText");
+            Intrinsics.checkExpressionValueIsNotNull(textView2, "startText");
             textView2.setText((CharSequence) commentGameBean.getGame_score());
             String game_score = commentGameBean.getGame_score();
-            j.a(game_score, "commentGameBean.game_score");
-            Float c2 = g.c(game_score);
+            Intrinsics.checkExpressionValueIsNotNull(game_score, "commentGameBean.game_score");
+            Float c2 = StringsKt.toFloatOrNull(game_score);
             Context context = view.getContext();
-            j.a(context, "context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "context");
             int ratingColor = UiUtils.getRatingColor(c2, context);
             ((ImageView) view.findViewById(R.id.startImage)).setColorFilter(ratingColor);
             ((TextView) view.findViewById(R.id.startText)).setTextColor(ratingColor);
         } else {
             LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.startLayout);
-            j.a(linearLayout2, "startLayout");
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "startLayout");
             // 8 is View.GONE.
             linearLayout2.setVisibility(8);
         }
@@ -96,7 +96,7 @@ public final class SteamPriceHeader extends BaseHeaderView {
      */
     private static int toIntOrZero(String value) {
         // Null is returned as 0 without parsing.
-        Integer parsed = value != null ? g.a(value) : null;
+        Integer parsed = value != null ? StringsKt.toIntOrNull(value) : null;
         return parsed != null ? parsed : 0;
     }
 }
