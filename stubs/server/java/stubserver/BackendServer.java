@@ -55,6 +55,8 @@ public class BackendServer {
         reset();
         CoreApis.register(this);
         UserApis.register(this);
+        SocialApis.register(this);
+        GameApis.register(this);
         HomeApis.register(this);
     }
 
