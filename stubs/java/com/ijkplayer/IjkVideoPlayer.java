@@ -140,6 +140,13 @@ public class IjkVideoPlayer extends FrameLayout {
     public void resetVideoPosition() {
     }
 
+    /** Keeps the play position for the next play of the video; there is none here. */
+    public void setVideoLastPosition() {
+    }
+
+    public void setLooping(boolean looping) {
+    }
+
     public int getCurrentState() {
         return state;
     }
