@@ -55,6 +55,9 @@ public class BackendServer {
         reset();
         CoreApis.register(this);
         UserApis.register(this);
+        SocialApis.register(this);
+        GameApis.register(this);
+        HomeApis.register(this);
     }
 
     /** Goes back to the seed data. */

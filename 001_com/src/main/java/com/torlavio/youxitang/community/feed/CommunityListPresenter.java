@@ -1,11 +1,10 @@
 package com.torlavio.youxitang.community.feed;
 
-import a.a.g;
+import kotlin.collections.CollectionsKt;
 
 import com.evvenix.base.RxBus;
 import com.evvenix.base.lifecycle.BasePresenter;
 import com.evvenix.net.HttpManager;
-import com.evvenix.net.callback.HttpCallback;
 import com.evvenix.net.retrofit.bean.Result;
 import com.evvenix.net.retrofit.error.ApiErrorType;
 import com.evvenix.net.retrofit.error.ApiException;
@@ -90,7 +89,7 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
                     view.showLoading();
                 } else {
                     hasMore = true;
-                    String postId = ((CommunityItem)g.e((List)result.getData())).getPostId();
+                    String postId = ((CommunityItem)CollectionsKt.last((List)result.getData())).getPostId();
                     lastPostId = postId != null ? postId : "0";
                     view.showItems((List)result.getData());
                 }
@@ -162,7 +161,8 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
     }
 
     @Override
-    public void onResume() {
+    public void onCreate() {
+        super.onCreate();
         // Publishing in the same game resets sorting to its defaults, scrolls to the top and
         // reloads. Events for other games are ignored.
         this.disposables.add(RxBus.INSTANCE.toObservable(PublishPostEvent.class).subscribe((Consumer)(new Consumer() {
@@ -204,6 +204,10 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
             }
 
         }), (Consumer)CommentCountEventErrorIgnorer.INSTANCE));
+    }
+
+    @Override
+    public void onResume() {
         // Every resume reloads the first page with isRefresh set to true.
         this.loadCommunities(true);
     }
@@ -217,10 +221,10 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
         Intrinsics.checkParameterIsNotNull(id, "id");
         HttpManager.getInstance()
                 .newRequest()
-                .api("ugc.like")
-                .param("params[target_id]", id)
-                .param("params[target_type]", "3")
-                .execute((HttpCallback)(new LikeResponseCallback()));
+                .setApiName("ugc.like")
+                .addParam("params[target_id]", id)
+                .addParam("params[target_type]", "3")
+                .execute((new LikeResponseCallback()));
     }
 
     @Override
@@ -252,7 +256,7 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
                         // and leaves it false, which stops paging.
                         hasMore = true;
                         view.appendItems((List)result.getData());
-                        String postId = ((CommunityItem)g.e((List)result.getData())).getPostId();
+                        String postId = ((CommunityItem)CollectionsKt.last((List)result.getData())).getPostId();
                         lastPostId = postId != null ? postId : "0";
                     }
                 }
