@@ -73,6 +73,7 @@ public final class CommentPresenter extends BasePresenter implements com.torlavi
                     CommentPresenter.getView(CommentPresenter.this).showEmpty();
                 } else {
                     CommentPresenter.getView(CommentPresenter.this).hideLoadStatus();
+                    CommentPresenter.getView(CommentPresenter.this).showHeader();
                     CommentPresenter.getComments(CommentPresenter.this).clear();
                     CommentPresenter.getComments(CommentPresenter.this).addAll((Collection)it.getData());
                     CommentPresenter presenter = CommentPresenter.this;
@@ -232,6 +233,7 @@ public final class CommentPresenter extends BasePresenter implements com.torlavi
                         CommentPresenter.getView(CommentPresenter.this).addComments(CommentPresenter.getComments(CommentPresenter.this));
                         CommentPresenter.getView(CommentPresenter.this).scrollToTop();
                         CommentPresenter.getView(CommentPresenter.this).hideLoadStatus();
+                        CommentPresenter.getView(CommentPresenter.this).showHeader();
                         String postId = CommentPresenter.getPost(CommentPresenter.this).getPostId();
                         // Lets other screens update this post's comment count.
                         com.evvenix.base.RxBus.INSTANCE.post(new PostCommentCountBean((String)(postId == null ? "" : postId)));
