@@ -54,6 +54,7 @@ public class BackendServer {
         this.uploads = Files.createTempDirectory("stub-uploads").toFile();
         reset();
         CoreApis.register(this);
+        LibraryApis.register(this);
     }
 
     /** Goes back to the seed data. */
@@ -165,6 +166,9 @@ public class BackendServer {
         out.addProperty("code", code);
         out.addProperty("message", message);
         out.add("data", gson.toJsonTree(data));
+        if (call.listSize > 0) {
+            out.addProperty("list_size", call.listSize);
+        }
         out.addProperty("check_timestamp", now());
         return out;
     }

@@ -16,6 +16,8 @@ public class Call {
     /** Uploaded files by field name: the file name and the bytes. */
     final Map<String, Map.Entry<String, byte[]>> files = new HashMap<>();
     final boolean multipart;
+    /** The page size a paged api answers with (list_size), or 0. */
+    int listSize;
 
     private Call(BackendServer server, boolean multipart) {
         this.server = server;

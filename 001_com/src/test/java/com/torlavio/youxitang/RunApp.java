@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app under Robolectric the way a phone does. It launches the manifest's
  * launcher activity, or the activity named (".comon.WebViewActivity url=http://...") with string
  * extras, follows the activities the app starts and finishes, and reads one action a line from
- * standard input: "tap <id name or text>", "type <id name> <text>", "back", "wait <seconds>".
+ * standard input: "tap <id name or text>", "type <id name> <text>", "enter <id name>" (the
+ * keyboard's action key on a field), "back", "wait <seconds>".
  * After each it prints the foreground activity with the texts it shows and saves a PNG of the screen.
  * Arguments: the PNG file, then the activity and its extras.
  */
@@ -177,6 +179,10 @@ public class RunApp {
                     break;
                 case "type":
                     ((EditText) find(parts[1])).setText(parts.length > 2 ? parts[2] : "");
+                    break;
+                case "enter":
+                    TextView field = (TextView) find(parts[1]);
+                    field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
                     break;
                 case "back":
                     Dialog dialog = ShadowDialog.getLatestDialog();

@@ -65,6 +65,7 @@ public class BaseActivity extends AppCompatActivity implements LifecycleContract
     protected void onResume() {
         super.onResume();
         com.umeng.analytics.MobclickAgent.onResume(this);
+        presenterLifecycleHelper.dispatchResume();
     }
 
     @Override

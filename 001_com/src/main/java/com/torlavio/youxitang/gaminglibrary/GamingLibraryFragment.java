@@ -124,10 +124,10 @@ public final class GamingLibraryFragment extends BaseFragment {
             // lifecycle.
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (transaction != null) {
-                transaction.b(R.id.container, fragment);
+                transaction.replace(R.id.container, fragment);
             }
             if (transaction != null) {
-                transaction.c();
+                transaction.commit();
             }
         }
 

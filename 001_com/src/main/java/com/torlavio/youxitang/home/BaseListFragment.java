@@ -15,23 +15,26 @@ import com.torlavio.youxitang.R;
 
 import java.util.HashMap;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Puts the subclass layout inside fragment_base_list and drives its statusView. fragmentView is
- * null until a() runs, so every status method needs a() to have run first.
+ * null until onCreateView() runs, so every status method needs it to have run first.
  */
 public abstract class BaseListFragment extends BaseFragment implements BaseView {
 
    private HashMap cache;
    protected View contentView;
    protected View fragmentView;
-   private a.c.a.a_2<a.k> retryAction;
+   private Function0<Unit> retryAction;
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-      View view = LayoutInflater.from(m()).inflate(R.layout.fragment_base_list, null, false);
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+      View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_base_list, null, false);
 
       this.fragmentView = view;
-      View contentView = LayoutInflater.from(m()).inflate(getLayoutId(), null, false);
+      View contentView = LayoutInflater.from(getContext()).inflate(getLayoutId(), null, false);
       ((FrameLayout) view.findViewById(R.id.listLayout)).addView(contentView);
       this.contentView = contentView;
       ((LoadStatusView) view.findViewById(R.id.statusView)).setRetryClickListener(new View.OnClickListener() {
@@ -39,7 +42,7 @@ public abstract class BaseListFragment extends BaseFragment implements BaseView 
          public final void onClick(View view) {
             // The retry action is read at click time, so setRetryAction still takes effect after
             // the view exists.
-            BaseListFragment.this.getRetryAction().q_();
+            BaseListFragment.this.getRetryAction().invoke();
          }
       });
 
@@ -65,7 +68,7 @@ public abstract class BaseListFragment extends BaseFragment implements BaseView 
       ((LoadStatusView) fragmentView.findViewById(R.id.statusView)).showLoading();
    }
 
-   protected final void setRetryAction(a.c.a.a_2<a.k> retryAction) {
+   protected final void setRetryAction(Function0<Unit> retryAction) {
       this.retryAction = retryAction;
    }
 
@@ -74,7 +77,7 @@ public abstract class BaseListFragment extends BaseFragment implements BaseView 
     */
    public BaseListFragment() {
       NoOpAction noOpAction = NoOpAction.INSTANCE;
-      this.retryAction = (a.c.a.a_2<a.k>) noOpAction;
+      this.retryAction = (Function0<Unit>) noOpAction;
    }
 
 
@@ -88,24 +91,24 @@ public abstract class BaseListFragment extends BaseFragment implements BaseView 
       return view;
    }
 
-   protected final a.c.a.a_2<a.k> getRetryAction() {
-      a.c.a.a_2<a.k> retryAction = this.retryAction;
+   protected final Function0<Unit> getRetryAction() {
+      Function0<Unit> retryAction = this.retryAction;
       return retryAction;
    }
 
-   protected final void showConfirmDialog(String title, String message, final a.c.a.a_2<a.k> f) {
-      Context context = m();
+   protected final void showConfirmDialog(String title, String message, final Function0<Unit> f) {
+      Context context = getContext();
 
-      // When m() is null, no dialog is shown. f runs only on the positive button; the other button
+      // When getContext() is null, no dialog is shown. f runs only on the positive button; the other button
       // has no listener.
       if (context != null) {
-         new AlertDialog.Builder(context, R.style.LightAlertDialog).a((CharSequence) title).b((CharSequence) message)
-               .b((CharSequence) "取消", null).a((CharSequence) "确定", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+         new AlertDialog.Builder(context, R.style.LightAlertDialog).setTitle((CharSequence) title).setMessage((CharSequence) message)
+               .setNegativeButton((CharSequence) "取消", null).setPositiveButton((CharSequence) "确定", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                   @Override
                   public final void onClick(DialogInterface dialog, int which) {
-                     f.q_();
+                     f.invoke();
                   }
-               }).c();
+               }).show();
       }
 
    }
@@ -126,9 +129,9 @@ public abstract class BaseListFragment extends BaseFragment implements BaseView 
    }
 
    @Override
-   public void g() {
-      super.g();
-      // The cache is cleared after super.g(). clearCache does nothing while cache is null.
+   public void onDestroyView() {
+      super.onDestroyView();
+      // The cache is cleared after super.onDestroyView(). clearCache does nothing while cache is null.
       clearCache();
    }
 

@@ -10,6 +10,8 @@ public class Result<T> {
     private String message;
     private long check_timestamp;
     private T data;
+    /** The page size of a paged list: a shorter page is the last one. */
+    private int list_size;
 
     public int getCode() {
         return code;
@@ -25,5 +27,9 @@ public class Result<T> {
 
     public T getData() {
         return data;
+    }
+
+    public int getList_size() {
+        return list_size;
     }
 }

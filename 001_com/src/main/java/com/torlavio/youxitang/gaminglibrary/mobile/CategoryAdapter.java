@@ -1,7 +1,7 @@
 package com.torlavio.youxitang.gaminglibrary.mobile;
 
-import a.e_2;
-import a.g_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torlavio.youxitang.R;
+import org.jetbrains.anko.internals.AnkoInternals;
 import com.torlavio.youxitang.gaminglibrary.beans.GameListItem;
 import com.torlavio.youxitang.gaminglibrary.beans.MobileLibraryListBean;
 
@@ -97,9 +98,9 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                     if (category_id != null && category_name != null) {
                         View rootView = itemView;
                         Context context = rootView.getContext();
-                        org.a.a.a.a_2.b(context, MobileMoreActivity.class,
-                                new e_2[]{g_2.a("MobileMoreActivity.key", category_id),
-                                        g_2.a("MobileMoreActivity.key_title", category_name)});
+                        AnkoInternals.internalStartActivity(context, MobileMoreActivity.class,
+                                new Pair[]{TuplesKt.to("MobileMoreActivity.key", category_id),
+                                        TuplesKt.to("MobileMoreActivity.key_title", category_name)});
                     }
                 }
             });

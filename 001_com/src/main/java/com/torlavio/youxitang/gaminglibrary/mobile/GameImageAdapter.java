@@ -1,7 +1,7 @@
 package com.torlavio.youxitang.gaminglibrary.mobile;
 
-import a.e_2;
-import a.g_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -10,9 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.i_2;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.bumptech.glide.Glide;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torlavio.youxitang.R;
+import org.jetbrains.anko.internals.AnkoInternals;
 import com.torlavio.youxitang.detail.view.GameDetailActivity;
 import com.torlavio.youxitang.gaminglibrary.beans.GameListItem;
 
@@ -75,9 +76,9 @@ public final class GameImageAdapter extends RecyclerView.Adapter {
         public final void bind(GameListItem game) {
             if (game != null) {
                 View view = itemView;
-                i_2.c(view.getContext())
-                        .a(game.getGame_icon_url())
-                        .a((RoundedImageView) view.findViewById(R.id.gameImage));
+                Glide.with(view.getContext())
+                        .load(game.getGame_icon_url())
+                        .into((RoundedImageView) view.findViewById(R.id.gameImage));
 
                 TextView gameName = (TextView) view.findViewById(R.id.gameName);
                 gameName.setText(game.getGame_name());
@@ -93,8 +94,8 @@ public final class GameImageAdapter extends RecyclerView.Adapter {
                         if (id != null) {
                             // Uses the same "game_id" key and target as MoreGameAdapter, so both
                             // lists lead to GameDetailActivity the same way.
-                            org.a.a.a.a_2.b(GameImageAdapter.this.context, GameDetailActivity.class,
-                                    new e_2[]{g_2.a("game_id", id)});
+                            AnkoInternals.internalStartActivity(GameImageAdapter.this.context, GameDetailActivity.class,
+                                    new Pair[]{TuplesKt.to("game_id", id)});
                         }
                     }
                 }

@@ -1,41 +1,39 @@
 package com.torlavio.youxitang.gaminglibrary.mobile;
 
-import a.c.b.i;
-import a.c.b.r;
-import a.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 /**
- * Wraps the presenter given at construction so that calling q_ runs its getListData.
+ * Wraps the presenter given at construction so that calling invoke runs its getListData.
  * MobileGamingFragment uses it as the retry action.
  */
-final class ListDataFunction extends i implements a.c.a.a_2 {
+final class ListDataFunction extends FunctionReference implements Function0 {
     ListDataFunction(MobileGamingContract.MobileGamingLibraryPresenter mobileGamingPresenter) {
         super(0, mobileGamingPresenter);
     }
 
     @Override
-    public final a.f.c_2 a() {
-        return r.a(MobileGamingContract.MobileGamingLibraryPresenter.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(MobileGamingContract.MobileGamingLibraryPresenter.class);
     }
 
     @Override
-    public final String b() {
+    public final String getName() {
         return "getListData";
     }
 
     @Override
-    public final String c() {
+    public final String getSignature() {
         return "getListData()V";
     }
 
-    public final void invoke() {
-        ((MobileGamingContract.MobileGamingLibraryPresenter) this.e).getListData();
-    }
-
     @Override
-    public Object q_() {
-        invoke();
-        // Returns k.a because the wrapped call has no result.
-        return k.a;
+    public Object invoke() {
+        ((MobileGamingContract.MobileGamingLibraryPresenter) this.receiver).getListData();
+        // Returns Unit because the wrapped call has no result.
+        return Unit.INSTANCE;
     }
 }

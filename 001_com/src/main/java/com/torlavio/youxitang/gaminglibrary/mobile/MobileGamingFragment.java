@@ -1,8 +1,12 @@
 package com.torlavio.youxitang.gaminglibrary.mobile;
 
-import a.c.b.k;
-import a.c.b.q;
-import a.c.b.r;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -29,17 +33,17 @@ public final class MobileGamingFragment extends BaseListFragment implements Mobi
      * Holds the property entry for presenter. getPresenter reads it but uses only the presenter
      * value itself.
      */
-    static final a.f.g[] delegates = new a.f.g[]{(a.f.g) r.a(new q(r.a(MobileGamingFragment.class), "presenter",
+    static final KProperty[] delegates = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MobileGamingFragment.class), "presenter",
             "getPresenter()Lcom/torlavio/youxitang/gaminglibrary/mobile/MobileGamingContract$MobileGamingLibraryPresenter;"))
     };
 
-    private final a.b_2 presenter = a.c_2.a((a.c.a.a_2) new PresenterFactory());
+    private final Lazy presenter = LazyKt.lazy((Function0) new PresenterFactory());
     private HashMap _$_findViewCache;
 
     private final MobileGamingContract.MobileGamingLibraryPresenter getPresenter() {
-        a.b_2 lazy = presenter;
-        a.f.g property = delegates[0];
-        return (MobileGamingContract.MobileGamingLibraryPresenter) lazy.a();
+        Lazy lazy = presenter;
+        KProperty property = delegates[0];
+        return (MobileGamingContract.MobileGamingLibraryPresenter) lazy.getValue();
     }
 
     /**
@@ -47,7 +51,7 @@ public final class MobileGamingFragment extends BaseListFragment implements Mobi
      * ListDataFunction.
      */
     private final void setupListeners() {
-        ((SwipeRefreshLayout) getLayout().findViewById(R.id.mobileGameSwipe))
+        ((SwipeRefreshLayout) getContentView().findViewById(R.id.mobileGameSwipe))
                 .setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
@@ -55,7 +59,7 @@ public final class MobileGamingFragment extends BaseListFragment implements Mobi
             }
         });
         // Built from the presenter current at setup time. ListDataFunction keeps that reference.
-        setRetryAction((a.c.a.a_2) new ListDataFunction(this.getPresenter()));
+        setRetryAction((Function0) new ListDataFunction(this.getPresenter()));
     }
 
     /**
@@ -64,13 +68,13 @@ public final class MobileGamingFragment extends BaseListFragment implements Mobi
      */
     @Override
     public void showListData(List<MobileLibraryListBean> datas) {
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) getLayout().findViewById(R.id.mobileGameSwipe);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) getContentView().findViewById(R.id.mobileGameSwipe);
         swipeRefreshLayout.setRefreshing(false);
         CategoryAdapter categoryAdapter = new CategoryAdapter(datas);
-        RecyclerView recyclerView = (RecyclerView) getLayout().findViewById(R.id.mobileGameList);
+        RecyclerView recyclerView = (RecyclerView) getContentView().findViewById(R.id.mobileGameList);
         // Vertical by default, which holds the categories, while each category sets its own
         // horizontal inner list.
-        recyclerView.setLayoutManager(new LinearLayoutManager((Context) n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager((Context) getActivity()));
         recyclerView.setAdapter(categoryAdapter);
     }
 
@@ -92,7 +96,7 @@ public final class MobileGamingFragment extends BaseListFragment implements Mobi
 
     @Override
     public void hideRefreshing() {
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) getLayout().findViewById(R.id.mobileGameSwipe);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) getContentView().findViewById(R.id.mobileGameSwipe);
         swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -102,22 +106,22 @@ public final class MobileGamingFragment extends BaseListFragment implements Mobi
      */
     @Override
     public void initView(View view) {
-        lifecycleDispatcher.register((LifecycleContracts.LifecycleCallback) getPresenter());
+        lifecycleDispatcher.addCallback((LifecycleContracts.LifecycleCallback) getPresenter());
         setupListeners();
         getPresenter().getListData();
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         // The base call runs first, then the view cache is emptied.
-        super.g();
+        super.onDestroyView();
         clearCache();
     }
 
     /**
      * Builds the presenter with CommonModelImpl.INSTANCE as model and this fragment as its view.
      */
-    final class PresenterFactory extends k implements a.c.a.a_2 {
+    final class PresenterFactory extends Lambda implements Function0 {
 
         PresenterFactory() {
             super(0);
@@ -130,7 +134,7 @@ public final class MobileGamingFragment extends BaseListFragment implements Mobi
         }
 
         @Override
-        public Object q_() {
+        public Object invoke() {
             return create();
         }
     }

@@ -1,6 +1,6 @@
 package com.torlavio.youxitang.gaminglibrary.mobile;
 
-import a.c.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evvenix.base.lifecycle.BasePresenter;
 import com.evvenix.net.retrofit.bean.Result;
@@ -11,6 +11,7 @@ import com.torlavio.youxitang.network.common.CommonModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -19,14 +20,14 @@ import java.util.List;
  * drives the page loader; refresh drives the refreshing indicator.
  */
 public final class MobileLibraryPresenter extends BasePresenter
-        implements MobileGamingContract.MobileGamingPresenter {
+        implements MobileGamingContract.MobileGamingLibraryPresenter {
     
     private final CommonModel commonModel;
     private final MobileGamingContract.MobileGamingView mobileView;
     
     public MobileLibraryPresenter(CommonModel commonModel, MobileGamingContract.MobileGamingView viewMobile) {
-        j.b(commonModel, "commonModel");
-        j.b(viewMobile, "viewMobile");
+        Intrinsics.checkParameterIsNotNull(commonModel, "commonModel");
+        Intrinsics.checkParameterIsNotNull(viewMobile, "viewMobile");
         this.commonModel = commonModel;
         this.mobileView = viewMobile;
     }
@@ -38,23 +39,26 @@ public final class MobileLibraryPresenter extends BasePresenter
         return presenter.mobileView;
     }
     
-    @Override
     public void start() {
 
     }
+
+    @Override
+    public void onResume() {
+    }
     
     @Override
-    public void loadData() {
+    public void getListData() {
         // The page loader goes up before the request starts, so it covers the whole fetch.
-        mobileView.showPageLoading();
+        mobileView.onCreate2();
         // Each subscription goes into disposables, so it is tracked with the presenter's other
         // subscriptions.
         this.disposables.add(this.commonModel.fetchMobileGameLibraryList()
-                .b(io.reactivex.g.a_2.a())
-                .a((AndroidSchedulers.mainThread()))
+                .subscribeOn(Schedulers.io())
+                .observeOn((AndroidSchedulers.mainThread()))
                 .subscribe((Consumer) (new Consumer() {
                     public final void onResult(Result<List<MobileLibraryListBean>> it) {
-                        j.a(it, "it");
+                        Intrinsics.checkExpressionValueIsNotNull(it, "it");
                         // Null data counts as a failure. An empty list keeps a loading state
                         // instead of showing an empty list.
                         if (it.getData() != null) {
@@ -63,14 +67,14 @@ public final class MobileLibraryPresenter extends BasePresenter
                             } else {
                                 MobileGamingContract.MobileGamingView view = getView(MobileLibraryPresenter.this);
                                 List<MobileLibraryListBean> data = (List) it.getData();
-                                j.a(data, "it.data");
+                                Intrinsics.checkExpressionValueIsNotNull(data, "it.data");
                                 view.showListData(data);
                                 // The page loader is hidden only on this non-empty path. The empty
                                 // and null paths rely on the view methods they call instead.
-                                getView(MobileLibraryPresenter.this).hidePageLoading();
+                                getView(MobileLibraryPresenter.this).onDestroy2();
                             }
                         } else {
-                            getView(MobileLibraryPresenter.this).showLoadFailed();
+                            getView(MobileLibraryPresenter.this).onResume2();
                         }
                     }
 
@@ -83,12 +87,12 @@ public final class MobileLibraryPresenter extends BasePresenter
                 // Only an ApiException of type NO_NETWORK_ERROR just hides loading. Every other
                 // error, including throwables that are not ApiException, shows the failure view.
                 if (error instanceof ApiException) {
-                    if (j.a(((ApiException) error).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
+                    if (Intrinsics.areEqual(((ApiException) error).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
                         getView(MobileLibraryPresenter.this).hideLoading();
                         return;
                     }
                 }
-                getView(MobileLibraryPresenter.this).showLoadFailed();
+                getView(MobileLibraryPresenter.this).onResume2();
             }
 
             @Override
@@ -102,13 +106,13 @@ public final class MobileLibraryPresenter extends BasePresenter
      * Same fetch as loadData, but without the page loader.
      */
     @Override
-    public void refresh() {
+    public void refreshListData() {
         this.disposables.add(this.commonModel.fetchMobileGameLibraryList()
-                .b(io.reactivex.g.a_2.a())
-                .a((AndroidSchedulers.mainThread()))
+                .subscribeOn(Schedulers.io())
+                .observeOn((AndroidSchedulers.mainThread()))
                 .subscribe((Consumer) (new Consumer() {
                     public final void onResult(Result<List<MobileLibraryListBean>> it) {
-                        j.a(it, "it");
+                        Intrinsics.checkExpressionValueIsNotNull(it, "it");
                         // Here null data only ends refreshing and shows no failure view. The
                         // non-empty path leaves the refreshing indicator untouched.
                         if (it.getData() != null) {
@@ -117,7 +121,7 @@ public final class MobileLibraryPresenter extends BasePresenter
                             } else {
                                 MobileGamingContract.MobileGamingView view = getView(MobileLibraryPresenter.this);
                                 List<MobileLibraryListBean> data = (List) it.getData();
-                                j.a(data, "it.data");
+                                Intrinsics.checkExpressionValueIsNotNull(data, "it.data");
                                 view.showListData(data);
                             }
                         } else {
@@ -134,7 +138,7 @@ public final class MobileLibraryPresenter extends BasePresenter
             // way.
             public final void onError(Throwable error) {
                 if (error instanceof ApiException) {
-                    if (j.a(((ApiException) error).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
+                    if (Intrinsics.areEqual(((ApiException) error).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
                         getView(MobileLibraryPresenter.this).hideRefreshing();
                         return;
                     }

@@ -1,9 +1,9 @@
 package com.torlavio.youxitang.gaminglibrary.mobile;
 
 import android.os.Bundle;
-import android.support.v4.a.j;
-import android.support.v4.a.o;
-import android.support.v4.a.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,15 +25,15 @@ public final class MobileMoreActivity extends BaseActivity {
      * fragment manager is returned.
      */
     private final void loadFragment(String key) {
-        o supportFragmentManager = getSupportFragmentManager();
-        u beginTransaction = supportFragmentManager != null ? supportFragmentManager.a() : null;
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentTransaction beginTransaction = supportFragmentManager != null ? supportFragmentManager.beginTransaction() : null;
 
         if (beginTransaction != null) {
-            beginTransaction.b(R.id.container, (j) MobileMoreFragment.Companion.newInstance(key));
+            beginTransaction.replace(R.id.container, (Fragment) MobileMoreFragment.Companion.newInstance(key));
         }
 
         if (beginTransaction != null) {
-            beginTransaction.c();
+            beginTransaction.commit();
         }
     }
 

@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class MobileMoreFragment : BaseListFragment() {
-    private val commonModel: CommonModel = CommonModelImpl as CommonModel
+    private val commonModel: CommonModel = CommonModelImpl.INSTANCE as CommonModel
     /**
      * This key must match the one written in newInstance. arguments!! throws if the fragment was
      * built without it.

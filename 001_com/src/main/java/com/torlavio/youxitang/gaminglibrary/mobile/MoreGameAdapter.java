@@ -1,7 +1,7 @@
 package com.torlavio.youxitang.gaminglibrary.mobile;
 
-import a.e_2;
-import a.g_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -10,14 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.i_2;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.bumptech.glide.Glide;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torlavio.youxitang.R;
+import org.jetbrains.anko.internals.AnkoInternals;
 import com.torlavio.youxitang.detail.view.GameDetailActivity;
 import com.torlavio.youxitang.detail.view.IntegerRatingBar;
 import com.torlavio.youxitang.gaminglibrary.beans.MoreMobileGameBean;
 
 import java.util.List;
+
+import kotlin.text.StringsKt;
 
 /**
  * 手游列表 Adapter
@@ -92,9 +95,9 @@ public final class MoreGameAdapter extends RecyclerView.Adapter {
             tagList.setAdapter(tagAdapter);
             final View itemContent = this.itemView;
             // 图标
-            i_2.c(mContext)
-                    .a(mobileGameBean.getImageUrl())
-                    .a((RoundedImageView) itemContent.findViewById(R.id.mobileImage));
+            Glide.with(mContext)
+                    .load(mobileGameBean.getImageUrl())
+                    .into((RoundedImageView) itemContent.findViewById(R.id.mobileImage));
             //名字
             TextView mobileName = (TextView) itemContent.findViewById(R.id.mobileName);
             mobileName.setText(mobileGameBean.getGameName());
@@ -102,10 +105,10 @@ public final class MoreGameAdapter extends RecyclerView.Adapter {
             //评分
             //判断是否存在评分
             double v = 0.0d;
-            // v stays 0 when the rating is null or when a.h.g.d returns null for it, and that
+            // v stays 0 when the rating is null or when toDoubleOrNull returns null for it, and that
             // selects the no-score layout below.
             if (mobileGameBean.getRatting() != null) {
-                Double d = a.h.g.d(mobileGameBean.getRatting());
+                Double d = StringsKt.toDoubleOrNull(mobileGameBean.getRatting());
                 if (d != null) {
                     v = d;
                 }
@@ -148,8 +151,8 @@ public final class MoreGameAdapter extends RecyclerView.Adapter {
                     // is, with no null check.
                     MoreMobileGameBean clicked = MoreGameAdapter.this.beans.get(getLayoutPosition());
                     Context context = itemContent.getContext();
-                    org.a.a.a.a_2.b(context, GameDetailActivity.class,
-                            new e_2[]{g_2.a("game_id", clicked.getObjectId())});
+                    AnkoInternals.internalStartActivity(context, GameDetailActivity.class,
+                            new Pair[]{TuplesKt.to("game_id", clicked.getObjectId())});
                 }
             });
         }

@@ -25,7 +25,7 @@ public final class TagLayoutManager extends FlexboxLayoutManager {
      * Always returns false, whatever the FlexboxLayoutManager base returns.
      */
     @Override
-    public boolean f() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

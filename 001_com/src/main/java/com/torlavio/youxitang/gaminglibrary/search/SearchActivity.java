@@ -1,8 +1,11 @@
 package com.torlavio.youxitang.gaminglibrary.search;
 
-import a.a.g;
-import a.c.b.j;
-import a.c.b.k;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.app.Activity;
 import android.content.Context;
@@ -44,7 +47,7 @@ public final class SearchActivity extends BaseActivity
      * Built in a field initializer, so the presenter already exists when onCreate registers it
      * with presenterLifecycleHelper.
      */
-    private final SearchContract.SearchPresenter presenter = (SearchContract.SearchPresenter) new SearchPresenterImpl((CommonModel) CommonModelImpl.INSTANCE, (SearchContract.SearchView) this);
+    private final SearchContract.SearchPresenter presenter = (SearchContract.SearchPresenter) new SearchPresenter((CommonModel) CommonModelImpl.INSTANCE, (SearchContract.SearchView) this);
     /**
      * Lazily created map from view id to view, filled by findCachedView.
      */
@@ -81,7 +84,7 @@ public final class SearchActivity extends BaseActivity
             @Override
             public final void onClick(View it) {
                 ImageView cleanInput = (ImageView) findCachedView(com.torlavio.youxitang.R.id.cleanInput);
-                j.a(cleanInput, "cleanInput");
+                Intrinsics.checkExpressionValueIsNotNull(cleanInput, "cleanInput");
                 cleanInput.setVisibility(View.GONE);
                 ((EditText) findCachedView(com.torlavio.youxitang.R.id.searchEdit)).setText((CharSequence) "");
             }
@@ -112,11 +115,11 @@ public final class SearchActivity extends BaseActivity
                 // while typing.
                 if ((text == null || text.length() == 0 ? 1 : 0) == 0) {
                     ImageView cleanInput = (ImageView) SearchActivity.this.findCachedView(com.torlavio.youxitang.R.id.cleanInput);
-                    j.a(cleanInput, "cleanInput");
+                    Intrinsics.checkExpressionValueIsNotNull(cleanInput, "cleanInput");
                     cleanInput.setVisibility(View.VISIBLE);
                 } else {
                     ImageView cleanInput = (ImageView) SearchActivity.this.findCachedView(com.torlavio.youxitang.R.id.cleanInput);
-                    j.a(cleanInput, "cleanInput");
+                    Intrinsics.checkExpressionValueIsNotNull(cleanInput, "cleanInput");
                     cleanInput.setVisibility(View.GONE);
                     SearchActivity.getPresenter(SearchActivity.this).loadSuggestions();
                 }
@@ -139,7 +142,7 @@ public final class SearchActivity extends BaseActivity
                     SoftKeyboardHelper.getInstance((Activity) SearchActivity.this).hideSoftInput((Activity) SearchActivity.this, (EditText) SearchActivity.this.findCachedView(com.torlavio.youxitang.R.id.searchEdit));
                     SearchContract.SearchPresenter searchPresenter = SearchActivity.getPresenter(SearchActivity.this);
                     EditText editText = (EditText) SearchActivity.this.findCachedView(com.torlavio.youxitang.R.id.searchEdit);
-                    j.a(editText, "searchEdit");
+                    Intrinsics.checkExpressionValueIsNotNull(editText, "searchEdit");
                     // The raw text goes to the presenter untrimmed and may be empty.
                     searchPresenter.search(editText.getText().toString());
                     handled = true;
@@ -185,9 +188,9 @@ public final class SearchActivity extends BaseActivity
     
     @Override
     public void updateHistory(List<? extends SteamListBeans> list) {
-        j.b(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         HeaderRecyclerView searchHistoryList = (HeaderRecyclerView) this.findCachedView(com.torlavio.youxitang.R.id.searchHistoryList);
-        j.a(searchHistoryList, "searchHistoryList");
+        Intrinsics.checkExpressionValueIsNotNull(searchHistoryList, "searchHistoryList");
         // Appends only when the list's real adapter is a SteamListAdapter. With any other adapter
         // the new items are dropped.
         RecyclerView.Adapter realAdapter = searchHistoryList.getRealAdapter();
@@ -213,9 +216,9 @@ public final class SearchActivity extends BaseActivity
     
     @Override
     public void updateGameList(List<? extends MoreMobileGameBean> list) {
-        j.b(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         HeaderRecyclerView searchHistoryList = (HeaderRecyclerView) this.findCachedView(com.torlavio.youxitang.R.id.searchHistoryList);
-        j.a(searchHistoryList, "searchHistoryList");
+        Intrinsics.checkExpressionValueIsNotNull(searchHistoryList, "searchHistoryList");
         RecyclerView.Adapter realAdapter = searchHistoryList.getRealAdapter();
         // Appends only when the real adapter is a MoreGameAdapter. Otherwise the new items are
         // dropped.
@@ -238,12 +241,12 @@ public final class SearchActivity extends BaseActivity
     
     @Override
     public void showHistory(List<? extends SteamListBeans> list) {
-        j.b(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         // Replaces whatever the list showed with a fresh SteamListAdapter, so items added earlier
         // through updateHistory are gone.
-        RecyclerView.Adapter adapter = (RecyclerView.Adapter) (new SteamListAdapter(g.a((Collection) list)));
+        RecyclerView.Adapter adapter = (RecyclerView.Adapter) (new SteamListAdapter(CollectionsKt.toMutableList((Collection) list)));
         HeaderRecyclerView searchHistoryList = (HeaderRecyclerView) this.findCachedView(com.torlavio.youxitang.R.id.searchHistoryList);
-        j.a(searchHistoryList, "searchHistoryList");
+        Intrinsics.checkExpressionValueIsNotNull(searchHistoryList, "searchHistoryList");
         searchHistoryList.setAdapter(adapter);
     }
     
@@ -255,10 +258,10 @@ public final class SearchActivity extends BaseActivity
     
     @Override
     public void showGameResults(List<? extends MoreMobileGameBean> list) {
-        j.b(list, "list");
-        RecyclerView.Adapter adapter = (RecyclerView.Adapter) (new MoreGameAdapter(g.a((Collection) list)));
+        Intrinsics.checkParameterIsNotNull(list, "list");
+        RecyclerView.Adapter adapter = (RecyclerView.Adapter) (new MoreGameAdapter(CollectionsKt.toMutableList((Collection) list)));
         HeaderRecyclerView searchHistoryList = (HeaderRecyclerView) this.findCachedView(com.torlavio.youxitang.R.id.searchHistoryList);
-        j.a(searchHistoryList, "searchHistoryList");
+        Intrinsics.checkExpressionValueIsNotNull(searchHistoryList, "searchHistoryList");
         searchHistoryList.setAdapter(adapter);
     }
     
@@ -269,19 +272,19 @@ public final class SearchActivity extends BaseActivity
         statusView.setEmptyContent(com.torlavio.youxitang.R.drawable.zyb_null_non_game , "没有结果");
 
         statusView = (LoadStatusView) this.findCachedView(com.torlavio.youxitang.R.id.statusView);
-        statusView.displayEmpty();
+        statusView.showEmpty();
     }
     
     @Override
     public void refreshHistoryStrings(List<String> strings) {
-        j.b(strings, "strings");
+        Intrinsics.checkParameterIsNotNull(strings, "strings");
         HeaderRecyclerView searchHistoryList = (HeaderRecyclerView) this.findCachedView(com.torlavio.youxitang.R.id.searchHistoryList);
-        j.a(searchHistoryList, "searchHistoryList");
+        Intrinsics.checkExpressionValueIsNotNull(searchHistoryList, "searchHistoryList");
         // This checks getAdapter, not getRealAdapter. Only a SearchHistoryAdapter found there gets
         // the new strings; otherwise the call does nothing.
         if (searchHistoryList.getAdapter() != null) {
             HeaderRecyclerView historyList = (HeaderRecyclerView) this.findCachedView(com.torlavio.youxitang.R.id.searchHistoryList);
-            j.a(historyList, "searchHistoryList");
+            Intrinsics.checkExpressionValueIsNotNull(historyList, "searchHistoryList");
             RecyclerView.Adapter adapter = historyList.getAdapter();
             if (adapter instanceof SearchHistoryAdapter) {
                 ((SearchHistoryAdapter) adapter).replaceItems(strings);
@@ -292,50 +295,50 @@ public final class SearchActivity extends BaseActivity
     
     @Override
     public void showLoadingView() {
-        ((LoadStatusView) this.findCachedView(com.torlavio.youxitang.R.id.statusView)).showProgress();
+        ((LoadStatusView) this.findCachedView(com.torlavio.youxitang.R.id.statusView)).showLoading();
     }
     
     @Override
     public void showSuggestions(List<String> strings) {
-        j.b(strings, "strings");
+        Intrinsics.checkParameterIsNotNull(strings, "strings");
 
 
         // A new adapter is built on every call, so the three click handlers are attached again
         // each time suggestions are shown.
-        SearchHistoryAdapter adapter = new SearchHistoryAdapter(g.a((Collection) strings));
+        SearchHistoryAdapter adapter = new SearchHistoryAdapter(CollectionsKt.toMutableList((Collection) strings));
         // A tapped suggestion fills the field and searches. Delete removes one entry, and the
         // footer clears all history.
-        adapter.setOnHistoryClick((a.c.a.b_2) (new SuggestionClick()));
-        adapter.setOnDeleteClick((a.c.a.b_2) (new DeleteClick()));
-        adapter.setOnFooterClick((a.c.a.a_2) (new ClearAllClick()));
+        adapter.setOnHistoryClick((Function1) (new SuggestionClick()));
+        adapter.setOnDeleteClick((Function1) (new DeleteClick()));
+        adapter.setOnFooterClick((Function0) (new ClearAllClick()));
         HeaderRecyclerView searchHistoryList = (HeaderRecyclerView) this.findCachedView(com.torlavio.youxitang.R.id.searchHistoryList);
-        j.a(searchHistoryList, "searchHistoryList");
+        Intrinsics.checkExpressionValueIsNotNull(searchHistoryList, "searchHistoryList");
         searchHistoryList.setAdapter((RecyclerView.Adapter)adapter);
     }
     
 
     @Override
     public void hideStatusView() {
-        ((LoadStatusView) this.findCachedView(com.torlavio.youxitang.R.id.statusView)).hideAll();
+        ((LoadStatusView) this.findCachedView(com.torlavio.youxitang.R.id.statusView)).removeStateViews();
     }
     
 
     @Override
     public void showLoadFailed() {
         LoadStatusView statusView = (LoadStatusView) this.findCachedView(com.torlavio.youxitang.R.id.statusView);
-        statusView.setErrorContent(com.torlavio.youxitang.R.drawable.zyb_null_load_failed ,"加载失败");
+        statusView.setFailedContent(com.torlavio.youxitang.R.drawable.zyb_null_load_failed ,"加载失败");
         
         statusView = (LoadStatusView) this.findCachedView(com.torlavio.youxitang.R.id.statusView);
-        statusView.displayError();
+        statusView.showFailed();
     }
     
     @Override
     public void showNoNetwork() {
         LoadStatusView statusView = (LoadStatusView) this.findCachedView(com.torlavio.youxitang.R.id.statusView);
-        statusView.setNoNetworkContent(com.torlavio.youxitang.R.drawable.zyb_null_non_net ,"无网络连接");
+        statusView.setNoNetContent(com.torlavio.youxitang.R.drawable.zyb_null_non_net ,"无网络连接");
 
         statusView = (LoadStatusView) this.findCachedView(com.torlavio.youxitang.R.id.statusView);
-        statusView.displayNoNetwork();
+        statusView.showNoNet();
     }
     
 
@@ -353,10 +356,10 @@ public final class SearchActivity extends BaseActivity
         // SearchHistoryListener. Any other adapter is left alone.
         SoftKeyboardHelper.getInstance((Activity) this).hideSoftInput((Activity) this, (EditText) this.findCachedView(com.torlavio.youxitang.R.id.searchEdit));
         HeaderRecyclerView searchHistoryList = (HeaderRecyclerView) this.findCachedView(com.torlavio.youxitang.R.id.searchHistoryList);
-        j.a(searchHistoryList, "searchHistoryList");
+        Intrinsics.checkExpressionValueIsNotNull(searchHistoryList, "searchHistoryList");
         if (searchHistoryList.getAdapter() != null) {
             HeaderRecyclerView historyList = (HeaderRecyclerView) this.findCachedView(com.torlavio.youxitang.R.id.searchHistoryList);
-            j.a(historyList, "searchHistoryList");
+            Intrinsics.checkExpressionValueIsNotNull(historyList, "searchHistoryList");
             RecyclerView.Adapter realAdapter = historyList.getRealAdapter();
             if (!(realAdapter instanceof SearchHistoryListener)) {
                 realAdapter = null;
@@ -382,10 +385,9 @@ public final class SearchActivity extends BaseActivity
         this.setContentView(com.torlavio.youxitang.R.layout.activity_search);
 
         HeaderRecyclerView searchHistoryList = (HeaderRecyclerView) this.findCachedView(com.torlavio.youxitang.R.id.searchHistoryList);
-        j.a(searchHistoryList, "searchHistoryList");
+        Intrinsics.checkExpressionValueIsNotNull(searchHistoryList, "searchHistoryList");
         searchHistoryList.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager((Context) this)));
-        this.presenterLifecycleHelper.addPresenter((LifecycleContracts.LifecycleCallback) this.presenter);
-        this.presenterLifecycleHelper.dispatchCreate();
+        this.presenterLifecycleHelper.addCallback((LifecycleContracts.LifecycleCallback) this.presenter);
         this.bindListeners();
 
         EditText searchEdit = (EditText) this.findCachedView(com.torlavio.youxitang.R.id.searchEdit);
@@ -394,18 +396,18 @@ public final class SearchActivity extends BaseActivity
     }
 
     /**
-     * Handler for a tapped suggestion; a(Object) receives the suggestion string.
+     * Handler for a tapped suggestion; invoke(Object) receives the suggestion string.
      */
-    private final class SuggestionClick extends k implements a.c.a.b_2 {
+    private final class SuggestionClick extends Lambda implements Function1 {
         
         @Override
-        public Object a(Object value) {
+        public Object invoke(Object value) {
             this.onSuggestionClick((String) value);
-            return a.k.a;
+            return Unit.INSTANCE;
         }
         
         public final void onSuggestionClick(String it) {
-            j.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             ((EditText) SearchActivity.this.findCachedView(com.torlavio.youxitang.R.id.searchEdit)).setText((CharSequence) it);
             getPresenter(SearchActivity.this).search(it);
         }
@@ -419,15 +421,15 @@ public final class SearchActivity extends BaseActivity
     /**
      * Handler for deleting one history entry; the string received is the entry to remove.
      */
-    private final class DeleteClick extends k implements a.c.a.b_2 {
+    private final class DeleteClick extends Lambda implements Function1 {
         @Override
-        public Object a(Object value) {
+        public Object invoke(Object value) {
             this.onDeleteClick((String) value);
-            return a.k.a;
+            return Unit.INSTANCE;
         }
         
         public final void onDeleteClick(String it) {
-            j.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             SearchActivity.getPresenter(SearchActivity.this).deleteHistory(it);
         }
         
@@ -438,17 +440,17 @@ public final class SearchActivity extends BaseActivity
 
     
     /**
-     * Handler for the footer; q_ receives no value and clears all history.
+     * Handler for the footer; invoke receives no value and clears all history.
      */
-    private final class ClearAllClick extends k implements a.c.a.a_2 {
+    private final class ClearAllClick extends Lambda implements Function0 {
         public void onClearAllClick() {
             SearchActivity.getPresenter(SearchActivity.this).clearAllHistory();
         }
         
         @Override
-        public Object q_() {
+        public Object invoke() {
             this.onClearAllClick();
-            return a.k.a;
+            return Unit.INSTANCE;
         }
         
         ClearAllClick() {

@@ -80,7 +80,7 @@ public final class SearchHistoryAdapter extends
 	}
 
 	@Override
-	public void clear() {
+	public void clearHistory() {
 		items.clear();
 		notifyDataSetChanged();
 	}

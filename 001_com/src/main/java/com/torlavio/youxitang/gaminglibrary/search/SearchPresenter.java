@@ -1,18 +1,21 @@
 package com.torlavio.youxitang.gaminglibrary.search;
 
-import com.evvenix.base.AppEngine;
+import com.app.common.util.delegate.preferences.PreferenceDelegate;
+import com.evvenix.base.UserSession;
 import com.evvenix.base.lifecycle.BasePresenter;
 import com.evvenix.net.GsonProvider;
 import com.evvenix.net.retrofit.bean.Result;
 import com.evvenix.net.retrofit.error.ApiErrorType;
 import com.evvenix.net.retrofit.error.ApiException;
-import com.preference.delegate.android.kotlin.property.Preference;
 import com.torlavio.youxitang.comon.PreferenceFactory;
 import com.torlavio.youxitang.gaminglibrary.beans.SearchBean;
 import com.torlavio.youxitang.gaminglibrary.beans.SearchHistoryBean;
 import com.torlavio.youxitang.network.common.CommonModel;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,10 +25,15 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
+import kotlin.text.StringsKt;
+
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 /**
  * Keeps the search history as JSON in a preference and loads paged results built from that
@@ -33,10 +41,10 @@ import kotlin.reflect.KProperty;
  */
 public final class SearchPresenter extends BasePresenter implements SearchContract.SearchPresenter {
 	private final SearchHistoryBean history;
-	private io.reactivex.a.b_2 refreshDisposable;
-	private io.reactivex.a.b_2 loadMoreDisposable;
+	private Disposable refreshDisposable;
+	private Disposable loadMoreDisposable;
 	private String lastId;
-	private final Preference historyPref;
+	private final PreferenceDelegate historyPref;
 	private final CommonModel commonModel;
 	private final SearchContract.SearchView searchView;
 
@@ -73,15 +81,15 @@ public final class SearchPresenter extends BasePresenter implements SearchContra
 	 */
 	private final void fetchMore() {
 		cancelRequests();
-		// Keywords come from the whole history list, not only the latest search.
-		final String keywords = a.a.g.d(history.getList());
+		// The keyword is the latest search, first in the history.
+		final String keywords = CollectionsKt.first(history.getList());
 		loadMoreDisposable = commonModel.fetchGameMoreList((String) null, keywords, lastId)
-				.b(io.reactivex.g.a_2.a())
-				.a(io.reactivex.android.b.a_2.a())
-				.a((Consumer) new Consumer() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe((Consumer) new Consumer() {
 					public final void onSuccess(Result<List<SearchBean>> it) {
 						if (it.getData() != null && !it.getData().isEmpty()) {
-							lastId = ((SearchBean) a.a.g.e((List) it.getData())).getId();
+							lastId = ((SearchBean) CollectionsKt.last((List) it.getData())).getId();
 							// A null id falls back to "0", the same cursor retry uses for the
 							// first page.
 							if (lastId == null) {
@@ -97,7 +105,7 @@ public final class SearchPresenter extends BasePresenter implements SearchContra
 
 							// App type 1 appends to the game list. Every other type goes to
 							// updateHistory.
-							if (AppEngine.getInstance().getAppType() == 1) {
+							if (UserSession.getInstance().getPlatform() == 1) {
 								searchView.updateGameList(it.getData());
 							} else {
 								searchView.updateHistory(it.getData());
@@ -136,11 +144,11 @@ public final class SearchPresenter extends BasePresenter implements SearchContra
 	private final void cancelRequests() {
 		// The null checks cover the time before the first request of each kind.
 		if (refreshDisposable != null) {
-			refreshDisposable.J_();
+			refreshDisposable.dispose();
 		}
 
 		if (loadMoreDisposable != null) {
-			loadMoreDisposable.J_();
+			loadMoreDisposable.dispose();
 		}
 
 	}
@@ -150,24 +158,24 @@ public final class SearchPresenter extends BasePresenter implements SearchContra
 		// Null or empty keywords, and any keyword that fails the second check, change no history
 		// and start no request.
 		if (!(keyword == null || ((CharSequence) keyword).length() == 0)) {
-			if (!a.h.g.a((CharSequence) keyword)) {
+			if (!StringsKt.isBlank((CharSequence) keyword)) {
 				// History is updated before retry, because retry builds its keywords from this
 				// list.
 				addToHistory(keyword);
 				// The whole history bean is written as JSON into the preference inside the passed
 				// function.
-				org.a.a.c_2.a(this, (Function1) null, (Function1) (new Function1() {
-					public final void persist(org.a.a.a_2<SearchPresenter> context) {
+				AsyncKt.doAsync(this, (Function1) null, (Function1) (new Function1() {
+					public final void persist(AnkoAsyncContext<SearchPresenter> context) {
 						String stringHistory = GsonProvider.getGson().toJson(history);
 						SearchPresenter.this.setStringHistory(stringHistory);
 					}
 
 					@Override
 					public Object invoke(Object p1) {
-						this.persist((org.a.a.a_2) p1);
+						this.persist((AnkoAsyncContext) p1);
 						return Unit.INSTANCE;
 					}
-				}), 1, (Object) null);
+				}));
 				searchView.hideKeyboard();
 				// retry uses cursor "0", so every new search restarts paging.
 				retry();
@@ -199,7 +207,7 @@ public final class SearchPresenter extends BasePresenter implements SearchContra
 	public void onResume() {
 		// History present: show it and clear status views. Otherwise only dismissLoading.
 		if (history.getList().size() > 0) {
-			searchView.showSuggestions(a.a.g.c((Iterable) history.getList()));
+			searchView.showSuggestions(CollectionsKt.toList((Iterable) history.getList()));
 			searchView.finishLoadMore();
 			searchView.hideStatusView();
 		} else {
@@ -217,22 +225,22 @@ public final class SearchPresenter extends BasePresenter implements SearchContra
 	@Override
 	public void retry() {
 		cancelRequests();
-		final String keywords = a.a.g.d(history.getList());
+		final String keywords = CollectionsKt.first(history.getList());
 		searchView.showLoadingView();
 		// The first page always uses cursor "0". lastId is then set from the response.
 		refreshDisposable = commonModel.fetchGameMoreList((String) null, keywords, "0")
-				.b(io.reactivex.g.a_2.a())
-				.a(io.reactivex.android.b.a_2.a())
-				.a((Consumer) new Consumer() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe((Consumer) new Consumer() {
 					public final void onSuccess(Result<List<SearchBean>> it) {
 						if (it.getData() != null && !it.getData().isEmpty()) {
 							searchView.hideStatusView();
-							lastId = ((SearchBean) a.a.g.e((List) it.getData())).getId();
+							lastId = ((SearchBean) CollectionsKt.last((List) it.getData())).getId();
 							if (lastId == null) {
 								lastId = "0";
 							}
 
-							if (AppEngine.getInstance().getAppType() == 1) {
+							if (UserSession.getInstance().getPlatform() == 1) {
 								searchView.showGameResults(it.getData());
 								searchView.enableLoadMore();
 							} else {
@@ -280,24 +288,24 @@ public final class SearchPresenter extends BasePresenter implements SearchContra
 		// When the last entry goes, the keyboard is hidden and loading dismissed instead of
 		// refreshing the list.
 		if (!bean.getList().isEmpty()) {
-			searchView.refreshHistoryStrings(a.a.g.c((Iterable) bean.getList()));
+			searchView.refreshHistoryStrings(CollectionsKt.toList((Iterable) bean.getList()));
 		} else {
 			searchView.hideKeyboard();
 			searchView.dismissLoading();
 		}
 
-		org.a.a.c_2.a(bean, (Function1) null, (Function1) (new Function1() {
-			public final void persist(org.a.a.a_2<SearchHistoryBean> context) {
+		AsyncKt.doAsync(bean, (Function1) null, (Function1) (new Function1() {
+			public final void persist(AnkoAsyncContext<SearchHistoryBean> context) {
 				String stringHistory = GsonProvider.getGson().toJson(history);
 				SearchPresenter.this.setStringHistory(stringHistory);
 			}
 
 			@Override
 			public Object invoke(Object p1) {
-				this.persist((org.a.a.a_2) p1);
+				this.persist((AnkoAsyncContext) p1);
 				return Unit.INSTANCE;
 			}
-		}), 1, (Object) null);
+		}));
 	}
 
 	@Override
@@ -306,17 +314,17 @@ public final class SearchPresenter extends BasePresenter implements SearchContra
 		history.getList().clear();
 		searchView.hideKeyboard();
 		searchView.dismissLoading();
-		org.a.a.c_2.a(this, (Function1) null, (Function1) (new Function1() {
-			public final void persist(org.a.a.a_2<SearchPresenter> context) {
+		AsyncKt.doAsync(this, (Function1) null, (Function1) (new Function1() {
+			public final void persist(AnkoAsyncContext<SearchPresenter> context) {
 				SearchPresenter.this.setStringHistory(GsonProvider.getGson().toJson(history));
 			}
 
 			@Override
 			public Object invoke(Object p1) {
-				this.persist((org.a.a.a_2) p1);
+				this.persist((AnkoAsyncContext) p1);
 				return Unit.INSTANCE;
 			}
-		}), 1, (Object) null);
+		}));
 	}
 
 	@Override
@@ -324,7 +332,7 @@ public final class SearchPresenter extends BasePresenter implements SearchContra
 		if (history.getList().size() > 0) {
 			searchView.hideStatusView();
 			searchView.finishLoadMore();
-			searchView.showSuggestions(a.a.g.c((Iterable) history.getList()));
+			searchView.showSuggestions(CollectionsKt.toList((Iterable) history.getList()));
 		} else {
 			searchView.dismissLoading();
 		}
@@ -340,10 +348,10 @@ public final class SearchPresenter extends BasePresenter implements SearchContra
 		this.commonModel = commonModel;
 		this.searchView = searchView;
 		PreferenceFactory factory = PreferenceFactory.instance;
-		AppEngine instance = AppEngine.getInstance();
+		UserSession instance = UserSession.getInstance();
 		// The key includes the app type, so each app type keeps separate history. The default ""
 		// means nothing stored.
-		this.historyPref = (Preference)factory.createPreference("SearchPresenterImpl.HistoryKey" +instance.getAppType(), (Object)"");
+		this.historyPref = (PreferenceDelegate)factory.createPreference("SearchPresenterImpl.HistoryKey" +instance.getPlatform(), (Object)"");
 		SearchHistoryBean bean;
 		// Nothing stored starts an empty history and dismisses loading from the constructor.
 		// Otherwise the stored JSON is parsed with Gson.

@@ -32,8 +32,8 @@ public final class SteamGamingLibraryFragment extends BaseFragment {
         // Titles pair with the fragments below by index: 优惠/DISCOUNT, 热门/POPULAR, 最新/NEW,
         // 排行/RANKING. Reordering one list without the other mislabels the tabs.
         List<String> titles = CollectionsKt.arrayListOf("优惠", "热门", "最新", "排行");
-        List<SortTab> fragments = CollectionsKt.arrayListOf(SortTab.SortTabFactory.create(SortType.DISCOUNT), SortTab.SortTabFactory.create(SortType.POPULAR),
-                SortTab.SortTabFactory.create(SortType.NEW), SortTab.SortTabFactory.create(SortType.RANKING));
+        List<SortTab> fragments = CollectionsKt.arrayListOf(SortTab.SortTabFactory.newInstance(SortType.DISCOUNT), SortTab.SortTabFactory.newInstance(SortType.POPULAR),
+                SortTab.SortTabFactory.newInstance(SortType.NEW), SortTab.SortTabFactory.newInstance(SortType.RANKING));
         // Without an attached activity, the pager and tabs are left unset.
         if (getActivity() != null) {
             ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);

@@ -5,6 +5,6 @@ import java.util.Map;
 /**
  * Carries the nested Map<String, Map<String, String>> type for parsing.
  */
-public final class CategoryMapToken extends com.google.b.c.a_2<Map<String, ? extends Map<String, ? extends String>>> {
+public final class CategoryMapToken extends com.google.gson.reflect.TypeToken<Map<String, ? extends Map<String, ? extends String>>> {
    CategoryMapToken() {}
 }

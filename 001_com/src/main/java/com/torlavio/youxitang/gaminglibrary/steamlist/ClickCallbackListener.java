@@ -1,6 +1,8 @@
 package com.torlavio.youxitang.gaminglibrary.steamlist;
 
-import a.c.b.j;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
@@ -8,14 +10,14 @@ import android.view.View;
  * Adapts a one-argument callback to a click listener, passing the clicked view to it.
  */
 final class ClickCallbackListener implements View.OnClickListener {
-   private final a.c.a.b_2 callback;
+   private final Function1<View, Unit> callback;
 
-   ClickCallbackListener(a.c.a.b_2 callback) {
+   ClickCallbackListener(Function1<View, Unit> callback) {
       this.callback = callback;
    }
 
    @Override
    public final void onClick(View it) {
-      j.a(this.callback.a(it), "invoke(...)");
+      Intrinsics.checkExpressionValueIsNotNull(this.callback.invoke(it), "invoke(...)");
    }
 }

@@ -1,6 +1,6 @@
 package com.torlavio.youxitang.gaminglibrary.steamlist;
 
-import a.c.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Context;
@@ -41,8 +41,8 @@ public final class FilterTagAdapter extends RecyclerView.Adapter {
     */
    public FilterTagAdapter(List<FilterTagBean> filterTagBeanList, Activity activity) {
       super();
-      j.b(filterTagBeanList, "filterTagBeanList");
-      j.b(activity, "activity");
+      Intrinsics.checkParameterIsNotNull(filterTagBeanList, "filterTagBeanList");
+      Intrinsics.checkParameterIsNotNull(activity, "activity");
       this.filterTags = filterTagBeanList;
       this.activity = activity;
    }
@@ -63,9 +63,9 @@ public final class FilterTagAdapter extends RecyclerView.Adapter {
     }
 
    public ViewHolder createTagHolder(ViewGroup parent, int viewType) {
-      j.b(parent, "parent");
+      Intrinsics.checkParameterIsNotNull(parent, "parent");
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_steam_filter_view, parent, false);
-      j.a(view, "view");
+      Intrinsics.checkExpressionValueIsNotNull(view, "view");
       return new ViewHolder(view);
    }
 
@@ -94,7 +94,7 @@ public final class FilterTagAdapter extends RecyclerView.Adapter {
    public final class ViewHolder extends RecyclerView.ViewHolder {
        public ViewHolder(View view) {
             super(view);
-            j.b(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
         }
 
       public void bind(int position) {
@@ -102,7 +102,7 @@ public final class FilterTagAdapter extends RecyclerView.Adapter {
           View itemView = this.itemView;
           // Only tags with id "mac" or "linux" get a leading icon. Other tags get no compound
           // drawable from this method.
-          if (j.a((Object) tag.getId(), (Object) "mac") || j.a((Object) tag.getId(), (Object) "linux")) {
+          if (Intrinsics.areEqual((Object) tag.getId(), (Object) "mac") || Intrinsics.areEqual((Object) tag.getId(), (Object) "linux")) {
               Drawable drawable;
               switch (tag.getId()) {
                   case "mac":
@@ -123,23 +123,23 @@ public final class FilterTagAdapter extends RecyclerView.Adapter {
 
               ((TextView)itemView.findViewById(R.id.textTag)).setCompoundDrawables(drawable, null, null, null);
               TextView iconTagView = (TextView)itemView.findViewById(R.id.textTag);
-              j.a(iconTagView, "textTag");
+              Intrinsics.checkExpressionValueIsNotNull(iconTagView, "textTag");
               // 17 is Gravity.CENTER, which centres the icon and the text together.
               iconTagView.setGravity(17);
               iconTagView = (TextView)itemView.findViewById(R.id.textTag);
-              j.a(iconTagView, "textTag");
-              iconTagView.setCompoundDrawablePadding(DensityUtil.dip2px(4.0F, (Context)FilterTagAdapter.this.activity));
+              Intrinsics.checkExpressionValueIsNotNull(iconTagView, "textTag");
+              iconTagView.setCompoundDrawablePadding(DensityUtil.dpToPx(4.0F, (Context)FilterTagAdapter.this.activity));
           }
 
           TextView textTagView = (TextView)itemView.findViewById(R.id.textTag);
-          j.a(textTagView, "textTag");
+          Intrinsics.checkExpressionValueIsNotNull(textTagView, "textTag");
          textTagView.setText((CharSequence)tag.getName());
          if (tag.isSelect()) {
             // setBackground only exists from API 16. Older versions fall back to the plain
             // resource instead of the skin drawable.
             if (Build.VERSION.SDK_INT >= 16) {
                textTagView = (TextView)itemView.findViewById(R.id.textTag);
-               j.a(textTagView, "textTag");
+               Intrinsics.checkExpressionValueIsNotNull(textTagView, "textTag");
                 textTagView.setBackground(SkinResources.getSkinDrawable(R.drawable.bt4_bg_s));
             } else {
                 ((TextView)itemView.findViewById(R.id.textTag)).setBackgroundResource(R.drawable.bt4_bg_s);
@@ -149,7 +149,7 @@ public final class FilterTagAdapter extends RecyclerView.Adapter {
          } else {
             if (Build.VERSION.SDK_INT >= 16) {
                textTagView = (TextView)itemView.findViewById(R.id.textTag);
-               j.a(textTagView, "textTag");
+               Intrinsics.checkExpressionValueIsNotNull(textTagView, "textTag");
                 textTagView.setBackground(SkinResources.getSkinDrawable(R.drawable.bt4_bg_n));
             } else {
                 ((TextView)itemView.findViewById(R.id.textTag)).setBackgroundResource(R.drawable.bt4_bg_n);
@@ -159,24 +159,24 @@ public final class FilterTagAdapter extends RecyclerView.Adapter {
          }
 
          // Five tags per row by default; longer names may take their own width
-         int widthForEach = (DensityUtil.getScreenWidth((Activity)FilterTagAdapter.this.activity) - DensityUtil.dip2px(18.0F, (Context)FilterTagAdapter.this.activity)) / 5;
+         int widthForEach = (DensityUtil.getScreenWidth((Activity)FilterTagAdapter.this.activity) - DensityUtil.dpToPx(18.0F, (Context)FilterTagAdapter.this.activity)) / 5;
          // For example, if 18 dp is 54 px on a 1080 px wide screen, each slot is (1080 - 54) / 5 =
          // 205 px. Names of up to four characters always take exactly one slot.
          if (tag.getName().length() <= 4) {
              LinearLayout tagLayout = (LinearLayout)itemView.findViewById(R.id.tagLayout);
-            j.a(tagLayout, "tagLayout");
+            Intrinsics.checkExpressionValueIsNotNull(tagLayout, "tagLayout");
             tagLayout.getLayoutParams().width = widthForEach;
          } else {
             float calTextWidth = DensityUtil.getTextWidth((Context)FilterTagAdapter.this.activity, tag.getName(), ((TextView)itemView.findViewById(R.id.textTag)).getTextSize());
            // Longer names keep the fixed slot while text width plus 22 dp of padding fits.
            // Otherwise the width becomes -2 (WRAP_CONTENT) and the tag grows past one fifth.
-           if (calTextWidth + (float)DensityUtil.dip2px(22.0F, (Context)FilterTagAdapter.this.activity) > (float)widthForEach) {
+           if (calTextWidth + (float)DensityUtil.dpToPx(22.0F, (Context)FilterTagAdapter.this.activity) > (float)widthForEach) {
                 LinearLayout tagLayout = (LinearLayout)itemView.findViewById(R.id.tagLayout);
-                j.a(tagLayout, "tagLayout");
+                Intrinsics.checkExpressionValueIsNotNull(tagLayout, "tagLayout");
                 tagLayout.getLayoutParams().width = -2;
            } else {
                 LinearLayout tagLayout = (LinearLayout)itemView.findViewById(R.id.tagLayout);
-                j.a(tagLayout, "tagLayout");
+                Intrinsics.checkExpressionValueIsNotNull(tagLayout, "tagLayout");
                tagLayout.getLayoutParams().width = widthForEach;
            }
          }

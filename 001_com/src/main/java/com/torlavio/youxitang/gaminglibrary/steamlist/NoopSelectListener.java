@@ -1,7 +1,9 @@
 package com.torlavio.youxitang.gaminglibrary.steamlist;
 
-import a.c.b.j;
-import a.c.b.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.torlavio.youxitang.gaminglibrary.beans.FilterTagBean;
 
@@ -10,7 +12,7 @@ import java.util.List;
 /**
  * Default select listener. It accepts the confirmed tag list and ignores it.
  */
-final class NoopSelectListener extends k implements a.c.a.b_2 {
+final class NoopSelectListener extends Lambda implements Function1 {
    public static final NoopSelectListener instance = new NoopSelectListener();
 
    NoopSelectListener() {
@@ -18,12 +20,12 @@ final class NoopSelectListener extends k implements a.c.a.b_2 {
    }
 
    @Override
-   public Object a(Object tags) {
+   public Object invoke(Object tags) {
       this.onTagsChanged((List)tags);
-      return a.k.a;
+      return Unit.INSTANCE;
    }
 
    public final void onTagsChanged(List<FilterTagBean> it) {
-      j.b(it, "it");
+      Intrinsics.checkParameterIsNotNull(it, "it");
    }
 }

@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.evvenix.base.lifecycle.LifecycleManager
 import com.evvenix.base.skin.SkinResources
 import com.evvenix.base.util.DensityUtil
 import com.torlavio.youxitang.R
@@ -31,7 +30,7 @@ class SortTab : BaseListFragment(), SteamLibraryContract.View2 {
       * This needs an attached activity. It is first built in bindHeaderClicks, where the select
       * listener is set during initView.
       */
-     private val popUpWindow: SteamFilterPopup by lazy { SteamFilterPopup.properties.let { SteamFilterPopup(activity!!) } }
+     private val popUpWindow: SteamFilterPopup by lazy { SteamFilterPopup(activity!!) }
 
     /**
      * This is read from the arguments set in newInstance. A SortTab created any other way fails
@@ -39,13 +38,13 @@ class SortTab : BaseListFragment(), SteamLibraryContract.View2 {
      */
     private val listType: SortType by lazy { arguments!!.getSerializable(key) as SortType }
 
-    private val presenter: SteamLibraryContract.Presenter by lazy { SteamLibraryPresenter(this, CommonModelImpl) }
+    private val presenter: SteamLibraryContract.Presenter by lazy { SteamLibraryPresenter(this, CommonModelImpl.INSTANCE) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // The presenter is registered in onCreate, before initView triggers any load.
-        LifecycleManager.register(this.presenter)
+        lifecycleDispatcher.addCallback(this.presenter)
     }
 
     override fun replaceGames(games: List<SteamListBeans>) {
@@ -73,7 +72,7 @@ class SortTab : BaseListFragment(), SteamLibraryContract.View2 {
                 .realAdapter as? SteamListAdapter)?.items ?: arrayListOf()
     }
 
-    override fun showError() {
+    override fun showLoadMoreError() {
         contentView.findViewById<HeaderRecyclerView>(R.id.steamLibraryList).setLoadingMore(false)
     }
 
@@ -217,7 +216,7 @@ class SortTab : BaseListFragment(), SteamLibraryContract.View2 {
             }
         }
 
-        popUpWindow.setOnSelectListener(presenter::onFilterFinish)
+        popUpWindow.setOnSelectListener(presenter::onFilterTagsLoaded)
     }
 
     private fun setTabBackgrounds(view: View) {

@@ -1,9 +1,15 @@
 package com.torlavio.youxitang.gaminglibrary.steamlist;
 
-import a.c.b.j;
-import a.c.b.q;
-import a.c.b.r;
-import a.k;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import android.app.Activity;
 import android.content.Context;
@@ -43,121 +49,121 @@ public final class SteamFilterPopup extends PopupWindow {
     */
    public SteamFilterPopup(Activity activity) {
       super();
-      j.b(activity, "activity");
+      Intrinsics.checkParameterIsNotNull(activity, "activity");
       this.activity = activity;
-      this.onSelectListener = (a.c.a.b_2) NoopSelectListener.instance;
+      this.onSelectListener = (Function1) NoopSelectListener.instance;
       // Slot 0 is price, 1 is category and 2 is platform. Each slot holds the position of the last
       // confirmed tag in that list.
       this.selectedIndexes = new int[3];
-      this.priceList = a.c_2.a((a.c.a.a_2) (new a.c.a.a_2() {
+      this.priceList = LazyKt.lazy((Function0) (new Function0() {
          @Override
-         public Object q_() {
-            return this.invoke();
+         public Object invoke() {
+            return this.create();
          }
 
-         public final List<FilterTagBean> invoke() {  //标签价格
+         public final List<FilterTagBean> create() {  //标签价格
             return SteamFilterPopup.this.loadFilterTags("price");
          }
       }));
-      this.categoryList = a.c_2.a((a.c.a.a_2) (new a.c.a.a_2() {
+      this.categoryList = LazyKt.lazy((Function0) (new Function0() {
          @Override
-         public Object q_() {
-            return this.invoke();
+         public Object invoke() {
+            return this.create();
          }
 
-         public final List<FilterTagBean> invoke() { //标签类型
+         public final List<FilterTagBean> create() { //标签类型
             return SteamFilterPopup.this.loadFilterTags("category");
          }
       }));
-      this.osList = a.c_2.a((a.c.a.a_2) (new a.c.a.a_2() {
+      this.osList = LazyKt.lazy((Function0) (new Function0() {
          @Override
-         public Object q_() {
-            return this.invoke();
+         public Object invoke() {
+            return this.create();
          }
 
-         public final List<FilterTagBean> invoke() {  //标签平台
+         public final List<FilterTagBean> create() {  //标签平台
             return SteamFilterPopup.this.loadFilterTags("os");
          }
       }));
       // Each adapter receives the same list object the popup keeps, so selection flags changed by
       // taps and by restoreSelections are shared.
-      this.priceAdapter = a.c_2.a((a.c.a.a_2) (new a.c.a.a_2() {
+      this.priceAdapter = LazyKt.lazy((Function0) (new Function0() {
          @Override
-         public Object q_() {
-            return this.invoke();
+         public Object invoke() {
+            return this.create();
          }
 
-         public final FilterTagAdapter invoke() {
+         public final FilterTagAdapter create() {
             return new FilterTagAdapter(SteamFilterPopup.this.getPriceList(), SteamFilterPopup.this.activity);
          }
       }));
-      this.typeAdapter = a.c_2.a((a.c.a.a_2) (new a.c.a.a_2() {
+      this.typeAdapter = LazyKt.lazy((Function0) (new Function0() {
          @Override
-         public Object q_() {
-            return this.invoke();
+         public Object invoke() {
+            return this.create();
          }
 
-         public final FilterTagAdapter invoke() {
+         public final FilterTagAdapter create() {
             return new FilterTagAdapter(SteamFilterPopup.this.getCategoryList(), SteamFilterPopup.this.activity);
          }
       }));
-      this.platformAdapter = a.c_2.a((a.c.a.a_2) (new a.c.a.a_2() {
+      this.platformAdapter = LazyKt.lazy((Function0) (new Function0() {
          @Override
-         public Object q_() {
-            return this.invoke();
+         public Object invoke() {
+            return this.create();
          }
 
-         public final FilterTagAdapter invoke() {
+         public final FilterTagAdapter create() {
             return new FilterTagAdapter(SteamFilterPopup.this.getOsList(), SteamFilterPopup.this.activity);
          }
       }));
-      this.windowView = a.c_2.a((a.c.a.a_2) (new a.c.a.a_2() {
+      this.windowView = LazyKt.lazy((Function0) (new Function0() {
          @Override
-         public Object q_() {
-            return this.invoke();
+         public Object invoke() {
+            return this.create();
          }
 
-         public final View invoke() {
+         public final View create() {
             return LayoutInflater.from((Context)SteamFilterPopup.this.activity).inflate(R.layout.view_steam_filter_window, null,false);
          }
       }));
       View windowView = this.getWindowView();
       RecyclerView tagList = (RecyclerView)windowView.findViewById(R.id.priceTagList);
-      j.a(tagList, "priceTagList");
+      Intrinsics.checkExpressionValueIsNotNull(tagList, "priceTagList");
       tagList.setLayoutManager(new FlexboxLayoutManager((Context)this.activity));
       tagList = (RecyclerView)windowView.findViewById(R.id.priceTagList);
-      j.a(tagList, "priceTagList");
+      Intrinsics.checkExpressionValueIsNotNull(tagList, "priceTagList");
       tagList.setAdapter(this.getPriceAdapter());
       tagList = (RecyclerView)windowView.findViewById(R.id.priceTagList);
-      j.a(tagList, "priceTagList");
+      Intrinsics.checkExpressionValueIsNotNull(tagList, "priceTagList");
       tagList.setNestedScrollingEnabled(false);
       tagList = (RecyclerView)windowView.findViewById(R.id.typeTagList);
-      j.a(tagList, "typeTagList");
+      Intrinsics.checkExpressionValueIsNotNull(tagList, "typeTagList");
       tagList.setLayoutManager(new FlexboxLayoutManager((Context)this.activity));
       tagList = (RecyclerView)windowView.findViewById(R.id.typeTagList);
-      j.a(tagList, "typeTagList");
+      Intrinsics.checkExpressionValueIsNotNull(tagList, "typeTagList");
       tagList.setAdapter(this.getTypeAdapter());
       tagList = (RecyclerView)windowView.findViewById(R.id.typeTagList);
-      j.a(tagList, "typeTagList");
+      Intrinsics.checkExpressionValueIsNotNull(tagList, "typeTagList");
       tagList.setNestedScrollingEnabled(false);
       tagList = (RecyclerView)windowView.findViewById(R.id.platformTagList);
-      j.a(tagList, "platformTagList");
+      Intrinsics.checkExpressionValueIsNotNull(tagList, "platformTagList");
       tagList.setLayoutManager(new FlexboxLayoutManager((Context)this.activity));
       // Records the starting selection (the "all" entries) so that a dismiss before any OK
       // restores it. A list without an "all" entry keeps index 0.
       this.syncSelectedIndexes();
       tagList = (RecyclerView)windowView.findViewById(R.id.platformTagList);
-      j.a(tagList, "platformTagList");
+      Intrinsics.checkExpressionValueIsNotNull(tagList, "platformTagList");
       tagList.setAdapter(this.getPlatformAdapter());
       tagList = (RecyclerView)windowView.findViewById(R.id.platformTagList);
-      j.a(tagList, "platformTagList");
+      Intrinsics.checkExpressionValueIsNotNull(tagList, "platformTagList");
       tagList.setNestedScrollingEnabled(false);
       TextView buttonOk = (TextView)windowView.findViewById(R.id.buttonOk);
       buttonOk.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             // An entry is null when its list has no selected tag.
-            SteamFilterPopup.this.getOnSelectListener().a(a.a.g.a(new FilterTagBean[]{SteamFilterPopup.this.getPriceAdapter().getSelectedTag(), SteamFilterPopup.this.getTypeAdapter().getSelectedTag(), SteamFilterPopup.this.getPlatformAdapter().getSelectedTag()}));
+            SteamFilterPopup.this.getOnSelectListener().invoke(CollectionsKt.listOf(new FilterTagBean[]{SteamFilterPopup.this.getPriceAdapter().getSelectedTag(), SteamFilterPopup.this.getTypeAdapter().getSelectedTag(), SteamFilterPopup.this.getPlatformAdapter().getSelectedTag()}));
             // This must run before dismiss. The dismiss hook restores from selectedIndexes, so
             // recording afterwards would undo the choice just confirmed.
             SteamFilterPopup.this.syncSelectedIndexes();
@@ -190,15 +196,15 @@ public final class SteamFilterPopup extends PopupWindow {
    private final List<FilterTagBean> loadFilterTags(String key) {
        String json = FileUtils.readAssetText((Context)this.activity, "steamGameCategory");
        List<FilterTagBean> tags = (List)(new ArrayList());
-       Type type = (new CategoryMapToken()).b();
-       Map map = (Map)((Map)GsonProvider.getGson().a(json, type)).get(key);
+       Type type = (new CategoryMapToken()).getType();
+       Map map = (Map)((Map)GsonProvider.getGson().fromJson(json, type)).get(key);
        if (map != null) {
            Iterator iterator = ((Set)map.entrySet()).iterator();
 
            while(true) {
                while(iterator.hasNext()) {
                    Map.Entry entry = (Map.Entry)iterator.next();
-                   if (j.a((Object)(String)entry.getKey(), (Object) "all")) {
+                   if (Intrinsics.areEqual((Object)(String)entry.getKey(), (Object) "all")) {
                        tags.add(new FilterTagBean((String)entry.getKey(), (String)entry.getValue(), true));
                    } else {
                        tags.add(new FilterTagBean((String)entry.getKey(), (String)entry.getValue(), false));
@@ -213,45 +219,45 @@ public final class SteamFilterPopup extends PopupWindow {
    }
 
    private final List<FilterTagBean> getPriceList() {
-      a.b_2 lazy = this.priceList;
-      a.f.g property = $$delegatedProperties[0];
-      return (List)lazy.a();
+      Lazy lazy = this.priceList;
+      KProperty property = $$delegatedProperties[0];
+      return (List)lazy.getValue();
    }
 
    private final List<FilterTagBean> getCategoryList() {
-      a.b_2 lazy = this.categoryList;
-      a.f.g property = $$delegatedProperties[1];
-      return (List)lazy.a();
+      Lazy lazy = this.categoryList;
+      KProperty property = $$delegatedProperties[1];
+      return (List)lazy.getValue();
    }
 
    private final List<FilterTagBean> getOsList() {
-      a.b_2 lazy = this.osList;
-      a.f.g property = $$delegatedProperties[2];
-      return (List)lazy.a();
+      Lazy lazy = this.osList;
+      KProperty property = $$delegatedProperties[2];
+      return (List)lazy.getValue();
    }
 
    private final FilterTagAdapter getPriceAdapter() {
-      a.b_2 lazy = this.priceAdapter;
-      a.f.g property = $$delegatedProperties[3];
-      return (FilterTagAdapter)lazy.a();
+      Lazy lazy = this.priceAdapter;
+      KProperty property = $$delegatedProperties[3];
+      return (FilterTagAdapter)lazy.getValue();
    }
 
    private final FilterTagAdapter getTypeAdapter() {
-      a.b_2 lazy = this.typeAdapter;
-      a.f.g property = $$delegatedProperties[4];
-      return (FilterTagAdapter)lazy.a();
+      Lazy lazy = this.typeAdapter;
+      KProperty property = $$delegatedProperties[4];
+      return (FilterTagAdapter)lazy.getValue();
    }
 
    private final FilterTagAdapter getPlatformAdapter() {
-      a.b_2 lazy = this.platformAdapter;
-      a.f.g property = $$delegatedProperties[5];
-      return (FilterTagAdapter)lazy.a();
+      Lazy lazy = this.platformAdapter;
+      KProperty property = $$delegatedProperties[5];
+      return (FilterTagAdapter)lazy.getValue();
    }
 
    private final View getWindowView() {
-      a.b_2 lazy = this.windowView;
-      a.f.g property = $$delegatedProperties[6];
-      return (View)lazy.a();
+      Lazy lazy = this.windowView;
+      KProperty property = $$delegatedProperties[6];
+      return (View)lazy.getValue();
    }
 
    // Remembers the position of the selected tag in each list
@@ -327,12 +333,12 @@ public final class SteamFilterPopup extends PopupWindow {
       this.getPlatformAdapter().notifyDataSetChanged();
    }
 
-   public final a.c.a.b_2<List<FilterTagBean>, k> getOnSelectListener() {
-      return (a.c.a.b_2<List<FilterTagBean>, k>) (a.c.a.b_2) this.onSelectListener;
+   public final Function1<List<FilterTagBean>, Unit> getOnSelectListener() {
+      return (Function1<List<FilterTagBean>, Unit>) (Function1) this.onSelectListener;
    }
 
-   public final void setOnSelectListener(a.c.a.b_2<? super List<FilterTagBean>, k> listener) {
-      j.b(listener, "<set-?>");
+   public final void setOnSelectListener(Function1<? super List<FilterTagBean>, Unit> listener) {
+      Intrinsics.checkParameterIsNotNull(listener, "<set-?>");
       this.onSelectListener = listener;
    }
 
@@ -342,7 +348,7 @@ public final class SteamFilterPopup extends PopupWindow {
     * 120 = 1500.
     */
    public final void showBelow(View view) {
-      j.b(view, "view");
+      Intrinsics.checkParameterIsNotNull(view, "view");
       int[] location = new int[]{0, 0};
       view.getLocationInWindow(location);
       this.setHeight(DensityUtil.getScreenHeight(this.activity) - location[1] - view.getHeight());
@@ -354,14 +360,14 @@ public final class SteamFilterPopup extends PopupWindow {
    /**
     * Starts as the no-op listener, so the OK button can report before a listener is set.
     */
-   private a.c.a.b_2<? super List<FilterTagBean>, k> onSelectListener;
+   private Function1<? super List<FilterTagBean>, Unit> onSelectListener;
    private final int[] selectedIndexes;
-   private final a.b_2 priceList;
-   private final a.b_2 categoryList;
-   private final a.b_2 osList;
-   private final a.b_2 priceAdapter;
-   private final a.b_2 typeAdapter;
-   private final a.b_2 platformAdapter;
-   private final a.b_2 windowView;
-   static final a.f.g[] $$delegatedProperties = new a.f.g[]{(a.f.g)r.a(new q(r.a(SteamFilterPopup.class), "priceList", "getPriceList()Ljava/util/List;")), (a.f.g)r.a(new q(r.a(SteamFilterPopup.class), "categoryList", "getCategoryList()Ljava/util/List;")), (a.f.g)r.a(new q(r.a(SteamFilterPopup.class), "osList", "getOsList()Ljava/util/List;")), (a.f.g)r.a(new q(r.a(SteamFilterPopup.class), "priceAdapter", "getPriceAdapter()Lcom/torlavio/youxitang/gaminglibrary/steam/steamlist/SteamGamingFilterTagAdapter;")), (a.f.g)r.a(new q(r.a(SteamFilterPopup.class), "typeAdapter", "getTypeAdapter()Lcom/torlavio/youxitang/gaminglibrary/steam/steamlist/SteamGamingFilterTagAdapter;")), (a.f.g)r.a(new q(r.a(SteamFilterPopup.class), "platformAdapter", "getPlatformAdapter()Lcom/torlavio/youxitang/gaminglibrary/steam/steamlist/SteamGamingFilterTagAdapter;")), (a.f.g)r.a(new q(r.a(SteamFilterPopup.class), "windowView", "getWindowView()Landroid/view/View;"))};
+   private final Lazy priceList;
+   private final Lazy categoryList;
+   private final Lazy osList;
+   private final Lazy priceAdapter;
+   private final Lazy typeAdapter;
+   private final Lazy platformAdapter;
+   private final Lazy windowView;
+   static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SteamFilterPopup.class), "priceList", "getPriceList()Ljava/util/List;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SteamFilterPopup.class), "categoryList", "getCategoryList()Ljava/util/List;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SteamFilterPopup.class), "osList", "getOsList()Ljava/util/List;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SteamFilterPopup.class), "priceAdapter", "getPriceAdapter()Lcom/torlavio/youxitang/gaminglibrary/steam/steamlist/SteamGamingFilterTagAdapter;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SteamFilterPopup.class), "typeAdapter", "getTypeAdapter()Lcom/torlavio/youxitang/gaminglibrary/steam/steamlist/SteamGamingFilterTagAdapter;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SteamFilterPopup.class), "platformAdapter", "getPlatformAdapter()Lcom/torlavio/youxitang/gaminglibrary/steam/steamlist/SteamGamingFilterTagAdapter;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SteamFilterPopup.class), "windowView", "getWindowView()Landroid/view/View;"))};
 }

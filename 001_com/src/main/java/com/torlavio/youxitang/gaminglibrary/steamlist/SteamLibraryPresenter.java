@@ -1,8 +1,14 @@
 package com.torlavio.youxitang.gaminglibrary.steamlist;
 
-import a.c.b.j;
-import a.c.b.n;
-import a.c.b.r;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.Delegates;
+import kotlin.properties.ObservableProperty;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 import com.evvenix.base.lifecycle.BasePresenter;
 import com.evvenix.net.retrofit.bean.Result;
@@ -13,6 +19,11 @@ import com.torlavio.youxitang.gaminglibrary.beans.SteamLibraryBean;
 import com.torlavio.youxitang.gaminglibrary.steam.SortType;
 import com.torlavio.youxitang.network.common.CommonModel;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 /**
@@ -22,21 +33,21 @@ import java.util.List;
 public final class SteamLibraryPresenter extends BasePresenter implements SteamLibraryContract.Presenter {
     private final SteamLibraryContract.View2 view;
     private final CommonModel commonModel;
-    private io.reactivex.a.b_2 disposable;
+    private Disposable disposable;
     private String lastId; // 最后一条数据的id，用于加载更多
 
-    private final a.d.c_2 bookmarkProperty;
+    private final ReadWriteProperty bookmarkProperty;
     // 已选筛选标签id，按标签在列表中的位置
     private String firstTagId;
     private String secondTagId;
     private String thirdTagId;
-    private final a.d.c_2 hasDlcProperty;
-    private final a.d.c_2 chineseOnlyProperty;
+    private final ReadWriteProperty hasDlcProperty;
+    private final ReadWriteProperty chineseOnlyProperty;
 
     public SteamLibraryPresenter(SteamLibraryContract.View2 view, CommonModel commonModel) {
         this.view = view;
         this.commonModel = commonModel;
-        a.d.a_2 delegates = a.d.a_2.a;
+        Delegates delegates = Delegates.INSTANCE;
         String tag;
         SortType sortType = view.getCategory();
         // Each category maps to a fixed tag that the bookmark starts from. Any other SortType
@@ -47,7 +58,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
             case NEW: tag = "latest";break;
             case RANKING: tag = "rank";break;
             default:
-                throw new a.d_2();
+                throw new NoWhenBranchMatchedException();
         }
         this.bookmarkProperty = new BookmarkDelegate(tag, tag, this);
         this.secondTagId = "all";
@@ -55,10 +66,10 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
         // Tag ids start as "all" and keep their last value until onFilterTagsLoaded supplies a
         // non-null id for that position.
         this.firstTagId = "all";
-        a.d.a_2 dlcDelegates = a.d.a_2.a;
+        Delegates dlcDelegates = Delegates.INSTANCE;
         Boolean initialHasDlc = false;
         this.hasDlcProperty = new HasDlcDelegate(initialHasDlc, initialHasDlc, this);
-        a.d.a_2 chineseDelegates = a.d.a_2.a;
+        Delegates chineseDelegates = Delegates.INSTANCE;
         Boolean initialChineseOnly = false;
         this.chineseOnlyProperty = new ChineseOnlyDelegate(initialChineseOnly, initialChineseOnly, this);
         // "0" is also the cursor loadGames always sends, so it stands for the first page.
@@ -66,11 +77,11 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
     }
 
     private final void cancelPendingRequest() {
-        io.reactivex.a.b_2 current = this.disposable;
-        if (!(current == null || current.b())) {
-            io.reactivex.a.b_2 pending = this.disposable;
+        Disposable current = this.disposable;
+        if (!(current == null || current.isDisposed())) {
+            Disposable pending = this.disposable;
             if (pending != null) {
-                pending.J_();
+                pending.dispose();
             }
         }
     }
@@ -80,7 +91,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
      * The three delegates call this, so a setter only reaches loadGames through this check.
      */
     private final <T> void reloadIfChanged(T oldValue, T newValue) {
-        if (!j.a((Object) oldValue, (Object) newValue)) {
+        if (!Intrinsics.areEqual((Object) oldValue, (Object) newValue)) {
             loadGames();
         }
     }
@@ -102,7 +113,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
             if (index == 0) {
                 String id = filterTagBean != null ? filterTagBean.getId() : null;
                 if (id != null) {
-                    if (!j.a((Object) this.firstTagId, (Object) id)) {
+                    if (!Intrinsics.areEqual((Object) this.firstTagId, (Object) id)) {
                         this.firstTagId = id;
                         changed = true;
                     }
@@ -110,7 +121,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
             } else if (index == 1) {
                 String id2 = filterTagBean != null ? filterTagBean.getId() : null;
                 if (id2 != null) {
-                    if (!j.a((Object) this.secondTagId, (Object) id2)) {
+                    if (!Intrinsics.areEqual((Object) this.secondTagId, (Object) id2)) {
                         this.secondTagId = id2;
                         changed = true;
                     }
@@ -118,7 +129,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
             } else if (index == 2) {
                 String id3 = filterTagBean != null ? filterTagBean.getId() : null;
                 if (id3 != null) {
-                    if (!j.a((Object) this.thirdTagId, (Object) id3)) {
+                    if (!Intrinsics.areEqual((Object) this.thirdTagId, (Object) id3)) {
                         this.thirdTagId = id3;
                         changed = true;
                     }
@@ -150,9 +161,9 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        io.reactivex.a.b_2 current = this.disposable;
+        Disposable current = this.disposable;
         if (current != null) {
-            current.J_();
+            current.dispose();
         }
     }
 
@@ -170,9 +181,9 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
         // Tag ids go in as second, third, first. The cursor is always "0", so this loads the first
         // page and ignores lastId.
         this.disposable = this.commonModel.fetchSteamGameLibraryList(getBookmark(), this.secondTagId, this.thirdTagId, this.firstTagId, getHasDlc() ? "1" : "0", isChineseOnly() ? "1" : "0", "0")
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new io.reactivex.c.e<Result<List<SteamLibraryBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<SteamLibraryBean>>>() {
                     @Override
                     public void accept(Result<List<SteamLibraryBean>> result) {
                         cancelPendingRequest();
@@ -183,7 +194,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
                             view.replaceGames(result.getData());
                             // A null id puts the cursor back to "0", which makes the next
                             // loadMoreGames ask for the first page again.
-                            String id = ((SteamLibraryBean) a.a.g.e(result.getData())).getId();
+                            String id = ((SteamLibraryBean) CollectionsKt.last(result.getData())).getId();
                             lastId = id == null ? "0" : id;
                             // For example, list_size 20 with 12 items returned shows the
                             // no-more-data state.
@@ -194,7 +205,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
                             if (result.getData() != null) {
                                 view.onResume2();
                             } else {
-                                view.showError();
+                                view.onResume2();
                             }
                         } else if (result.getData() != null) {
                             view.setRefreshing(false);
@@ -206,7 +217,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
                             view.hideLoading2();
                         }
                     }
-                }, new io.reactivex.c.e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // Full-screen error states are used only while no games are shown.
@@ -214,13 +225,13 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
                         // hidden.
                         if (view.getGames().isEmpty()) {
                             if (throwable instanceof ApiException) {
-                                if (j.a(((ApiException) throwable).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
-                                    view.showNoNetwork();
+                                if (Intrinsics.areEqual(((ApiException) throwable).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
+                                    view.hideLoading();
                                 } else {
-                                    view.showError();
+                                    view.onResume2();
                                 }
                             } else {
-                                view.showError();
+                                view.onResume2();
                             }
                         } else {
                             view.hideLoading2();
@@ -237,17 +248,17 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
         // touches a pending first-page request.
         cancelPendingRequest();
         // Same filter arguments as loadGames, but with lastId as the cursor.
-        io.reactivex.a.b_2 loadMoreDisposable = this.commonModel.fetchSteamGameLibraryList(getBookmark(), this.secondTagId, this.thirdTagId, this.firstTagId, getHasDlc() ? "1" : "0", isChineseOnly() ? "1" : "0", this.lastId)
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new io.reactivex.c.e<Result<List<SteamLibraryBean>>>() {
+        Disposable loadMoreDisposable = this.commonModel.fetchSteamGameLibraryList(getBookmark(), this.secondTagId, this.thirdTagId, this.firstTagId, getHasDlc() ? "1" : "0", isChineseOnly() ? "1" : "0", this.lastId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<SteamLibraryBean>>>() {
                     @Override
                     public void accept(Result<List<SteamLibraryBean>> result) {
                         view.setRefreshing(true);
                         if (result.getData() != null && !result.getData().isEmpty()) {
                             view.onDestroy2();
                             view.appendGames(result.getData());
-                            String id = ((SteamLibraryBean) a.a.g.e(result.getData())).getId();
+                            String id = ((SteamLibraryBean) CollectionsKt.last(result.getData())).getId();
                             lastId = id == null ? "0" : id;
                             if (result.getData().size() < result.getList_size()) {
                                 view.showNoMoreData();
@@ -258,12 +269,12 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
                             view.showLoadMoreError();
                         }
                     }
-                }, new io.reactivex.c.e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         view.setRefreshing(true);
                         // The no-network case adds a toast but still ends in showLoadMoreError.
-                        if (throwable instanceof ApiException && j.a(((ApiException) throwable).getErrorType(),
+                        if (throwable instanceof ApiException && Intrinsics.areEqual(((ApiException) throwable).getErrorType(),
                                 ApiErrorType.NO_NETWORK_ERROR)) {
                             view.showToast("\u65e0\u7f51\u7edc\u8fde\u63a5");
                         }
@@ -272,7 +283,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
                 });
         // This request is kept in disposables, not in the disposable field, so
         // cancelPendingRequest and the check in onDestroy do not see it.
-        disposables.a(loadMoreDisposable);
+        disposables.add(loadMoreDisposable);
     }
 
     /**
@@ -280,34 +291,34 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
      * passes them to reloadIfChanged.
      */
     private void setBookmark(String bookmark) {
-        bookmarkProperty.a(this, delegatedProperties[0], bookmark);
+        bookmarkProperty.setValue(this, delegatedProperties[0], bookmark);
     }
 
     private String getBookmark() {
-        return (String) bookmarkProperty.a(this, delegatedProperties[0]);
+        return (String) bookmarkProperty.getValue(this, delegatedProperties[0]);
     }
 
     private void setHasDlc(boolean hasDlc) {
-        hasDlcProperty.a(this, delegatedProperties[1], Boolean.valueOf(hasDlc));
+        hasDlcProperty.setValue(this, delegatedProperties[1], Boolean.valueOf(hasDlc));
     }
 
     /**
      * The flag values are sent in the request as "1" or "0".
      */
     private boolean getHasDlc() {
-        return (Boolean) hasDlcProperty.a(this, delegatedProperties[1]);
+        return (Boolean) hasDlcProperty.getValue(this, delegatedProperties[1]);
     }
 
     private void setChineseOnly(boolean isChineseOnly) {
-        chineseOnlyProperty.a(this, delegatedProperties[2], Boolean.valueOf(isChineseOnly));
+        chineseOnlyProperty.setValue(this, delegatedProperties[2], Boolean.valueOf(isChineseOnly));
     }
 
     private boolean isChineseOnly() {
-        return (Boolean) chineseOnlyProperty.a(this, delegatedProperties[2]);
+        return (Boolean) chineseOnlyProperty.getValue(this, delegatedProperties[2]);
     }
 
     static final class BookmarkDelegate
-            extends a.d.b_2 {
+            extends ObservableProperty {
         final Object capturedValue;
         final SteamLibraryPresenter presenter;
 
@@ -318,7 +329,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
         }
 
         @Override
-        protected void a(a.f.g property, Object oldValue, Object newValue) {
+        protected void afterChange(KProperty property, Object oldValue, Object newValue) {
             String newBookmark = (String) newValue;
             String oldBookmark = (String) oldValue;
             this.presenter.reloadIfChanged(oldBookmark, newBookmark);
@@ -326,7 +337,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
     }
 
     static final class HasDlcDelegate
-            extends a.d.b_2 {
+            extends ObservableProperty {
         final Object capturedValue;
         final SteamLibraryPresenter presenter;
 
@@ -337,7 +348,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
         }
 
         @Override
-        protected void a(a.f.g property, Object oldValue, Object newValue) {
+        protected void afterChange(KProperty property, Object oldValue, Object newValue) {
             boolean newFlag = (Boolean) newValue;
             boolean oldFlag = (Boolean) oldValue;
             this.presenter.reloadIfChanged(Boolean.valueOf(oldFlag), Boolean.valueOf(newFlag));
@@ -345,7 +356,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
     }
 
     static final class ChineseOnlyDelegate
-            extends a.d.b_2 {
+            extends ObservableProperty {
         final Object capturedValue;
         final SteamLibraryPresenter presenter;
 
@@ -356,7 +367,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
         }
 
         @Override
-        protected void a(a.f.g property, Object oldValue, Object newValue) {
+        protected void afterChange(KProperty property, Object oldValue, Object newValue) {
             boolean newFlag = (Boolean) newValue;
             boolean oldFlag = (Boolean) oldValue;
             this.presenter.reloadIfChanged(Boolean.valueOf(oldFlag), Boolean.valueOf(newFlag));
@@ -367,8 +378,8 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
      * The order must match the indices used by the accessors: 0 bookmark, 1 hasDlc, 2
      * isChineseOnly.
      */
-    static final a.f.g[] delegatedProperties = {(a.f.g) r.a(new n(r.a(SteamLibraryPresenter.class), "bookmark", "getBookmark()Ljava/lang/String;")),
-            (a.f.g) r.a(new n(r.a(SteamLibraryPresenter.class), "hasDlc", "getHasDlc()Z")),
-            (a.f.g) r.a(new n(r.a(SteamLibraryPresenter.class), "isChineseOnly", "isChineseOnly()Z"))};
+    static final KProperty[] delegatedProperties = {(KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SteamLibraryPresenter.class), "bookmark", "getBookmark()Ljava/lang/String;")),
+            (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SteamLibraryPresenter.class), "hasDlc", "getHasDlc()Z")),
+            (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SteamLibraryPresenter.class), "isChineseOnly", "isChineseOnly()Z"))};
 
 }

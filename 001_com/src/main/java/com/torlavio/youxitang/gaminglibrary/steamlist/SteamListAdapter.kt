@@ -9,11 +9,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.a.a.i_2
+import com.bumptech.glide.Glide
 import com.evvenix.base.skin.SkinResources
 import com.evvenix.base.util.DensityUtil
 import com.evvenix.base.util.TimeFormat
-import com.evvenix.base.widget.roundedimageview.RoundedImageView
+import com.makeramen.roundedimageview.RoundedImageView
 import com.torlavio.youxitang.R
 import com.torlavio.youxitang.detail.view.GameDetailActivity
 import com.torlavio.youxitang.gaminglibrary.beans.SteamListBeans
@@ -76,7 +76,7 @@ class SteamListAdapter(val items: MutableList<SteamListBeans>) : RecyclerView.Ad
         fun bind(model: SteamListBeans, context: Context) {
             val view = itemView
             model.imageUrl?.let {
-                i_2.c(context).a(it).a(view.findViewById<RoundedImageView>(R.id.imageView))
+                Glide.with(context).load(it).into(view.findViewById<RoundedImageView>(R.id.imageView))
             }
             view.findViewById<TextView>(R.id.titleText).text = model.gameName
 
@@ -93,7 +93,7 @@ class SteamListAdapter(val items: MutableList<SteamListBeans>) : RecyclerView.Ad
             val rat = model.ratting?.toDoubleOrNull() ?: 0.0
             if (rat != 0.0) {
                 view.findViewById<LinearLayout>(R.id.startLayout).visibility = View.VISIBLE
-                view.findViewById<ImageView>(R.id.startImage).setImageDrawable(SkinResources.getDrawable(R.drawable.yxk_star_w_ic))
+                view.findViewById<ImageView>(R.id.startImage).setImageDrawable(SkinResources.getSkinDrawable(R.drawable.yxk_star_w_ic))
                 view.findViewById<TextView>(R.id.startText).text = model.ratting
                 view.findViewById<LinearLayout>(R.id.startLayout).setBackgroundColor(UiUtils.getRatingColor(rat.toFloat(), context))
             } else {
@@ -140,7 +140,7 @@ class SteamListAdapter(val items: MutableList<SteamListBeans>) : RecyclerView.Ad
         private fun setTitleWidth(view: TextView) {
             val screenW = DensityUtil.getScreenWidth(view.context)
             // A 1080px screen at density 3 gives 1080 - 585 = 495px.
-            view.maxWidth = screenW -  DensityUtil.dip2px(195f, view.context)
+            view.maxWidth = screenW -  DensityUtil.dpToPx(195f, view.context)
         }
 
         private fun addPlatformIcons(platforms: String, context: Context, layout: LinearLayout) {
@@ -155,21 +155,21 @@ class SteamListAdapter(val items: MutableList<SteamListBeans>) : RecyclerView.Ad
                 for (s in array.distinct()) {
                     val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     lp.gravity = Gravity.CENTER
-                    lp.leftMargin = DensityUtil.dip2px(4f, context)
+                    lp.leftMargin = DensityUtil.dpToPx(4f, context)
                     val view = ImageView(context)
                     view.scaleType = ImageView.ScaleType.CENTER_CROP
                     layout.addView(view, lp)
                     when (s) {
                         "win" -> {
-                            view.setImageDrawable(SkinResources.getDrawable(R.drawable.yxk_window_ic))
+                            view.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.yxk_window_ic))
                         }
 
                         "mac" -> {
-                            view.setImageDrawable(SkinResources.getDrawable(R.drawable.yxk_mac_ic))
+                            view.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.yxk_mac_ic))
                         }
 
                         "linux" -> {
-                            view.setImageDrawable(SkinResources.getDrawable(R.drawable.yxk_steam_ic))
+                            view.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.yxk_steam_ic))
                         }
                     }
                 }

@@ -1,0 +1,31 @@
+package com.evvenix.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * Shows and hides the soft keyboard for an input field of a screen.
+ */
+public class SoftKeyboardHelper {
+
+    private final InputMethodManager manager;
+
+    private SoftKeyboardHelper(Activity activity) {
+        manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    }
+
+    public static SoftKeyboardHelper getInstance(Activity activity) {
+        return new SoftKeyboardHelper(activity);
+    }
+
+    public void showSoftInput(EditText editText) {
+        editText.requestFocus();
+        manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public void hideSoftInput(Activity activity, EditText editText) {
+        manager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+}
