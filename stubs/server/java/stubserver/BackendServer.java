@@ -54,6 +54,7 @@ public class BackendServer {
         this.uploads = Files.createTempDirectory("stub-uploads").toFile();
         reset();
         CoreApis.register(this);
+        UserApis.register(this);
         LibraryApis.register(this);
     }
 
@@ -140,6 +141,7 @@ public class BackendServer {
         int code = 200;
         String message = "ok";
         Object data = null;
+        JsonObject beside = new JsonObject();
         if (!call.multipart && !sign(call.fields).equals(call.field("sign"))) {
             code = 1020;
             message = "签名错误";
@@ -154,6 +156,10 @@ public class BackendServer {
                 synchronized (this) {
                     data = apis.get(api).handle(call);
                 }
+                if (data instanceof Answer) {
+                    beside = ((Answer) data).beside;
+                    data = ((Answer) data).data;
+                }
             } catch (ApiError e) {
                 code = e.code;
                 message = e.getMessage();
@@ -166,10 +172,8 @@ public class BackendServer {
         out.addProperty("code", code);
         out.addProperty("message", message);
         out.add("data", gson.toJsonTree(data));
-        if (call.listSize > 0) {
-            out.addProperty("list_size", call.listSize);
-        }
         out.addProperty("check_timestamp", now());
+        beside.entrySet().forEach(e -> out.add(e.getKey(), e.getValue()));
         return out;
     }
 

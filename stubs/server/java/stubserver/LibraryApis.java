@@ -7,6 +7,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -153,9 +154,8 @@ class LibraryApis {
         return game.has("sale_days") ? (server.now() / 86400 + game.get("sale_days").getAsLong()) * 86400 : 0;
     }
 
-    /** One page after params[last_id], each game as the library's list items carry it. */
-    private static JsonArray page(BackendServer server, Call call, List<JsonObject> games) {
-        call.listSize = PAGE_SIZE;
+    /** One page after params[last_id], each game as the library's list items carry it, and the page size. */
+    private static Answer page(BackendServer server, Call call, List<JsonObject> games) {
         JsonArray out = new JsonArray();
         for (JsonObject game : Store.page(games, "id", call.param("last_id"), PAGE_SIZE)) {
             JsonObject item = game.deepCopy();
@@ -174,6 +174,6 @@ class LibraryApis {
             item.add("attribute_tags", tags);
             out.add(item);
         }
-        return out;
+        return new Answer(out).with("list_size", new JsonPrimitive(PAGE_SIZE));
     }
 }

@@ -2,16 +2,23 @@ package com.evvenix.base;
 
 import android.support.v4.app.Fragment;
 
+import com.evvenix.base.lifecycle.LifecycleContracts;
 import com.evvenix.base.lifecycle.LifecycleDispatcher;
 import com.evvenix.base.util.ToastUtils;
 
 /**
- * Base of the app's fragments: hands its resume and destroy on to the presenters registered with
- * lifecycleDispatcher, and shows toasts for its views.
+ * Base of the app's fragments: hands its resume and destroy on to the presenters added to it.
  */
-public class BaseFragment extends Fragment {
+public class BaseFragment extends Fragment implements LifecycleContracts.ToastView {
 
-    protected final LifecycleDispatcher lifecycleDispatcher = new LifecycleDispatcher();
+    private final LifecycleDispatcher lifecycleDispatcher = new LifecycleDispatcher();
+
+    /**
+     * The callback's onCreate runs at once; onResume and onDestroy follow the fragment's.
+     */
+    public void addLifecycleCallback(LifecycleContracts.LifecycleCallback callback) {
+        lifecycleDispatcher.addCallback(callback);
+    }
 
     @Override
     public void onResume() {
@@ -25,6 +32,7 @@ public class BaseFragment extends Fragment {
         lifecycleDispatcher.dispatchDestroy();
     }
 
+    @Override
     public void showToast(String msg) {
         ToastUtils.showToast(msg);
     }

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * Shows and hides the soft keyboard for an input field of a screen.
+ * Shows and hides the soft keyboard of an activity's input field.
  */
 public class SoftKeyboardHelper {
 

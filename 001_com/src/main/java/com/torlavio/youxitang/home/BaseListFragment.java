@@ -15,19 +15,16 @@ import com.torlavio.youxitang.R;
 
 import java.util.HashMap;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-
 /**
  * Puts the subclass layout inside fragment_base_list and drives its statusView. fragmentView is
- * null until onCreateView() runs, so every status method needs it to have run first.
+ * null until a() runs, so every status method needs a() to have run first.
  */
 public abstract class BaseListFragment extends BaseFragment implements BaseView {
 
    private HashMap cache;
    protected View contentView;
    protected View fragmentView;
-   private Function0<Unit> retryAction;
+   private kotlin.jvm.functions.Function0<kotlin.Unit> retryAction;
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -68,7 +65,7 @@ public abstract class BaseListFragment extends BaseFragment implements BaseView 
       ((LoadStatusView) fragmentView.findViewById(R.id.statusView)).showLoading();
    }
 
-   protected final void setRetryAction(Function0<Unit> retryAction) {
+   protected final void setRetryAction(kotlin.jvm.functions.Function0<kotlin.Unit> retryAction) {
       this.retryAction = retryAction;
    }
 
@@ -77,7 +74,7 @@ public abstract class BaseListFragment extends BaseFragment implements BaseView 
     */
    public BaseListFragment() {
       NoOpAction noOpAction = NoOpAction.INSTANCE;
-      this.retryAction = (Function0<Unit>) noOpAction;
+      this.retryAction = (kotlin.jvm.functions.Function0<kotlin.Unit>) noOpAction;
    }
 
 
@@ -91,15 +88,15 @@ public abstract class BaseListFragment extends BaseFragment implements BaseView 
       return view;
    }
 
-   protected final Function0<Unit> getRetryAction() {
-      Function0<Unit> retryAction = this.retryAction;
+   protected final kotlin.jvm.functions.Function0<kotlin.Unit> getRetryAction() {
+      kotlin.jvm.functions.Function0<kotlin.Unit> retryAction = this.retryAction;
       return retryAction;
    }
 
-   protected final void showConfirmDialog(String title, String message, final Function0<Unit> f) {
+   protected final void showConfirmDialog(String title, String message, final kotlin.jvm.functions.Function0<kotlin.Unit> f) {
       Context context = getContext();
 
-      // When getContext() is null, no dialog is shown. f runs only on the positive button; the other button
+      // When m() is null, no dialog is shown. f runs only on the positive button; the other button
       // has no listener.
       if (context != null) {
          new AlertDialog.Builder(context, R.style.LightAlertDialog).setTitle((CharSequence) title).setMessage((CharSequence) message)

@@ -106,7 +106,7 @@ public final class MobileGamingFragment extends BaseListFragment implements Mobi
      */
     @Override
     public void initView(View view) {
-        lifecycleDispatcher.addCallback((LifecycleContracts.LifecycleCallback) getPresenter());
+        addLifecycleCallback((LifecycleContracts.LifecycleCallback) getPresenter());
         setupListeners();
         getPresenter().getListData();
     }

@@ -44,7 +44,7 @@ class SortTab : BaseListFragment(), SteamLibraryContract.View2 {
         super.onCreate(savedInstanceState)
 
         // The presenter is registered in onCreate, before initView triggers any load.
-        lifecycleDispatcher.addCallback(this.presenter)
+        addLifecycleCallback(this.presenter)
     }
 
     override fun replaceGames(games: List<SteamListBeans>) {
