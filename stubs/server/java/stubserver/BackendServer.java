@@ -55,6 +55,7 @@ public class BackendServer {
         reset();
         CoreApis.register(this);
         UserApis.register(this);
+        HomeApis.register(this);
         LibraryApis.register(this);
     }
 

@@ -117,16 +117,16 @@ class LibraryApis {
             return false;
         }
         if (price != null && !"all".equals(price) && price.contains("-")) {
-            double finalPrice = Double.parseDouble(Store.str(game, "final_price"));
+            double finalPrice = game.has("final_price") ? Double.parseDouble(Store.str(game, "final_price")) : 0;
             String[] range = price.split("-", -1);
             if (finalPrice < Double.parseDouble(range[0]) || !range[1].isEmpty() && finalPrice > Double.parseDouble(range[1])) {
                 return false;
             }
         }
-        if ("1".equals(call.param("has_dlc")) && !game.get("has_dlc").getAsBoolean()) {
+        if ("1".equals(call.param("has_dlc")) && !(game.has("has_dlc") && game.get("has_dlc").getAsBoolean())) {
             return false;
         }
-        return !"1".equals(call.param("is_chinese_only")) || game.get("is_chinese").getAsBoolean();
+        return !"1".equals(call.param("is_chinese_only")) || game.has("is_chinese") && game.get("is_chinese").getAsBoolean();
     }
 
     private static Comparator<JsonObject> order(String bookmark) {

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google's flexbox FlexboxLayoutManager, whose support-library version no registry
- * serves: lays the items out in rows from the left, starting a new row when the next item does
- * not fit, and scrolls vertically. Only the members this app calls.
+ * Stand-in for Google's FlexboxLayoutManager of the support-library line (flexbox 1.x is not
+ * served; 3.x needs androidx): lays the items out left to right in rows, wrapping to a new row when
+ * the next item does not fit the width, and scrolls the rows vertically.
  */
 package com.google.android.flexbox;
 
@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
 
-    private int scrollOffset;
+    private int scrolled;
     private int contentHeight;
 
     public FlexboxLayoutManager(Context context) {
@@ -23,6 +23,7 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
         return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
+    /** Measures the rows, so that a list whose height wraps its content gets their height. */
     @Override
     public boolean isAutoMeasureEnabled() {
         return true;
@@ -31,29 +32,27 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         detachAndScrapAttachedViews(recycler);
-        int left = getPaddingLeft();
         int right = getWidth() - getPaddingRight();
-        int x = left;
+        int x = getPaddingLeft();
         int y = getPaddingTop();
         int rowHeight = 0;
         for (int i = 0; i < state.getItemCount(); i++) {
             View child = recycler.getViewForPosition(i);
             addView(child);
             measureChildWithMargins(child, 0, 0);
-            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int width = getDecoratedMeasuredWidth(child) + lp.leftMargin + lp.rightMargin;
-            int height = getDecoratedMeasuredHeight(child) + lp.topMargin + lp.bottomMargin;
-            if (x + width > right && x > left) {
-                x = left;
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            int width = getDecoratedMeasuredWidth(child) + params.leftMargin + params.rightMargin;
+            int height = getDecoratedMeasuredHeight(child) + params.topMargin + params.bottomMargin;
+            if (x + width > right && x > getPaddingLeft()) {
+                x = getPaddingLeft();
                 y += rowHeight;
                 rowHeight = 0;
             }
-            layoutDecoratedWithMargins(child, x, y - scrollOffset, x + width, y - scrollOffset + height);
+            layoutDecoratedWithMargins(child, x, y - scrolled, x + width, y + height - scrolled);
             x += width;
             rowHeight = Math.max(rowHeight, height);
         }
         contentHeight = y + rowHeight + getPaddingBottom();
-        scrollOffset = Math.max(0, Math.min(scrollOffset, contentHeight - getHeight()));
     }
 
     @Override
@@ -63,12 +62,9 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int scrolled = Math.max(-scrollOffset, Math.min(dy, contentHeight - getHeight() - scrollOffset));
-        if (scrolled == 0) {
-            return 0;
-        }
-        scrollOffset += scrolled;
-        offsetChildrenVertical(-scrolled);
-        return scrolled;
+        int by = Math.max(0, Math.min(scrolled + dy, contentHeight - getHeight())) - scrolled;
+        scrolled += by;
+        offsetChildrenVertical(-by);
+        return by;
     }
 }
