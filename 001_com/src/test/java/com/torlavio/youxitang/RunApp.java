@@ -13,8 +13,10 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evvenix.base.ApiConfig;
+import com.evvenix.common.UcmManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -46,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * standard input: "tap <id name or text>", "type <id name> <text>", "enter <id name>" (the
  * keyboard's action key on a field), "back", "wait <seconds>".
  * After each it prints the foreground activity with the texts it shows and saves a PNG of the screen.
- * Arguments: the PNG file, then the activity and its extras.
+ * Arguments: the PNG file, then the activity and its extras. START_PLATFORM=2 starts on the Steam platform.
  */
 public class RunApp {
 
@@ -68,6 +71,7 @@ public class RunApp {
         private String[] args;
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private final List<ShadowActivity.IntentForResult> origins = new ArrayList<>();
+        private Toast toast;
 
         @Test
         public void launch() throws Exception {
@@ -77,7 +81,16 @@ public class RunApp {
             if (backend != null) {
                 ApiConfig.ucmPublish = ApiConfig.serverPublish = ApiConfig.zybPublish = ApiConfig.uploadPublish = ApiConfig.userPublish = backend;
             }
+            Backend.runServices();
+            if (System.getenv("START_PLATFORM") != null) {
+                com.evvenix.base.UserSession.getInstance().setPlatform(Integer.parseInt(System.getenv("START_PLATFORM")));
+            }
             origins.add(null);
+            if (args.length > 1) {
+                // The launcher's start-up is skipped: load the remote config it loads.
+                UcmManager.getInstance().init();
+                settle();
+            }
             start(firstIntent());
             show(png);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -173,9 +186,18 @@ public class RunApp {
                 case "tap":
                     View view = find(line.substring(4).trim());
                     while (!view.isClickable() && view.getParent() instanceof View) {
+                        if (view.getParent() instanceof android.widget.AdapterView) {
+                            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                            list.performItemClick(view, list.getPositionForView(view), 0);
+                            break;
+                        }
                         view = (View) view.getParent();
                     }
-                    view.performClick();
+                    if (!view.isEnabled()) {
+                        System.out.println("  (not enabled)");
+                    } else if (view.isClickable()) {
+                        view.performClick();
+                    }
                     break;
                 case "type":
                     ((EditText) find(parts[1])).setText(parts.length > 2 ? parts[2] : "");
@@ -210,8 +232,12 @@ public class RunApp {
             List<View> roots = new ArrayList<>();
             roots.add(top().getWindow().getDecorView());
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null && dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == top())) {
                 roots.add(0, dialog.getWindow().getDecorView());
+            }
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (popup != null && popup.isShowing()) {
+                roots.add(0, popup.getContentView());
             }
             return roots;
         }
@@ -256,6 +282,10 @@ public class RunApp {
                 return;
             }
             System.out.println("== " + top().getClass().getName().replace(top().getPackageName(), ""));
+            if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+                toast = ShadowToast.getLatestToast();
+                System.out.println("  (toast) " + ShadowToast.getTextOfLatestToast());
+            }
             List<View> roots = roots();
             for (View root : roots) {
                 if (root != top().getWindow().getDecorView()) {
