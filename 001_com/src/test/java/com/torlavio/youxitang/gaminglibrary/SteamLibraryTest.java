@@ -61,7 +61,7 @@ public class SteamLibraryTest {
         clickText(popup.getContentView(), "Linux");
         popup.getContentView().findViewById(R.id.buttonOk).performClick();
         Backend.await(() -> names().size() < 10);
-        assertEquals(Arrays.asList("暗影刺客", "星海舰队", "方块王国", "像素地牢"), names());
+        assertEquals(Arrays.asList("暗影刺客", "星舰远征", "方块王国", "像素地牢"), names());
     }
 
     @Test
