@@ -77,8 +77,6 @@ public class SteamLibraryTest {
         popup = openFilter();
         RecyclerView platforms = popup.getContentView().findViewById(R.id.platformTagList);
         assertEquals("Mac", ((FilterTagAdapter) platforms.getAdapter()).getSelectedTag().getName());
-        popup.getContentView().findViewById(R.id.buttonOk).performClick();
-        Backend.await(() -> true);
         assertEquals(5, server.requests("warehouse.steam"));
     }
 
