@@ -58,6 +58,7 @@ public class BackendServer {
         SocialApis.register(this);
         GameApis.register(this);
         HomeApis.register(this);
+        LibraryApis.register(this);
     }
 
     /** Goes back to the seed data. */

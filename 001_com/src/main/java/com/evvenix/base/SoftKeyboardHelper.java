@@ -20,6 +20,11 @@ public class SoftKeyboardHelper {
         return new SoftKeyboardHelper(activity);
     }
 
+    public void showSoftInput(EditText editText) {
+        editText.requestFocus();
+        manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
     public void hideSoftInput(Activity activity, EditText editText) {
         manager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
