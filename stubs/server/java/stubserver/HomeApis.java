@@ -273,10 +273,11 @@ class HomeApis {
         return row;
     }
 
+    /** The platform's games that have a cover to show: the library's catalogue-only games have none. */
     private static List<JsonObject> games(BackendServer server, Call call) {
         List<JsonObject> games = new ArrayList<>();
         for (JsonObject game : server.store.all("games")) {
-            if (platform(call).equals(Store.str(game, "platform"))) {
+            if (platform(call).equals(Store.str(game, "platform")) && game.has("cover_url")) {
                 games.add(game);
             }
         }
