@@ -221,7 +221,7 @@ public class GameDetailTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             return "安装".equals(text(activity, R.id.game_detail_down_order));
         });
-        assertEquals(2, server.requests("game.download"));
+        Backend.await(() -> server.requests("game.download") == 2);
         assertNotNull(DownloadHelper.getInstance().isDownloaded(server.url() + "/files/game_101.apk"));
     }
 
