@@ -47,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity, or the activity named (".comon.WebViewActivity url=http://...") with string
  * extras, follows the activities the app starts and finishes, and reads one action a line from
  * standard input: "tap <id name or text>", "type <id name> <text>", "enter <id name>" (the
- * keyboard's action key on a field), "back", "wait <seconds>".
+ * keyboard's action key on a field), "js <object>.<method> <text>" (a page's script calling the
+ * foreground WebView's JavaScript interface), "back", "wait <seconds>".
  * After each it prints the foreground activity with the texts it shows and saves a PNG of the screen.
  * Arguments: the PNG file, then the activity and its extras. START_PLATFORM=2 starts on the Steam platform.
  */
@@ -104,6 +105,7 @@ public class RunApp {
                     act(line);
                 } catch (RuntimeException e) {
                     System.out.println("! " + e);
+                    e.printStackTrace();
                 }
                 show(png);
             }
@@ -206,6 +208,15 @@ public class RunApp {
                     TextView field = (TextView) find(parts[1]);
                     field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
                     break;
+                case "js":
+                    String[] call = parts[1].split("\\.");
+                    android.webkit.WebView page = findWebView(top().getWindow().getDecorView());
+                    Object bridge = shadowOf(page).getJavascriptInterface(call[0]);
+                    bridge.getClass().getMethod(call[1], String.class).invoke(bridge, parts.length > 2 ? parts[2] : "");
+                    settle();
+                    // the app's answer to the page, if it gave one
+                    System.out.println("  (page) " + shadowOf(page).getLastLoadedUrl());
+                    break;
                 case "back":
                     Dialog dialog = ShadowDialog.getLatestDialog();
                     if (dialog != null && dialog.isShowing()) {
@@ -256,6 +267,19 @@ public class RunApp {
                 }
             }
             throw new IllegalArgumentException("no view " + key);
+        }
+
+        private android.webkit.WebView findWebView(View view) {
+            if (view instanceof android.webkit.WebView) {
+                return (android.webkit.WebView) view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
         }
 
         private View findText(View view, String text) {

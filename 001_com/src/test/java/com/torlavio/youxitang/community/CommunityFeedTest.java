@@ -5,22 +5,29 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.community.detail.CommunityDetailActivity;
 import com.torlavio.youxitang.community.feed.CommunityListFragment;
 import com.torlavio.youxitang.Backend;
+import com.torlavio.youxitang.network.common.CommonModelImpl;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +66,40 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void theSortPopupOrdersByLastReply() throws Exception {
+        CommonModelImpl.INSTANCE.sendComment("第一艘选护卫舰就好", "501", "4").blockingFirst();
+        list.getChildAt(0).findViewById(R.id.sortBy).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+
+        popup.getContentView().findViewById(R.id.replyTextView).performClick();
+
+        assertFalse(popup.isShowing());
+        assertEquals("按回复", ((TextView) list.getChildAt(0).findViewById(R.id.sortBy)).getText().toString());
+        Backend.await(() -> server.requests("community.list") == 2);
+        Backend.await(() -> true);
+        relayout();
+        assertEquals("新手怎么选飞船", ((TextView) list.getChildAt(1).findViewById(R.id.communityName)).getText().toString());
+    }
+
+    @Test
+    public void aLikeInThePostDetailReachesTheFeedAndAReportIsTaken() throws Exception {
+        CommunityDetailActivity detail = openDetail();
+        detail.findViewById(R.id.like).performClick();
+        Backend.await(() -> server.requests("ugc.like") == 1);
+        Backend.await(() -> true);
+        relayout();
+        assertEquals("1", ((TextView) list.getChildAt(1).findViewById(R.id.likeCount)).getText().toString());
+
+        detail.findViewById(R.id.reportTextView).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_right).performClick();
+        assertEquals("举报已受理", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void postDetailTakesAComment() throws Exception {
-        list.getChildAt(1).performClick();
-        Intent opened = shadowOf(host).getNextStartedActivity();
-        CommunityDetailActivity detail = Robolectric.buildActivity(CommunityDetailActivity.class, opened).setup().visible().get();
-        Backend.await(() -> "评论（1）".equals(text(detail, R.id.commentCount)));
+        CommunityDetailActivity detail = openDetail();
 
         detail.findViewById(R.id.inputView).performClick();
         ((EditText) detail.findViewById(R.id.comment_edit_text)).setText("坐标在第三星系北边");
@@ -71,6 +107,14 @@ public class CommunityFeedTest {
 
         Backend.await(() -> "评论（2）".equals(text(detail, R.id.commentCount)));
         assertEquals(1, server.requests("comment.submit"));
+    }
+
+    private CommunityDetailActivity openDetail() throws Exception {
+        list.getChildAt(1).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        CommunityDetailActivity detail = Robolectric.buildActivity(CommunityDetailActivity.class, opened).setup().visible().get();
+        Backend.await(() -> "评论（1）".equals(text(detail, R.id.commentCount)));
+        return detail;
     }
 
     private static String text(FragmentActivity activity, int id) {
