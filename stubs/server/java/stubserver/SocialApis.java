@@ -251,6 +251,11 @@ class SocialApis {
                 }
             }
             out.add("image_urls", images);
+            if (article.has("video")) {
+                JsonObject video = out.getAsJsonObject("video");
+                video.addProperty("poster_url", server.fileUrl(Store.str(video, "poster_url")));
+                video.addProperty("video_url", server.fileUrl(Store.str(video, "video_url")));
+            }
             out.addProperty("comment_count", String.valueOf(comments(server, "3", id).size()));
             out.addProperty("like_count", String.valueOf(likes(server, "1:" + id, null)));
             out.addProperty("is_liked", likes(server, "1:" + id, userId(call)) > 0 ? "1" : "0");
