@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.torlavio.youxitang.community.detail.CommunityDetailActivity;
 import com.torlavio.youxitang.community.feed.CommunityListFragment;
 import com.torlavio.youxitang.Backend;
 import com.torlavio.youxitang.network.common.CommonModelImpl;
+import com.torlavio.youxitang.news.view.ScaleImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import stubserver.BackendServer;
 
@@ -95,6 +99,17 @@ public class CommunityFeedTest {
         Backend.await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_right).performClick();
         assertEquals("举报已受理", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anImageOfThePostOpensInTheGallery() throws Exception {
+        CommunityDetailActivity detail = openDetail();
+        ((ViewGroup) detail.findViewById(R.id.imageLayout)).getChildAt(0).performClick();
+
+        Intent gallery = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ScaleImageActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(Collections.singletonList(server.url() + "/files/cover_101.png"), gallery.getStringArrayListExtra("url_list"));
+        assertEquals(0, gallery.getIntExtra("current_position", -1));
     }
 
     @Test
