@@ -122,6 +122,8 @@ public class CommunityFeedTest {
 
         Backend.await(() -> "评论（2）".equals(text(detail, R.id.commentCount)));
         assertEquals(1, server.requests("comment.submit"));
+        relayout();
+        assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.commentsCount)).getText().toString());
     }
 
     private CommunityDetailActivity openDetail() throws Exception {
