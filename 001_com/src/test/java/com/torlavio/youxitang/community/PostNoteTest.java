@@ -33,6 +33,7 @@ import java.util.List;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,19 @@ public class PostNoteTest {
         RecyclerView images = activity.findViewById(R.id.imageList);
         assertEquals(5, images.getAdapter().getItemCount());
         assertEquals(0, server.requests("community.publish"));
+    }
+
+    @Test
+    public void anUnpublishedDraftIsThereNextTime() throws Exception {
+        ((EditText) activity.findViewById(R.id.inputTitle)).setText("草稿标题");
+        ((EditText) activity.findViewById(R.id.inputContent)).setText("还没写完");
+        activity.finish();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostNoteActivity.class).putExtra("PostNoteActivity", "101");
+        PostNoteActivity again = Robolectric.buildActivity(PostNoteActivity.class, intent).setup().get();
+        assertEquals("草稿标题", ((EditText) again.findViewById(R.id.inputTitle)).getText().toString());
+        assertEquals("还没写完", ((EditText) again.findViewById(R.id.inputContent)).getText().toString());
+        assertTrue(again.findViewById(R.id.publish).isEnabled());
     }
 
     /** Taps the add tile, and the system picker hands back the given pictures. */
