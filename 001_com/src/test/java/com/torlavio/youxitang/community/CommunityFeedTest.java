@@ -39,6 +39,7 @@ public class CommunityFeedTest {
 
     private BackendServer server;
     private FragmentActivity host;
+    private CommunityListFragment feed;
     private RecyclerView list;
 
     @Before
@@ -46,7 +47,7 @@ public class CommunityFeedTest {
         server = Backend.start();
         SocialTestUsers.logIn();
         host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        CommunityListFragment feed = CommunityListFragment.Companion.newInstance("101");
+        feed = CommunityListFragment.Companion.newInstance("101");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         list = feed.getView().findViewById(R.id.recyclerView);
         Backend.await(() -> list.getAdapter().getItemCount() == 3);
@@ -67,6 +68,26 @@ public class CommunityFeedTest {
 
         Backend.await(() -> server.requests("ugc.like") == 1);
         assertEquals("1", ((TextView) list.getChildAt(1).findViewById(R.id.likeCount)).getText().toString());
+    }
+
+    @Test
+    public void theNextPageFollowsTheLastPostAndAnEmptyPageEndsThePaging() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            CommonModelImpl.INSTANCE.publishPost("", "101", "", "航行日志 " + i).blockingFirst();
+        }
+        list.getChildAt(0).findViewById(R.id.allTextView).performClick();
+        Backend.await(() -> list.getAdapter().getItemCount() == 11);
+
+        feed.refresh();
+        Backend.await(() -> list.getAdapter().getItemCount() == 12);
+        feed.refresh();
+        Backend.await(() -> server.requests("community.list") == 4);
+        Backend.await(() -> true);
+        int shown = list.getAdapter().getItemCount();
+        feed.refresh();
+        Backend.await(() -> true);
+        assertEquals(4, server.requests("community.list"));
+        assertEquals(shown, list.getAdapter().getItemCount());
     }
 
     @Test
