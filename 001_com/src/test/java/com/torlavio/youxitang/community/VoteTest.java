@@ -7,6 +7,7 @@ import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.community.beans.CommunityVoteBean;
 import com.torlavio.youxitang.network.common.CommonModelImpl;
 import com.torlavio.youxitang.community.vote.CommunityNotOpenFragment;
+import com.torlavio.youxitang.community.vote.VoteCallback;
 import com.torlavio.youxitang.login.view.LoginActivity;
 import com.torlavio.youxitang.Backend;
 
@@ -25,13 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class VoteTest {
 
     private BackendServer server;
-    private FragmentActivity host;
+    private Host host;
     private CommunityNotOpenFragment fragment;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(Host.class).setup().get();
     }
 
     @Test
@@ -40,7 +41,8 @@ public class VoteTest {
         open();
         fragment.getView().findViewById(R.id.roundedImageView).performClick();
 
-        Backend.await(() -> server.requests("community.vote") == 1);
+        Backend.await(() -> host.opened);
+        assertEquals(1, server.requests("community.vote"));
         Backend.await(() -> "已投票：2人".equals(text(R.id.voteNumberTextView)));
         assertEquals("已投票", text(R.id.voteTextView));
         CommunityVoteBean info = CommonModelImpl.INSTANCE.getCommunityVoteInfo("102").blockingFirst().getData();
@@ -56,6 +58,16 @@ public class VoteTest {
 
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, server.requests("community.vote"));
+    }
+
+    /** A game detail screen as the fragment sees it: told when the community opens. */
+    public static class Host extends FragmentActivity implements VoteCallback {
+        boolean opened;
+
+        @Override
+        public void onComplete() {
+            opened = true;
+        }
     }
 
     private void open() throws Exception {
