@@ -15,6 +15,7 @@ import com.torlavio.youxitang.community.feed.CommunityListFragment;
 import com.torlavio.youxitang.Backend;
 import com.torlavio.youxitang.network.common.CommonModelImpl;
 import com.torlavio.youxitang.news.view.ScaleImageActivity;
+import com.torlavio.youxitang.view.widget.HeaderRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +55,13 @@ public class CommunityFeedTest {
         relayout();
     }
 
+    /** The text of a view in the row at the position (0 is the header), laid out afresh. */
+    private String rowText(int position, int id) {
+        relayout();
+        View row = list.getChildAt(position);
+        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     private void relayout() {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -75,19 +83,18 @@ public class CommunityFeedTest {
         for (int i = 1; i <= 9; i++) {
             CommonModelImpl.INSTANCE.publishPost("", "101", "", "航行日志 " + i).blockingFirst();
         }
+        HeaderRecyclerView pages = (HeaderRecyclerView) list;
         list.getChildAt(0).findViewById(R.id.allTextView).performClick();
-        Backend.await(() -> list.getAdapter().getItemCount() == 11);
+        Backend.await(() -> pages.getRealAdapter().getItemCount() == 10);
 
         feed.refresh();
-        Backend.await(() -> list.getAdapter().getItemCount() == 12);
+        Backend.await(() -> pages.getRealAdapter().getItemCount() == 11);
         feed.refresh();
-        Backend.await(() -> server.requests("community.list") == 4);
-        Backend.await(() -> true);
-        int shown = list.getAdapter().getItemCount();
+        Backend.await(() -> pages.getLoadView().findViewById(R.id.load_no_data).getVisibility() == View.VISIBLE);
         feed.refresh();
         Backend.await(() -> true);
         assertEquals(4, server.requests("community.list"));
-        assertEquals(shown, list.getAdapter().getItemCount());
+        assertEquals(11, pages.getRealAdapter().getItemCount());
     }
 
     @Test
@@ -101,20 +108,15 @@ public class CommunityFeedTest {
 
         assertFalse(popup.isShowing());
         assertEquals("按回复", ((TextView) list.getChildAt(0).findViewById(R.id.sortBy)).getText().toString());
-        Backend.await(() -> server.requests("community.list") == 2);
-        Backend.await(() -> true);
-        relayout();
-        assertEquals("新手怎么选飞船", ((TextView) list.getChildAt(1).findViewById(R.id.communityName)).getText().toString());
+        Backend.await(() -> "新手怎么选飞船".equals(rowText(1, R.id.communityName)));
     }
 
     @Test
     public void aLikeInThePostDetailReachesTheFeedAndAReportIsTaken() throws Exception {
         CommunityDetailActivity detail = openDetail();
         detail.findViewById(R.id.like).performClick();
-        Backend.await(() -> server.requests("ugc.like") == 1);
-        Backend.await(() -> true);
-        relayout();
-        assertEquals("1", ((TextView) list.getChildAt(1).findViewById(R.id.likeCount)).getText().toString());
+        Backend.await(() -> "1".equals(rowText(1, R.id.likeCount)));
+        assertEquals(1, server.requests("ugc.like"));
 
         detail.findViewById(R.id.reportTextView).performClick();
         Backend.await(() -> ShadowDialog.getLatestDialog() != null);
@@ -143,8 +145,7 @@ public class CommunityFeedTest {
 
         Backend.await(() -> "评论（2）".equals(text(detail, R.id.commentCount)));
         assertEquals(1, server.requests("comment.submit"));
-        relayout();
-        assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.commentsCount)).getText().toString());
+        assertEquals("2", rowText(1, R.id.commentsCount));
     }
 
     private CommunityDetailActivity openDetail() throws Exception {
