@@ -23,4 +23,6 @@ public class ApiConfig {
     public static String folderName = "youxitang";
     /** The app's folder on external storage, ending in "/": downloads go under its res/. */
     public static String BASE_PATH = android.os.Environment.getExternalStorageDirectory().getPath() + "/" + folderName + "/";
+    /** Where the camera's pictures go before they are cropped, ending in "/". */
+    public static String IMAGE_CACHE_DIR = BASE_PATH + "image/";
 }

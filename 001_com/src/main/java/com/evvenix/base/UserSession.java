@@ -62,7 +62,7 @@ public class UserSession {
     }
 
     public String getUserId() {
-        return isLoggedIn() ? userInfo.getData().getUser_id() : null;
+        return isLoggedIn() ? userInfo.getData().getUser_id() : "0";
     }
 
     public String getUserToken() {

@@ -15,13 +15,25 @@ public class UserInfoBean extends BaseBean {
         this.data = data;
     }
 
-    public static class UserMasterBean {
+    public static class UserMasterBean implements Cloneable {
         private String user_id;
         private String token;
         private String nickname;
         private String avatar;
         private String avatar_small;
         private String phone;
+        /** 1 male, 2 female, 0 not told. */
+        private int sex;
+        private String user_ver;
+        /** yyyy-MM-dd. */
+        private String birth;
+        private String city;
+        /** "lat,lng". */
+        private String gps;
+        private String signature;
+        private String qq;
+        /** How many more times the sex may be changed. */
+        private int gender_change_left;
 
         public String getUser_id() {
             return user_id;
@@ -61,6 +73,71 @@ public class UserInfoBean extends BaseBean {
 
         public void setPhone(String phone) {
             this.phone = phone;
+        }
+
+        public int getSex() {
+            return sex;
+        }
+
+        public void setSex(int sex) {
+            this.sex = sex;
+        }
+
+        public void setUser_ver(String user_ver) {
+            this.user_ver = user_ver;
+        }
+
+        public String getBirth() {
+            return birth;
+        }
+
+        public void setBirth(String birth) {
+            this.birth = birth;
+        }
+
+        public String getCity() {
+            return city;
+        }
+
+        public void setCity(String city) {
+            this.city = city;
+        }
+
+        public void setGps(String gps) {
+            this.gps = gps;
+        }
+
+        public String getSignature() {
+            return signature;
+        }
+
+        public void setSignature(String signature) {
+            this.signature = signature;
+        }
+
+        public String getQq() {
+            return qq;
+        }
+
+        public void setQq(String qq) {
+            this.qq = qq;
+        }
+
+        public int getGender_change_left() {
+            return gender_change_left;
+        }
+
+        public void setGender_change_left(int gender_change_left) {
+            this.gender_change_left = gender_change_left;
+        }
+
+        @Override
+        public UserMasterBean clone() {
+            try {
+                return (UserMasterBean) super.clone();
+            } catch (CloneNotSupportedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 }

@@ -71,7 +71,7 @@ public class ChangeSexActivity extends BaseActivity
     {
         Map<String,String>params = new HashMap<>();
         params.put("params[sex]",userMaster.getSex()+"");
-        HttpManager.getInstance().newRequest().with(this).api("user.setuserinfo").config(ApiConfig.DEFAULT).params(params).execute(new ModelCallback()
+        HttpManager.getInstance().newRequest().setTag(this).setApiName("user.setuserinfo").setUrl(ApiConfig.serverPublish).addParams(params).execute(new ModelCallback<BooleanBean>()
         {
             public void handleResult(int httpcode, BooleanBean result)
             {
@@ -100,9 +100,9 @@ public class ChangeSexActivity extends BaseActivity
             }
 
             @Override
-            public void onSuccess(int httpcode, Object result)
+            public void onSuccess(int httpcode, BooleanBean result)
             {
-                handleResult(httpcode, (BooleanBean)result);
+                handleResult(httpcode, result);
             }
         });
     }

@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.ActivityNav;
 import com.evvenix.base.util.NetworkUtil;
 import com.evvenix.base.util.ToastUtils;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.evvenix.common.UcmManager;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.detail.api.GameActionApi;
@@ -86,9 +86,9 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Game
             if (TextUtils.isEmpty(game.getGame_icon_url())) {
                 holder.iconView.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.b1_bg));
             } else {
-                i_2.c(ZybApplication.context)
-                        .a(game.getGame_icon_url())
-                        .a(holder.iconView);
+                Glide.with(ZybApplication.context)
+                        .load(game.getGame_icon_url())
+                        .into(holder.iconView);
             }
 
             // The button carries the bean, so click handlers act on the row's current game rather
@@ -112,7 +112,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Game
                     String gameId = (String) v.getTag(R.string.tag_first);
                     Bundle bundle = new Bundle();
                     bundle.putString("game_id", gameId);
-                    ActivityNav.start((Activity) context, GameDetailActivity.class, bundle);
+                    ActivityNav.startActivity((Activity) context, GameDetailActivity.class, bundle);
                 }
             });
 
@@ -128,13 +128,13 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Game
                 holder.buttonView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (NetworkUtil.checkNetwork(context)) {
+                        if (NetworkUtil.isNetworkAvailable(context)) {
                             // Remembered for showLoading and showActionError, which run when
                             // favorGame answers.
                             actionView = holder.buttonView;
                             SelectDetailBean.DataBean selectBean = (SelectDetailBean.DataBean) v.getTag();
                             pendingGame = selectBean;
-                            if (NetworkUtil.checkNetwork(context)) {
+                            if (NetworkUtil.isNetworkAvailable(context)) {
                                 presenter.favorGame(selectBean.getGame_id());
                             }
                         }
@@ -155,7 +155,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Game
                                     SelectDetailBean.DataBean bean = (SelectDetailBean.DataBean) v.getTag();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("game_id", bean.getGame_id());
-                                    ActivityNav.start((Activity) context, GameDetailActivity.class, bundle);
+                                    ActivityNav.startActivity((Activity) context, GameDetailActivity.class, bundle);
                                 } catch (Exception e) {
                                 }
                             }
@@ -172,7 +172,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Game
                         holder.buttonView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (NetworkUtil.checkNetwork(context)) {
+                                if (NetworkUtil.isNetworkAvailable(context)) {
                                     try {
                                         actionView = holder.buttonView;
                                         final SelectDetailBean.DataBean selectBean = (SelectDetailBean.DataBean) v.getTag();
@@ -194,7 +194,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Game
                                                         presenter.reserveGame(selectBean.getGame_id(), phone);
                                                     }
                                                 });
-                                                reserveDialog.show((Activity) context);
+                                                reserveDialog.showInActivity((Activity) context);
                                             }
                                         } else {
                                             presenter.reserveGame(selectBean.getGame_id(), "");

@@ -81,7 +81,7 @@ public class FavoritesFragment extends BaseFragment {
         // Only the first page checks connectivity first. With no network it shows the no-net view
         // and sends no request.
         if ("0".equals(lastId)) {
-            if (!NetworkUtil.isNetworkConnected(getActivity())) {
+            if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                 loaddingView.setNoNetContent(R.drawable.zyb_null_non_net, "无网络");
                 loaddingView.showNoNet();
                 return;
@@ -89,13 +89,13 @@ public class FavoritesFragment extends BaseFragment {
             loaddingView.showLoading();
         }
         // The result is not used here, so the request is sent either way.
-        NetworkUtil.checkNetwork(getContext());
+        NetworkUtil.isNetworkAvailable(getContext());
 
-        HttpManager.getInstance().request()
-                .bind(this)
-                .param("params[last_id]", lastId)
-                .api("mine.favorites")
-                .enqueue(new ModelCallback<SelectDetailBean>() {
+        HttpManager.getInstance().newRequest()
+                .setTag(this)
+                .addParam("params[last_id]", lastId)
+                .setApiName("mine.favorites")
+                .execute(new ModelCallback<SelectDetailBean>() {
                     @Override
                     public void onSuccess(int anInt, SelectDetailBean aBean) {
                         handleResult(anInt, aBean);

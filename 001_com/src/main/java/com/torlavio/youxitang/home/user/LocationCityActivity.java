@@ -20,8 +20,8 @@ import com.baidu.location.LocationClient;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.comon.BaseActivity;
 import com.torlavio.youxitang.home.user.entity.CityBean;
-import com.torlavio.youxitang.home.user.stickylist.StickyListHeadersAdapter;
-import com.torlavio.youxitang.home.user.stickylist.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;

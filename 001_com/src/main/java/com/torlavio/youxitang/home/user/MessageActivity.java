@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.evvenix.base.TipsDispatcher;
+import com.evvenix.base.RxBus;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.comon.BaseActivity;
 import com.torlavio.youxitang.home.LoadStatusView;
@@ -30,7 +30,7 @@ public class MessageActivity extends BaseActivity implements MessageListView {
     private MessageListPresenter presenter;
 
     @Override
-    public void showLoading() {
+    public void onCreate2() {
         statusView.showLoading();
     }
 
@@ -40,7 +40,7 @@ public class MessageActivity extends BaseActivity implements MessageListView {
     }
 
     @Override
-    public void finishLoading() {
+    public void onDestroy2() {
         refreshLayout.setRefreshing(false);
         statusView.removeStateViews();
     }
@@ -50,7 +50,7 @@ public class MessageActivity extends BaseActivity implements MessageListView {
      * the messages already listed.
      */
     @Override
-    public void showFailed() {
+    public void onResume2() {
         if (!adapter.hasMessages()) {
             statusView.setFailedContent(R.drawable.zyb_null_load_failed, "加载失败，点击重新加载");
             statusView.showFailed();
@@ -58,7 +58,7 @@ public class MessageActivity extends BaseActivity implements MessageListView {
     }
 
     @Override
-    public void showNoNetwork() {
+    public void hideLoading() {
         if (!adapter.hasMessages()) {
             statusView.setNoNetContent(R.drawable.zyb_null_non_net,"网络无法访问");
             statusView.showNoNet();
@@ -66,7 +66,7 @@ public class MessageActivity extends BaseActivity implements MessageListView {
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoading() {
         statusView.setEmptyContent(R.drawable.zyb_null_non_news, "暂无消息");
         statusView.showEmpty();
     }
@@ -79,7 +79,7 @@ public class MessageActivity extends BaseActivity implements MessageListView {
             TipsData tipsData = new TipsData();
             tipsData.setType("1");
             tipsData.setHavaUnread(adapter.hasUnread());
-            TipsDispatcher.INSTANCE.dispatch(tipsData);
+            RxBus.INSTANCE.post(tipsData);
         }
         super.onBackPressed();
     }
@@ -117,10 +117,10 @@ public class MessageActivity extends BaseActivity implements MessageListView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
         presenter = new MessageListPresenter(this, CommonModelImpl.INSTANCE);
-        presenterLifecycleHelper.addPresenter(presenter);
+        presenterLifecycleHelper.addCallback(presenter);
         presenter.onResume();
         initViews();
-        showLoading();
+        onCreate2();
         presenter.loadMessageList();
     }
 

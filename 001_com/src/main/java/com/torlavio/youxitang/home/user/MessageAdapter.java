@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.util.ActivityNav;
 import com.evvenix.base.util.TimeFormat;
-import com.evvenix.base.util.UrlOpener;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.evvenix.base.util.ExternalLinkOpener;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.collection.detail.CollectionDetailActivity;
 import com.torlavio.youxitang.comon.WebViewActivity;
@@ -19,9 +19,10 @@ import com.torlavio.youxitang.gaminglibrary.mobile.MobileMoreActivity;
 import com.torlavio.youxitang.home.user.entity.MessageInfoBean;
 import com.torlavio.youxitang.news.view.NewsDetailActivity;
 
-import a.e_2;
-import a.g_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -86,7 +87,7 @@ public final class MessageAdapter extends RecyclerView.Adapter implements Refres
             String text = TimeFormat.formatTimestampString(messageInfoBean != null ? messageInfoBean.getPublishTime() : null);
             textView.setText((CharSequence)text);
             String redirectType = null;
-            i_2.c((Context)itemView.getContext()).a((String)(messageInfoBean != null ? messageInfoBean.getAvatarUrl() : null)).a((RoundedImageView) itemView.findViewById(R.id.userImage));
+            Glide.with((Context)itemView.getContext()).load((String)(messageInfoBean != null ? messageInfoBean.getAvatarUrl() : null)).into((RoundedImageView) itemView.findViewById(R.id.userImage));
             textView = (TextView) itemView.findViewById(R.id.textContent);
             String content = messageInfoBean != null ? messageInfoBean.getContent() : null;
             textView.setText((CharSequence)content);
@@ -146,7 +147,7 @@ public final class MessageAdapter extends RecyclerView.Adapter implements Refres
                                         break;
                                     case 52:
                                         if (type.equals("4")) {
-                                            UrlOpener.open(itemView.getContext(), info.getRedirectData());
+                                            ExternalLinkOpener.openUrl((Activity) itemView.getContext(), info.getRedirectData());
                                         }
                                         break;
                                     case 53:
@@ -162,8 +163,8 @@ public final class MessageAdapter extends RecyclerView.Adapter implements Refres
                                             String newsId = info.getRedirectData();
                                             if (newsId != null) {
                                                 Context context = itemView.getContext();
-                                                e_2[] params = new e_2[]{g_2.a("news_id", info.getRedirectData())};
-                                                org.a.a.a.a_2.b(context, NewsDetailActivity.class, params);
+                                                Pair[] params = new Pair[]{TuplesKt.to("news_id", info.getRedirectData())};
+                                                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, NewsDetailActivity.class, params);
                                             }
                                         }
                                         break;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.util.TimeFormat;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.home.ZybApplication;
@@ -74,7 +74,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.Messag
                     }
                     // The hosting activity receives results from the opened list screen under
                     // request code 725.
-                    MessageListActivity.Companion.startForResult(type, title, (Activity) context, 725);
+                    MessageListActivity.Companion.startActivity(type, title, (Activity) context, 725);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -112,11 +112,11 @@ public class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.Messag
         if (position < messages.size()) {
             MessageListBean item = messages.get(position);
             if (item != null) {
-                i_2.c(ZybApplication.context)
-                        .a(item.getAvatar_url())
-                        .a(holder.avatarView);
+                Glide.with(ZybApplication.context)
+                        .load(item.getAvatar_url())
+                        .into(holder.avatarView);
                 holder.titleView.setText(item.getTitle());
-                holder.dateView.setText(TimeFormat.formatSmartTime(item.getUpdate_time()));
+                holder.dateView.setText(TimeFormat.formatSmartTime(Long.parseLong(item.getUpdate_time())));
                 // The dot shows only for an unread count above zero.
                 if (item.getUnread_count() > 0) {
                     holder.unreadIcon.setVisibility(View.VISIBLE);

@@ -27,13 +27,13 @@ public final class MessageContract {
 
         boolean hasMoreData();
 
-        void showLoadingMore();
+        void hideRefreshing();
 
-        void hideLoadingMore();
+        void hideLoadingView();
 
-        void showError();
+        void showMoreError();
 
-        void hideError();
+        void hideMoreError();
     }
 
     /**

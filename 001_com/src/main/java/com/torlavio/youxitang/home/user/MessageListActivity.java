@@ -78,10 +78,10 @@ public final class MessageListActivity extends BaseActivity {
             transaction = fragmentMgr.beginTransaction();
         }
         if (transaction != null) {
-            transaction.b(R.id.container, this.getFragment());
+            transaction.replace(R.id.container, this.getFragment());
         }
         if (transaction != null) {
-            transaction.c();
+            transaction.commit();
         }
     }
 
@@ -125,8 +125,8 @@ public final class MessageListActivity extends BaseActivity {
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                if (getFragment().s()) {
-                    getFragment().onDeleteClick();
+                if (getFragment().isAdded()) {
+                    getFragment().showClearDialog();
                 }
             }
         });

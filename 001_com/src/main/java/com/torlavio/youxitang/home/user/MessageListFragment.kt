@@ -10,9 +10,11 @@ import com.torlavio.youxitang.comon.PreferenceFactory
 import com.torlavio.youxitang.home.BaseListFragment
 import com.torlavio.youxitang.home.user.entity.MessageInfoBean
 import com.torlavio.youxitang.network.common.CommonModelImpl
-import kotlinx.android.synthetic.main.fragment_message_list.view.*
+import android.support.v4.widget.SwipeRefreshLayout
+import android.widget.ImageView
+import com.torlavio.youxitang.view.widget.HeaderRecyclerView
 
-class MessageListFragment : BaseListFragment(), MessageListContract.MessageContractView {
+class MessageListFragment : BaseListFragment(), MessageContract.MessageView {
 
   companion object {
     private var keyType = "MessageListFragment.keyType"
@@ -23,89 +25,86 @@ class MessageListFragment : BaseListFragment(), MessageListContract.MessageContr
     }
   }
 
-  private var isRemind by PreferenceFactory.createPreference(
+  private var isRemind by PreferenceFactory.instance.createPreference(
     "MessageListFragment.key_remind",
     true
   )
 
   // Falls back to type 1 when there are no arguments or the key is absent.
   private val messageType by lazy { arguments?.getInt(keyType, 1) ?: 1 }
-  private val presenter: MessageListContract.MessageListPresenter by lazy { UserMessagePresenter(CommonModelImpl, this) }
-  private val remindAdapter by lazy { RemindAdapter(ArrayList()) }
-  private val replyAdapter by lazy { ReplyAdapter(ArrayList()) }
+  private val presenter: MessageContract.MessagePresenter by lazy { UserMessagePresenter(CommonModelImpl.INSTANCE, this) }
+  private val remindAdapter by lazy { MessageAdapter(ArrayList()) }
+  private val replyAdapter by lazy { ReplyMessageAdapter(ArrayList()) }
 
   override fun getLayoutId() = R.layout.fragment_message_list
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    lifecycleRegistry.register(presenter)
+    addLifecycleCallback(presenter)
   }
 
   fun showClearDialog() {
     showConfirmDialog("", "你确定要清除消息吗") {
       presenter.clearMessages()
-      (layout.messageList.adapter as? Refreshable)?.refresh()
+      (contentView.findViewById<HeaderRecyclerView>(R.id.messageList).adapter as? Refreshable)?.refresh()
     }
   }
 
   override fun initView(view: View) {
-    layout.messageSwipe.setOnRefreshListener { presenter.loadMessages() }
+    contentView.findViewById<SwipeRefreshLayout>(R.id.messageSwipe).setOnRefreshListener { presenter.loadMessages() }
     if (messageType == 3) {
       // Only type 3 gets a load-more listener, and it marks everything read.
-      layout.messageList.setLoadMoreListener { presenter.markAllRead() }
+      contentView.findViewById<HeaderRecyclerView>(R.id.messageList).setLoadMoreListener { presenter.markAllRead() }
     }
     updateRemindIcon()
-    layout.remindIcon.setOnClickListener {
+    contentView.findViewById<ImageView>(R.id.remindIcon).setOnClickListener {
       isRemind = !isRemind
       updateRemindIcon()
     }
-    setRetryAction(presenter::onReloadClick)
-    // The presenter is registered in onCreate but started only here, after the listeners above are
-    // set.
-    lifecycleRegistry.start()
+    setRetryAction { presenter.openSettings() }
   }
 
   private fun updateRemindIcon() {
     if (isRemind) {
-      layout.remindIcon.setImageDrawable(SkinResources.getDrawable(R.drawable.news_remind_open_ic))
+      contentView.findViewById<ImageView>(R.id.remindIcon).setImageDrawable(SkinResources.getSkinDrawable(R.drawable.news_remind_open_ic))
     } else {
-      layout.remindIcon.setImageDrawable(SkinResources.getDrawable(R.drawable.news_remind_close_ic))
+      contentView.findViewById<ImageView>(R.id.remindIcon).setImageDrawable(SkinResources.getSkinDrawable(R.drawable.news_remind_close_ic))
     }
   }
 
   override fun getPageSize() = messageType
 
-  override fun hasMoreData() = layout.messageSwipe.b()
+  override fun hasMoreData() = contentView.findViewById<SwipeRefreshLayout>(R.id.messageSwipe).isRefreshing
 
   override fun hideRefreshing() {
-    layout.messageSwipe.isRefreshing = false
+    contentView.findViewById<SwipeRefreshLayout>(R.id.messageSwipe).isRefreshing = false
   }
 
   override fun hideLoadingView() {
-    layout.remindLayout.visibility = View.GONE
+    contentView.findViewById<View>(R.id.remindLayout).visibility = View.GONE
   }
 
   override fun showMoreError() {
-    layout.messageList.showNoMore()
+    contentView.findViewById<HeaderRecyclerView>(R.id.messageList).showNoMore()
   }
 
   override fun hideMoreError() {
-    layout.messageList.setLoadingMore(false)
+    contentView.findViewById<HeaderRecyclerView>(R.id.messageList).setLoadingMore(false)
   }
 
   override fun appendMessages(messages: MutableList<MessageInfoBean>) {
     // Each call sets the layout manager and adapter again, so the list shows whichever adapter the
     // latest call installed.
-    layout.messageList.layoutManager = LinearLayoutManager(activity)
-    layout.messageList.adapter = replyAdapter
+    contentView.findViewById<HeaderRecyclerView>(R.id.messageList).layoutManager = LinearLayoutManager(activity)
+    contentView.findViewById<HeaderRecyclerView>(R.id.messageList).adapter = replyAdapter
     replyAdapter.replaceAll(messages)
   }
 
   override fun showMessages(messages: MutableList<MessageInfoBean>) {
-    layout.messageList.layoutManager = LinearLayoutManager(activity)
-    layout.messageList.adapter = remindAdapter
+    contentView.findViewById<HeaderRecyclerView>(R.id.messageList).layoutManager = LinearLayoutManager(activity)
+    contentView.findViewById<HeaderRecyclerView>(R.id.messageList).adapter = remindAdapter
     remindAdapter.replaceAll(messages)
-    layout.messageList.updateItemCount(messages.size - 1)
+    contentView.findViewById<HeaderRecyclerView>(R.id.messageList).scrollToPosition(messages.size - 1)
   }
 
   override fun showNotifications(messages: MutableList<MessageInfoBean>) {
@@ -117,9 +116,9 @@ class MessageListFragment : BaseListFragment(), MessageListContract.MessageContr
   override fun showSystemMessages(messages: MutableList<MessageInfoBean>) {
     // Read the count before prepending, so the total adds the new rows to it: 10 rows plus 3
     // prepended gives 13.
-    val count = (layout.messageList.layoutManager as LinearLayoutManager).n()
+    val count = (contentView.findViewById<HeaderRecyclerView>(R.id.messageList).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
     remindAdapter.prependAll(messages)
-    layout.messageList.updateItemCount(count + messages.size)
+    contentView.findViewById<HeaderRecyclerView>(R.id.messageList).scrollToPosition(count + messages.size)
   }
 
   override fun showEmpty() {

@@ -37,7 +37,7 @@ public class MessageListPresenter extends BasePresenter {
      * ends an Rx stream, so the error handler subscribes again by calling this method.
      */
     public void checkUnreadTips() {
-        disposables.a(RxBus.INSTANCE.toObservable(TipsData.class).a((Consumer<TipsData>) data->{
+        disposables.add(RxBus.INSTANCE.toObservable(TipsData.class).subscribe((Consumer<TipsData>) data->{
             if(data != null && "1".equals(data.getType()) && data.isHavaUnread()) {
                 loadMessageList();
             }
@@ -51,7 +51,7 @@ public class MessageListPresenter extends BasePresenter {
      * Throwables other than ApiException get no further callback.
      */
     public void loadMessageList() {
-        disposables.a(commonModel.getMessageList().b(io.reactivex.g.a_2.a()).a(AndroidSchedulers.mainThread()).a((Consumer<Result<List<MessageListBean>>>) result->{
+        disposables.add(commonModel.getMessageList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Result<List<MessageListBean>>>) result->{
             view.onDestroy2();
             if(result != null && result.getData() != null && !result.getData().isEmpty()) {
                 view.showMessageList(result.getData());

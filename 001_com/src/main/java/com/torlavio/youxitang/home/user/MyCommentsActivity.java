@@ -58,17 +58,17 @@ public class MyCommentsActivity extends BaseActivity {
                 statusView.showLoading();
             }
         }
-        NetworkUtil.prepareNetwork(this);
+        NetworkUtil.isNetworkAvailable(this);
         HttpManager.getInstance()
                 .newRequest()
-                .setContext(this)
+                .setTag(this)
                 .addParam("params[last_id]", lastId)
-                .setApi("comment.mine")
-                .enqueue(new ModelCallback() {
+                .setApiName("comment.mine")
+                .execute(new ModelCallback<MyCommentDetailList>() {
 
                     @Override
-                    public void onSuccess(int code, Object object) {
-                        handleSuccess(code, (MyCommentDetailList) object);
+                    public void onSuccess(int code, MyCommentDetailList object) {
+                        handleSuccess(code, object);
                     }
 
                     public void handleSuccess(int code, MyCommentDetailList data) {

@@ -12,14 +12,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.entity.BaseBean;
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.ActivityNav;
 import com.evvenix.base.util.DensityUtil;
 import com.evvenix.base.util.TimeFormat;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.evvenix.net.HttpManager;
 import com.evvenix.net.callback.ModelCallback;
 import com.torlavio.youxitang.R;
@@ -66,7 +66,7 @@ public class MyCommentsAdapter extends RecyclerView.Adapter {
             v = LayoutInflater.from(context).inflate(R.layout.items_my_album_comments, parent, false);
             holder = new CommentViewHolder(v);
         } else {
-            if (UserSession.getInstance().getAppType() == 1) {
+            if (UserSession.getInstance().getPlatform() == 1) {
                 v = LayoutInflater.from(context).inflate(R.layout.items_my_comments, parent, false);
                 holder = new CommentViewHolder(v);
             } else {
@@ -102,10 +102,10 @@ public class MyCommentsAdapter extends RecyclerView.Adapter {
             if (TextUtils.isEmpty(bean.getIcon_url())) {
                 holder.gameIcon.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.b1_bg));
             } else {
-                i_2.c(ZybApplication.context).a(bean.getIcon_url()).a(holder.gameIcon);
+                Glide.with(ZybApplication.context).load(bean.getIcon_url()).into(holder.gameIcon);
             }
             holder.gameName.setText(bean.getName());
-            holder.timeView.setText(TimeFormat.formatSmartTime(bean.getCreate_time()));
+            holder.timeView.setText(TimeFormat.formatSmartTime(Long.parseLong(bean.getCreate_time())));
 
             if (holder.ratingBar != null) {
                 String score = bean.getScore();
@@ -123,9 +123,9 @@ public class MyCommentsAdapter extends RecyclerView.Adapter {
                 holder.priceView.getSetting().setDiscount(bean.getDiscount());
                 // An empty price string leaves that price setting as it was.
                 if(!TextUtils.isEmpty(bean.getGame_price()))
-                    holder.priceView.getSetting().setOriginalPrice(bean.getGame_price());
+                    holder.priceView.getSetting().setOldPrice(bean.getGame_price());
                 if(!TextUtils.isEmpty(bean.getFinal_price()))
-                    holder.priceView.getSetting().setFinalPrice(bean.getFinal_price());
+                    holder.priceView.getSetting().setNewPrice(bean.getFinal_price());
             }
 
             final long count = bean.getLike_count();
@@ -154,8 +154,8 @@ public class MyCommentsAdapter extends RecyclerView.Adapter {
                 setLikeDrawable((TextView) v,true);
                 String id = (String) v.getTag();
                 holder.likeView.setText(String.valueOf(bean.getLike_count() + 1));
-                HttpManager.getInstance().newRequest().url("ugc.like").param("params[target_id]",id).
-                    param("params[target_type]","2").enqueue(new ModelCallback() {
+                HttpManager.getInstance().newRequest().setApiName("ugc.like").addParam("params[target_id]",id).
+                    addParam("params[target_type]","2").execute(new ModelCallback<BaseBean>() {
                     public void handleResponse(int requestId, BaseBean responseObject) {
 
                     }
@@ -166,8 +166,8 @@ public class MyCommentsAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void onSuccess(int requestId, Object rawResponse) {
-                        handleResponse(requestId, (BaseBean) rawResponse);
+                    public void onSuccess(int requestId, BaseBean rawResponse) {
+                        handleResponse(requestId, rawResponse);
                     }
                 });
             });
@@ -221,7 +221,7 @@ public class MyCommentsAdapter extends RecyclerView.Adapter {
                     }
 
                     bundle.putString(intentKey,id);
-                    ActivityNav.start((Activity)context,intentTarget,bundle);
+                    ActivityNav.startActivity((Activity)context,intentTarget,bundle);
                 }catch (Exception e){
 
                 }
@@ -241,7 +241,7 @@ public class MyCommentsAdapter extends RecyclerView.Adapter {
                     bundle.putString("parent_id",tag.getId());
                     bundle.putString("comment_type",""+tag.getObject_type());
                     bundle.putString("cover_image",tag.getObject_image_url());
-                    ActivityNav.start((Activity)context, CommentDetailActivity.class,bundle);
+                    ActivityNav.startActivity((Activity)context, CommentDetailActivity.class,bundle);
                 }catch (Exception e){}
             });
 
@@ -250,7 +250,7 @@ public class MyCommentsAdapter extends RecyclerView.Adapter {
             if (bean.getSub_comment_count() > 0) {
                 holder.replyView.setText(String.format(context.getResources().getString(R.string.my_comment_replay),bean.getSub_comment_count()));
                 holder.replyView.setBackgroundResource(R.drawable.my_commit_count__bg);
-                holder.replyView.setPadding(DensityUtil.dp2px(5f,context),0,DensityUtil.dp2px(5f,context),0);
+                holder.replyView.setPadding(DensityUtil.dpToPx(5f,context),0,DensityUtil.dpToPx(5f,context),0);
             } else {
                 holder.replyView.setText("回复");
                 holder.replyView.setBackgroundResource(0);

@@ -66,7 +66,7 @@ public class MyGameActivity extends BaseActivity {
         LinearLayout linearLayout = (LinearLayout) tabLayout.getChildAt(0);//取出内部布局
         linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);//设置分割线显示位置，到位子上
         // 16 dp is converted to pixels for the current screen density.
-        linearLayout.setDividerPadding(DensityUtil.dipToPx(16, this));//分割线padding
+        linearLayout.setDividerPadding(DensityUtil.dpToPx(16, this));//分割线padding
         linearLayout.setDividerDrawable(ContextCompat.getDrawable(this, R.drawable.divider_vertical));
     }
 

@@ -56,10 +56,10 @@ public class MySteamGameActivity extends BaseActivity {
                 statusView.showLoading();
             }
         }
-        NetworkUtil.checkNetwork(this);
-        HttpManager.getInstance().newRequest().with(this)
+        NetworkUtil.isNetworkAvailable(this);
+        HttpManager.getInstance().newRequest().setTag(this)
                 .addParam("params[last_id]", lastId)
-                .api("mine.favorites").execute(new ModelCallback() {
+                .setApiName("mine.favorites").execute(new ModelCallback<SteamMyGameInfo>() {
 
             public void handleResult(int resultCode, SteamMyGameInfo data) {
                 // Clear loading or failed overlays before deciding which view the result needs.
@@ -109,10 +109,10 @@ public class MySteamGameActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int resultCode, Object data) {
+            public void onSuccess(int resultCode, SteamMyGameInfo data) {
                 // Data of any type other than SteamMyGameInfo throws ClassCastException here. A
                 // null value passes through.
-                handleResult(resultCode, (SteamMyGameInfo) data);
+                handleResult(resultCode, data);
             }
         });
     }

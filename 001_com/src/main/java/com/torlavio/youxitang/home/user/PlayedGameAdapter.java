@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.util.ActivityNav;
 import com.evvenix.base.skin.SkinResources;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.detail.view.GameDetailActivity;
 import com.torlavio.youxitang.home.ZybApplication;
@@ -56,7 +56,7 @@ public class PlayedGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (TextUtils.isEmpty(game.getGame_icon_url())) {
                 mholder.iconView.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.b1_bg));
             } else {
-                i_2.c(ZybApplication.context).a(game.getGame_icon_url()).a(mholder.iconView);
+                Glide.with(ZybApplication.context).load(game.getGame_icon_url()).into(mholder.iconView);
             }
             if (game.isIs_user_rated()){
                 mholder.actionView.setText("已点评");

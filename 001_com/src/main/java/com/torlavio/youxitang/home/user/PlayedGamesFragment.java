@@ -126,7 +126,7 @@ public class PlayedGamesFragment extends BaseFragment {
         // Only the first page checks connectivity up front. With no network it shows the no-net
         // view and sends no request.
         if ("0".equals(lastId)) {
-            if (!NetworkUtil.isNetworkConnected(getActivity())) {
+            if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                 loaddingView.setNoNetContent(R.drawable.zyb_null_non_net, "无网络");
                 loaddingView.showNoNet();
                 return;
@@ -134,13 +134,13 @@ public class PlayedGamesFragment extends BaseFragment {
             loaddingView.showLoading();
         }
         // The result is not used here, so the request below is sent either way.
-        NetworkUtil.checkNetwork(getContext());
+        NetworkUtil.isNetworkAvailable(getContext());
 
-        HttpManager.getInstance().request()
-                .bind(this)
-                .param("params[last_id]", lastId)
-                .api("mine.playedgames")
-                .enqueue(new ModelCallback<PlayedDetailBean>() {
+        HttpManager.getInstance().newRequest()
+                .setTag(this)
+                .addParam("params[last_id]", lastId)
+                .setApiName("mine.playedgames")
+                .execute(new ModelCallback<PlayedDetailBean>() {
                     @Override
                     public void onSuccess(int anInt, PlayedDetailBean aBean) {
                         handleResult(anInt, aBean);

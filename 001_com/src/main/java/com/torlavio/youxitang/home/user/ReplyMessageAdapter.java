@@ -7,16 +7,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.util.TimeFormat;
 import com.evvenix.base.util.ToastUtils;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.detail.view.CommentDetailActivity;
 import com.torlavio.youxitang.home.user.entity.MessageInfoBean;
 
-import a.e_2;
-import a.g_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import android.content.Context;
 
@@ -77,7 +77,7 @@ public final class ReplyMessageAdapter extends RecyclerView.Adapter implements R
         }
         public final void bind(MessageInfoBean messageInfoBean) {
             final View itemView = this.itemView;
-            i_2.c((Context)itemView.getContext()).a((String)(messageInfoBean != null ? messageInfoBean.getAvatarUrl() : null)).a((RoundedImageView) itemView.findViewById(R.id.avatarImage));
+            Glide.with((Context)itemView.getContext()).load((String)(messageInfoBean != null ? messageInfoBean.getAvatarUrl() : null)).into((RoundedImageView) itemView.findViewById(R.id.avatarImage));
             TextView textView = (TextView) itemView.findViewById(R.id.username);
             String text = messageInfoBean != null ? messageInfoBean.getReplayName() : null;
             textView.setText((CharSequence)text);
@@ -134,8 +134,8 @@ public final class ReplyMessageAdapter extends RecyclerView.Adapter implements R
                     } else {
                         if ((info != null ? info.getCommentObjectId() : null) != null && info.getCommentObjectType() != null && info.getMainCommentId() != null) {
                             Context context = itemView.getContext();
-                            e_2[] params = new e_2[]{g_2.a("game_id",info.getCommentObjectId()), g_2.a("parent_id", info.getMainCommentId()), g_2.a("comment_type", info.getCommentObjectType()), g_2.a("comment_reply", true)};
-                            org.a.a.a.a_2.b(context, CommentDetailActivity.class, params);
+                            Pair[] params = new Pair[]{TuplesKt.to("game_id",info.getCommentObjectId()), TuplesKt.to("parent_id", info.getMainCommentId()), TuplesKt.to("comment_type", info.getCommentObjectType()), TuplesKt.to("comment_reply", true)};
+                            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, CommentDetailActivity.class, params);
 
                         }
                     }

@@ -30,25 +30,25 @@ public class ReservationListFragment extends BaseFragment {
     private LoadStatusView statusView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)  {
-        LayoutInflater layoutInflater=LayoutInflater.from(m());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)  {
+        LayoutInflater layoutInflater=LayoutInflater.from(getContext());
         View view=layoutInflater.inflate(R.layout.fragment_game_center,null,false);
         bindViews(view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         loadReservations("0");
-        EventUtil.logEvent(n(),o().getString(R.string.umeng_game_met_id), o().getString(R.string.umeng_game_met_event));
+        EventUtil.logEvent(getActivity(),getResources().getString(R.string.umeng_game_met_id), getResources().getString(R.string.umeng_game_met_event));
     }
 
     public void bindViews(View view) {
         statusView = (LoadStatusView) view.findViewById(R.id.status_view);
         recyclerView = (HeaderRecyclerView) view.findViewById(R.id.played_recycler);
-        adapter = new FavoritesAdapter(m());
-        GridLayoutManager manager = new GridLayoutManager(m(), 3);
+        adapter = new FavoritesAdapter(getContext());
+        GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(14,false));
         recyclerView.setAdapter(adapter);
@@ -59,7 +59,7 @@ public class ReservationListFragment extends BaseFragment {
                 loadReservations(((SelectDetailBean.DataBean) adapter.getGames().get(adapter.getItemCount() - 1)).getId());
             }
         });
-        recyclerView.setNoMoreBg(SkinResources.getSkinColor(R.color.B2, m()));
+        recyclerView.setNoMoreBg(SkinResources.getSkinColor(R.color.B2, getContext()));
         statusView.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,20 +74,20 @@ public class ReservationListFragment extends BaseFragment {
         // The network check and loading state apply only to the first page, so paging keeps the
         // items already shown.
         if ("0".equals(lastId)) {
-            if (!NetworkUtil.isNetworkAvailable(n())) {
+            if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                 statusView.setNoNetContent(R.drawable.zyb_null_non_net, "无网络");
                 statusView.showNoNet();
                 return;
             }
             statusView.showLoading();
         }
-        NetworkUtil.checkLocation(m());
+        NetworkUtil.isNetworkAvailable(getContext());
         HttpManager.getInstance()
                 .newRequest()
-                .tag(this)
-                .param("params[last_id]", lastId)
-                .url("mine.reservations")
-                .enqueue(new ModelCallback() {
+                .setTag(this)
+                .addParam("params[last_id]", lastId)
+                .setApiName("mine.reservations")
+                .execute(new ModelCallback<SelectDetailBean>() {
                     public void onResult(int id, SelectDetailBean selectBean) {
                         statusView.removeStateViews();
                         recyclerView.setLoadingMore(false);
@@ -133,8 +133,8 @@ public class ReservationListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(int id, Object result) {
-                        onResult(id, (SelectDetailBean) result);
+                    public void onSuccess(int id, SelectDetailBean result) {
+                        onResult(id, result);
                     }
                 });
     }

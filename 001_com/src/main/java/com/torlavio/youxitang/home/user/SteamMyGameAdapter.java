@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.util.ActivityNav;
 import com.evvenix.base.util.NetworkUtil;
 import com.evvenix.base.util.ToastUtils;
@@ -109,14 +109,14 @@ public class SteamMyGameAdapter extends RecyclerView.Adapter implements GiftActi
             holder.briefingText.setText(value.getGame_briefing());
             holder.nameText.setText(value.getGame_name());
             if (!TextUtils.isEmpty(value.getGame_icon_url())) {
-                i_2.c(ZybApplication.appContext).a(value.getGame_icon_url()).a(holder.icon);
+                Glide.with(ZybApplication.context).load(value.getGame_icon_url()).into(holder.icon);
             }
             holder.endTimeText.setText(value.getDiscount_end_time());
             if (!TextUtils.isEmpty(value.getGame_price())) {
-                holder.priceView.getSetting().setOriginalPrice(value.getGame_price());
+                holder.priceView.getSetting().setOldPrice(value.getGame_price());
             }
             if (!TextUtils.isEmpty(value.getFinal_price())) {
-                holder.priceView.getSetting().setFinalPrice(value.getFinal_price());
+                holder.priceView.getSetting().setNewPrice(value.getFinal_price());
             }
             holder.priceView.getSetting().setDiscount(value.getDiscount());
             if (!value.isSelect()) {

@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.ActivityNav;
 import com.evvenix.base.util.DensityUtil;
 import com.evvenix.base.util.TimeFormat;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.detail.view.GameDetailActivity;
 import com.torlavio.youxitang.home.ZybApplication;
@@ -107,7 +107,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
 
                     // layout style 2 shows a wide rectangular icon
-                    if (UserSession.getInstance().getLayoutStyle() == 2 ) {
+                    if (UserSession.getInstance().getPlatform() == 2 ) {
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)storyHolder.iconImage.getLayoutParams();
                         params.width = DensityUtil.dpToPx(120.0F, context);
                         params.height = DensityUtil.dpToPx(66.0F, context);
@@ -120,7 +120,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     storyHolder.descText.setText(bean.getDescription());
                     storyHolder.gameNameText.setText(bean.getRecord_name());
                     storyHolder.iconImage.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.b1_bg));
-                    i_2.c(ZybApplication.instance).a(bean.getRecord_icon_url()).a(storyHolder.iconImage);
+                    Glide.with(ZybApplication.context).load(bean.getRecord_icon_url()).into(storyHolder.iconImage);
                     storyHolder.detailLayout.setTag(R.string.tag_first, bean.getRecord_id());
                 }
             }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.ApiConfig;
 import com.evvenix.base.BaseFragment;
 import com.evvenix.base.RxBus;
@@ -131,7 +131,7 @@ public class UserCenterFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_user, null);
         initViews(view);
-        // The container must exist before subscribeEvents adds to it. It is disposed in z().
+        // The container must exist before subscribeEvents adds to it. It is disposed in onDestroy().
         compositeDisposable= new CompositeDisposable();
         subscribeEvents();
         return view;
@@ -251,9 +251,9 @@ public class UserCenterFragment extends BaseFragment {
     public void loadUserInfo() {//获取用户信息
 
         HttpManager.getInstance().newRequest()
-                .setServer(ApiConfig.USER_SERVER)
-                .setTag(this).setApi("user.getuserinfo")
-                .execute(new ModelCallback() {
+                .setUrl(ApiConfig.userPublish)
+                .setTag(this).setApiName("user.getuserinfo")
+                .execute(new ModelCallback<UserInfoBean>() {
                     // The user info is saved to the session first, because refreshUserInfo reads
                     // it back from there.
                     public void onUserInfo(int requestCode, UserInfoBean data) {
@@ -267,9 +267,9 @@ public class UserCenterFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(int requestCode, Object data) {
+                    public void onSuccess(int requestCode, UserInfoBean data) {
 
-                        onUserInfo(requestCode, (UserInfoBean) data);
+                        onUserInfo(requestCode, data);
                     }
                 });
     }
@@ -277,8 +277,8 @@ public class UserCenterFragment extends BaseFragment {
     public void loadMyGameInfo() {//获取我的游戏信息
 
         HttpManager.getInstance().newRequest()
-                .setTag(this).setApi("mine.info")
-                .execute(new ModelCallback() {
+                .setTag(this).setApiName("mine.info")
+                .execute(new ModelCallback<MyGameInfo>() {
                     public void onMyGameInfo(int requestCode, MyGameInfo data) {
                         bindMyGameInfo(data);
                     }
@@ -289,9 +289,9 @@ public class UserCenterFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(int requestCode, Object data) {
+                    public void onSuccess(int requestCode, MyGameInfo data) {
 
-                        onMyGameInfo(requestCode, (MyGameInfo) data);
+                        onMyGameInfo(requestCode, data);
                     }
                 });
     }
@@ -338,7 +338,7 @@ public class UserCenterFragment extends BaseFragment {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (UserSession.getInstance().isLogin) {
+                if (UserSession.getInstance().isLoggedIn()) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), UserInfoActivity.class);
                     startActivityForResult(intent, 213);
@@ -375,10 +375,10 @@ public class UserCenterFragment extends BaseFragment {
         }else {
             view.findViewById(R.id.my_game).setOnClickListener((v) -> {
 
-                if (UserSession.getInstance().isLogin) {
+                if (UserSession.getInstance().isLoggedIn()) {
                     // User type 1 opens MyGameActivity, and every other type opens
                     // MySteamGameActivity. The event is logged whether or not login was needed.
-                    if (UserSession.getInstance().getUserType() == 1) {
+                    if (UserSession.getInstance().getPlatform() == 1) {
 
                         ActivityNav.startActivity(getActivity(), MyGameActivity.class);
                     } else {
@@ -393,13 +393,13 @@ public class UserCenterFragment extends BaseFragment {
         }
         // The tools button shows only for user type 1, and only when the channel check above did
         // not already hide it.
-        if (UserSession.getInstance().getUserType()!=1){
+        if (UserSession.getInstance().getPlatform()!=1){
             toolsButton.setVisibility(View.GONE);
         }
         view.findViewById(R.id.my_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (UserSession.getInstance().isLogin) {
+                if (UserSession.getInstance().isLoggedIn()) {
 
                     ActivityNav.startActivity(getActivity(), MyCommentsActivity.class);
                 } else {
@@ -408,7 +408,7 @@ public class UserCenterFragment extends BaseFragment {
             }
         });
         view.findViewById(R.id.my_message).setOnClickListener((v) -> {//我的消息
-            if (UserSession.getInstance().isLogin) {
+            if (UserSession.getInstance().isLoggedIn()) {
                 ActivityNav.startActivity(getActivity(), MessageActivity.class);
             } else {
                 startLogin();
@@ -437,7 +437,7 @@ public class UserCenterFragment extends BaseFragment {
      * last id. A user id of "0" means nobody is logged in, so no request is sent.
      */
     public void loadStories(String last_id) {
-        if (NetworkUtil.isWifiConnected(getActivity())) {
+        if (NetworkUtil.isWifi(getActivity())) {
         }
         if ("0".equals(UserSession.getInstance().getUserId())) {//未登陆
             resetHeader();
@@ -448,7 +448,7 @@ public class UserCenterFragment extends BaseFragment {
             // appears only when the adapter is empty, and nothing is requested.
             if ("0".equals(last_id)) {//首次加载
 
-                if (!NetworkUtil.isNetworkConnected(getActivity())) {//无网络
+                if (!NetworkUtil.isNetworkAvailable(getActivity())) {//无网络
 
                         if (storyAdapter.getItemCount() == 0) {
                             appBarLayout.setExpanded(true, true);
@@ -471,7 +471,7 @@ public class UserCenterFragment extends BaseFragment {
             } else {
                 // A later page without network only stops the load-more spinner, so the list stays
                 // as it is.
-                if (!NetworkUtil.isNetworkConnected(getActivity())) {//无网络
+                if (!NetworkUtil.isNetworkAvailable(getActivity())) {//无网络
 
                     storyRecycler.setLoadingMore(false);
                     return;
@@ -480,10 +480,10 @@ public class UserCenterFragment extends BaseFragment {
 
             }
             HttpManager.getInstance().newRequest()
-                    .setTag(this).setApi("mine.journey")
+                    .setTag(this).setApiName("mine.journey")
                     .addParam("params[last_id]", last_id)
 
-                    .execute(new ModelCallback() {
+                    .execute(new ModelCallback<StoryDetailBean>() {
                         public void onStoryData(int requestCode, StoryDetailBean data) {
                             if (data != null) {
                                 List<StoryDetailBean.DataBean> list = data.getData();
@@ -548,7 +548,7 @@ public class UserCenterFragment extends BaseFragment {
                                         if ("0".equals(last_id)) {
                                             // Only a fresh first page jumps back to the top;
                                             // appended pages keep the scroll position.
-                                            storyRecycler.moveToPosition(0);
+                                            storyRecycler.scrollToPosition(0);
                                         }
                                         statusView.removeStateViews();
                                     }
@@ -564,7 +564,7 @@ public class UserCenterFragment extends BaseFragment {
                             if ("0".equals(last_id)) {//加载失败
                                 storyTitleLayout.setVisibility(View.GONE);
                                 resetHeader();
-                                if (!NetworkUtil.isNetworkConnected(getActivity())) {
+                                if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                                     statusView.setNoNetContent(R.drawable.zyb_null_non_net, "无网络");
                                     statusView.showNoNet();
                                 } else {
@@ -588,16 +588,16 @@ public class UserCenterFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onSuccess(int requestCode, Object data) {
+                        public void onSuccess(int requestCode, StoryDetailBean data) {
 
-                            onStoryData(requestCode, (StoryDetailBean) data);
+                            onStoryData(requestCode, data);
                         }
                     });
         }
     }
 
     public void refreshUserInfo() {
-        if (UserSession.getInstance().isLogin) {
+        if (UserSession.getInstance().isLoggedIn()) {
             loginLayout.setVisibility(View.VISIBLE);
             loginButton.setVisibility(View.GONE);
             loginButton.setEnabled(false);
@@ -607,7 +607,7 @@ public class UserCenterFragment extends BaseFragment {
                 if (data != null) {
                     // The name and signature are only filled when session data exists. Logging out
                     // does not clear them; only the avatar and login button change.
-                    i_2.c(ZybApplication.context).a(data.getAvatar()).a(avatarView);
+                    Glide.with(ZybApplication.context).load(data.getAvatar()).into(avatarView);
                     userNameView.setText(data.getNickname());
                     toolbarNameView.setText(data.getNickname());
                     // An empty signature gets placeholder text.
@@ -628,8 +628,8 @@ public class UserCenterFragment extends BaseFragment {
     }
 
     @Override
-    public void c(boolean flag) {
-        super.c(flag);
+    public void onHiddenChanged(boolean flag) {
+        super.onHiddenChanged(flag);
         // Only a false flag reloads, and it starts from the first page.
         if (!flag) {
             loadStories("0");
@@ -638,14 +638,14 @@ public class UserCenterFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         // Redraws the header from the session's current login state.
         refreshUserInfo();
     }
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
         compositeDisposable.dispose();
     }
 }

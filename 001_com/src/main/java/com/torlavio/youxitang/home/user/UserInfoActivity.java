@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.ApiConfig;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.entity.BaseBean;
@@ -93,18 +93,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 params.put("params[signature]", this.signature);
             }
             HttpManager.getInstance().newRequest().
-                    tag(this).
-                    url("user.setusersignature").
-                    params(params).
-                    host(ApiConfig.host).
-                    enqueue(new ModelCallback() {
+                    setTag(this).
+                    setApiName("user.setusersignature").
+                    addParams(params).
+                    setUrl(ApiConfig.serverPublish).
+                    execute(new ModelCallback<BooleanSuccessBean>() {
                         public void onResult(int id, BooleanSuccessBean iMBaseBean) {
                             if (iMBaseBean != null && iMBaseBean.getCode() == 200) {
                                 signatureText.setText(UserInfoActivity.this.signature);
                                 userMaster.setSignature(UserInfoActivity.this.signature);
                                 UserInfoBean userInfo = new UserInfoBean();
                                 userInfo.setData(userMaster);
-                                UserSession.getInstance().updateUserInfo(userInfo);
+                                UserSession.getInstance().saveUserInfo(userInfo);
                             } else {
                                 ToastUtils.showToast(UserInfoActivity.this, "修改失败");
                             }
@@ -116,10 +116,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onSuccess(int id, Object result) {
+                        public void onSuccess(int id, BooleanSuccessBean result) {
                             // Routes the untyped result into the typed handler. A result of any
                             // other type throws ClassCastException here.
-                            onResult(id, (BooleanSuccessBean) result);
+                            onResult(id, result);
                         }
                     });
         }
@@ -134,12 +134,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // nickname.
         InputDialogFragment.InputBuilder builder = (InputDialogFragment.InputBuilder) InputDialogFragment.builder(this, getSupportFragmentManager())
                 .setTitle(title)
-                .setContent(content)
+                .setMessage(content)
                 .setHint("这是一条有味道的签名...嗝")
-                .setPositiveButtonText("确定")
-                .setNegativeButtonText("取消")
+                .setPositiveButton("确定")
+                .setNegativeButton("取消")
                 .setRequestCode(requestCode);
-        builder.setInputType(2).show();
+        builder.setFlag(2).show();
     }
 
     /**
@@ -154,12 +154,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         progressDialog.show();
 
         File file = new File(path);
-        HttpManager.getInstance().multipartRequest().
+        HttpManager.getInstance().newMultipartRequest().
                 addFile("file", file).
-                tag(this).
-                url("user.newavatar").
-                host(ApiConfig.host).
-                enqueue(new TypedCallback<BaseObjectBean>() {
+                setTag(this).
+                setApiName("user.newavatar").
+                setUrl(ApiConfig.serverPublish).
+                execute(new TypedCallback<BaseObjectBean>() {
                     @Override
                     public void onResult(int id, BaseObjectBean baseObjectBean) {
                         if (baseObjectBean != null && baseObjectBean.getData() != null && baseObjectBean.getCode() == 200) {
@@ -168,14 +168,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             // returned.
                             userMaster.setAvatar(baseObjectBean.getData().getUrl());
                             userMaster.setAvatar_small(baseObjectBean.getData().getUrl());
-                            i_2.c(ZybApplication.context).a(baseObjectBean.getData().getUrl()).a(avatarView);
+                            Glide.with(ZybApplication.context).load(baseObjectBean.getData().getUrl()).into(avatarView);
                             UserInfoBean userInfo = new UserInfoBean();
                             userInfo.setData(userMaster);
-                            UserSession.getInstance().updateUserInfo(userInfo);
+                            UserSession.getInstance().saveUserInfo(userInfo);
                         } else {
                             // On rejection the view goes back to the stored avatar, replacing the
                             // preview set in onActivityResult.
-                            i_2.c(ZybApplication.context).a(userMaster.getAvatar()).a(avatarView);
+                            Glide.with(ZybApplication.context).load(userMaster.getAvatar()).into(avatarView);
                             ToastUtils.showToast("上传头像失败");
                         }
 
@@ -233,7 +233,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		signatureText.setText(TextUtils.isEmpty(userMaster.getSignature()) ? "这是一条有味道的签名...嗝" : userMaster.getSignature());
         phoneText.setText(userMaster.getPhone());
         nicknameText.setText(userMaster.getNickname());
-        i_2.c(ZybApplication.context).a(userMaster.getAvatar()).a(this.avatarView);
+        Glide.with(ZybApplication.context).load(userMaster.getAvatar()).into(this.avatarView);
     }
 
     /**
@@ -260,18 +260,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
             HttpManager.getInstance().
                     newRequest().
-                    tag(this).
-                    url("user.setuserinfo").
-                    params(params).
-                    host(ApiConfig.host).
-                    enqueue(new ModelCallback() {
+                    setTag(this).
+                    setApiName("user.setuserinfo").
+                    addParams(params).
+                    setUrl(ApiConfig.serverPublish).
+                    execute(new ModelCallback<BooleanBean>() {
                         public void onResult(int id, BooleanBean booleanBean) {
                             if (booleanBean != null && booleanBean.getCode() == 200) {
                                 ToastUtils.showToast(UserInfoActivity.this, "修改成功");
                                 UserInfoActivity.this.needsSave = false;
                                 UserInfoBean userInfo = new UserInfoBean();
                                 userInfo.setData(userMaster);
-                                UserSession.getInstance().updateUserInfo(userInfo);
+                                UserSession.getInstance().saveUserInfo(userInfo);
                             }else{
                                 ToastUtils.showToast(UserInfoActivity.this, "修改失败");
                             }
@@ -284,8 +284,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onSuccess(int id, Object result) {
-                            onResult(id, (BooleanBean) result);
+                        public void onSuccess(int id, BooleanBean result) {
+                            onResult(id, result);
                         }
                     });
         }
@@ -305,11 +305,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
             HttpManager.getInstance().
                     newRequest().
-                    tag(this).
-                    url("user.setuserinfo").
-                    params(params).
-                    host(ApiConfig.host).
-                    enqueue(new ModelCallback() {
+                    setTag(this).
+                    setApiName("user.setuserinfo").
+                    addParams(params).
+                    setUrl(ApiConfig.serverPublish).
+                    execute(new ModelCallback<BooleanBean>() {
                         public void onResult(int id, BooleanBean booleanBean) {
                             if (booleanBean != null && booleanBean.getCode() == 200) {
                                 ToastUtils.showToast(UserInfoActivity.this, "性别修改成功");
@@ -317,7 +317,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 userMaster.setGender_change_left(userMaster.getGender_change_left() - 1);
                                 UserInfoBean userInfo = new UserInfoBean();
                                 userInfo.setData(userMaster);
-                                UserSession.getInstance().updateUserInfo(userInfo);
+                                UserSession.getInstance().saveUserInfo(userInfo);
                             }else{
                                 ToastUtils.showToast(UserInfoActivity.this, "性别修改失败");
                             }
@@ -332,8 +332,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onSuccess(int id, Object result) {
-                            onResult(id, (BooleanBean) result);
+                        public void onSuccess(int id, BooleanBean result) {
+                            onResult(id, result);
                         }
                     });
         }
@@ -358,8 +358,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 			builder.setTitle("设置生日");
 			builder.setDate(calendar.getTime());
-			builder.setPositiveButtonText("确认");
-			builder.setNegativeButtonText("取消");
+			builder.setPositiveButton("确认");
+			builder.setNegativeButton("取消");
 			// 43 routes the picked date to onPositive(int, Date).
 			builder.setRequestCode(43);
 			builder.show();
@@ -405,11 +405,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     params.put("params[nickname]", inputContent);
 
                     HttpManager.getInstance().newRequest()
-                            .tag(this)
-                            .url("useritem.changenickname")
-                            .params(params)
-                            .host(ApiConfig.host)
-                            .enqueue(new ModelCallback() {
+                            .setTag(this)
+                            .setApiName("useritem.changenickname")
+                            .addParams(params)
+                            .setUrl(ApiConfig.serverPublish)
+                            .execute(new ModelCallback<BaseBean>() {
                                 public void onResult(int id, BaseBean baseBean) {
                                     // This endpoint's code is compared as the string "200", unlike
                                     // the int checks used elsewhere.
@@ -418,7 +418,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                         nicknameText.setText(userMaster.getNickname());
                                         UserInfoBean userInfo = new UserInfoBean();
                                         userInfo.setData(userMaster);
-                                        UserSession.getInstance().updateUserInfo(userInfo);
+                                        UserSession.getInstance().saveUserInfo(userInfo);
                                     } else {
                                         userMaster.setNickname(nicknameText.getText().toString());
                                         ToastUtils.showToast(UserInfoActivity.this, "修改失败");
@@ -431,8 +431,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 }
 
                                 @Override
-                                public void onSuccess(int id, Object result) {
-                                    onResult(id, (BaseBean) result);
+                                public void onSuccess(int id, BaseBean result) {
+                                    onResult(id, result);
                                 }
                             });
                 }
@@ -510,7 +510,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             genderPicker.setSex(userMaster.getSex());
         }
         // Dismissing first keeps a second show from stacking on an open dialog.
-        if(genderPicker.isShowing()){
+        if(genderPicker.isDialogShowing()){
             genderPicker.dismiss();
         }
         genderPicker.showInActivity(this);
@@ -536,7 +536,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 		} else if (resultCode == 1 && requestCode == 3) {
 			if (data != null) {
-				if (!NetworkUtil.checkLocation(this)) {
+				if (!NetworkUtil.isNetworkAvailable(this)) {
 					return;
 				}
 				Uri uri = data.getData();
@@ -605,7 +605,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSucceed(int requestCode, List<String> grantPermissions) {
                     // Request code 3 must match the avatar branch in onActivityResult.
-                    ActivityNav.startActivity(UserInfoActivity.this, SelectPicPopupWindow.class, new Bundle(), 3);
+                    ActivityNav.startActivityForResult(UserInfoActivity.this, SelectPicPopupWindow.class, new Bundle(), 3);
                 }
 
                 @Override

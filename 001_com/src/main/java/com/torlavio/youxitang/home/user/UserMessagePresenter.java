@@ -1,6 +1,6 @@
 package com.torlavio.youxitang.home.user;
 
-import a.a.g;
+import kotlin.collections.CollectionsKt;
 
 import android.util.Log;
 
@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
  * loadFirstPageMessages, and other sizes use loadMessages2 and refreshMessages. lastMessageId is
  * the paging cursor sent with follow-up requests.
  */
-public final class UserMessagePresenter extends BasePresenter implements MessageContract.Presenter {
+public final class UserMessagePresenter extends BasePresenter implements MessageContract.MessagePresenter {
     /**
      * Cursor for loadMoreMessages and refreshMessages. It starts as "0", the same id the
      * first-page requests send. It is set from a message of each non-empty response, and a message
@@ -30,7 +30,7 @@ public final class UserMessagePresenter extends BasePresenter implements Message
      */
     private String lastMessageId;
     private final CommonModel commonModel;
-    private final MessageContract.View view;
+    private final MessageContract.MessageView view;
 
     /**
      * Always requests from id "0", so it reloads the first page whatever the cursor holds. When
@@ -42,8 +42,8 @@ public final class UserMessagePresenter extends BasePresenter implements Message
             this.view.onCreate2();
         }
 
-        disposables.c();
-        disposables.a(this.commonModel.fetchMessageInfo("0", String.valueOf(this.view.getPageSize())).b(io.reactivex.g.a_2.a()).a(AndroidSchedulers.mainThread()).a((Consumer)(new Consumer() {
+        disposables.clear();
+        disposables.add(this.commonModel.fetchMessageInfo("0", String.valueOf(this.view.getPageSize())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object result) {
                 this.handleResult((Result)result);
@@ -56,28 +56,28 @@ public final class UserMessagePresenter extends BasePresenter implements Message
                 if (it.getData() != null) {
                     if (((List)it.getData()).isEmpty()) {
                         if (UserMessagePresenter.this.getView().hasMoreData()) {
-                            UserMessagePresenter.this.getView().showLoading2();
+                            UserMessagePresenter.this.getView().hideRefreshing();
                         } else {
                             UserMessagePresenter.this.getView().showLoading();
                         }
                     } else {
                         if (UserMessagePresenter.this.getView().hasMoreData()) {
-                            UserMessagePresenter.this.getView().showLoading2();
+                            UserMessagePresenter.this.getView().hideRefreshing();
                         } else {
                             UserMessagePresenter.this.getView().onDestroy2();
                         }
 
                         UserMessagePresenter presenter = UserMessagePresenter.this;
-                        String messageId = ((MessageInfoBean) g.e((List) it.getData())).getMessageId();
+                        String messageId = ((MessageInfoBean) CollectionsKt.last((List) it.getData())).getMessageId();
                         // A message without an id puts the cursor back to "0", so the next
                         // follow-up request starts where a first-page request does.
                         setLastMessageId(presenter, messageId != null ? messageId : "0");
-                        MessageContract.View messageView = UserMessagePresenter.this.getView();
+                        MessageContract.MessageView messageView = UserMessagePresenter.this.getView();
                         Object data = it.getData();
                         messageView.appendMessages((List) data);
                     }
                 } else if (UserMessagePresenter.this.getView().hasMoreData()) {
-                    UserMessagePresenter.this.getView().showLoading2();
+                    UserMessagePresenter.this.getView().hideRefreshing();
                 } else {
                     UserMessagePresenter.this.getView().onResume2();
                 }
@@ -95,12 +95,12 @@ public final class UserMessagePresenter extends BasePresenter implements Message
                 Log.d("aaaaaa", String.valueOf(it.getMessage()));
                 if (it instanceof ApiException && Intrinsics.areEqual(((ApiException)it).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
                     if (UserMessagePresenter.this.getView().hasMoreData()) {
-                        UserMessagePresenter.this.getView().showLoading2();
+                        UserMessagePresenter.this.getView().hideRefreshing();
                     } else {
                         UserMessagePresenter.this.getView().hideLoading();
                     }
                 } else if (UserMessagePresenter.this.getView().hasMoreData()) {
-                    UserMessagePresenter.this.getView().showLoading2();
+                    UserMessagePresenter.this.getView().hideRefreshing();
                 } else {
                     UserMessagePresenter.this.getView().onResume2();
                 }
@@ -115,8 +115,8 @@ public final class UserMessagePresenter extends BasePresenter implements Message
      * with a separate text for no network.
      */
     private final void loadMoreMessages() {
-        disposables.c();
-        disposables.a(this.commonModel.fetchMessageInfo(this.lastMessageId, String.valueOf(this.view.getPageSize())).b(io.reactivex.g.a_2.a()).a(AndroidSchedulers.mainThread()).a((Consumer)(new Consumer() {
+        disposables.clear();
+        disposables.add(this.commonModel.fetchMessageInfo(this.lastMessageId, String.valueOf(this.view.getPageSize())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object result) {
                 this.handleResult((Result)result);
@@ -125,15 +125,15 @@ public final class UserMessagePresenter extends BasePresenter implements Message
             public final void handleResult(Result<List<MessageInfoBean>> it) {
                 // Runs before any branch, so an earlier error state does not survive a non-empty
                 // or null response.
-                UserMessagePresenter.this.getView().hideError();
+                UserMessagePresenter.this.getView().hideMoreError();
                 if (it.getData() != null) {
                     if (((List)it.getData()).isEmpty()) {
-                        UserMessagePresenter.this.getView().showError();
+                        UserMessagePresenter.this.getView().showMoreError();
                     } else {
                         UserMessagePresenter presenter = UserMessagePresenter.this;
-                        String messageId = ((MessageInfoBean) g.e((List) it.getData())).getMessageId();
+                        String messageId = ((MessageInfoBean) CollectionsKt.last((List) it.getData())).getMessageId();
                         setLastMessageId(presenter, messageId != null ? messageId : "0");
-                        MessageContract.View messageView = UserMessagePresenter.this.getView();
+                        MessageContract.MessageView messageView = UserMessagePresenter.this.getView();
                         Object data = it.getData();
                         messageView.showNotifications((List) data);
                     }
@@ -147,7 +147,7 @@ public final class UserMessagePresenter extends BasePresenter implements Message
             }
 
             public final void handleError(Throwable it) {
-                UserMessagePresenter.this.getView().hideError();
+                UserMessagePresenter.this.getView().hideMoreError();
                 if (it instanceof ApiException && Intrinsics.areEqual(((ApiException)it).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
                     UserMessagePresenter.this.getView().showToast("无网络连接");
                 } else {
@@ -163,8 +163,8 @@ public final class UserMessagePresenter extends BasePresenter implements Message
      * showLoading2 is called exactly once on every path: non-empty, empty, null data or error.
      */
     private final void refreshMessages() {
-        disposables.c();
-        disposables.a(this.commonModel.fetchMessageInfo(this.lastMessageId, String.valueOf(this.view.getPageSize())).b(io.reactivex.g.a_2.a()).a(AndroidSchedulers.mainThread()).a((Consumer)(new Consumer() {
+        disposables.clear();
+        disposables.add(this.commonModel.fetchMessageInfo(this.lastMessageId, String.valueOf(this.view.getPageSize())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object result) {
                 this.handleResult((Result)result);
@@ -173,22 +173,22 @@ public final class UserMessagePresenter extends BasePresenter implements Message
             public final void handleResult(Result<List<MessageInfoBean>> it) {
                 if (it.getData() != null) {
                     if (((List)it.getData()).isEmpty()) {
-                        UserMessagePresenter.this.getView().showLoading2();
+                        UserMessagePresenter.this.getView().hideRefreshing();
                         // This return keeps showLoading2 from running a second time at the end.
                         return;
                     }
 
                     UserMessagePresenter presenter = UserMessagePresenter.this;
-                    String messageId = ((MessageInfoBean) g.e((List) it.getData())).getMessageId();
+                    String messageId = ((MessageInfoBean) CollectionsKt.last((List) it.getData())).getMessageId();
                     setLastMessageId(presenter, messageId != null ? messageId : "0");
                     Object data = it.getData();
-                    g.g((List) data);
-                    MessageContract.View messageView = UserMessagePresenter.this.getView();
+                    CollectionsKt.reverse((List) data);
+                    MessageContract.MessageView messageView = UserMessagePresenter.this.getView();
                     Object messages = it.getData();
                     messageView.showSystemMessages((List) messages);
                 }
 
-                UserMessagePresenter.this.getView().showLoading2();
+                UserMessagePresenter.this.getView().hideRefreshing();
             }
         }), (Consumer)(new Consumer() {
             @Override
@@ -198,9 +198,9 @@ public final class UserMessagePresenter extends BasePresenter implements Message
 
             public final void handleError(Throwable it) {
                 if (it instanceof ApiException && Intrinsics.areEqual(((ApiException)it).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
-                    UserMessagePresenter.this.getView().showLoading2();
+                    UserMessagePresenter.this.getView().hideRefreshing();
                 } else {
-                    UserMessagePresenter.this.getView().showLoading2();
+                    UserMessagePresenter.this.getView().hideRefreshing();
                 }
 
             }
@@ -213,8 +213,8 @@ public final class UserMessagePresenter extends BasePresenter implements Message
      */
     private final void loadMessages2() {
         this.view.onCreate2();
-        disposables.c();
-        disposables.a(this.commonModel.fetchMessageInfo("0", String.valueOf(this.view.getPageSize())).b(io.reactivex.g.a_2.a()).a(AndroidSchedulers.mainThread()).a((Consumer)(new Consumer() {
+        disposables.clear();
+        disposables.add(this.commonModel.fetchMessageInfo("0", String.valueOf(this.view.getPageSize())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object result) {
                 this.handleResult((Result)result);
@@ -226,14 +226,14 @@ public final class UserMessagePresenter extends BasePresenter implements Message
                         UserMessagePresenter.this.getView().showLoading();
                     } else {
                         UserMessagePresenter presenter = UserMessagePresenter.this;
-                        String messageId = ((MessageInfoBean) g.e((List) it.getData())).getMessageId();
+                        String messageId = ((MessageInfoBean) CollectionsKt.last((List) it.getData())).getMessageId();
                         setLastMessageId(presenter, messageId != null ? messageId : "0");
                         Object data = it.getData();
-                        g.g((List) data);
+                        CollectionsKt.reverse((List) data);
                         // onDestroy2 comes before the list is handed over, the same order
                         // loadFirstPageMessages uses.
                         UserMessagePresenter.this.getView().onDestroy2();
-                        MessageContract.View messageView = UserMessagePresenter.this.getView();
+                        MessageContract.MessageView messageView = UserMessagePresenter.this.getView();
                         Object messages = it.getData();
                         messageView.showMessages((List) messages);
                     }
@@ -278,9 +278,9 @@ public final class UserMessagePresenter extends BasePresenter implements Message
     @Override
     public void onResume() {
         if (this.view.getPageSize() == 3) {
-            this.view.hideLoading3();
+            this.view.hideLoadingView();
         } else {
-            this.view.hideLoading3();
+            this.view.hideLoadingView();
         }
 
         this.fetchMessages();
@@ -315,7 +315,7 @@ public final class UserMessagePresenter extends BasePresenter implements Message
      */
     @Override
     public void clearMessages() {
-        disposables.a(this.commonModel.cleanMessageList(String.valueOf(this.view.getPageSize())).b(io.reactivex.g.a_2.a()).a(AndroidSchedulers.mainThread()).a((Consumer)(new Consumer() {
+        disposables.add(this.commonModel.cleanMessageList(String.valueOf(this.view.getPageSize())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object result) {
                 this.handleResult((Result)result);
@@ -323,9 +323,9 @@ public final class UserMessagePresenter extends BasePresenter implements Message
 
             public final void handleResult(Result<String> it) {
                 if (Intrinsics.areEqual((Object) it.getData(), (Object) "0")) {
-                    UserMessagePresenter.this.getView().clearList();
+                    UserMessagePresenter.this.getView().showEmpty();
                 } else {
-                    UserMessagePresenter.this.getView().clearList();
+                    UserMessagePresenter.this.getView().showEmpty();
                 }
 
             }
@@ -337,9 +337,9 @@ public final class UserMessagePresenter extends BasePresenter implements Message
 
             public final void handleError(Throwable it) {
                 if (it instanceof ApiException && Intrinsics.areEqual(((ApiException)it).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
-                    UserMessagePresenter.this.getView().clearList();
+                    UserMessagePresenter.this.getView().showEmpty();
                 } else {
-                    UserMessagePresenter.this.getView().clearList();
+                    UserMessagePresenter.this.getView().showEmpty();
                 }
 
             }
@@ -351,11 +351,11 @@ public final class UserMessagePresenter extends BasePresenter implements Message
         this.fetchMessages();
     }
 
-    public final MessageContract.View getView() {
+    public final MessageContract.MessageView getView() {
         return this.view;
     }
 
-    public UserMessagePresenter(CommonModel commonModel, MessageContract.View view) {
+    public UserMessagePresenter(CommonModel commonModel, MessageContract.MessageView view) {
         super();
         this.commonModel = commonModel;
         this.view = view;

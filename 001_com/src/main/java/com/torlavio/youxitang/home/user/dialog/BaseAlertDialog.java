@@ -35,14 +35,14 @@ public abstract class BaseAlertDialog extends DialogFragment implements DialogIn
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A new builder is made on every view creation, so nothing carries over from an earlier
         // build.
-        BaseAlertDialog.AlertBuilder builder = new BaseAlertDialog.AlertBuilder(n(), inflater, container);
+        BaseAlertDialog.AlertBuilder builder = new BaseAlertDialog.AlertBuilder(getActivity(), inflater, container);
         return buildContent(builder).build();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // 对话框主题
-        Dialog dialog = new Dialog(n(), R.style.SDL_Dialog);
+        Dialog dialog = new Dialog(getActivity(), R.style.SDL_Dialog);
         Bundle args = getArguments();
         // With no arguments, cancel-on-outside-touch keeps the Dialog default.
         if (args != null) {
@@ -55,11 +55,11 @@ public abstract class BaseAlertDialog extends DialogFragment implements DialogIn
     }
 
     @Override
-    public void g() {
-        if (getDialog() != null && v()) {
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance()) {
             getDialog().setDismissMessage(null);
         }
-        super.g();
+        super.onDestroyView();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.torlavio.youxitang.home.user.dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.o;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ import java.util.TimeZone;
  * DatePickerBuilder.
  */
 public class DatePickerDialog extends BaseAlertDialog {
-	public static DatePickerBuilder newBuilder(Context context, o fragmentManager) {
+	public static DatePickerBuilder newBuilder(Context context, FragmentManager fragmentManager) {
 		return new DatePickerBuilder(context, fragmentManager, DatePickerDialog.class);
 	}
 
@@ -52,7 +52,7 @@ public class DatePickerDialog extends BaseAlertDialog {
 						listener.onPositive(requestCode, getSelectedDate());
 					}
 					// a() runs whether or not a listener was found.
-					a();
+					dismiss();
 				}
 			});
 		}
@@ -66,14 +66,14 @@ public class DatePickerDialog extends BaseAlertDialog {
 					if (null != listener) {
 						listener.onNegative(requestCode, getSelectedDate());
 					}
-					a();
+					dismiss();
 				}
 			});
 		}
 
 
         // 获取子View
-        datePicker = (DatePicker) LayoutInflater.from(n()).inflate(R.layout.sdl_datepicker, null);
+        datePicker = (DatePicker) LayoutInflater.from(getActivity()).inflate(R.layout.sdl_datepicker, null);
         builder.setCustomView(datePicker);
 
         // 获取时区
@@ -89,25 +89,25 @@ public class DatePickerDialog extends BaseAlertDialog {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView)view.findViewById(R.id.sdl_title)).setTextColor(SkinResources.getSkinColor(R.color.T4,m()));
+        ((TextView)view.findViewById(R.id.sdl_title)).setTextColor(SkinResources.getSkinColor(R.color.T4,getContext()));
         view.findViewById(R.id.sdl_dialog_root_layout).setBackgroundColor(Color.parseColor("#b7b7b7"));
-        ((TextView)view.findViewById(R.id.sdl_button_positive)).setTextColor(SkinResources.getSkinColor(R.color.T7,m()));
-        ((TextView)view.findViewById(R.id.sdl_button_negative)).setTextColor(SkinResources.getSkinColor(R.color.T7,m()));
+        ((TextView)view.findViewById(R.id.sdl_button_positive)).setTextColor(SkinResources.getSkinColor(R.color.T7,getContext()));
+        ((TextView)view.findViewById(R.id.sdl_button_negative)).setTextColor(SkinResources.getSkinColor(R.color.T7,getContext()));
     }
 
     /**
-     * When k() is non-null only it is checked, so a k() that doesn't implement the interface
-     * yields null even if n() does.
+     * When getTargetFragment() is non-null only it is checked, so a getTargetFragment() that doesn't implement the interface
+     * yields null even if getActivity() does.
      */
     protected DateDialogListener getListener() {
-		Fragment target = k();
+		Fragment target = getTargetFragment();
 		if (null != target) {
             if (target instanceof DateDialogListener) {
                 return (DateDialogListener) target;
 			}
 		} else {
-			if (n() instanceof DateDialogListener) {
-                return (DateDialogListener) n();
+			if (getActivity() instanceof DateDialogListener) {
+                return (DateDialogListener) getActivity();
 			}
 		}
 		return null;
@@ -137,14 +137,14 @@ public class DatePickerDialog extends BaseAlertDialog {
     }
 
 	/**
-	 * The request code comes from l() when k() exists. Otherwise it comes from "request_code",
+	 * The request code comes from getTargetRequestCode() when getTargetFragment() exists. Otherwise it comes from "request_code",
 	 * which defaults to 0.
 	 */
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		if (k() != null) {
-			requestCode = l();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (getTargetFragment() != null) {
+			requestCode = getTargetRequestCode();
 		} else {
 			Bundle args = getArguments();
 			if (null != args) {
@@ -166,12 +166,12 @@ public class DatePickerDialog extends BaseAlertDialog {
 		String zone = null;
 		private boolean enabled = true;
 
-        protected DatePickerBuilder(Context context, o fragmentManager, Class cls) {
+        protected DatePickerBuilder(Context context, FragmentManager fragmentManager, Class cls) {
 			super(context, fragmentManager, cls);
 		}
 
 		@Override
-		protected BaseDialogBuilder getBuilder() {
+		protected BaseDialogBuilder build() {
 			return self();
 		}
 

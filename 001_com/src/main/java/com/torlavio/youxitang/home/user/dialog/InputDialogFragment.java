@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.j;
-import android.support.v4.a.o;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -38,7 +38,7 @@ public class InputDialogFragment extends BaseAlertDialog {
         return (int) (dp * (context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
-    public static InputBuilder builder(Context context, o fragmentManager) {
+    public static InputBuilder builder(Context context, FragmentManager fragmentManager) {
         return new InputBuilder(context, fragmentManager, InputDialogFragment.class);
     }
 
@@ -75,7 +75,7 @@ public class InputDialogFragment extends BaseAlertDialog {
      * 构建对话框内容：标题、输入框及按钮
      */
     @Override
-    protected BaseAlertDialog.Builder buildContent(BaseAlertDialog.Builder builder) {
+    protected BaseAlertDialog.AlertBuilder buildContent(BaseAlertDialog.AlertBuilder builder) {
         String title = getTitle();
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
@@ -86,7 +86,7 @@ public class InputDialogFragment extends BaseAlertDialog {
         // layout's defaults and adds no length filter.
         final int flag = getFlag();
         int editLength = getEditLength();
-        View view = LayoutInflater.from(n())
+        View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.dialog_part_person_input, null);
         inputField = (EditText) view.findViewById(R.id.edit);
         inputField.setTextColor(Color.BLACK);
@@ -100,7 +100,7 @@ public class InputDialogFragment extends BaseAlertDialog {
             inputField.setGravity(Gravity.TOP | Gravity.LEFT);
         } else if (flag == 2) {
             inputField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-            inputField.setHeight(dpToPx(160, n()));
+            inputField.setHeight(dpToPx(160, getActivity()));
             inputField.setLines(2);
             inputField.setGravity(Gravity.BOTTOM | Gravity.LEFT);
             inputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -120,7 +120,7 @@ public class InputDialogFragment extends BaseAlertDialog {
             // getInt returns 0 when ARG_EDITLEN is absent, and LengthFilter(0) then rejects all
             // typing.
             inputField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(editLength)});
-            inputField.setHeight(dpToPx(160, n()));
+            inputField.setHeight(dpToPx(160, getActivity()));
             inputField.setLines(2);
             inputField.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         }
@@ -160,11 +160,11 @@ public class InputDialogFragment extends BaseAlertDialog {
                     // listener exists, but a() runs either way.
                     TextDialogListener listener = getButtonListener();
                     if (listener != null) {
-                        hideKeyboard(v, n());
+                        hideKeyboard(v, getActivity());
                         // Passes the current text, which may be empty but is never null.
                         listener.onPositive(requestCode, inputField.getText().toString());
                     }
-                    a();
+                    dismiss();
                 }
             });
         }
@@ -177,10 +177,10 @@ public class InputDialogFragment extends BaseAlertDialog {
                 public void onClick(View v) {
                     TextDialogListener listener = getButtonListener();
                     if (listener != null) {
-                        hideKeyboard(v, n());
+                        hideKeyboard(v, getActivity());
                         listener.onNegative(requestCode, inputField.getText().toString());
                     }
-                    a();
+                    dismiss();
                 }
             });
         }
@@ -193,10 +193,10 @@ public class InputDialogFragment extends BaseAlertDialog {
                 public void onClick(View v) {
                     TextDialogListener listener = getButtonListener();
                     if (listener != null) {
-                        hideKeyboard(v, n());
+                        hideKeyboard(v, getActivity());
                         listener.onNeutral(requestCode, inputField.getText().toString());
                     }
-                    a();
+                    dismiss();
                 }
             });
         }
@@ -210,55 +210,55 @@ public class InputDialogFragment extends BaseAlertDialog {
      * side makes the getter return null, false or 0.
      */
     protected CharSequence getMessage() {
-        return i().getCharSequence("message");
+        return getArguments().getCharSequence("message");
     }
 
     protected CharSequence getHint() {
-        return i().getCharSequence("hint_text");
+        return getArguments().getCharSequence("hint_text");
     }
 
     protected String getTitle() {
-        return i().getString("title");
+        return getArguments().getString("title");
     }
 
     protected boolean isNumOnly() {
-        return i().getBoolean("num_only");
+        return getArguments().getBoolean("num_only");
     }
 
     protected String getPositiveButton() {
-        return i().getString("positive_button");
+        return getArguments().getString("positive_button");
     }
 
     protected String getNegativeButton() {
-        return i().getString("negative_button");
+        return getArguments().getString("negative_button");
     }
 
     protected String getNeutralButton() {
-        return i().getString("neutral_button");
+        return getArguments().getString("neutral_button");
     }
 
     protected int getFlag() {
-        return i().getInt("FLAG");
+        return getArguments().getInt("FLAG");
     }
 
     protected int getEditLength() {
-        return i().getInt("ARG_EDITLEN");
+        return getArguments().getInt("ARG_EDITLEN");
     }
 
     /**
-     * If k() returns a fragment, only that fragment is checked, and n() is not consulted even when
+     * If getTargetFragment() returns a fragment, only that fragment is checked, and getActivity() is not consulted even when
      * the fragment does not implement TextDialogListener. A null result skips the callback and the
      * keyboard hiding.
      */
     protected TextDialogListener getButtonListener() {
-        j fragment = k();
+        Fragment fragment = getTargetFragment();
         if (fragment != null) {
             if (fragment instanceof TextDialogListener) {
                 return (TextDialogListener) fragment;
             }
         } else {
-            if(n() instanceof TextDialogListener) {
-                return (TextDialogListener) n();
+            if(getActivity() instanceof TextDialogListener) {
+                return (TextDialogListener) getActivity();
             }
         }
 
@@ -269,14 +269,14 @@ public class InputDialogFragment extends BaseAlertDialog {
      * Uses the same lookup order as getButtonListener, but for ResultListener.
      */
     protected ResultListener getCancelListener() {
-        j fragment = k();
+        Fragment fragment = getTargetFragment();
         if (fragment != null) {
             if (fragment instanceof ResultListener) {
                 return (ResultListener) fragment;
             }
         } else {
-            if (n() instanceof ResultListener) {
-                return (ResultListener) n();
+            if (getActivity() instanceof ResultListener) {
+                return (ResultListener) getActivity();
             }
         }
 
@@ -287,14 +287,14 @@ public class InputDialogFragment extends BaseAlertDialog {
      */
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // requestCode comes from l() when k() is non-null. Otherwise it comes from the
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // requestCode comes from getTargetRequestCode() when getTargetFragment() is non-null. Otherwise it comes from the
         // "request_code" argument, and it stays 0 when that key or the arguments are absent.
-        if (k() != null) {
-            requestCode = l();
+        if (getTargetFragment() != null) {
+            requestCode = getTargetRequestCode();
         } else {
-            Bundle arguments = i();
+            Bundle arguments = getArguments();
             if (arguments != null) {
                 requestCode = arguments.getInt("request_code", 0);
             }
@@ -322,7 +322,7 @@ public class InputDialogFragment extends BaseAlertDialog {
             inputField.post(new Runnable() {
                 @Override
                 public void run() {
-                    showKeyboard(inputField, n());
+                    showKeyboard(inputField, getActivity());
                 }
             });
     }
@@ -344,7 +344,7 @@ public class InputDialogFragment extends BaseAlertDialog {
         private int flag;
         private int editLength;
 
-        protected InputBuilder(Context context, o fragmentManager, Class clazz) {
+        protected InputBuilder(Context context, FragmentManager fragmentManager, Class clazz) {
             super(context, fragmentManager, clazz);
         }
 

@@ -17,7 +17,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import com.evvenix.base.ApiConfig;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -298,7 +297,7 @@ public class CustomerImageController {
             // the uri it passed in.
             retUri = Uri.fromFile(file);
         }catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }finally{
             try{
                 if(fileOutputStream != null){
@@ -309,7 +308,7 @@ public class CustomerImageController {
                     parcelFileDescriptor.close();
                 }
             }catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return retUri;
@@ -359,7 +358,7 @@ public class CustomerImageController {
                     fos.close();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -397,7 +396,7 @@ public class CustomerImageController {
             try {
                 ((Activity) mContext).startActivityForResult(intent, requestCode);
             } catch (ActivityNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -163,9 +163,9 @@ public class PhotoCropActivity extends BaseActivity {
         int maxWidth = getResources().getDisplayMetrics().widthPixels;
         int maxHeight = getResources().getDisplayMetrics().heightPixels;
         int horizatalPadding = getIntent().getIntExtra(
-                CLIP_MASK_HORIZATAL_PADDING, DensityUtil.dip2px(20.0F, this));
+                CLIP_MASK_HORIZATAL_PADDING, DensityUtil.dpToPx(20.0F, this));
         int verticalPadding = getIntent().getIntExtra(
-                CLIP_MASK_VERTICAL_PADDING, DensityUtil.dip2px(20.0F, this));
+                CLIP_MASK_VERTICAL_PADDING, DensityUtil.dpToPx(20.0F, this));
         maxWidth -= horizatalPadding;
         maxHeight -= verticalPadding;
         mClipWidth = getIntent().getIntExtra(IMAGE_CROP_WIDTH, 0);
@@ -212,7 +212,7 @@ public class PhotoCropActivity extends BaseActivity {
                 try {
                     exifInterface = new ExifInterface(filePath);
                 } catch (Throwable t) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(t);
+                    t.printStackTrace();
                 }
                 if (exifInterface != null) {
                     // 读取图片中相机方向信息
@@ -413,7 +413,7 @@ public class PhotoCropActivity extends BaseActivity {
         mInCropProgress = false;
         if (null != croppedImage) {
             File file = CacheManager
-                    .getTmpFileCacheService(ZybApplication.instance)
+                    .getTmpFileCacheService(ZybApplication.context)
                     .getFile(UUID.randomUUID().toString(), true);
             if (file != null) {
                 mOutputPicUrl = file.getPath();
@@ -615,7 +615,7 @@ public class PhotoCropActivity extends BaseActivity {
             paint.setStyle(Paint.Style.STROKE);
             paint.setAntiAlias(true);
             // The outline is 1dp wide, white at alpha 0x66, which is about 40%.
-            paint.setStrokeWidth(DensityUtil.dip2px(1.0F, this.getContext()));
+            paint.setStrokeWidth(DensityUtil.dpToPx(1.0F, this.getContext()));
             paint.setColor(0x66FFFFFF);
             switch (this.maskType) {
                 case RECT:

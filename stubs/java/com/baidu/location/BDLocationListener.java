@@ -1,0 +1,8 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK's listener (a location service, not rebuilt): nothing is
+ * located, so nothing is reported.
+ */
+public interface BDLocationListener {
+}
