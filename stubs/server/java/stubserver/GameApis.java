@@ -47,6 +47,14 @@ class GameApis {
         server.register("game.download", call -> {
             JsonObject game = game(server, call.param("game_id"));
             game.addProperty("download_count", BackendServer.parseLong(Store.str(game, "download_count")) + 1);
+            // A logged-in user's download is kept for the user's journey and played games.
+            if (call.user() != null) {
+                JsonObject row = new JsonObject();
+                row.addProperty("user_id", Store.str(call.user(), "user_id"));
+                row.addProperty("game_id", Store.str(game, "id"));
+                row.addProperty("create_time", server.now());
+                server.store.array("downloads").add(row);
+            }
             return true;
         });
         server.register("feedback.commit", call -> {

@@ -49,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * standard input: "tap <id name or text>", "type <id name> <text>", "enter <id name>" (the
  * keyboard's action key on a field), "back", "wait <seconds>".
  * After each it prints the foreground activity with the texts it shows and saves a PNG of the screen.
- * Arguments: the PNG file, then the activity and its extras. START_PLATFORM=2 starts on the Steam platform.
+ * Arguments: the PNG file, then the activity and its extras. START_PLATFORM=2 starts on the Steam platform;
+ * START_USER=phone:password logs in on the login screen first.
  */
 public class RunApp {
 
@@ -85,6 +86,9 @@ public class RunApp {
             if (System.getenv("START_PLATFORM") != null) {
                 com.evvenix.base.UserSession.getInstance().setPlatform(Integer.parseInt(System.getenv("START_PLATFORM")));
             }
+            if (System.getenv("START_USER") != null) {
+                logIn(System.getenv("START_USER").split(":"));
+            }
             origins.add(null);
             if (args.length > 1) {
                 // The launcher's start-up is skipped: load the remote config it loads.
@@ -110,6 +114,17 @@ public class RunApp {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 stack.get(i).pause().stop().destroy();
             }
+        }
+
+        /** Logs in on the login screen, as the user would, before the first activity starts. */
+        private void logIn(String[] phoneAndPassword) throws Exception {
+            ActivityController<com.torlavio.youxitang.login.view.LoginActivity> login =
+                    Robolectric.buildActivity(com.torlavio.youxitang.login.view.LoginActivity.class).setup();
+            ((android.widget.EditText) login.get().findViewById(R.id.phone_num)).setText(phoneAndPassword[0]);
+            ((android.widget.EditText) login.get().findViewById(R.id.password)).setText(phoneAndPassword[1]);
+            login.get().findViewById(R.id.login_btn).performClick();
+            Backend.await(com.evvenix.base.UserSession.getInstance()::isLoggedIn);
+            login.pause().stop().destroy();
         }
 
         private Intent firstIntent() throws Exception {

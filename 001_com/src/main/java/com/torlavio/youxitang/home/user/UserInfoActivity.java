@@ -411,9 +411,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             .setUrl(ApiConfig.serverPublish)
                             .execute(new ModelCallback<BaseBean>() {
                                 public void onResult(int id, BaseBean baseBean) {
-                                    // This endpoint's code is compared as the string "200", unlike
-                                    // the int checks used elsewhere.
-                                    if (baseBean != null && "200".equals(baseBean.getCode())) {
+                                    if (baseBean != null && baseBean.getCode() == 200) {
                                         ToastUtils.showToast(UserInfoActivity.this, "修改成功");
                                         nicknameText.setText(userMaster.getNickname());
                                         UserInfoBean userInfo = new UserInfoBean();
@@ -616,6 +614,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         } else if (id==R.id.personal_sex_layout){
 
             showGenderPicker();
+        } else if (id == R.id.personal_nickname_layout) {
+            showInputDialog("修改昵称", userMaster.getNickname(), 47);
         }
 
     }
