@@ -207,7 +207,9 @@ class UserCenterApis {
         return rows;
     }
 
+    /** Newest first; of those made in the same second, the one made last first. */
     private static List<JsonObject> newestFirst(List<JsonObject> rows) {
+        java.util.Collections.reverse(rows);
         rows.sort(Comparator.comparingLong((JsonObject r) -> BackendServer.parseLong(Store.str(r, "create_time"))).reversed());
         return rows;
     }

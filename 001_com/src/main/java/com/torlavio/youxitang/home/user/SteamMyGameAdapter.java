@@ -77,7 +77,7 @@ public class SteamMyGameAdapter extends RecyclerView.Adapter implements GiftActi
             this.nameText = (TextView) view.findViewById(R.id.game_name);
             this.briefingText = (TextView) view.findViewById(R.id.info);
             this.selectStatus = (TextView) view.findViewById(R.id.select_status);
-            this.endTimeText = (TextView) view.findViewById(R.id.select_status);
+            this.endTimeText = (TextView) view.findViewById(R.id.end_time);
         }
     }
 
