@@ -67,10 +67,21 @@ public class MyGamesTest {
     /** Does what the game detail screen does, and waits for the answer. */
     private void act(Runnable action) throws Exception {
         action.run();
+        settle();
+        assertFalse(answers.contains("error"));
+    }
+
+    /** Waits until the requests made are answered and their answers handled. */
+    static void settle() throws Exception {
         okhttp3.Dispatcher calls = HttpManager.getInstance().getClient().dispatcher();
         Backend.await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(answers.contains("error"));
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     /** Shows the fragment in a plain activity and waits for its first page. */
@@ -79,13 +90,10 @@ public class MyGamesTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         LoadStatusView status = fragment.getView().findViewById(R.id.status_view);
         Backend.await(() -> status.getLoadingView().getParent() == null);
-        RecyclerView list = fragment.getView().findViewById(R.id.played_recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return laidOut(fragment.getView().findViewById(R.id.played_recycler));
     }
 
-    private static String text(RecyclerView list, int row, int id) {
+    static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
@@ -144,8 +152,7 @@ public class MyGamesTest {
         MySteamGameActivity activity = Robolectric.buildActivity(MySteamGameActivity.class).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         Backend.await(() -> ((HeaderRecyclerView) list).getRealAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        laidOut(list);
         assertEquals("荒野求生", text(list, 0, R.id.game_name));
         assertEquals("已收藏", text(list, 0, R.id.select_status));
     }
