@@ -27,9 +27,17 @@ public class MessageListPresenter extends BasePresenter {
         this.commonModel = commonModel;
     }
 
+    /**
+     * The bus is heard from here, so a resume does not add a second subscription.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        checkUnreadTips();
+    }
+
     @Override
     public void onResume() {
-        checkUnreadTips();
     }
 
     /**

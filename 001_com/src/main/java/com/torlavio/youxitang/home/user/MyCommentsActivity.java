@@ -111,6 +111,7 @@ public class MyCommentsActivity extends BaseActivity {
                                     loadComments("0");
                                 }
                             });
+                            statusView.showFailed();
                         } else {
                             commentList.setLoadingMore(false);
                         }
