@@ -145,7 +145,7 @@ class GameApis {
         String id = Store.str(game, "id");
         String userId = user == null ? null : Store.str(user, "user_id");
         JsonObject out = new JsonObject();
-        String[][] same = {{"game_name", "game_name"}, {"original_name", "original_name"}, {"game_score", "game_score"},
+        String[][] same = {{"game_name", "game_name"}, {"original_name", "original_name"},
                 {"game_abstract", "game_briefing"}, {"game_intro", "game_intro"}, {"recommend_text", "recommend_text"},
                 {"game_language", "game_language"}, {"game_name_alias", "game_name_alias"}, {"game_file_size", "size"},
                 {"game_type_name", "category_name"}, {"game_status", "game_status"}, {"game_developers", "developer"},
@@ -164,11 +164,8 @@ class GameApis {
         out.addProperty("download_url", url(server, Store.str(game, "download_url")));
         out.addProperty("discount", game.has("discount") ? game.get("discount").getAsInt() : 0);
         out.addProperty("game_price", game.has("game_price") ? Store.str(game, "game_price") : "0");
-        long comments = BackendServer.parseLong(Store.str(game, "comment_count"));
-        for (JsonObject comment : server.store.all("comments")) {
-            comments += "1".equals(Store.str(comment, "object_type")) && id.equals(Store.str(comment, "object_id")) ? 1 : 0;
-        }
-        out.addProperty("comment_count", String.valueOf(comments));
+        out.addProperty("comment_count", String.valueOf(SocialApis.comments(server, "1", id).size()));
+        out.addProperty("game_score", SocialApis.gameScore(server, game));
         out.addProperty("is_favored", find(server.store.array("favorites"), userId, id) >= 0);
         out.addProperty("is_reserved", find(server.store.array("reservations"), userId, id) >= 0);
         out.addProperty("reserved_players", reservedPlayers(server, game));

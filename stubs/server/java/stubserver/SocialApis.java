@@ -1,7 +1,9 @@
 /*
  * The apis of the community, collections, news and comments: a game's posts (list, publish, view
  * count), picture uploads, the vote that opens a game's community, comments kept per object type
- * and id (paged by last_id), comment counts, a collection with its games, and an article.
+ * and id (paged by last_id) with their replies and likes, comment counts, a game's reviews (a
+ * comment with a score, one a user) and their score summary, a collection with its games, and an
+ * article.
  */
 package stubserver;
 
@@ -149,46 +151,132 @@ class SocialApis {
         // Newest first; object_type 1 game, 2 collection, 3 article, 4 post.
         server.register("comment.all", call -> {
             List<JsonObject> comments = comments(server, call.param("object_type"), call.param("object_id"));
-            comments.sort(Comparator.comparingLong((JsonObject c) -> BackendServer.parseLong(Store.str(c, "id"))).reversed());
             JsonArray out = new JsonArray();
-            for (JsonObject comment : Store.page(comments, "id", call.param("last_id"), PAGE)) {
-                JsonObject row = comment.deepCopy();
-                row.addProperty("avatar_small", server.fileUrl(Store.str(comment, "avatar_small")));
-                out.add(row);
+            for (JsonObject comment : Store.page(newestFirst(comments), "id", call.param("last_id"), PAGE)) {
+                out.add(commentRow(server, comment, userId(call)));
             }
             return out;
         });
         server.register("comment.submit", call -> {
-            JsonObject user = call.requireUser();
-            String content = call.param("content");
-            if (content == null || content.trim().isEmpty()) {
-                throw new ApiError(1006, "请输入评论内容");
+            JsonObject comment = newComment(server, call, call.param("object_type"), call.param("object_id"));
+            if ("4".equals(call.param("object_type"))) {
+                post(server, call.param("object_id")).addProperty("reply_time", String.valueOf(server.now()));
             }
-            String type = call.param("object_type");
-            String objectId = call.param("object_id");
-            JsonObject comment = new JsonObject();
-            String id = server.store.nextId("comments", "id");
-            comment.addProperty("id", id);
-            comment.addProperty("object_type", type);
-            comment.addProperty("object_id", objectId);
-            comment.addProperty("game_id", objectId);
-            comment.addProperty("user_id", Store.str(user, "user_id"));
-            comment.addProperty("nickname", Store.str(user, "nickname"));
-            comment.addProperty("avatar_small", Store.str(user, "avatar_small"));
-            comment.addProperty("content", content);
-            comment.addProperty("create_time", String.valueOf(server.now()));
-            comment.addProperty("like_count", "0");
-            comment.addProperty("is_liked", "0");
-            comment.addProperty("sub_comment_count", "0");
-            comment.addProperty("status", "1");
-            comment.addProperty("parent_id", "0");
-            server.store.array("comments").add(comment);
-            if ("4".equals(type)) {
-                post(server, objectId).addProperty("reply_time", String.valueOf(server.now()));
+            return sent(comment);
+        });
+        // The three most liked comments, newest first among equals.
+        server.register("comment.good", call -> {
+            List<JsonObject> comments = newestFirst(comments(server, call.param("object_type"), call.param("object_id")));
+            comments.sort(Comparator.comparingInt((JsonObject c) -> -likes(server, "2:" + Store.str(c, "id"), null)));
+            JsonArray out = new JsonArray();
+            for (JsonObject comment : comments.subList(0, Math.min(3, comments.size()))) {
+                out.add(commentRow(server, comment, userId(call)));
+            }
+            return out;
+        });
+        // One comment with what it is about: a game, a collection, an article or a post.
+        server.register("comment.info", call -> {
+            JsonObject comment = comment(server, call.param("comment_id"));
+            String type = Store.str(comment, "object_type");
+            String objectId = Store.str(comment, "object_id");
+            JsonObject about = new JsonObject();
+            about.addProperty("id", objectId);
+            if ("1".equals(type)) {
+                JsonObject game = game(server, objectId);
+                about.addProperty("game_name", Store.str(game, "game_name"));
+                about.addProperty("game_price", game.has("game_price") ? Store.str(game, "game_price") : "0");
+                about.addProperty("discount", game.has("discount") ? Store.str(game, "discount") : "0");
+                about.addProperty("game_icon_url", GameApis.url(server, Store.str(game, "game_icon_url")));
+                about.addProperty("game_score", gameScore(server, game));
+            } else if ("2".equals(type) || "3".equals(type)) {
+                JsonObject object = server.store.find("2".equals(type) ? "collections" : "articles", "id", objectId);
+                about.addProperty("title", object == null ? null : Store.str(object, "title"));
+                about.addProperty("cover_image", object == null ? null : GameApis.url(server, Store.str(object, "2".equals(type) ? "cover_url" : "article_image_url")));
             }
             JsonObject out = new JsonObject();
-            out.addProperty("id", id);
-            out.addProperty("is_success", "1");
+            out.add("comment", commentRow(server, comment, userId(call)));
+            out.add("game_info", about);
+            return out;
+        });
+        // The replies of a comment, newest first.
+        server.register("comment.child", call -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject reply : Store.page(replies(server, comment(server, call.param("comment_id"))), "id", call.param("last_id"), PAGE)) {
+                out.add(replyRow(server, reply));
+            }
+            return out;
+        });
+        // A reply to a comment (parent_id), or to one of its replies (replied_id).
+        server.register("comment.submitchild", call -> {
+            JsonObject parent = comment(server, call.param("parent_id"));
+            String repliedId = call.param("replied_id");
+            JsonObject replied = repliedId == null || repliedId.isEmpty() ? null : comment(server, repliedId);
+            JsonObject reply = newComment(server, call, Store.str(parent, "object_type"), Store.str(parent, "object_id"));
+            reply.addProperty("parent_id", Store.str(parent, "id"));
+            if (replied != null) {
+                reply.addProperty("replied_id", repliedId);
+                reply.addProperty("replied_user_id", Store.str(replied, "user_id"));
+                reply.addProperty("replied_user_nickname", Store.str(replied, "nickname"));
+            }
+            return sent(reply);
+        });
+        // A game's review is its user's comment of type 1 with a score from 0 (none) to 5; a
+        // second one replaces the first's score and text.
+        server.register("rate.submit", call -> {
+            JsonObject user = call.requireUser();
+            JsonObject game = game(server, call.param("game_id"));
+            String gameId = Store.str(game, "id");
+            JsonObject review = review(server, gameId, Store.str(user, "user_id"));
+            if (review == null) {
+                review = newComment(server, call, "1", gameId);
+            } else {
+                review.addProperty("content", content(call));
+                review.addProperty("create_time", String.valueOf(server.now()));
+            }
+            int score = (int) BackendServer.parseLong(call.param("score"));
+            review.addProperty("score", String.valueOf(Math.max(0, Math.min(5, score))));
+            JsonObject out = new JsonObject();
+            for (String field : new String[]{"game_name", "original_name", "recommend_text", "game_price", "final_price", "discount"}) {
+                out.addProperty(field, Store.str(game, field));
+            }
+            out.addProperty("game_abstract", Store.str(game, "game_briefing"));
+            out.addProperty("game_icon_url", GameApis.url(server, Store.str(game, "game_icon_url")));
+            out.addProperty("game_image_url", GameApis.url(server, Store.str(game, "cover_url")));
+            out.addProperty("game_score", gameScore(server, game));
+            out.add("tag_list", game.has("tags") ? game.get("tags") : new JsonArray());
+            for (String field : new String[]{"nickname", "score", "content"}) {
+                out.addProperty(field, Store.str(review, field));
+            }
+            out.addProperty("avatar_small", GameApis.url(server, Store.str(review, "avatar_small")));
+            return out;
+        });
+        // The score summary from the stored reviews, and the caller's own review ({} when none).
+        server.register("rate.info", call -> {
+            JsonObject game = game(server, call.param("game_id"));
+            String gameId = Store.str(game, "id");
+            JsonObject info = new JsonObject();
+            int[] counts = new int[6];
+            for (JsonObject review : comments(server, "1", gameId)) {
+                counts[(int) BackendServer.parseLong(Store.str(review, "score"))]++;
+            }
+            for (int i = 1; i <= 5; i++) {
+                info.addProperty("score_" + i, String.valueOf(counts[i]));
+            }
+            info.addProperty("comment_count", String.valueOf(comments(server, "1", gameId).size()));
+            info.addProperty("game_name", Store.str(game, "game_name"));
+            info.addProperty("game_icon", GameApis.url(server, Store.str(game, "game_icon_url")));
+            info.addProperty("game_score", gameScore(server, game));
+            JsonObject mine = new JsonObject();
+            JsonObject review = review(server, gameId, userId(call));
+            if (review != null) {
+                for (String field : new String[]{"id", "score", "content", "nickname", "status"}) {
+                    mine.addProperty(field, Store.str(review, field));
+                }
+                mine.addProperty("avatar_small", GameApis.url(server, Store.str(review, "avatar_small")));
+            }
+            JsonObject out = new JsonObject();
+            out.add("game_info", info);
+            out.add("user_comment", mine);
             return out;
         });
         server.register("ugc.commentcounters", call -> {
@@ -218,7 +306,7 @@ class SocialApis {
                 gameInfo.addProperty("game_icon_url", server.fileUrl(Store.str(game, "game_icon_url")));
                 gameInfo.addProperty("game_image_url", server.fileUrl(Store.str(game, "cover_url")));
                 gameInfo.addProperty("game_abstract", Store.str(game, "game_briefing"));
-                gameInfo.addProperty("game_score", Store.str(game, "game_score"));
+                gameInfo.addProperty("game_score", gameScore(server, game));
                 gameInfo.addProperty("game_source", Store.str(game, "category_name"));
                 gameInfo.addProperty("game_price", Store.str(game, "game_price"));
                 gameInfo.addProperty("final_price", Store.str(game, "final_price"));
@@ -296,14 +384,117 @@ class SocialApis {
         return count;
     }
 
-    private static List<JsonObject> comments(BackendServer server, String type, String objectId) {
+    /** The comments on an object, replies left out (they are kept beside them with a parent_id). */
+    static List<JsonObject> comments(BackendServer server, String type, String objectId) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject comment : server.store.all("comments")) {
-            if (String.valueOf(type).equals(Store.str(comment, "object_type")) && String.valueOf(objectId).equals(Store.str(comment, "object_id"))) {
+            String parent = Store.str(comment, "parent_id");
+            if (String.valueOf(type).equals(Store.str(comment, "object_type")) && String.valueOf(objectId).equals(Store.str(comment, "object_id"))
+                    && (parent == null || "0".equals(parent))) {
                 list.add(comment);
             }
         }
         return list;
+    }
+
+    private static List<JsonObject> replies(BackendServer server, JsonObject comment) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject reply : server.store.all("comments")) {
+            if (Store.str(comment, "id").equals(Store.str(reply, "parent_id"))) {
+                list.add(reply);
+            }
+        }
+        return newestFirst(list);
+    }
+
+    private static List<JsonObject> newestFirst(List<JsonObject> comments) {
+        comments.sort(Comparator.comparingLong((JsonObject c) -> BackendServer.parseLong(Store.str(c, "id"))).reversed());
+        return comments;
+    }
+
+    private static JsonObject comment(BackendServer server, String id) throws ApiError {
+        JsonObject comment = server.store.find("comments", "id", id);
+        if (comment == null) {
+            throw new ApiError(805, "该评论已被删除");
+        }
+        return comment;
+    }
+
+    /** The user's review of the game, or null. */
+    private static JsonObject review(BackendServer server, String gameId, String userId) {
+        for (JsonObject review : comments(server, "1", gameId)) {
+            if (Store.str(review, "user_id").equals(userId)) {
+                return review;
+            }
+        }
+        return null;
+    }
+
+    /** The average of the reviews that have a score, out of 10; the seed score while there are none. */
+    static String gameScore(BackendServer server, JsonObject game) {
+        int sum = 0;
+        int count = 0;
+        for (JsonObject review : comments(server, "1", Store.str(game, "id"))) {
+            long score = BackendServer.parseLong(Store.str(review, "score"));
+            sum += score;
+            count += score > 0 ? 1 : 0;
+        }
+        return count == 0 ? Store.str(game, "game_score") : String.format(java.util.Locale.ROOT, "%.1f", sum * 2.0 / count);
+    }
+
+    /** A comment as CommentInfoBean has it: its likes and the caller's, and all its replies. */
+    private static JsonObject commentRow(BackendServer server, JsonObject comment, String userId) {
+        JsonObject row = replyRow(server, comment);
+        String target = "2:" + Store.str(comment, "id");
+        row.addProperty("like_count", String.valueOf(likes(server, target, null)));
+        row.addProperty("is_liked", likes(server, target, userId) > 0 ? "1" : "0");
+        JsonArray child = new JsonArray();
+        for (JsonObject reply : replies(server, comment)) {
+            child.add(replyRow(server, reply));
+        }
+        row.addProperty("sub_comment_count", String.valueOf(child.size()));
+        row.add("child", child);
+        return row;
+    }
+
+    private static JsonObject replyRow(BackendServer server, JsonObject comment) {
+        JsonObject row = comment.deepCopy();
+        row.addProperty("avatar_small", GameApis.url(server, Store.str(comment, "avatar_small")));
+        return row;
+    }
+
+    /** Stores a comment of the caller on the object, with the content the call sends. */
+    private static JsonObject newComment(BackendServer server, Call call, String type, String objectId) throws ApiError {
+        JsonObject user = call.requireUser();
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", server.store.nextId("comments", "id"));
+        comment.addProperty("object_type", type);
+        comment.addProperty("object_id", objectId);
+        comment.addProperty("game_id", objectId);
+        comment.addProperty("user_id", Store.str(user, "user_id"));
+        comment.addProperty("nickname", Store.str(user, "nickname"));
+        comment.addProperty("avatar_small", Store.str(user, "avatar_small"));
+        comment.addProperty("content", content(call));
+        comment.addProperty("create_time", String.valueOf(server.now()));
+        comment.addProperty("status", "1");
+        comment.addProperty("parent_id", "0");
+        server.store.array("comments").add(comment);
+        return comment;
+    }
+
+    private static String content(Call call) throws ApiError {
+        String content = call.param("content");
+        if (content == null || content.trim().isEmpty()) {
+            throw new ApiError(1006, "请输入评论内容");
+        }
+        return content;
+    }
+
+    private static JsonObject sent(JsonObject comment) {
+        JsonObject out = new JsonObject();
+        out.addProperty("id", Store.str(comment, "id"));
+        out.addProperty("is_success", "1");
+        return out;
     }
 
     private static List<JsonObject> votes(BackendServer server, String gameId) {

@@ -46,9 +46,8 @@ public final class SteamPriceHeader extends BaseHeaderView {
     }
 
     /**
-     * Call only after setHeaderView. Discount and price are parsed as ints, with 0 for null or
-     * non-numeric text. The new price is their product: discount 2 and price 30 give "60", while a
-     * price of "29.9" gives "0".
+     * Call only after setHeaderView. The discount is a percentage off, parsed as an int with 0 for
+     * null or non-numeric text: discount 50 and price "98.00" give the new price "49.00".
      */
     public void bindGameInfo(final CommentGameBean commentGameBean) {
         Intrinsics.checkParameterIsNotNull(commentGameBean, "commentGameBean");
@@ -63,7 +62,7 @@ public final class SteamPriceHeader extends BaseHeaderView {
 
         ((SteamPriceView) view.findViewById(R.id.priceView)).getSetting().setDiscount(toIntOrZero(commentGameBean.getDiscount()));
         ((SteamPriceView) view.findViewById(R.id.priceView)).getSetting().setOldPrice(commentGameBean.getGame_price());
-        ((SteamPriceView) view.findViewById(R.id.priceView)).getSetting().setNewPrice(String.valueOf(toIntOrZero(commentGameBean.getDiscount()) * toIntOrZero(commentGameBean.getGame_price())));
+        ((SteamPriceView) view.findViewById(R.id.priceView)).getSetting().setNewPrice(String.format(java.util.Locale.ROOT, "%.2f", toFloatOrZero(commentGameBean.getGame_price()) * (100 - toIntOrZero(commentGameBean.getDiscount())) / 100f));
         // Zero-score strings hide the whole star row. Any other score is shown, and the star and
         // text are tinted by rating colour.
         if (!Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0") && !Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0.0") && !Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0.00")) {
@@ -94,6 +93,11 @@ public final class SteamPriceHeader extends BaseHeaderView {
     /**
      * 解析整数，为null或无法解析时返回0
      */
+    private static float toFloatOrZero(String value) {
+        Float parsed = value != null ? StringsKt.toFloatOrNull(value) : null;
+        return parsed != null ? parsed : 0f;
+    }
+
     private static int toIntOrZero(String value) {
         // Null is returned as 0 without parsing.
         Integer parsed = value != null ? StringsKt.toIntOrNull(value) : null;
