@@ -45,6 +45,13 @@ public final class Backend {
         }
     }
 
+    /** Logs the seed user in. */
+    public static void logIn() {
+        com.evvenix.base.UserSession.getInstance().saveUserInfo(com.evvenix.net.GsonProvider.getGson().fromJson(
+                "{\"data\":{\"user_id\":\"10001\",\"token\":\"7f3c2a9e10001\",\"nickname\":\"游戏堂玩家\"}}",
+                com.evvenix.base.entity.UserInfoBean.class));
+    }
+
     /** Runs the main looper until the condition holds, for up to ten seconds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

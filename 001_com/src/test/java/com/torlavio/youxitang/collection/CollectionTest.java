@@ -1,0 +1,83 @@
+package com.torlavio.youxitang.collection;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvenix.base.UserSession;
+import com.torlavio.youxitang.Backend;
+import com.torlavio.youxitang.R;
+import com.torlavio.youxitang.collection.comment.CollectionCommentActivity;
+import com.torlavio.youxitang.collection.detail.CollectionDetailActivity;
+import com.torlavio.youxitang.detail.view.GameDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectionTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        UserSession.getInstance().setPlatform(1);
+        Backend.logIn();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void collectionOpensItsGamesAndTakesAComment() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectionDetailActivity.class).putExtra("id", "401");
+        CollectionDetailActivity detail = Robolectric.buildActivity(CollectionDetailActivity.class, intent).setup().visible().get();
+        RecyclerView list = detail.findViewById(R.id.home_recycle);
+        Backend.await(() -> detail.findViewById(R.id.game_name) != null);
+        assertEquals("科幻之旅", text(detail.getWindow().getDecorView(), R.id.game_detail_title));
+        assertEquals("星际远航", text(detail.getWindow().getDecorView(), R.id.game_name));
+        list.findContainingViewHolder(detail.findViewById(R.id.game_name)).itemView.performClick();
+        Intent game = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("101", game.getStringExtra("game_id"));
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Backend.await(() -> detail.findViewById(R.id.btn_comment) != null && "讨论专辑（1）".equals(text(detail.getWindow().getDecorView(), R.id.btn_comment)));
+        detail.findViewById(R.id.btn_comment).performClick();
+        CollectionCommentActivity comments = Robolectric.buildActivity(CollectionCommentActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().visible().get();
+        Backend.await(() -> comments.findViewById(R.id.comment_content) != null);
+        assertEquals("评论（1）", text(comments.getWindow().getDecorView(), R.id.title));
+        comments.findViewById(R.id.news_detail_write_comment).performClick();
+        EditText input = comments.findViewById(R.id.comment_edit_text);
+        input.setText(" 好玩 ");
+        comments.findViewById(R.id.comment_send_text).performClick();
+        assertEquals("不满5个字怎么当神评", ShadowToast.getTextOfLatestToast());
+        input.setText("王者对决也很好玩，推荐。");
+        comments.findViewById(R.id.comment_send_text).performClick();
+        Backend.await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("评论（2）", text(comments.getWindow().getDecorView(), R.id.title));
+        Backend.await(() -> "王者对决也很好玩，推荐。".equals(text(comments.getWindow().getDecorView(), R.id.comment_content)));
+
+        // One comment a minute.
+        comments.findViewById(R.id.news_detail_write_comment).performClick();
+        input.setText("再补充一句评论内容。");
+        comments.findViewById(R.id.comment_send_text).performClick();
+        assertEquals("休息一下再评论吧", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.requests("comment.submit"));
+    }
+}
