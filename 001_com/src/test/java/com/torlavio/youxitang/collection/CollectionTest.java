@@ -11,6 +11,9 @@ import com.torlavio.youxitang.Backend;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.collection.comment.CollectionCommentActivity;
 import com.torlavio.youxitang.collection.detail.CollectionDetailActivity;
+import com.torlavio.youxitang.detail.bean.CommentInfoBean;
+import com.torlavio.youxitang.detail.presenter.CommentPresenter;
+import com.torlavio.youxitang.detail.view2.CommentListView;
 import com.torlavio.youxitang.detail.view.GameDetailActivity;
 
 import org.junit.Before;
@@ -20,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.BackendServer;
 
@@ -79,5 +85,40 @@ public class CollectionTest {
         comments.findViewById(R.id.comment_send_text).performClick();
         assertEquals("休息一下再评论吧", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.requests("comment.submit"));
+    }
+
+    @Test
+    public void commentsComeTenAPageAfterTheLastOneShown() throws Exception {
+        List<String> events = new ArrayList<>();
+        CommentPresenter presenter = new CommentPresenter();
+        presenter.setListView(new CommentListView() {
+            public void showComments(List<CommentInfoBean> list, boolean more) {
+                events.add((more ? "more " : "first ") + list.size() + " " + list.get(0).getContent());
+            }
+
+            public void showError(int code, String message, boolean more) {
+                events.add("error " + message);
+            }
+
+            public void setLoading(boolean end) {
+                events.add(end ? "end" : "empty");
+            }
+        });
+        presenter.loadMore("402", "2");
+        Backend.await(() -> events.size() == 1);
+        List<Boolean> sent = new ArrayList<>();
+        presenter.setResultListener((ok, message) -> sent.add(ok));
+        for (int i = 1; i <= 11; i++) {
+            presenter.replyToComment("402", "第" + i + "条评论", "2");
+            int count = i;
+            Backend.await(() -> sent.size() == count);
+        }
+        presenter.loadMore("402", "2");
+        Backend.await(() -> events.size() == 2);
+        presenter.refreshComments("402", "2");
+        Backend.await(() -> events.size() == 3);
+        presenter.refreshComments("402", "2");
+        Backend.await(() -> events.size() == 4);
+        assertEquals("[empty, first 10 第11条评论, more 1 第1条评论, end]", events.toString());
     }
 }

@@ -196,8 +196,17 @@ public class ReviewTest {
     }
 
     @Test
-    public void threadHeaderLinksToTheCollectionOrTheArticleCommentedOn() throws Exception {
+    public void threadHeaderShowsWhatTheCommentIsAbout() throws Exception {
+        UserSession.getInstance().setPlatform(2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
+                .putExtra("game_id", "201").putExtra("parent_id", "704").putExtra("comment_type", "1");
+        CommentDetailActivity steam = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().visible().get();
+        Backend.await(() -> "荒野求生".equals(text(steam.getWindow().getDecorView(), R.id.titleText)));
+        assertEquals("¥49.00", text(steam.getWindow().getDecorView(), R.id.textNewPrice));
+        assertEquals("8.0", text(steam.getWindow().getDecorView(), R.id.startText));
+        UserSession.getInstance().setPlatform(1);
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
                 .putExtra("game_id", "401").putExtra("parent_id", "705").putExtra("comment_type", "2").putExtra("comment_reply", true);
         CommentDetailActivity collection = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().visible().get();
         Backend.await(() -> "科幻之旅".equals(text(collection.getWindow().getDecorView(), R.id.comment_game_name)));
