@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -85,6 +86,22 @@ public class CollectionTest {
         comments.findViewById(R.id.comment_send_text).performClick();
         assertEquals("休息一下再评论吧", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.requests("comment.submit"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void longDescriptionFoldsToFourLinesUntilOpened() throws Exception {
+        UserSession.getInstance().setPlatform(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectionDetailActivity.class).putExtra("id", "402");
+        CollectionDetailActivity detail = Robolectric.buildActivity(CollectionDetailActivity.class, intent).setup().visible().get();
+        Backend.await(() -> detail.findViewById(R.id.description) != null && !text(detail.getWindow().getDecorView(), R.id.description).isEmpty());
+        TextView description = detail.findViewById(R.id.description);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.show_all).getVisibility());
+        assertEquals(4, description.getMaxLines());
+        detail.findViewById(R.id.show_all).performClick();
+        assertEquals(Integer.MAX_VALUE, description.getMaxLines());
+        detail.findViewById(R.id.show_all).performClick();
+        assertEquals(4, description.getMaxLines());
     }
 
     @Test
