@@ -218,6 +218,25 @@ class SocialApis {
                 reply.addProperty("replied_user_id", Store.str(replied, "user_id"));
                 reply.addProperty("replied_user_nickname", Store.str(replied, "nickname"));
             }
+            // The author answered hears of it as a reply message (type 3), unless they answered themselves.
+            JsonObject answered = replied != null ? replied : parent;
+            if (!Store.str(answered, "user_id").equals(Store.str(reply, "user_id"))) {
+                JsonObject message = new JsonObject();
+                message.addProperty("id", server.store.nextId("messages", "id"));
+                message.addProperty("user_id", Store.str(answered, "user_id"));
+                message.addProperty("message_type", "3");
+                message.addProperty("nick_name", Store.str(reply, "nickname"));
+                message.addProperty("avatar_url", Store.str(reply, "avatar_small"));
+                message.addProperty("content", Store.str(reply, "content"));
+                message.addProperty("main_comment", Store.str(parent, "content"));
+                message.addProperty("main_comment_id", Store.str(parent, "id"));
+                message.addProperty("replied_comment", Store.str(answered, "content"));
+                message.addProperty("comment_object_id", Store.str(parent, "object_id"));
+                message.addProperty("comment_object_type", Store.str(parent, "object_type"));
+                message.addProperty("create_time", String.valueOf(server.now()));
+                message.addProperty("is_read", false);
+                server.store.array("messages").add(message);
+            }
             return sent(reply);
         });
         // A game's review is its user's comment of type 1 with a score from 0 (none) to 5; a
