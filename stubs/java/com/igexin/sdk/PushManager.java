@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Getui push SDK's PushManager (a push service, not rebuilt here; no registry
- * serves it): binding an alias is taken and nothing is pushed.
+ * serves it): starting, stopping and binding an alias are taken and nothing is pushed.
  */
 package com.igexin.sdk;
 
@@ -12,6 +12,15 @@ public class PushManager {
 
     public static PushManager getInstance() {
         return instance;
+    }
+
+    public void initialize(Context context, Class<? extends android.app.Service> serviceClass) {
+    }
+
+    public void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
+    }
+
+    public void stopService(Context context) {
     }
 
     public boolean bindAlias(Context context, String alias) {

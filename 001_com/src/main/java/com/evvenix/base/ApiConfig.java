@@ -23,4 +23,6 @@ public class ApiConfig {
     public static String folderName = "youxitang";
     /** The app's folder on external storage, ending in "/": downloads go under its res/. */
     public static String BASE_PATH = android.os.Environment.getExternalStorageDirectory().getPath() + "/" + folderName + "/";
+    /** The disk cache of api answers, which the settings screen measures and clears. */
+    public static String cacheDir = BASE_PATH + "cache/";
 }

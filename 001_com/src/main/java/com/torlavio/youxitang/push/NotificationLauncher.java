@@ -10,7 +10,6 @@ import com.torlavio.youxitang.collection.detail.CollectionDetailActivity;
 import com.torlavio.youxitang.detail.view.GameDetailActivity;
 import com.torlavio.youxitang.home.MainActivity;
 import com.torlavio.youxitang.news.view.NewsDetailActivity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +30,7 @@ public class NotificationLauncher {
 			// anything.
 			launchTarget(context, jsonObj.getString("type"), jsonObj.getInt("platform"), jsonObj.getString("id"));
 		} catch (JSONException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

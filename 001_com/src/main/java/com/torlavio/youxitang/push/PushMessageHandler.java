@@ -8,11 +8,10 @@ import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.evvenix.base.TipsNotifier;
+import com.evvenix.base.RxBus;
 import com.evvenix.base.UserSession;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.push.entity.TipsData;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +43,7 @@ public class PushMessageHandler {
 						TipsData data = new com.torlavio.youxitang.push.entity.TipsData();
 						data.setType("1");
 						data.setHavaUnread(true);
-						TipsNotifier.INSTANCE.notifyTips(data);
+						RxBus.INSTANCE.post(data);
 					}
 				}
 			} else {
@@ -52,7 +51,7 @@ public class PushMessageHandler {
 				handleJsonPayload(context, jsonObj, type);
 			}
 		} catch (JSONException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
     }
 
@@ -86,14 +85,14 @@ public class PushMessageHandler {
         try {
             title = jsonObj.getString("title");
         } catch (Exception e) {
-        	ThrowableExtension.printStackTrace(e);
+        	e.printStackTrace();
         }
 
         String content = null;
         try {
             content = jsonObj.getString("content");
         } catch (Exception e) {
-        	ThrowableExtension.printStackTrace(e);
+        	e.printStackTrace();
         }
 
         // The notification is skipped only when both title and content are missing or empty;
@@ -105,14 +104,14 @@ public class PushMessageHandler {
         try {
             jsonObj.getString("data");
         } catch (Exception e) {
-        	ThrowableExtension.printStackTrace(e);
+        	e.printStackTrace();
         }
         
         String id = null;
         try {
             id = jsonObj.getString("id");
         } catch (Exception e) {
-        	ThrowableExtension.printStackTrace(e);
+        	e.printStackTrace();
         }
         
         // If platform is absent it stays 0, and id stays null when absent.
@@ -120,7 +119,7 @@ public class PushMessageHandler {
         try {
             platform = jsonObj.getInt("platform");
         } catch (Exception e) {
-        	ThrowableExtension.printStackTrace(e);
+        	e.printStackTrace();
         }
 
         showNotification(context, type, title, content, id, platform);

@@ -59,9 +59,9 @@ public class LogOffAgreementActivity extends BaseActivity {
             mDialog.setTitle("提醒");
             mDialog.setContent("必须通过实名制的（即完成手机绑定）账号才能申请注销，您可以通过设置-账号绑定进行操作");
             mDialog.setCloseText("知道了");
-            mDialog.show(this);
+            mDialog.showInActivity(this);
         } else {
-            mDialog.show(this);
+            mDialog.showInActivity(this);
         }
     }
 

@@ -113,6 +113,6 @@ public class LogOffCheckFifthSafeActivity extends BaseActivity
     public void onDestroy()
     {
         super.onDestroy();
-        disposable.J_();
+        disposable.dispose();
     }
 }

@@ -77,10 +77,10 @@ public class LogOffCheckPropertyActivity extends BaseActivity
         // Results are handled on the main thread, and both callbacks dismiss the loading dialog
         // first. A null result or null data leaves the submit button hidden. Only an ApiException
         // shows a toast.
-        disposable.a(UserAccountService.INSTANCE.findAccountBelong()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<List<AccountBelongBean>>>()
+        disposable.add(UserAccountService.INSTANCE.findAccountBelong()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<List<AccountBelongBean>>>()
                 {
                     @Override
                     public void accept(Result<List<AccountBelongBean>> result)

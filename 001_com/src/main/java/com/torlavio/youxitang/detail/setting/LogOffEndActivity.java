@@ -15,7 +15,7 @@ import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.account.UserAccountService;
 import com.torlavio.youxitang.comon.BaseActivity;
 import com.torlavio.youxitang.push.PushVendorHelper;
-import com.torlavio.youxitang.util.NetworkHelper;
+import com.evvenix.base.util.NetworkUtil;
 import com.torlavio.youxitang.entity.BooleanEntity;
 import com.torlavio.youxitang.home.MainActivity;
 import com.torlavio.youxitang.view.LoadingDialog;
@@ -32,7 +32,7 @@ public class LogOffEndActivity extends BaseActivity {
     private LoadingDialog mLoadingDialog;
 
     private void clearPersonInfo() {
-        PushVendorHelper.unbindAlias(this, UserSession.getInstance().getLoginInfo().getData
+        PushVendorHelper.unbindAlias(this, UserSession.getInstance().getUserInfo().getData
                 ().getUser_id());
         UserSession.getInstance().clear();
         ShareManager manager = new ShareManager(this);
@@ -54,17 +54,17 @@ public class LogOffEndActivity extends BaseActivity {
     }
 
     private void logOff() {
-        if (NetworkHelper.isNetworkAvailable(this)){
+        if (NetworkUtil.isNetworkAvailable(this)){
             if (mLoadingDialog == null){
                 mLoadingDialog = new LoadingDialog(this);
             }
             if (!mLoadingDialog.isShowing()){
                 mLoadingDialog.show();
             }
-            mDisposable.a(UserAccountService.INSTANCE.logoff()
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Result<BooleanEntity>>() {
+            mDisposable.add(UserAccountService.INSTANCE.logoff()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Result<BooleanEntity>>() {
                         @Override
                         public void accept(Result<BooleanEntity> booleanEntityResult) {
                             mLoadingDialog.dismiss();
@@ -78,7 +78,7 @@ public class LogOffEndActivity extends BaseActivity {
                                     if (booleanEntity.isIs_success()){
                                         ToastUtils.showToast(LogOffEndActivity.this, "注销成功");
                                         clearPersonInfo();
-                                        ActivityNav.start(LogOffEndActivity.this, MainActivity
+                                        ActivityNav.startActivity(LogOffEndActivity.this, MainActivity
                                                 .class);
                                         finish();
                                     } else {

@@ -19,7 +19,7 @@ import com.torlavio.youxitang.account.UserAccountService;
 import com.torlavio.youxitang.comon.BaseActivity;
 import com.torlavio.youxitang.detail.bean.AccountSafeBean;
 import com.torlavio.youxitang.entity.BooleanEntity;
-import com.network.state.util.check.NetworkStateChecker;
+import com.evvenix.base.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -40,17 +40,17 @@ public class LogOffPhoneActivity extends BaseActivity {
     private TextView mNextTextView;
 
     private void checkCodeRight() {
-        mDisposable.a(UserAccountService.INSTANCE
+        mDisposable.add(UserAccountService.INSTANCE
                 .checkAccountSafe(mPhoneNumber, mCodeEditText.getText().toString().trim())
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<AccountSafeBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<AccountSafeBean>>() {
                     @Override
                     public void accept(Result<AccountSafeBean> result) {
                         if (result.getData() != null){
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("accountSafe", result.getData());
-                            ActivityNav.start(LogOffPhoneActivity.this, LogOffCheckFifthSafeActivity.class, bundle);
+                            ActivityNav.startActivity(LogOffPhoneActivity.this, LogOffCheckFifthSafeActivity.class, bundle);
                             LogOffPhoneActivity.this.finish();
                         } else {
                             ToastUtils.showToast(LogOffPhoneActivity.this, "获取账户信息失败，请稍后重试");
@@ -67,7 +67,7 @@ public class LogOffPhoneActivity extends BaseActivity {
     }
 
     private boolean checkGetCode() {
-        if (!NetworkStateChecker.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtils.showToast(this, getResources().getString(R.string.network_error_tip));
             return false;
         }
@@ -94,7 +94,7 @@ public class LogOffPhoneActivity extends BaseActivity {
     }
 
     private boolean checkSendCode(){
-        if (!NetworkStateChecker.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtils.showToast(this, getResources().getString(R.string.network_error_tip));
             return false;
         }
@@ -162,10 +162,10 @@ public class LogOffPhoneActivity extends BaseActivity {
     }
 
     private void getVerCode() {
-        mDisposable.a(UserAccountService.INSTANCE.sendLogoutCode(mPhoneNumber)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<BooleanEntity>>() {
+        mDisposable.add(UserAccountService.INSTANCE.sendLogoutCode(mPhoneNumber)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<BooleanEntity>>() {
                     @Override
                     public void accept(Result<BooleanEntity> booleanEntityResult) {
 
@@ -185,7 +185,7 @@ public class LogOffPhoneActivity extends BaseActivity {
     }
 
     private void setPhoneText(){
-        mPhoneNumber = UserSession.getInstance().getLoginInfo().getData().getPhone();
+        mPhoneNumber = UserSession.getInstance().getUserInfo().getData().getPhone();
         if (!TextUtils.isEmpty(mPhoneNumber)){
             // Show the phone number with its middle digits masked
             String frontThree = mPhoneNumber.substring(0, 3);
@@ -216,6 +216,6 @@ public class LogOffPhoneActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mDisposable.J_();
+        mDisposable.dispose();
     }
 }

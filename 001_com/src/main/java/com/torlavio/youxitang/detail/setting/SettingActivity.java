@@ -16,14 +16,13 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.evvenix.base.ApiConfig;
 import com.evvenix.base.AppContext;
-import com.evvenix.base.LoginStore;
-import com.evvenix.base.SpUtils;
+import com.evvenix.base.PreferenceHelper;
+import com.evvenix.base.RxBus;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.util.ActivityNav;
-import com.evvenix.base.util.ApkInstaller;
 import com.evvenix.base.util.FileUtils;
 import com.evvenix.base.util.NetworkUtil;
 import com.evvenix.base.util.ToastUtils;
@@ -37,7 +36,7 @@ import com.torlavio.youxitang.login.entity.LoginData;
 import com.torlavio.youxitang.push.PushInitializer;
 import com.torlavio.youxitang.push.PushVendorHelper;
 import com.torlavio.youxitang.view.TwoButtonDialog;
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.meituan.android.walle.WalleChannelReader;
 
 import java.io.File;
@@ -63,7 +62,7 @@ public class SettingActivity extends BaseActivity {
         initCacheSize += FileUtils.getFolderSize(ApiConfig.cacheDir);
         initCacheSize += FileUtils.getFolderSize(getCacheDir().getAbsolutePath() + WEBVIEW_CACAHE_DIR + File.separator);
         initCacheSize += FileUtils.getFolderSize(getFilesDir().getAbsolutePath() + APP_CACAHE_DIR + File.separator);
-        initCacheSize += FileUtils.getFolderSize(i_2.a(ZybApplication.context).getAbsolutePath());
+        initCacheSize += FileUtils.getFolderSize(Glide.getPhotoCacheDir(ZybApplication.context).getAbsolutePath());
         return initCacheSize;
     }
 
@@ -76,9 +75,9 @@ public class SettingActivity extends BaseActivity {
             pushAllowDialog.setLeftListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean isAllow = SpUtils.getBoolean("push_msg_is_allow", false);
+                    boolean isAllow = PreferenceHelper.getBoolean("push_msg_is_allow", false);
                     if (isAllow) {
-                        SpUtils.putBoolean("push_msg_is_allow", false);
+                        PreferenceHelper.put("push_msg_is_allow", false);
                         PushVendorHelper.unbindAlias(SettingActivity.this, UserSession.getInstance().getUserId());
                         tvPushMsg.setText("关闭");
                     }
@@ -89,9 +88,9 @@ public class SettingActivity extends BaseActivity {
             pushAllowDialog.setRightListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean isAllow = SpUtils.getBoolean("push_msg_is_allow", false);
+                    boolean isAllow = PreferenceHelper.getBoolean("push_msg_is_allow", false);
                     if (!isAllow) {
-                        SpUtils.putBoolean("push_msg_is_allow", true);
+                        PreferenceHelper.put("push_msg_is_allow", true);
                         PushInitializer.initPush(SettingActivity.this);
                         tvPushMsg.setText("开启");
                     }
@@ -104,7 +103,7 @@ public class SettingActivity extends BaseActivity {
 
     public void clear() {
         try {
-            FileUtils.deleteFile(i_2.a(ZybApplication.context).getAbsoluteFile());
+            FileUtils.deleteFile(Glide.getPhotoCacheDir(ZybApplication.context).getAbsoluteFile());
             FileUtils.deleteFile(new File(ApiConfig.cacheDir));
         } catch (Exception e) {
 
@@ -126,30 +125,30 @@ public class SettingActivity extends BaseActivity {
             ToastUtils.showToast("已经干干净净了");
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.LightAlertDialog);
-            builder.b("确定要清除缓存" + size.getText() + "吗?");
-            builder.a("确定", (dialog, which) -> {
+            builder.setMessage("确定要清除缓存" + size.getText() + "吗?");
+            builder.setPositiveButton("确定", (dialog, which) -> {
                 clear();
                 ToastUtils.showToast("清理成功");
             });
-            builder.b("取消", (dialog, which) -> {
+            builder.setNegativeButton("取消", (dialog, which) -> {
                 dialog.dismiss();
             });
-            builder.c();
+            builder.show();
         }
     }
 
     public void downloadApk(final AppUpgradeApkBean.ChannelPkg channelPkg) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, null);
-        builder.a(R.drawable.ic_launcher);
-        builder.a("游戏堂" + channelPkg.getVsersion_name());
-        builder.b("正在下载");
-        builder.a(true);
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setContentTitle("游戏堂" + channelPkg.getVsersion_name());
+        builder.setContentText("正在下载");
+        builder.setAutoCancel(true);
         DownloadHelper.getInstance().download(channelPkg.getApk_url(), new DownloadHelper.DownLoadCallBack() {
             @Override
             public void error() {
-                builder.b("下载失败");
-                manager.notify(1, builder.a());
+                builder.setContentText("下载失败");
+                manager.notify(1, builder.build());
 
             }
 
@@ -163,9 +162,9 @@ public class SettingActivity extends BaseActivity {
             }
 
             @Override
-            public void progress(a_2 baseDownloadTask, int soFarBytes, int totalBytes) {
+            public void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
                 builder.setProgress(totalBytes, soFarBytes, false);
-                manager.notify(1, builder.a());
+                manager.notify(1, builder.build());
             }
 
             @Override
@@ -175,7 +174,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
         builder.setProgress(0, 0, true);
-        manager.notify(1, builder.a());
+        manager.notify(1, builder.build());
     }
 
     @Override
@@ -204,21 +203,21 @@ public class SettingActivity extends BaseActivity {
 
     public void logout(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.LightAlertDialog);
-        builder.b("确定退出登录?");
-        builder.a("确定", (dialog, which) -> {
+        builder.setMessage("确定退出登录?");
+        builder.setPositiveButton("确定", (dialog, which) -> {
             PushInitializer.unbindAlias(SettingActivity.this, UserSession.getInstance().getUserId());
             UserSession.getInstance().clear();
             dialog.dismiss();
             LoginData data = new LoginData();
-            data.setLoginStatus(UserSession.getInstance().isLoggedIn);
-            LoginStore.INSTANCE.save(data);
+            data.setLoginStatus(UserSession.getInstance().isLoggedIn());
+            RxBus.INSTANCE.post(data);
             setResult(Activity.RESULT_OK);
             finish();
         });
-        builder.b("取消", (dialog, which) -> {
+        builder.setNegativeButton("取消", (dialog, which) -> {
             dialog.dismiss();
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -236,7 +235,7 @@ public class SettingActivity extends BaseActivity {
         logout = findViewById(R.id.logout);
         logOff = findViewById(R.id.log_off);
 
-        if (!UserSession.getInstance().isLoggedIn) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             logout.setVisibility(View.GONE);
             logOff.setVisibility(View.GONE);
         } else {
@@ -249,14 +248,14 @@ public class SettingActivity extends BaseActivity {
             size.setText(FileUtils.formatFileSize(cacheSize));
         }
         findViewById(R.id.rl_about_us).setOnClickListener(v -> {
-            ActivityNav.start(this, AboutUsActivity.class);
+            ActivityNav.startActivity(this, AboutUsActivity.class);
         });
 
         logOff.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ActivityNav.start(SettingActivity.this, LogOffAgreementActivity.class);
+                ActivityNav.startActivity(SettingActivity.this, LogOffAgreementActivity.class);
             }
         });
 
@@ -269,7 +268,7 @@ public class SettingActivity extends BaseActivity {
         });
 
         tvPushMsg = (TextView) findViewById(R.id.tv_push_msg);
-        boolean allowNotice = SpUtils.getBoolean("push_msg_is_allow", false);
+        boolean allowNotice = PreferenceHelper.getBoolean("push_msg_is_allow", false);
         tvPushMsg.setText(allowNotice ? "开启" : "关闭");
 
 
@@ -287,19 +286,19 @@ public class SettingActivity extends BaseActivity {
     public void showUpGradeDialog(final AppUpgradeApkBean.ChannelPkg channelPkg) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.LightAlertDialog);
-        builder.b("已有新版本,是否更新?");
-        builder.b("取消", (dialog, which) -> dialog.dismiss());
-        builder.a("更新", (dialog, which) -> {
+        builder.setMessage("已有新版本,是否更新?");
+        builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
+        builder.setPositiveButton("更新", (dialog, which) -> {
             dialog.dismiss();
             String path;
             if (!TextUtils.isEmpty((path = DownloadHelper.getInstance().isDownloaded(channelPkg.getApk_url())))) {
-                ApkInstaller.install(SettingActivity.this, new File(path));
+                installApk(path);
             } else {
                 ToastUtils.showToast("开始下载");
                 downloadApk(channelPkg);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void upGrade(View v) {
@@ -307,7 +306,7 @@ public class SettingActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("params[version_code]", String.valueOf(200103));
             params.put("params[channel]", WalleChannelReader.getChannel(this));
-            HttpManager.getInstance().newRequest().setContext(this).setApi("pkgupgrade.getallpkginfo").setBaseUrl(ApiConfig.baseUrl).setParams(params).enqueue(new ModelCallback<AppUpgradeApkBean>() {
+            HttpManager.getInstance().newRequest().setTag(this).setApiName("pkgupgrade.getallpkginfo").setUrl(ApiConfig.serverPublish).addParams(params).execute(new ModelCallback<AppUpgradeApkBean>() {
                 @Override
                 public void onSuccess(int statusCode, AppUpgradeApkBean result) {
                     if (result != null && result.getData() != null && result.getData().getChannelPkg() != null && result.getData().getChannelPkg().getApk_url() != null) {
