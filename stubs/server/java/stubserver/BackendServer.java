@@ -59,6 +59,7 @@ public class BackendServer {
         GameApis.register(this);
         HomeApis.register(this);
         LibraryApis.register(this);
+        SettingsApis.register(this);
     }
 
     /** Goes back to the seed data. */

@@ -89,6 +89,7 @@ public class UserApis {
                 throw new ApiError(1011, "该手机号未注册");
             }
             user.addProperty("password", call.param("newPsw"));
+            user.addProperty("password_time", server.now());
             useCode(server, call.param("phone"));
             return true;
         });
@@ -104,6 +105,7 @@ public class UserApis {
             JsonObject user = call.requireUser();
             checkCode(server, call.param("phone"), call.param("code"));
             user.addProperty("phone", call.param("phone"));
+            user.addProperty("phone_time", server.now());
             useCode(server, call.param("phone"));
             return true;
         });
@@ -120,7 +122,7 @@ public class UserApis {
     }
 
     /** Makes a new code for the phone and "sends" it: the log stands in for the text message. */
-    private static Object sendCode(BackendServer server, String phone) throws ApiError {
+    static Object sendCode(BackendServer server, String phone) throws ApiError {
         if (phone == null || !phone.matches("1\\d{10}")) {
             throw new ApiError(1004, "手机号格式错误");
         }
@@ -134,7 +136,7 @@ public class UserApis {
         return null;
     }
 
-    private static boolean checkCode(BackendServer server, String phone, String code) throws ApiError {
+    static boolean checkCode(BackendServer server, String phone, String code) throws ApiError {
         JsonObject sms = server.store.find("sms_codes", "phone", phone);
         if (sms == null || code == null || !code.equals(Store.str(sms, "code"))) {
             throw new ApiError(1005, "验证码错误");
@@ -145,7 +147,7 @@ public class UserApis {
         return true;
     }
 
-    private static void useCode(BackendServer server, String phone) {
+    static void useCode(BackendServer server, String phone) {
         JsonArray codes = server.store.array("sms_codes");
         for (int i = codes.size() - 1; i >= 0; i--) {
             if (phone.equals(Store.str(codes.get(i).getAsJsonObject(), "phone"))) {

@@ -47,12 +47,12 @@ public class DeletePopWindow extends PopupWindow {
         int screenWidth = DensityUtil.getScreenWidth(context);
         int screenHeight = DensityUtil.getScreenHeight((Activity) context);
         int y = screenHeight - h;
-        int popHeight = DensityUtil.dp2px(35.0F, context);
+        int popHeight = DensityUtil.dpToPx(35.0F, context);
         if (y >= popHeight) {
-            res[0] = screenWidth - DensityUtil.dp2px(229.0F, context);
+            res[0] = screenWidth - DensityUtil.dpToPx(229.0F, context);
             res[1] = location[1] + popHeight;
         } else {
-            res[0] = screenWidth - DensityUtil.dp2px(229.0F, context);
+            res[0] = screenWidth - DensityUtil.dpToPx(229.0F, context);
             res[1] = location[1] - popHeight;
         }
 

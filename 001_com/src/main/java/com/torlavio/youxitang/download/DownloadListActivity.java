@@ -15,7 +15,6 @@ import com.torlavio.youxitang.comon.BaseActivity;
 import com.torlavio.youxitang.detail.setting.DownloadHelper;
 import com.torlavio.youxitang.home.LoadStatusView;
 import com.torlavio.youxitang.util.GameDbHelper;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,7 @@ public class DownloadListActivity extends BaseActivity {
                 mList.add(bean);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             // These run even if the query fails. Only rows are read here, so ending without
             // marking success loses no write.
@@ -81,8 +80,8 @@ public class DownloadListActivity extends BaseActivity {
             deleteAll.setVisibility(View.VISIBLE);
             deleteAll.setOnClickListener(v -> {
                 AlertDialog.Builder builder = new AlertDialog.Builder(DownloadListActivity.this, R.style.LightAlertDialog);
-                builder.b("是否清空所有游戏?");
-                builder.a("确定", (dialog, which) -> {
+                builder.setMessage("是否清空所有游戏?");
+                builder.setPositiveButton("确定", (dialog, which) -> {
                     DownloadHelper.getInstance().deleteAllDownloadGame();
                     deleteAll.setVisibility(View.GONE);
                     statusView.showEmpty();
@@ -95,8 +94,8 @@ public class DownloadListActivity extends BaseActivity {
                         }
                     });
                 });
-                builder.b("取消", (dialog, which) -> dialog.dismiss());
-                builder.c();
+                builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
+                builder.show();
             });
         } else {
             statusView.showEmpty();

@@ -16,15 +16,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
 import com.evvenix.base.AppContext;
 import com.evvenix.base.util.DensityUtil;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.detail.setting.DownloadHelper;
 import com.torlavio.youxitang.home.ZybApplication;
 import com.torlavio.youxitang.widget.ColorTrackView;
-import com.liulishuo.filedownloader.a_2;
+import com.bumptech.glide.Glide;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -88,7 +88,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         // Skips positions past the end of the list.
         if (position >= mList.size()) return;
         DownloadDetailBean bean = mList.get(position);
-        ImageLoader.with(ZybApplication.context)
+        Glide.with(ZybApplication.context)
                 .load(bean.getGameIcon())
                 .placeholder(R.color.B1)
                 .into(holder.gameIcon);
@@ -279,12 +279,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             }
 
             @Override
-            public void progress(a_2 task, int soFarBytes, int totalBytes) {
+            public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 holder.oprationBtn.setTag(STATE_DOWNLOADING);
                 holder.oprationBtn.setBackgroundResource(R.drawable.download_bg_n);
                 holder.oprationBtn.setTextOriginColor(mContext.getResources().getColor(R.color.BT2_Text_N));
                 //当前速度
-                int speed = task.s();
+                int speed = task.getSpeed();
                 holder.speed.setText(getSpeed(speed));
                 long total = (long) totalBytes;
                 long progress = (long) soFarBytes;
@@ -391,7 +391,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 // For an unknown tag, drawableBg stays at download_bg.
                 holder.oprationBtn.setBackgroundDrawable(mContext.getResources().getDrawable(drawableBg));
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
 
 

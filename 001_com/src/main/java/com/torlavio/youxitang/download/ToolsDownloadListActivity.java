@@ -27,7 +27,7 @@ public class ToolsDownloadListActivity extends BaseActivity {
 
     private void initDownloadList() {
         statusView.showLoading();
-        HttpManager.getInstance().newRequest().url("tools.list").enqueue(new ModelCallback<ToolsListBean>() {
+        HttpManager.getInstance().newRequest().setApiName("tools.list").execute(new ModelCallback<ToolsListBean>() {
             @Override
             public void onFailure(int statusCode, String error) {
                 statusView.showFailed();

@@ -14,15 +14,14 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
 import com.evvenix.base.AppContext;
 import com.evvenix.base.util.DensityUtil;
-import com.evvenix.base.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.detail.setting.DownloadHelper;
 import com.torlavio.youxitang.home.ZybApplication;
 import com.torlavio.youxitang.widget.ColorTrackView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.bumptech.glide.Glide;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import java.io.File;
@@ -87,7 +86,7 @@ public class ToolsDownloadListAdapter extends RecyclerView.Adapter<ToolsDownload
             return;
         }
         final ToolsListBean.DataBean ad = mList.get(position);
-        ImageLoader.with(ZybApplication.instance)
+        Glide.with(ZybApplication.instance)
                 .load(ad.getIcon_url())
                 .placeholder(R.color.B1)
                 .into(holder.gameIcon);
@@ -206,7 +205,7 @@ public class ToolsDownloadListAdapter extends RecyclerView.Adapter<ToolsDownload
                     holder.oprationBtn.setBackgroundResource(R.drawable.download_bg_n);
                     holder.oprationBtn.setTextOriginColor(mContext.getResources().getColor(R.color.BT2_Text_N));
                     float strLenght = holder.oprationBtn.getmPaint().measureText("继续下载");
-                    int vieLength = DensityUtil.dip2px(70, mContext);
+                    int vieLength = DensityUtil.dpToPx(70, mContext);
 
 
                     // Same label-fill mapping as in progress(), applied to soFarBytes in place of
@@ -253,7 +252,7 @@ public class ToolsDownloadListAdapter extends RecyclerView.Adapter<ToolsDownload
                 holder.progressBar.setProgress(pro);
                 holder.oprationBtn.setText("暂停");
                 float strLenght = holder.oprationBtn.getmPaint().measureText("暂停");
-                int vieLength = DensityUtil.dip2px(70, mContext);
+                int vieLength = DensityUtil.dpToPx(70, mContext);
                 // Maps percent progress onto the centred label, with ss as the share of the label
                 // the bar has passed. Example: vieLength 210, label 42 wide; the label spans
                 // 40%..60%, so aa = pro - 40, ss = aa / 20, and pro 50 gives 0.5.
@@ -369,7 +368,7 @@ public class ToolsDownloadListAdapter extends RecyclerView.Adapter<ToolsDownload
             } catch (Exception e) {
                 // Any failure (tag cast, exec, missing activity) is only logged, and the
                 // background update above is skipped.
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.torlavio.youxitang.detail.setting;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -139,7 +140,10 @@ public class SettingActivity extends BaseActivity {
 
     public void downloadApk(final AppUpgradeApkBean.ChannelPkg channelPkg) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("download", "下载", NotificationManager.IMPORTANCE_LOW));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "download");
         builder.setSmallIcon(R.drawable.ic_launcher);
         builder.setContentTitle("游戏堂" + channelPkg.getVsersion_name());
         builder.setContentText("正在下载");
