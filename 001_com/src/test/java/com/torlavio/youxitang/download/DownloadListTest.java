@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -48,10 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * FileDownloader keeps its service connection in statics, which outlive a test in Robolectric's
- * sandbox: the downloads run in one test, in a sandbox of their own (native graphics).
+ * sandbox: the downloads run in one test, in a sandbox of their own (one that instruments this
+ * package, which no other test does).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "com.torlavio.youxitang.download")
 public class DownloadListTest {
 
     private BackendServer server;
