@@ -112,9 +112,18 @@ public class BackendServer {
         return url() + "/" + path;
     }
 
-    File saveUpload(String name, byte[] data) throws IOException {
-        File file = new File(uploads, System.nanoTime() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_"));
-        Files.write(file.toPath(), data);
+    /** Keeps the call's multipart part "file" among the uploads. */
+    File saveUpload(Call call) throws ApiError {
+        Map.Entry<String, byte[]> part = call.files.get("file");
+        if (part == null || part.getValue().length == 0) {
+            throw new ApiError(1004, "没有文件");
+        }
+        File file = new File(uploads, System.nanoTime() + "_" + part.getKey().replaceAll("[^A-Za-z0-9._-]", "_"));
+        try {
+            Files.write(file.toPath(), part.getValue());
+        } catch (IOException e) {
+            throw new ApiError(500, "保存失败");
+        }
         return file;
     }
 

@@ -13,11 +13,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 class SocialApis {
 
@@ -84,16 +82,7 @@ class SocialApis {
         });
         // Multipart and unsigned, as the app sends it: keeps the file and hands out its address.
         server.register("file.uploadwithattachment", call -> {
-            Map.Entry<String, byte[]> file = call.files.get("file");
-            if (file == null || file.getValue().length == 0) {
-                throw new ApiError(1004, "没有文件");
-            }
-            File saved;
-            try {
-                saved = server.saveUpload(file.getKey(), file.getValue());
-            } catch (IOException e) {
-                throw new ApiError(500, "保存失败");
-            }
+            File saved = server.saveUpload(call);
             JsonObject attachment = new JsonObject();
             String id = server.store.nextId("attachments", "attachment_id");
             attachment.addProperty("attachment_id", id);
@@ -104,7 +93,7 @@ class SocialApis {
             urls.addProperty("small", server.fileUrl("uploads/" + saved.getName()));
             JsonObject out = new JsonObject();
             out.addProperty("attachment_id", id);
-            out.addProperty("file_size", file.getValue().length);
+            out.addProperty("file_size", saved.length());
             out.add("access_urls", urls);
             return out;
         });

@@ -11,14 +11,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 class UserCenterApis {
 
@@ -83,16 +81,7 @@ class UserCenterApis {
         // Multipart and unsigned: the picture becomes the user's avatar, both sizes.
         server.register("user.newavatar", call -> {
             JsonObject user = call.requireUser();
-            Map.Entry<String, byte[]> file = call.files.get("file");
-            if (file == null || file.getValue().length == 0) {
-                throw new ApiError(1004, "没有文件");
-            }
-            File saved;
-            try {
-                saved = server.saveUpload(file.getKey(), file.getValue());
-            } catch (IOException e) {
-                throw new ApiError(500, "保存失败");
-            }
+            File saved = server.saveUpload(call);
             String url = server.url() + "/uploads/" + saved.getName();
             user.addProperty("avatar", url);
             user.addProperty("avatar_small", url);
