@@ -25,4 +25,6 @@ public class ApiConfig {
     public static String BASE_PATH = android.os.Environment.getExternalStorageDirectory().getPath() + "/" + folderName + "/";
     /** Where the camera's pictures go before they are cropped, ending in "/". */
     public static String IMAGE_CACHE_DIR = BASE_PATH + "image/";
+    /** The disk cache of api answers, which the settings screen measures and clears. */
+    public static String cacheDir = BASE_PATH + "cache/";
 }
