@@ -60,6 +60,7 @@ public class BackendServer {
         HomeApis.register(this);
         LibraryApis.register(this);
         SettingsApis.register(this);
+        UserCenterApis.register(this);
     }
 
     /** Goes back to the seed data. */
