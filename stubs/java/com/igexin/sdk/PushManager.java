@@ -1,10 +1,13 @@
 /*
  * Stand-in for the Getui push SDK's PushManager (a push service, not rebuilt here; no registry
- * serves it): starting, stopping and binding an alias are taken and nothing is pushed.
+ * serves it): initialize starts the push host service the app names; stopping and binding an
+ * alias are taken; nothing is pushed.
  */
 package com.igexin.sdk;
 
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 
 public class PushManager {
 
@@ -14,10 +17,11 @@ public class PushManager {
         return instance;
     }
 
-    public void initialize(Context context, Class<? extends android.app.Service> serviceClass) {
+    public void initialize(Context context, Class<? extends Service> pushService) {
+        context.startService(new Intent(context, pushService));
     }
 
-    public void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
+    public void registerPushIntentService(Context context, Class<? extends GTIntentService> intentService) {
     }
 
     public void stopService(Context context) {

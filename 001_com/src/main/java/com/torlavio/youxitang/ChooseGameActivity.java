@@ -49,7 +49,7 @@ public class ChooseGameActivity extends AppCompatActivity {
                     SkinManager.restoreDefaultSkin();
                 }
                 UserSession.getInstance().setPlatform(platform);
-                ActivityNav.start(ChooseGameActivity.this, MainActivity.class);
+                ActivityNav.startActivity(ChooseGameActivity.this, MainActivity.class);
                 finish();
                 break;
             default:

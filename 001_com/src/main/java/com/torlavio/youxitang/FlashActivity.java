@@ -10,8 +10,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.evvenix.base.ConfigCache;
+import com.evvenix.base.PreferenceHelper;
 import com.evvenix.base.UserSession;
+import com.evvenix.base.preference.AgreementPrefs;
 import com.evvenix.base.util.ActivityNav;
 import com.evvenix.base.skin.SkinManager;
 import com.evvenix.common.UcmManager;
@@ -24,6 +25,7 @@ import com.torlavio.youxitang.view.PrivacyDialog;
 import com.torlavio.youxitang.view.TitleDialog;
 import com.torlavio.youxitang.view.UserAgreementDialog;
 import com.meituan.android.walle.WalleChannelReader;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 闪屏页
@@ -76,8 +78,8 @@ public class FlashActivity extends AppCompatActivity {
             agreementDialog = new UserAgreementDialog();
             agreementDialog.setCancelable(false);
 
-            String aTitle = ConfigCache.getString("agreement_title");
-            String aContent = ConfigCache.getString("new_agreement");
+            String aTitle = PreferenceHelper.getString("agreement_title");
+            String aContent = PreferenceHelper.getString("new_agreement");
             // Only a null title falls back to the default, and an empty one is kept. Server
             // content is placed before the local privacy text. Empty or null content uses the
             // local text alone.
@@ -92,17 +94,17 @@ public class FlashActivity extends AppCompatActivity {
                 aContent += getResources().getString(R.string.last_privacy_content);
             }
             agreementDialog.setContent(aContent);
-            agreementDialog.setButtonText("知道了");
-            agreementDialog.setButtonClickListener(new View.OnClickListener() {
+            agreementDialog.setCloseText("知道了");
+            agreementDialog.setCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     agreementDialog.dismiss();
-                    ConfigCache.put("accepted_agreement_version", aVersion);
+                    PreferenceHelper.put("accepted_agreement_version", aVersion);
                     enterApp();
                 }
             });
         }
-        agreementDialog.show(this);
+        agreementDialog.showInActivity(this);
     }
 
     private void enterApp() {
@@ -122,9 +124,9 @@ public class FlashActivity extends AppCompatActivity {
 
         // Analytics and config start here, which is only after the privacy dialogs have been
         // answered or skipped.
-        com.f.a.b_2.a(new com.f.a.b_2.b_3(ZybApplication.instance, getUmengAppKey(),
-                WalleChannelReader.getChannel(ZybApplication.instance), com.f.a.b_2.a_2.E_UM_NORMAL));
-        com.f.a.b_2.a(true);
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(ZybApplication.instance, getUmengAppKey(),
+                WalleChannelReader.getChannel(ZybApplication.instance), MobclickAgent.EScenarioType.E_UM_NORMAL));
+        MobclickAgent.setDebugMode(true);
 
         UcmManager.getInstance().init();
 
@@ -153,7 +155,7 @@ public class FlashActivity extends AppCompatActivity {
             SkinManager.restoreDefaultSkin();
         }
 
-        GameListManager.getInstance().preload();
+        GameListManager.getInstance().resetPaging();
 
         // The splash holds for about one second on a background thread and then navigates and
         // finishes.
@@ -168,10 +170,10 @@ public class FlashActivity extends AppCompatActivity {
                 // 0 means no platform was ever chosen. On third-party channels it was set above,
                 // so the chooser only appears for an empty or "Evvenix" channel.
                 if (UserSession.getInstance().getPlatform() != 0) {//表示之前选择过，进入相应模块
-                    ActivityNav.start(FlashActivity.this, MainActivity.class);
+                    ActivityNav.startActivity(FlashActivity.this, MainActivity.class);
                     Log.e("TorlaVio", "APP MOBILE");
                 } else {//如果没选择过，进入选择Mobile或Steam的页面
-                    ActivityNav.start(FlashActivity.this, ChooseGameActivity.class);
+                    ActivityNav.startActivity(FlashActivity.this, ChooseGameActivity.class);
                     Log.e("TorlaVio", "APP STEAM");
                 }
                 finish();
@@ -188,49 +190,49 @@ public class FlashActivity extends AppCompatActivity {
      * the app can be entered now.
      */
     private boolean showPrivacyIfNeeded() {
-        if (!com.evvenix.base.privacy.PrivacyPrefs.isAgreed(this)
+        if (!AgreementPrefs.isAgreementAccepted(this)
                 && privacyDialog == null) {
             privacyDialog = new PrivacyDialog();
             Bundle bundle = new Bundle();
             bundle.putBoolean("isPrivacy", true);
             privacyDialog.setArguments(bundle);
             privacyDialog.setCancelable(true);
-            privacyDialog.setTitle("隐私政策指引");
-            privacyDialog.setContent(getString(R.string.privacy_policy_content));
+            privacyDialog.setContent("隐私政策指引");
+            privacyDialog.setPolicyText(getString(R.string.privacy_policy_content));
             // Browse-only still enters the app but does not mark agreement, so the dialog appears
             // again on the next launch.
-            privacyDialog.setCancelText("仅浏览");
-            privacyDialog.setConfirmText("同意并继续");
-            privacyDialog.setCancelListener(new View.OnClickListener() {
+            privacyDialog.setLeftText("仅浏览");
+            privacyDialog.setRightText("同意并继续");
+            privacyDialog.setLeftListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     privacyDialog.dismiss();
                     enterApp();
                 }
             });
-            privacyDialog.setConfirmListener(new View.OnClickListener() {
+            privacyDialog.setRightListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Accepting stores the current time in seconds as the accepted version, so any
                     // agreement_version up to now counts as accepted.
                     long time = System.currentTimeMillis() / 1000;
-                    ConfigCache.put("accepted_agreement_version", time);
-                    com.evvenix.base.privacy.PrivacyPrefs.setAgreed(
+                    PreferenceHelper.put("accepted_agreement_version", time);
+                    AgreementPrefs.setAgreementAccepted(
                             FlashActivity.this, true);
                     privacyDialog.dismiss();
                     enterApp();
                 }
             });
-            privacyDialog.show(this);
+            privacyDialog.showInActivity(this);
         } else {
-            long aAcceptedVersion = ConfigCache.getLong("accepted_agreement_version", 0L);
-            long aVersion = ConfigCache.getLong("agreement_version", 0L);
+            long aAcceptedVersion = PreferenceHelper.getLong("accepted_agreement_version", 0L);
+            long aVersion = PreferenceHelper.getLong("agreement_version", 0L);
             // Example: accepted 100 and version 120 shows the update dialog. Accepted 100 and
             // version 0 shows nothing, and the accepted value is overwritten with 0.
             if (aVersion > aAcceptedVersion) {
                 showAgreementDialog(aVersion);
             } else {
-                ConfigCache.put("accepted_agreement_version", aVersion);
+                PreferenceHelper.put("accepted_agreement_version", aVersion);
                 return false;
             }
         }

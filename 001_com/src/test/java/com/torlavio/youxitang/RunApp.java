@@ -74,6 +74,7 @@ public class RunApp {
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private final List<ShadowActivity.IntentForResult> origins = new ArrayList<>();
         private Toast toast;
+        private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
         @Test
         public void launch() throws Exception {
@@ -92,8 +93,11 @@ public class RunApp {
             }
             origins.add(null);
             if (args.length > 1) {
-                // The launcher's start-up is skipped: load the remote config it loads.
+                // The launcher's start-up is skipped: load the remote config and the skin it loads.
                 UcmManager.getInstance().init();
+                if (com.evvenix.base.UserSession.getInstance().getPlatform() == 2) {
+                    com.evvenix.base.skin.SkinManager.loadSteamSkin();
+                }
                 settle();
             }
             start(firstIntent());
@@ -156,16 +160,23 @@ public class RunApp {
             return stack.get(stack.size() - 1).get();
         }
 
-        /** Runs the main thread until the app has been quiet for a while, so answers can arrive. */
+        /**
+         * Runs the main thread until the app has been quiet for a while, so answers can arrive; its
+         * clock goes on with the real one, so animations and delayed posts run as on a phone.
+         */
         private void settle() throws Exception {
             long quietSince = System.currentTimeMillis();
             long end = quietSince + 8000;
-            while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 700) {
+            while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1200) {
                 if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                     quietSince = System.currentTimeMillis();
                 }
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                 follow();
+                if (!stack.isEmpty()) {
+                    // A frame, as a phone draws one: views that scroll by drawing (the drawer) move on.
+                    top().getWindow().getDecorView().draw(frame);
+                }
                 Thread.sleep(50);
             }
         }
@@ -174,6 +185,13 @@ public class RunApp {
         private void follow() throws Exception {
             if (stack.isEmpty()) {
                 return;
+            }
+            for (int i = stack.size() - 2; i >= 0; i--) {
+                // An activity that finished under another (the splash under what it started) goes.
+                if (stack.get(i).get().isFinishing()) {
+                    origins.remove(i);
+                    stack.remove(i).pause().stop().destroy();
+                }
             }
             ShadowActivity shadow = shadowOf(top());
             ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
@@ -243,7 +261,7 @@ public class RunApp {
                 case "wait":
                     long until = System.currentTimeMillis() + (long) (1000 * Double.parseDouble(parts[1]));
                     while (System.currentTimeMillis() < until) {
-                        shadowOf(Looper.getMainLooper()).idle();
+                        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                         follow();
                         Thread.sleep(50);
                     }

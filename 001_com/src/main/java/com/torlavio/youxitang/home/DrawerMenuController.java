@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.evvenix.base.AppContext;
 import com.evvenix.base.RxBus;
 import com.evvenix.base.PlatformChangedEvent;
 import com.evvenix.base.UserSession;
@@ -122,7 +123,7 @@ public class DrawerMenuController {
                 // Both branches move enterView to 55dp right of mobileAppIcon's left edge. For
                 // example, at density 2 with the icon left at 40px and enterView left at 20px,
                 // this is 40 + 110 - 20 = 130px.
-                float enterViewTranslationXEnd = mobileAppIcon.getLeft() + DensityUtil.dp2px(55, activity) - enterView.getLeft();
+                float enterViewTranslationXEnd = mobileAppIcon.getLeft() + DensityUtil.dpToPx(55, activity) - enterView.getLeft();
 
                 float enterViewTranslationX = enterView.getTranslationX();
                 if (0 == enterViewTranslationX) {
@@ -212,7 +213,7 @@ public class DrawerMenuController {
                 enterView.setText("进入STEAM");
                 enterView.setTextColor(Color.parseColor("#131b29"));
                 enterView.setBackgroundResource(R.drawable.bg_entry_steam_game);
-                float enterViewTranslationSteamXEnd = mobileAppIcon.getLeft() + DensityUtil.dp2px(55, activity) - enterView.getLeft();
+                float enterViewTranslationSteamXEnd = mobileAppIcon.getLeft() + DensityUtil.dpToPx(55, activity) - enterView.getLeft();
 
                 float steamEnterViewTranslationX = enterView.getTranslationX();
                 float steamEnterViewTranslationXEnd = steamEnterViewTranslationX;
@@ -288,7 +289,7 @@ public class DrawerMenuController {
                 }
                 break;
             case R.id.user_info_layout:
-                if (UserSession.getInstance().isLogin) {
+                if (UserSession.getInstance().isLoggedIn()) {
                     openUserInfo();
                 } else {
                     openLogin();
@@ -379,7 +380,7 @@ public class DrawerMenuController {
      * data, the header keeps whatever name, avatar and signature it last showed.
      */
     public void updateUserInfo() {
-        if (UserSession.getInstance().isLogin) {
+        if (UserSession.getInstance().isLoggedIn()) {
             loginLayout.setVisibility(View.VISIBLE);
             loginButton.setVisibility(View.GONE);
             loginButton.setEnabled(false);
@@ -388,7 +389,7 @@ public class DrawerMenuController {
             if (userBean != null) {
                 UserInfoBean.UserMasterBean user = userBean.getData();
                 if (user != null) {
-                    i_2.c(ZybApplication.appContext).a(user.getAvatar()).a(avatarView);
+                    Glide.with(AppContext.context).load(user.getAvatar()).into(avatarView);
                     userNameView.setText(user.getNickname());
                     // An empty or null signature shows a fixed placeholder line.
                     if (TextUtils.isEmpty(user.getSignature())) {
@@ -407,7 +408,7 @@ public class DrawerMenuController {
     }
 
     public void toggleDrawer() {
-        if (drawerLayout.g(Gravity.START)) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
             closeDrawer();
         } else {
             openDrawer();
@@ -415,10 +416,10 @@ public class DrawerMenuController {
     }
 
     public void openDrawer() {
-        drawerLayout.e(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     public void closeDrawer() {
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 }

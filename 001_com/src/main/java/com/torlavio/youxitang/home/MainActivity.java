@@ -19,7 +19,7 @@ import com.evvenix.base.UserSession;
 import com.evvenix.base.util.ToastUtils;
 import com.evvenix.common.UcmManager;
 import com.evvenix.net.retrofit.bean.Result;
-import com.evvenix.share.ShareHelper;
+import com.evvenix.share.ShareManager;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.comon.BaseActivity;
 import com.torlavio.youxitang.home.game.GameListManager;
@@ -84,10 +84,10 @@ public class MainActivity extends BaseActivity {
         // Version and title are always stored. Content is overwritten only when it is non-empty,
         // so an empty reply keeps the previously stored text. Errors are ignored and leave all
         // stored values unchanged.
-        compositeDisposable.a(CommonModelImpl.INSTANCE.getNewAgreement()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Result<AgreementBean>>() {
+        compositeDisposable.add(CommonModelImpl.INSTANCE.getNewAgreement()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<AgreementBean>>() {
                     @Override
                     public void accept(Result<AgreementBean> agreementBeanResult) {
                         if (agreementBeanResult != null) {
@@ -113,55 +113,55 @@ public class MainActivity extends BaseActivity {
     private void subscribeEvents() {
         // A platform change drops every cached tab fragment and nulls its field, so switchTab
         // builds new ones. The game library fragment takes the platform type when it is created.
-        subscription = RxBus.INSTANCE.toObservable(PlatformChangedEvent.class).a((Consumer<PlatformChangedEvent>) event -> {
-            if (UserSession.getInstance().getPlatformType() == 2) {
+        subscription = RxBus.INSTANCE.toObservable(PlatformChangedEvent.class).subscribe((Consumer<PlatformChangedEvent>) event -> {
+            if (UserSession.getInstance().getPlatform() == 2) {
                 EventUtil.logEvent(this, getString(R.string.umeng_f_yxtj_moblie_id), getString(R.string.umeng_f_yxtj_moblie_event));
             } else {
                 EventUtil.logEvent(this, getString(R.string.umeng_f_yxtj_steam_id), getString(R.string.umeng_f_yxtj_steam_event));
             }
             GameListManager.getInstance().resetPaging();
             GameListManager.getInstance().setTabBackground();
-            FragmentTransaction ft = getSupportFragmentManager().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             if (null != homeFragment) {
-                ft.a(homeFragment);
+                ft.remove(homeFragment);
                 homeFragment = null;
             }
             if (null != gameFragment) {
-                ft.a(gameFragment);
+                ft.remove(gameFragment);
                 gameFragment = null;
             }
             if (null != gameLibraryFragment) {
-                ft.a(gameLibraryFragment);
+                ft.remove(gameLibraryFragment);
                 gameLibraryFragment = null;
             }
             if (null != newsFragment) {
-                ft.a(newsFragment);
+                ft.remove(newsFragment);
                 newsFragment = null;
             }
             if (null != mineFragment) {
-                ft.a(mineFragment);
+                ft.remove(mineFragment);
                 mineFragment = null;
             }
 
             // A module is hidden only when its config flag is "0" and the platform type is 1. On
             // any other platform the tab is shown. Indices 0, 1 and 2 follow the child order in
             // the layout.
-            if ("0".equals(UcmManager.getInstance().getConfig("g_module_discover")) && UserSession.getInstance().getPlatformType() == 1) {
+            if ("0".equals(UcmManager.getInstance().getConfig("g_module_discover")) && UserSession.getInstance().getPlatform() == 1) {
                 radioGroup.getChildAt(1).setVisibility(View.GONE);
             } else {
                 radioGroup.getChildAt(1).setVisibility(View.VISIBLE);
             }
 
-            if ("0".equals(UcmManager.getInstance().getConfig("g_module_game_library")) && UserSession.getInstance().getPlatformType() == 1) {
+            if ("0".equals(UcmManager.getInstance().getConfig("g_module_game_library")) && UserSession.getInstance().getPlatform() == 1) {
                 radioGroup.getChildAt(2).setVisibility(View.GONE);
             } else {
                 radioGroup.getChildAt(2).setVisibility(View.VISIBLE);
             }
 
-            ft.d();
+            ft.commit();
             // If the recommend tab is hidden, news is selected instead so the user never lands on
             // a hidden tab.
-            if ("0".equals(UcmManager.getInstance().getConfig("g_module_recommend")) && UserSession.getInstance().getPlatformType() == 1) {
+            if ("0".equals(UcmManager.getInstance().getConfig("g_module_recommend")) && UserSession.getInstance().getPlatform() == 1) {
                 radioGroup.getChildAt(0).setVisibility(View.GONE);
                 switchTab(R.id.news_radio);
             } else {
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity {
             }
         }, e -> subscribeEvents());
         Disposable tipsSubscription = RxBus.INSTANCE.toObservable(TipsData.class)
-                .a((Consumer<TipsData>) data -> {
+                .subscribe((Consumer<TipsData>) data -> {
                     if (data != null) {
                         // Only tips of type "1" control the badge on the user tab.
                         if ("1".equals(data.getType())) {
@@ -184,11 +184,11 @@ public class MainActivity extends BaseActivity {
                 }, e -> subscribeEvents());
 
         Disposable loginSubscription = RxBus.INSTANCE.toObservable(LoginData.class)
-                .a((Consumer<LoginData>) data -> {
+                .subscribe((Consumer<LoginData>) data -> {
                     GameListManager.getInstance().resetPaging();
                     // After logout a no-unread tip is posted so the badge clears. After login the
                     // server is asked instead.
-                    if (UserSession.getInstance().isLogin) {
+                    if (UserSession.getInstance().isLoggedIn()) {
                         checkUnreadMessages();
                     } else {
                         TipsData tipsData = new TipsData();
@@ -198,14 +198,14 @@ public class MainActivity extends BaseActivity {
                     }
                     DataCache.getInstance().clearCache();
 
-                    // ShareHelper refresh runs on its own thread, so this bus callback does not
+                    // Forgetting the platform accounts runs on its own thread, so this bus callback does not
                     // wait for it.
-                    new Thread(() -> new ShareHelper(MainActivity.this).refresh()).start();
+                    new Thread(() -> new ShareManager(MainActivity.this).clearAccounts()).start();
                 }, e -> subscribeEvents());
 
-        compositeDisposable.a(loginSubscription);
-        compositeDisposable.a(tipsSubscription);
-        compositeDisposable.a(subscription);
+        compositeDisposable.add(loginSubscription);
+        compositeDisposable.add(tipsSubscription);
+        compositeDisposable.add(subscription);
     }
 
     private void checkPushPermission() {
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity {
                     twoButtonDialog.dismiss();
                 }
             });
-            twoButtonDialog.show(this);
+            twoButtonDialog.showInActivity(this);
             PreferenceHelper.put("home_push_action_show", true);
         }
     }
@@ -251,18 +251,18 @@ public class MainActivity extends BaseActivity {
         radioGroup = (RadioGroup) findViewById(R.id.radio_group);
         GameListManager.getInstance().setTabGroup(radioGroup);
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> switchTab(checkedId));
-        if ("0".equals(UcmManager.getInstance().getConfig("g_module_recommend")) && UserSession.getInstance().getPlatformType() == 1) {
+        if ("0".equals(UcmManager.getInstance().getConfig("g_module_recommend")) && UserSession.getInstance().getPlatform() == 1) {
             radioGroup.getChildAt(0).setVisibility(View.GONE);
             switchTab(R.id.news_radio);
         } else {
             switchTab(R.id.home_radio);
         }
 
-        if ("0".equals(UcmManager.getInstance().getConfig("g_module_discover")) && UserSession.getInstance().getPlatformType() == 1) {
+        if ("0".equals(UcmManager.getInstance().getConfig("g_module_discover")) && UserSession.getInstance().getPlatform() == 1) {
             radioGroup.getChildAt(1).setVisibility(View.GONE);
         }
 
-        if ("0".equals(UcmManager.getInstance().getConfig("g_module_game_library")) && UserSession.getInstance().getPlatformType() == 1) {
+        if ("0".equals(UcmManager.getInstance().getConfig("g_module_game_library")) && UserSession.getInstance().getPlatform() == 1) {
             radioGroup.getChildAt(2).setVisibility(View.GONE);
         }
     }
@@ -273,16 +273,16 @@ public class MainActivity extends BaseActivity {
      * is created.
      */
     public void switchTab(int checkedId) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            ft.b(currentFragment);
+            ft.hide(currentFragment);
         }
         GameListManager.getInstance().setTabBackground();
         switch (checkedId) {
             case R.id.game_radio:
                 if (null == gameFragment) {
                     gameFragment = new HomeGameFragment();
-                    ft.a(R.id.frame_layout, gameFragment);
+                    ft.add(R.id.frame_layout, gameFragment);
                 }
                 currentFragment = gameFragment;
                 EventUtil.logEvent(this, getResources().getString(R.string.umeng_find_id), getResources().getString(R.string.umeng_find_event));
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity {
                 if (null == newsFragment) {
                     newsFragment = new NewsFragment();
                     ((NewsFragment) newsFragment).setAvatarClickListener(drawerClickListener);
-                    ft.a(R.id.frame_layout, newsFragment);
+                    ft.add(R.id.frame_layout, newsFragment);
                 }
                 currentFragment = newsFragment;
                 EventUtil.logEvent(this, getResources().getString(R.string.umeng_news_id), getResources().getString(R.string.umeng_news_event));
@@ -303,16 +303,16 @@ public class MainActivity extends BaseActivity {
                     // The badge state is copied only when the fragment is created. Later badge
                     // changes never reach an existing fragment through this bundle.
                     args.putBoolean("tips", messageTipsButton.isShowTips());
-                    mineFragment.g(args);
-                    ft.a(R.id.frame_layout, mineFragment);
+                    mineFragment.setArguments(args);
+                    ft.add(R.id.frame_layout, mineFragment);
                 }
                 currentFragment = mineFragment;
                 EventUtil.logEvent(this, getResources().getString(R.string.umeng_mine_id), getResources().getString(R.string.umeng_mine_event));
                 break;
             case R.id.game_library:
                 if (null == gameLibraryFragment) {
-                    gameLibraryFragment = GamingLibraryFragment.Companion.newInstance(UserSession.getInstance().getPlatformType());
-                    ft.a(R.id.frame_layout, gameLibraryFragment);
+                    gameLibraryFragment = GamingLibraryFragment.Companion.newInstance(UserSession.getInstance().getPlatform());
+                    ft.add(R.id.frame_layout, gameLibraryFragment);
                 }
                 currentFragment = gameLibraryFragment;
                 EventUtil.logEvent(this, getResources().getString(R.string.umeng_e_yxtj_game_id), getResources().getString(R.string.umeng_e_yxtj_game_event));
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
                 if (null == homeFragment) {
                     homeFragment = new HomeFragment();
                     ((HomeFragment) homeFragment).setClickListener(drawerClickListener);
-                    ft.a(R.id.frame_layout, homeFragment);
+                    ft.add(R.id.frame_layout, homeFragment);
                 }
                 currentFragment = homeFragment;
                 EventUtil.logEvent(this, getResources().getString(R.string.umeng_home_id), getResources().getString(R.string.umeng_home_event));
@@ -332,8 +332,8 @@ public class MainActivity extends BaseActivity {
                 break;
         }
         ((RadioButton) findViewById(checkedId)).setChecked(true);
-        ft.c(currentFragment);
-        ft.d();
+        ft.show(currentFragment);
+        ft.commit();
     }
 
     public void checkUnreadMessages() {
@@ -341,14 +341,14 @@ public class MainActivity extends BaseActivity {
         TipsData tipsData = new TipsData();
         tipsData.setType("1");
         Disposable disposable = commonModel.getMessageList()
-                .a(new Function<Result, Publisher<MessageListBean>>() {
+                .flatMap(new Function<Result, Publisher<MessageListBean>>() {
                     @Override
                     public Publisher<MessageListBean> apply(Result messageBeanResult) {
                         // The result data is treated as a list of MessageListBean, and each entry
                         // is emitted separately.
-                        return Flowable.b((Iterable<? extends MessageListBean>) messageBeanResult.getData());
+                        return Flowable.fromIterable((Iterable<? extends MessageListBean>) messageBeanResult.getData());
                     }
-                }).a(new Predicate<MessageListBean>() {
+                }).filter(new Predicate<MessageListBean>() {
                     @Override
                     public boolean test(MessageListBean messageListBean) {
                         // Only entries with an unread count above 0 pass this filter. The consumer
@@ -357,8 +357,8 @@ public class MainActivity extends BaseActivity {
                         // state.
                         return messageListBean != null && messageListBean.getUnread_count() > 0;
                     }
-                }).b(Schedulers.a()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<MessageListBean>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MessageListBean>() {
                     @Override
                     public void accept(MessageListBean messageListBean) {
                         tipsData.setHavaUnread(true);
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity {
                     }
                 });
 
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override
@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity {
         subscribeEvents();
         checkUnreadMessages();
         requestAgreement();
-        if (UserSession.getInstance().getPlatformType() == 2) {
+        if (UserSession.getInstance().getPlatform() == 2) {
             EventUtil.logEvent(this, getString(R.string.umeng_f_yxtj_moblie_id), getString(R.string.umeng_f_yxtj_moblie_event));
         } else {
             EventUtil.logEvent(this, getString(R.string.umeng_f_yxtj_steam_id), getString(R.string.umeng_f_yxtj_steam_event));

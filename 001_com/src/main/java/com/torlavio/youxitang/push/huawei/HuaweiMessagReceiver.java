@@ -11,7 +11,6 @@ import com.torlavio.youxitang.home.ZybApplication;
 import com.torlavio.youxitang.push.NotificationLauncher;
 import com.torlavio.youxitang.push.PushMessageHandler;
 import com.torlavio.youxitang.push.PushVendorHelper;
-import com.google.a.a.a.a.a.a_2;
 import com.huawei.android.pushagent.PushReceiver;
 import com.huawei.android.pushagent.api.PushEventReceiver;
 
@@ -33,7 +32,7 @@ public class HuaweiMessagReceiver extends PushEventReceiver {
 
     /**
      * Stores the token under KEY_TOKEN in the "user_tag" preferences. An empty token is ignored,
-     * and a token equal to the stored one skips the write. Any exception is passed to a_2.a and
+     * and a token equal to the stored one skips the write. Any exception is printed and
      * not rethrown.
      */
     private void saveToken(String token) {
@@ -49,7 +48,7 @@ public class HuaweiMessagReceiver extends PushEventReceiver {
                 editor.apply();
             }
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
 
     }
@@ -67,7 +66,7 @@ public class HuaweiMessagReceiver extends PushEventReceiver {
                 Object value = sourceJson.get(key);
                 targetJson.put(key, value);
             } catch (JSONException localJSONException) {
-                a_2.a(localJSONException);
+                localJSONException.printStackTrace();
             }
         }
     }
@@ -104,12 +103,12 @@ public class HuaweiMessagReceiver extends PushEventReceiver {
                     // launch still goes ahead.
                     Thread.sleep(delayMillis);
                 } catch (InterruptedException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
                 NotificationLauncher.handleNotificationPayload(context, targetJson.toString());
 
             } catch (JSONException e1) {
-                a_2.a(e1);
+                e1.printStackTrace();
             }
         }
 
@@ -130,7 +129,7 @@ public class HuaweiMessagReceiver extends PushEventReceiver {
             PushMessageHandler.handleMessage(context, new String(msgBytes, "UTF-8"));
             android.util.Log.d(logTag, content);
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         // Returns false whether or not handling succeeded.
         return false;
@@ -143,7 +142,7 @@ public class HuaweiMessagReceiver extends PushEventReceiver {
             String content = "The current push status： " + (pushState ? "Connected" : "Disconnected");
             android.util.Log.d(logTag, content);
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 

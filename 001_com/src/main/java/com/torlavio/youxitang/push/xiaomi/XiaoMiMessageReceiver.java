@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.torlavio.youxitang.push.NotificationLauncher;
 import com.torlavio.youxitang.push.PushMessageHandler;
-import com.google.a.a.a.a.a.a_2;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -64,7 +63,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
                 Object value = sourceJson.get(key);
                 targetJson.put(key, value);
             } catch (JSONException localJSONException) {
-                a_2.a(localJSONException);
+                localJSONException.printStackTrace();
             }
         }
     }
@@ -89,7 +88,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
                 // The 2000 ms block applies only on the merged path.
                 Thread.sleep(delayMillis);
             } catch (InterruptedException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
             NotificationLauncher.handleNotificationPayload(context, targetJson.toString());
 
