@@ -59,8 +59,8 @@ public class BackendServer {
         GameApis.register(this);
         HomeApis.register(this);
         LibraryApis.register(this);
-        SettingsApis.register(this);
         UserCenterApis.register(this);
+        SettingsApis.register(this);
     }
 
     /** Goes back to the seed data. */
