@@ -124,6 +124,16 @@ public class SettingTest {
     }
 
     @Test
+    public void noUpdateIsOfferedWhenNoPackageIsNewer() throws Exception {
+        // the server has no package above this app's version
+        server.register("pkgupgrade.getallpkginfo", call -> new com.google.gson.JsonObject());
+        SettingActivity activity = open();
+        activity.upGrade(activity.findViewById(R.id.version));
+        Backend.await(() -> "未检测到更新的版本！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void aboutUsOpensTheAgreement() {
         SettingActivity settings = open();
         settings.findViewById(R.id.rl_about_us).performClick();
