@@ -48,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * extras, follows the activities the app starts and finishes, and reads one action a line from
  * standard input: "tap <id name or text>", "type <id name> <text>", "enter <id name>" (the
  * keyboard's action key on a field), "js <object>.<method> <text>" (a page's script calling the
- * foreground WebView's JavaScript interface), "back", "wait <seconds>".
+ * foreground WebView's JavaScript interface), "scroll <id name>" (a list or scroll view a screen on),
+ * "back", "wait <seconds>".
  * After each it prints the foreground activity with the texts it shows and saves a PNG of the screen.
  * Arguments: the PNG file, then the activity and its extras. START_PLATFORM=2 starts on the Steam platform;
  * START_USER=phone:password logs in on the login screen first.
@@ -258,6 +259,15 @@ public class RunApp {
                         top().onBackPressed();
                     }
                     break;
+                case "scroll":
+                    // a finger's swipe up by the view's own height: lists and scroll views move on
+                    View scroller = find(parts[1]);
+                    if (scroller instanceof android.widget.AbsListView) {
+                        ((android.widget.AbsListView) scroller).scrollListBy(scroller.getHeight());
+                    } else {
+                        scroller.scrollBy(0, scroller.getHeight());
+                    }
+                    break;
                 case "wait":
                     long until = System.currentTimeMillis() + (long) (1000 * Double.parseDouble(parts[1]));
                     while (System.currentTimeMillis() < until) {
@@ -290,11 +300,11 @@ public class RunApp {
         private View find(String key) {
             int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
             for (View root : roots()) {
-                View byId = id == 0 ? null : root.findViewById(id);
-                if (byId != null && byId.isShown()) {
+                View byId = id == 0 ? null : findView(root, id, null);
+                if (byId != null) {
                     return byId;
                 }
-                View byText = findText(root, key);
+                View byText = findView(root, 0, key);
                 if (byText != null) {
                     return byText;
                 }
@@ -315,16 +325,17 @@ public class RunApp {
             return null;
         }
 
-        private View findText(View view, String text) {
-            if (!view.isShown()) {
+        /** A shown view with the id, or (id 0) with the text. */
+        private View findView(View view, int id, String text) {
+            if (!shown(view)) {
                 return null;
             }
-            if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            if (id != 0 ? view.getId() == id : view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
                 return view;
             }
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    View found = findText(((ViewGroup) view).getChildAt(i), text);
+                    View found = findView(((ViewGroup) view).getChildAt(i), id, text);
                     if (found != null) {
                         return found;
                     }
@@ -344,12 +355,6 @@ public class RunApp {
                 System.out.println("  (toast) " + ShadowToast.getTextOfLatestToast());
             }
             List<View> roots = roots();
-            for (View root : roots) {
-                if (root != top().getWindow().getDecorView()) {
-                    System.out.println("  -- dialog");
-                }
-                printTexts(root);
-            }
             View decor = top().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -366,10 +371,24 @@ public class RunApp {
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
+            // printed after the drawing, which moves what scrolls by drawing (a pager) to where it stops
+            for (View root : roots) {
+                if (root != decor) {
+                    System.out.println("  -- dialog");
+                }
+                printTexts(root);
+            }
+        }
+
+        /** Shown, and not on a pager's page that is off the screen, as on a phone. */
+        private boolean shown(View view) {
+            View pager = view.getParent() instanceof android.support.v4.view.ViewPager ? (View) view.getParent() : null;
+            return view.isShown() && (pager == null
+                    || (view.getRight() > pager.getScrollX() && view.getLeft() < pager.getScrollX() + pager.getWidth()));
         }
 
         private void printTexts(View view) {
-            if (!view.isShown()) {
+            if (!shown(view)) {
                 return;
             }
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
