@@ -119,7 +119,8 @@ public class RunApp {
                 show(png);
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
-                stack.get(i).pause().stop().destroy();
+                // Only the top one runs: those under it were stopped when it covered them.
+                (i == stack.size() - 1 ? stack.get(i).pause().stop() : stack.get(i)).destroy();
             }
         }
 
@@ -191,13 +192,15 @@ public class RunApp {
                 // An activity that finished under another (the splash under what it started) goes.
                 if (stack.get(i).get().isFinishing()) {
                     origins.remove(i);
-                    stack.remove(i).pause().stop().destroy();
+                    stack.remove(i).destroy();
                 }
             }
             ShadowActivity shadow = shadowOf(top());
             ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
             if (started != null && started.intent.getComponent() != null) {
                 origins.add(started);
+                // The activity it covers pauses and stops, as on a phone, so it resumes anew later.
+                stack.get(stack.size() - 1).pause().stop();
                 start(started.intent);
                 return;
             }

@@ -118,6 +118,7 @@ public class DownloadListTest {
         // it answers a range request with the rest.
         byte[] file = new byte[200000];
         CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch firstDone = new CountDownLatch(1);
         java.util.List<String> ranges = new java.util.concurrent.CopyOnWriteArrayList<>();
         HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         slow.createContext("/", exchange -> {
@@ -142,6 +143,8 @@ public class DownloadListTest {
                 }
             } catch (Exception e) {
                 // the client went away when it paused
+            } finally {
+                firstDone.countDown();
             }
         });
         slow.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
@@ -164,6 +167,9 @@ public class DownloadListTest {
             awaitLater(() -> "继续下载".equals(button(list, 0).getText().toString()));
             assertEquals(DownloadHelper.DOWNLOAD_PAUSE, DownloadHelper.getInstance().downloadStatus(url));
             release.countDown();
+            // the paused download's connection ends before it is resumed
+            awaitLater(() -> firstDone.getCount() == 0);
+            Thread.sleep(300);
 
             button(list, 0).performClick();
             awaitLater(() -> DownloadHelper.getInstance().isDownloaded(url) != null);
