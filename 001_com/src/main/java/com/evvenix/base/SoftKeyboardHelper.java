@@ -2,6 +2,7 @@ package com.evvenix.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -25,7 +26,13 @@ public class SoftKeyboardHelper {
         manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public void hideSoftInput(Activity activity, EditText editText) {
-        manager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    /**
+     * Closes the keyboard of view's window, or of the focused view when view is null.
+     */
+    public void hideSoftInput(Activity activity, View view) {
+        View target = view != null ? view : activity.getCurrentFocus();
+        if (target != null) {
+            manager.hideSoftInputFromWindow(target.getWindowToken(), 0);
+        }
     }
 }

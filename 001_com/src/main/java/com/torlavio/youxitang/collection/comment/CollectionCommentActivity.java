@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.evvenix.base.KeyboardUtil;
+import com.evvenix.base.SoftKeyboardHelper;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.ActivityNav;
@@ -153,7 +153,7 @@ public class CollectionCommentActivity extends BaseActivity {
         contentLayout.setLayoutParams(params);
         contentLayout.addView(sendLayout);
 
-        KeyboardUtil.getInstance(this).showSoftInput(commentEditText);
+        SoftKeyboardHelper.getInstance(this).showSoftInput(commentEditText);
 
         isSendLayoutShown = true;
     }
@@ -167,7 +167,7 @@ public class CollectionCommentActivity extends BaseActivity {
             bottomEditLayout.findViewById(R.id.news_detail_praise_layout).setVisibility(View.GONE);
         }
 
-        KeyboardUtil.getInstance(this).hideSoftInput(this, recyclerView);
+        SoftKeyboardHelper.getInstance(this).hideSoftInput(this, recyclerView);
 
         contentLayout.removeAllViews();
 

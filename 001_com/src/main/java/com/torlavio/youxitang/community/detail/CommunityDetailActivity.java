@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.evvenix.base.KeyboardUtil;
+import com.evvenix.base.SoftKeyboardHelper;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.entity.UserInfoBean;
 import com.evvenix.base.skin.SkinResources;
@@ -279,7 +279,7 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
         // -1 is MATCH_PARENT, so the overlay fills sendLayout.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         ((FrameLayout) this._$_findCachedViewById(R.id.sendLayout)).addView(this.commentInputView, (ViewGroup.LayoutParams) params);
-        KeyboardUtil keyboardHelper = KeyboardUtil.getInstance((Activity) this);
+        SoftKeyboardHelper keyboardHelper = SoftKeyboardHelper.getInstance((Activity) this);
         View inputView = this.commentInputView;
         if (inputView == null) {
             Intrinsics.throwNpe();
@@ -293,7 +293,7 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
      * The overlay view is kept, only detached, so its text survives until the next open.
      */
     private final void hideCommentInput() {
-        KeyboardUtil.getInstance((Activity) this).hideSoftInput((Activity) this, null);
+        SoftKeyboardHelper.getInstance((Activity) this).hideSoftInput((Activity) this, null);
         ((FrameLayout) this._$_findCachedViewById(R.id.sendLayout)).removeAllViews();
     }
 

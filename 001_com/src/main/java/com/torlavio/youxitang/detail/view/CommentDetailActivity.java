@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.evvenix.base.KeyboardUtil;
+import com.evvenix.base.SoftKeyboardHelper;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.ActivityNav;
@@ -395,7 +395,7 @@ public class CommentDetailActivity extends BaseActivity {
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             emptyLayout.addView(inputView, lp);
 
-            KeyboardUtil.getInstance(this).showSoftInput(inputEditText);
+            SoftKeyboardHelper.getInstance(this).showSoftInput(inputEditText);
             // inputShown decides whether back and touches collapse the input instead of acting
             // normally.
             inputShown = true;
@@ -412,7 +412,7 @@ public class CommentDetailActivity extends BaseActivity {
         }
 
         //收起键盘
-        KeyboardUtil.getInstance(this).hideSoftInput(this, secondRecycler);
+        SoftKeyboardHelper.getInstance(this).hideSoftInput(this, secondRecycler);
 
         // The reply target is cleared only once the input has been inflated; after this, a send
         // without picking a reply goes out with an empty commentId.

@@ -46,7 +46,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.bumptech.glide.Glide;
 import com.evvenix.base.ApiConfig;
-import com.evvenix.base.KeyboardUtil;
+import com.evvenix.base.SoftKeyboardHelper;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.skin.SkinResources;
 import com.evvenix.base.util.ActivityNav;
@@ -311,7 +311,7 @@ public class NewsDetailActivity extends BaseActivity {
         RelativeLayout.LayoutParams params11 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         bottomContainer.setLayoutParams(params11);
         bottomContainer.addView(commentSendView);
-        KeyboardUtil.getInstance(NewsDetailActivity.this).showSoftInput(commentEditText);
+        SoftKeyboardHelper.getInstance(NewsDetailActivity.this).showSoftInput(commentEditText);
         isInputShowing = true;
     }
 
@@ -321,7 +321,7 @@ public class NewsDetailActivity extends BaseActivity {
         }
         commentCountView = (TextView) bottomEditView.findViewById(R.id.news_detail_comment_count);
         praiseView = (TextView) bottomEditView.findViewById(R.id.news_detail_comment_praise);
-        KeyboardUtil.getInstance(NewsDetailActivity.this).hideSoftInput(NewsDetailActivity.this, recyclerView);
+        SoftKeyboardHelper.getInstance(NewsDetailActivity.this).hideSoftInput(NewsDetailActivity.this, recyclerView);
         bottomContainer.removeAllViews();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx((float) 49, NewsDetailActivity.this));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
