@@ -80,11 +80,8 @@ class HomeApis {
         // flag 2 likes the game, 1 skips it; the game's tags weigh more or less for the next pages.
         server.register("discover.report", call -> {
             JsonObject state = state(server, Store.str(call.requireUser(), "user_id"));
-            JsonObject game = server.store.find("games", "id", call.param("game_id"));
+            JsonObject game = GameApis.game(server, call.param("game_id"));
             String flag = call.param("flag");
-            if (game == null) {
-                throw new ApiError(404, "没有该游戏");
-            }
             if (!"1".equals(flag) && !"2".equals(flag)) {
                 throw new ApiError(400, "flag 只能是 1 或 2");
             }

@@ -98,7 +98,7 @@ class SocialApis {
             return out;
         });
         server.register("community.votewindow", call -> {
-            JsonObject game = game(server, call.param("game_id"));
+            JsonObject game = GameApis.game(server, call.param("game_id"));
             String userId = userId(call);
             JsonArray avatars = new JsonArray();
             JsonArray users = new JsonArray();
@@ -119,7 +119,7 @@ class SocialApis {
         // One vote a user and game; the vote that reaches the count opens the game's community.
         server.register("community.vote", call -> {
             JsonObject user = call.requireUser();
-            JsonObject game = game(server, call.param("game_id"));
+            JsonObject game = GameApis.game(server, call.param("game_id"));
             String gameId = Store.str(game, "id");
             List<JsonObject> votes = votes(server, gameId);
             for (JsonObject vote : votes) {
@@ -171,7 +171,7 @@ class SocialApis {
             JsonObject about = new JsonObject();
             about.addProperty("id", objectId);
             if ("1".equals(type)) {
-                JsonObject game = game(server, objectId);
+                JsonObject game = GameApis.game(server, objectId);
                 about.addProperty("game_name", Store.str(game, "game_name"));
                 about.addProperty("game_price", game.has("game_price") ? Store.str(game, "game_price") : "0");
                 about.addProperty("discount", game.has("discount") ? Store.str(game, "discount") : "0");
@@ -232,7 +232,7 @@ class SocialApis {
         // second one replaces the first's score and text.
         server.register("rate.submit", call -> {
             JsonObject user = call.requireUser();
-            JsonObject game = game(server, call.param("game_id"));
+            JsonObject game = GameApis.game(server, call.param("game_id"));
             String gameId = Store.str(game, "id");
             JsonObject review = review(server, gameId, Store.str(user, "user_id"));
             if (review == null) {
@@ -260,7 +260,7 @@ class SocialApis {
         });
         // The score summary from the stored reviews, and the caller's own review ({} when none).
         server.register("rate.info", call -> {
-            JsonObject game = game(server, call.param("game_id"));
+            JsonObject game = GameApis.game(server, call.param("game_id"));
             String gameId = Store.str(game, "id");
             JsonObject info = new JsonObject();
             int[] counts = new int[6];
@@ -307,7 +307,7 @@ class SocialApis {
             info.add("style", collection.get("style"));
             JsonArray games = new JsonArray();
             for (JsonElement gameId : collection.getAsJsonArray("game_ids")) {
-                JsonObject game = game(server, gameId.getAsString());
+                JsonObject game = GameApis.game(server, gameId.getAsString());
                 JsonObject gameInfo = new JsonObject();
                 gameInfo.addProperty("id", Store.str(game, "id"));
                 gameInfo.addProperty("game_name", Store.str(game, "game_name"));
@@ -518,14 +518,6 @@ class SocialApis {
             }
         }
         return list;
-    }
-
-    private static JsonObject game(BackendServer server, String id) throws ApiError {
-        JsonObject game = server.store.find("games", "id", id);
-        if (game == null) {
-            throw new ApiError(404, "没有该游戏");
-        }
-        return game;
     }
 
     private static String need(JsonObject game) {
