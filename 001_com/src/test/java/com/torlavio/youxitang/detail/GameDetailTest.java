@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.base.UserSession;
-import com.evvenix.base.entity.UserInfoBean;
-import com.evvenix.net.GsonProvider;
 import com.torlavio.youxitang.Backend;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.detail.bean.GiftDetailBean;
@@ -62,8 +60,7 @@ public class GameDetailTest {
         server = Backend.start();
         Backend.runServices();
         UserSession.getInstance().setPlatform(1);
-        UserSession.getInstance().saveUserInfo(GsonProvider.getGson().fromJson(
-                "{\"data\":{\"user_id\":\"10001\",\"token\":\"7f3c2a9e10001\",\"nickname\":\"游戏堂玩家\"}}", UserInfoBean.class));
+        Backend.logIn();
     }
 
     private GameDetailActivity open(String gameId) throws Exception {

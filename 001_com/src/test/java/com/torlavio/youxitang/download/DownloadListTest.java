@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.evvenix.base.ApiConfig;
 import com.evvenix.base.UserSession;
-import com.evvenix.base.entity.UserInfoBean;
 import com.evvenix.net.GsonProvider;
 import com.sun.net.httpserver.HttpServer;
 import com.torlavio.youxitang.Backend;
@@ -65,8 +64,7 @@ public class DownloadListTest {
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         UserSession.getInstance().setPlatform(1);
-        UserSession.getInstance().saveUserInfo(GsonProvider.getGson().fromJson(
-                "{\"data\":{\"user_id\":\"10001\",\"token\":\"7f3c2a9e10001\",\"nickname\":\"游戏堂玩家\"}}", UserInfoBean.class));
+        Backend.logIn();
     }
 
     /** Runs the main looper, letting time pass, until the condition holds. */

@@ -12,9 +12,7 @@ import android.widget.RadioGroup;
 import com.evvenix.base.PreferenceHelper;
 import com.evvenix.base.RxBus;
 import com.evvenix.base.UserSession;
-import com.evvenix.base.entity.UserInfoBean;
 import com.evvenix.common.UcmManager;
-import com.evvenix.net.GsonProvider;
 import com.torlavio.youxitang.Backend;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.home.news.NewsFragment;
@@ -95,8 +93,7 @@ public class MainActivityTest {
     /** Unread messages mark the user tab; logging out clears the mark. */
     @Test
     public void unreadMessagesMarkTheUserTabUntilLogout() throws Exception {
-        UserSession.getInstance().saveUserInfo(GsonProvider.getGson().fromJson(
-                "{\"data\":{\"user_id\":\"10001\",\"token\":\"7f3c2a9e10001\",\"nickname\":\"游戏堂玩家\"}}", UserInfoBean.class));
+        Backend.logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TipsRadioButton user = main.findViewById(R.id.user_radio);
         Backend.await(user::isShowTips);
