@@ -348,14 +348,13 @@ public class RunApp {
         }
 
         private void show(String png) throws Exception {
-            if (stack.isEmpty()) {
-                System.out.println("== (no activity)");
-                return;
-            }
-            System.out.println("== " + top().getClass().getName().replace(top().getPackageName(), ""));
+            System.out.println("== " + (stack.isEmpty() ? "(no activity)" : top().getClass().getName().replace(top().getPackageName(), "")));
             if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
                 toast = ShadowToast.getLatestToast();
                 System.out.println("  (toast) " + ShadowToast.getTextOfLatestToast());
+            }
+            if (stack.isEmpty()) {
+                return;
             }
             List<View> roots = roots();
             View decor = top().getWindow().getDecorView();

@@ -15,9 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.sharesdk.wechat.utils.WXAppExtendObject;
-import cn.sharesdk.wechat.utils.WXMediaMessage;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,14 +40,11 @@ public class ShareAppActivityTest {
     /** WeChat's app message shows its extra text; a request from WeChat brings the app up. */
     @Test
     public void wechatMessagesShowTextAndOpenTheApp() {
-        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-        WXMediaMessage message = new WXMediaMessage();
-        WXAppExtendObject extend = new WXAppExtendObject();
-        extend.extInfo = "来自微信";
-        message.mediaObject = extend;
-        activity.onShowMessageFromWXReq(message);
+        Intent show = new Intent().putExtra("_wxapi_command_type", 4).putExtra("_wxappextendobject_extInfo", "来自微信");
+        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, show).setup().get();
         assertEquals("来自微信", ShadowToast.getTextOfLatestToast());
-        activity.onGetMessageFromWXReq(message);
+        assertTrue(activity.isFinishing());
+        activity = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("_wxapi_command_type", 3)).setup().get();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(FlashActivity.class.getName(), started.getComponent().getClassName());
     }
