@@ -112,6 +112,11 @@ public class BackendServer {
         return url() + "/" + path;
     }
 
+    /** The file behind a path of the seed, such as "files/cover_1.png". */
+    File file(String path) {
+        return new File(dir, path);
+    }
+
     /** Keeps the call's multipart part "file" among the uploads. */
     File saveUpload(Call call) throws ApiError {
         Map.Entry<String, byte[]> part = call.files.get("file");

@@ -47,8 +47,13 @@ class GameApis {
         server.register("game.download", call -> {
             JsonObject game = game(server, call.param("game_id"));
             game.addProperty("download_count", BackendServer.parseLong(Store.str(game, "download_count")) + 1);
-            // A logged-in user's download is kept for the user's journey and played games.
+            // A logged-in user's download is kept for the user's journey and played games, one
+            // row per user and game, at the time of the last report.
             if (call.user() != null) {
+                int at = find(server.store.array("downloads"), Store.str(call.user(), "user_id"), Store.str(game, "id"));
+                if (at >= 0) {
+                    server.store.array("downloads").remove(at);
+                }
                 JsonObject row = new JsonObject();
                 row.addProperty("user_id", Store.str(call.user(), "user_id"));
                 row.addProperty("game_id", Store.str(game, "id"));
@@ -118,13 +123,16 @@ class GameApis {
             String userId = Store.str(call.requireUser(), "user_id");
             String target = call.param("target_type") + ":" + call.param("target_id");
             JsonArray likes = server.store.array("likes");
-            boolean liked = toggle(likes, userId, "target", target, null, server.now());
+            // A like is kept: liking again changes nothing.
+            if (find(likes, userId, "target", target) < 0) {
+                toggle(likes, userId, "target", target, null, server.now());
+            }
             int count = 0;
             for (JsonElement like : likes) {
                 count += target.equals(Store.str(like.getAsJsonObject(), "target")) ? 1 : 0;
             }
             JsonObject out = new JsonObject();
-            out.addProperty("is_liked", liked ? "1" : "0");
+            out.addProperty("is_liked", "1");
             out.addProperty("like_count", String.valueOf(count));
             return out;
         });
@@ -136,12 +144,12 @@ class GameApis {
             row.addProperty("user_id", call.field("userId"));
             row.addProperty("create_time", server.now());
             server.store.array("score_actions").add(row);
-            return true;
+            return SocialApis.counters(server, call);
         });
     }
 
     static JsonObject game(BackendServer server, String id) throws ApiError {
-        JsonObject game = server.store.find("games", "id", id);
+        JsonObject game = find(server, id);
         if (game == null) {
             throw new ApiError(404, "没有该游戏");
         }
@@ -212,14 +220,7 @@ class GameApis {
         JsonArray posts = new JsonArray();
         for (JsonObject post : server.store.all("posts")) {
             if (id.equals(Store.str(post, "game_id")) && posts.size() < 5) {
-                JsonObject row = post.deepCopy();
-                JsonArray pictures = new JsonArray();
-                for (JsonElement picture : post.has("post_img") ? post.getAsJsonArray("post_img") : new JsonArray()) {
-                    pictures.add(url(server, picture.getAsString()));
-                }
-                row.add("post_img", pictures);
-                row.addProperty("avatar", url(server, Store.str(post, "avatar")));
-                posts.add(row);
+                posts.add(SocialApis.postFor(server, post, userId == null ? "" : userId));
             }
         }
         out.add("community_posts", posts);
@@ -229,26 +230,33 @@ class GameApis {
     /** The video (when the game has one), the cover and the gallery pictures. */
     private static JsonArray gallery(BackendServer server, JsonObject game) {
         JsonArray out = new JsonArray();
-        String cover = url(server, Store.str(game, "cover_url"));
+        String cover = Store.str(game, "cover_url");
         if (game.has("video_url")) {
-            out.add(banner("v" + Store.str(game, "id"), cover, "2", url(server, Store.str(game, "video_url"))));
+            out.add(banner(server, "v" + Store.str(game, "id"), cover, "2", url(server, Store.str(game, "video_url"))));
         }
-        out.add(banner(Store.str(game, "id") + "_0", cover, "1", null));
+        out.add(banner(server, Store.str(game, "id") + "_0", cover, "1", null));
         if (game.has("gallery")) {
             int i = 1;
             for (JsonElement picture : game.getAsJsonArray("gallery")) {
-                out.add(banner(Store.str(game, "id") + "_" + i++, url(server, picture.getAsString()), "1", null));
+                out.add(banner(server, Store.str(game, "id") + "_" + i++, picture.getAsString(), "1", null));
             }
         }
         return out;
     }
 
-    private static JsonObject banner(String id, String image, String type, String video) {
+    /** A picture of the gallery with the width and height of its file (0 when it has none). */
+    private static JsonObject banner(BackendServer server, String id, String path, String type, String video) {
+        java.awt.image.BufferedImage picture = null;
+        try {
+            picture = javax.imageio.ImageIO.read(server.file(path));
+        } catch (Exception e) {
+            // no file behind the path
+        }
         JsonObject out = new JsonObject();
         out.addProperty("id", id);
-        out.addProperty("image_url", image);
-        out.addProperty("image_width", "640");
-        out.addProperty("image_height", "360");
+        out.addProperty("image_url", url(server, path));
+        out.addProperty("image_width", String.valueOf(picture == null ? 0 : picture.getWidth()));
+        out.addProperty("image_height", String.valueOf(picture == null ? 0 : picture.getHeight()));
         out.addProperty("resource_type", type);
         out.addProperty("video_url", video);
         return out;
@@ -269,10 +277,7 @@ class GameApis {
     private static JsonArray dlcs(BackendServer server, JsonArray ids) {
         JsonArray out = new JsonArray();
         for (JsonElement id : ids == null ? new JsonArray() : ids) {
-            JsonObject game = server.store.find("games", "id", id.getAsString());
-            if (game == null) {
-                game = server.store.find("dlcs", "id", id.getAsString());
-            }
+            JsonObject game = find(server, id.getAsString());
             if (game == null) {
                 continue;
             }
@@ -330,6 +335,12 @@ class GameApis {
             count += Store.str(game, "id").equals(Store.str(row, "game_id")) ? 1 : 0;
         }
         return String.valueOf(count);
+    }
+
+    /** A game, or a DLC: a Steam game of its own. */
+    private static JsonObject find(BackendServer server, String id) {
+        JsonObject game = server.store.find("games", "id", id);
+        return game != null ? game : server.store.find("dlcs", "id", id);
     }
 
     /** The index of the user's row for the game in a per-user list, or -1. */

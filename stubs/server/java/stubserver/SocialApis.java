@@ -287,11 +287,7 @@ class SocialApis {
             out.add("user_comment", mine);
             return out;
         });
-        server.register("ugc.commentcounters", call -> {
-            JsonObject out = new JsonObject();
-            out.addProperty("comment_count", String.valueOf(comments(server, call.param("object_type"), call.param("object_id")).size()));
-            return out;
-        });
+        server.register("ugc.commentcounters", call -> counters(server, call));
         server.register("collection.info", call -> {
             JsonObject collection = server.store.find("collections", "id", call.param("collection_id"));
             if (collection == null) {
@@ -365,8 +361,15 @@ class SocialApis {
         });
     }
 
+    /** The comment count of the call's object, as CommentCounterBean has it. */
+    static JsonObject counters(BackendServer server, Call call) {
+        JsonObject out = new JsonObject();
+        out.addProperty("comment_count", String.valueOf(comments(server, call.param("object_type"), call.param("object_id")).size()));
+        return out;
+    }
+
     /** The post as CommunityItem has it: its author, its counts and the caller's like. */
-    private static JsonObject postFor(BackendServer server, JsonObject post, String userId) {
+    static JsonObject postFor(BackendServer server, JsonObject post, String userId) {
         String id = Store.str(post, "post_id");
         JsonObject author = server.store.find("users", "user_id", Store.str(post, "user_id"));
         JsonObject out = post.deepCopy();

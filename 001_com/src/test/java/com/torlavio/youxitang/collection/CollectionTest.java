@@ -67,8 +67,8 @@ public class CollectionTest {
         detail.findViewById(R.id.btn_comment).performClick();
         CollectionCommentActivity comments = Robolectric.buildActivity(CollectionCommentActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().visible().get();
-        Backend.await(() -> comments.findViewById(R.id.comment_content) != null);
-        assertEquals("评论（1）", text(comments.getWindow().getDecorView(), R.id.title));
+        // The count comes with its own request, beside the comments.
+        Backend.await(() -> comments.findViewById(R.id.comment_content) != null && "评论（1）".equals(text(comments.getWindow().getDecorView(), R.id.title)));
         comments.findViewById(R.id.news_detail_write_comment).performClick();
         EditText input = comments.findViewById(R.id.comment_edit_text);
         input.setText(" 好玩 ");

@@ -230,6 +230,9 @@ public class GameDetailTest {
         tab(activity, "DLCs").performClick();
         Backend.await(() -> activity.findViewById(R.id.recycler_view) != null);
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        assertEquals("211", shadowOf(activity).getNextStartedActivity().getStringExtra("game_id"));
+        assertEquals("荒野求生：极地扩展", text(open("211"), R.id.steam_game_detail_name));
         tab(activity, "捆绑包").performClick();
         Backend.await(() -> activity.findViewById(R.id.root_view) != null && activity.findViewById(R.id.root_view).isShown());
         activity.findViewById(R.id.root_view).performClick();

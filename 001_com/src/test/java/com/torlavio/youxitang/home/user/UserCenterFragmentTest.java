@@ -47,6 +47,8 @@ public class UserCenterFragmentTest {
         for (String game : new String[]{"102", "103", "104", "105", "106", "107", "108", "121", "122", "123"}) {
             actions.favorGame(game);
         }
+        actions.reportDownload("101");
+        actions.reportDownload("101");
         MyGamesTest.settle();
         new CommentApi().submitComment("101", "飞船很好看", "1");
         MyGamesTest.settle();
@@ -69,8 +71,9 @@ public class UserCenterFragmentTest {
         assertEquals("评论游戏", text(list.getChildAt(0), R.id.action));
         assertEquals("星际远航", text(list.getChildAt(0), R.id.game_name));
 
-        // What the list's load-more does once the last row is reached.
+        // What the list's load-more does once the last row is reached: the last favourite, and one
+        // row for the download reported twice.
         center.loadStories(((StoryAdapter) list.getRealAdapter()).getLastId());
-        Backend.await(() -> list.getRealAdapter().getItemCount() == 11);
+        Backend.await(() -> list.getRealAdapter().getItemCount() == 12);
     }
 }
