@@ -4,14 +4,17 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 class CoreApis {
 
     static void register(BackendServer server) {
-        // The remote config; the app keeps it when its version is newer than the one it has.
-        server.register("ucm.compareversion", call -> server.store.object("ucm"));
+        // The remote config when its version is newer than the app's localConfVersion; else no data.
+        server.register("ucm.compareversion", call -> BackendServer.parseLong(call.param("localConfVersion"))
+                < BackendServer.parseLong(Store.str(server.store.object("ucm"), "version")) ? server.store.object("ucm") : null);
         server.register("document.getone", call -> {
             JsonObject doc = server.store.object("documents").getAsJsonObject(call.param("doc_type"));
             if (doc == null) {
@@ -23,7 +26,9 @@ class CoreApis {
         server.register("message.collection", call -> {
             String userId = Store.str(call.requireUser(), "user_id");
             Map<String, JsonObject> byType = new LinkedHashMap<>();
-            for (JsonObject message : server.store.all("messages")) {
+            List<JsonObject> messages = server.store.all("messages");
+            messages.sort(Comparator.comparingLong((JsonObject m) -> BackendServer.parseLong(Store.str(m, "id"))).reversed());
+            for (JsonObject message : messages) {
                 if (!userId.equals(Store.str(message, "user_id"))) {
                     continue;
                 }

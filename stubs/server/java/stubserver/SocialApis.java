@@ -184,7 +184,10 @@ class SocialApis {
             }
             JsonObject out = new JsonObject();
             out.add("comment", commentRow(server, comment, userId(call)));
-            out.add("game_info", about);
+            // Only types 1 to 3 have a header for what the comment is about; a post's (4) has none.
+            if (!"4".equals(type)) {
+                out.add("game_info", about);
+            }
             return out;
         });
         // The replies of a comment, newest first.
@@ -214,6 +217,7 @@ class SocialApis {
                 message.addProperty("id", server.store.nextId("messages", "id"));
                 message.addProperty("user_id", Store.str(answered, "user_id"));
                 message.addProperty("message_type", "3");
+                message.addProperty("title", "回复提醒");
                 message.addProperty("nick_name", Store.str(reply, "nickname"));
                 message.addProperty("avatar_url", Store.str(reply, "avatar_small"));
                 message.addProperty("content", Store.str(reply, "content"));
@@ -350,7 +354,7 @@ class SocialApis {
             }
             out.addProperty("comment_count", String.valueOf(comments(server, "3", id).size()));
             out.addProperty("like_count", String.valueOf(likes(server, "1:" + id, null)));
-            out.addProperty("is_liked", likes(server, "1:" + id, userId(call)) > 0 ? "1" : "0");
+            out.addProperty("is_liked", likes(server, "1:" + id, userId(call)) > 0);
             JsonObject sharing = new JsonObject();
             sharing.addProperty("title", Store.str(article, "title"));
             sharing.addProperty("desc", Store.str(article, "article_source"));

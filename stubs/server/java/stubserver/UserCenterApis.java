@@ -267,7 +267,10 @@ class UserCenterApis {
         row.addProperty("game_price", Store.str(game, "game_price"));
         row.addProperty("final_price", Store.str(game, "final_price"));
         row.addProperty("discount", game.has("discount") ? game.get("discount").getAsInt() : 0);
-        row.addProperty("discount_end_time", Store.str(game, "discount_left_time"));
+        // The day the sale ends, as the bundles give it: discount_left_time is the seconds left.
+        String left = Store.str(game, "discount_left_time");
+        row.addProperty("discount_end_time", left == null ? null
+                : new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date((server.now() + Long.parseLong(left)) * 1000)));
         JsonArray tags = new JsonArray();
         if (game.has("tags")) {
             for (com.google.gson.JsonElement tag : game.getAsJsonArray("tags")) {

@@ -67,8 +67,10 @@ public class ReviewTest {
         return activity;
     }
 
+    /** The text of the view, or null while the view is not there yet. */
     private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        View view = root.findViewById(id);
+        return view == null ? null : ((TextView) view).getText().toString();
     }
 
     /** The row of a comment list at an adapter position of its own items (headers left out). */
@@ -214,6 +216,12 @@ public class ReviewTest {
         Intent opened = shadowOf(collection).getNextStartedActivity();
         assertEquals(CollectionDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("401", opened.getStringExtra("id"));
+
+        // A post's comment has no header for what it is about.
+        intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
+                .putExtra("game_id", "502").putExtra("parent_id", "601").putExtra("comment_type", "4");
+        CommentDetailActivity post = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().visible().get();
+        Backend.await(() -> "补给站在哪个坐标？".equals(text(post.getWindow().getDecorView(), R.id.comment_detail)));
 
         // A news comment posted through the presenter the news screen uses.
         List<CommentInfoBean> shown = new ArrayList<>();

@@ -91,13 +91,16 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void theArticleIsLikedOnce() throws Exception {
+    public void theArticleIsLikedOnceAndReopensLiked() throws Exception {
         TextView praise = activity.findViewById(R.id.news_detail_comment_praise);
         praise.performClick();
 
         Backend.await(() -> server.requests("ugc.like") == 1);
         assertEquals("1", praise.getText().toString());
         assertFalse(praise.isEnabled());
+        TextView again = Robolectric.buildActivity(NewsDetailActivity.class, activity.getIntent()).setup().visible().get().findViewById(R.id.news_detail_comment_praise);
+        Backend.await(() -> "1".equals(again.getText().toString()));
+        assertFalse(again.isEnabled());
     }
 
     /** Calls the page's bridge the way its script does, and returns the script the app answers with. */

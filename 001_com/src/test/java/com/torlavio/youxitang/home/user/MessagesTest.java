@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.evvenix.base.RxBus;
 import com.torlavio.youxitang.Backend;
 import com.torlavio.youxitang.R;
+import com.torlavio.youxitang.detail.view.CommentDetailActivity;
 import com.torlavio.youxitang.push.entity.TipsData;
 
 import org.junit.Before;
@@ -99,6 +100,10 @@ public class MessagesTest {
         RecyclerView replies = list.findViewById(R.id.messageList);
         assertEquals(List.of("同意，第三章最好看"), texts(replies, R.id.commentContent));
         assertEquals(List.of("星际远航的剧情很棒"), texts(replies, R.id.topTextContent));
+        replies.getChildAt(0).performClick();
+        CommentDetailActivity thread = Robolectric.buildActivity(CommentDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        Backend.await(() -> thread.findViewById(R.id.comment_second_detail) != null);
+        assertEquals("同意，第三章最好看", ((TextView) thread.findViewById(R.id.comment_second_detail)).getText().toString());
 
         list.findViewById(R.id.srcDelete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();

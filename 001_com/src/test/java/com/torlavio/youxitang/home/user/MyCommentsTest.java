@@ -43,7 +43,7 @@ public class MyCommentsTest {
         MyGamesTest.settle();
 
         RecyclerView list = open();
-        assertEquals("我的评论（2）", ((TextView) ((android.app.Activity) list.getContext()).findViewById(R.id.my_comment_title)).getText().toString());
+        assertEquals("我的评论（3）", ((TextView) ((android.app.Activity) list.getContext()).findViewById(R.id.my_comment_title)).getText().toString());
         assertEquals("这个专辑不错", MyGamesTest.text(list, 0, R.id.comment_content));
         assertEquals("来自专辑", MyGamesTest.text(list, 0, R.id.type));
         assertEquals("科幻之旅", MyGamesTest.text(list, 0, R.id.game_name));

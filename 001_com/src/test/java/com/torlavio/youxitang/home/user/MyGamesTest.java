@@ -146,7 +146,7 @@ public class MyGamesTest {
     }
 
     @Test
-    public void steamFavouritesShowTheirPrices() throws Exception {
+    public void steamFavouritesShowTheirPricesAndSaleEnd() throws Exception {
         UserSession.getInstance().setPlatform(2);
         act(() -> actions.favorGame("201"));
         MySteamGameActivity activity = Robolectric.buildActivity(MySteamGameActivity.class).setup().visible().get();
@@ -155,5 +155,6 @@ public class MyGamesTest {
         laidOut(list);
         assertEquals("荒野求生", text(list, 0, R.id.game_name));
         assertEquals("已收藏", text(list, 0, R.id.select_status));
+        assertTrue(text(list, 0, R.id.end_time).matches("\\d{4}-\\d{2}-\\d{2}"));
     }
 }
