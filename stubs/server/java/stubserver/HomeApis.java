@@ -142,10 +142,10 @@ class HomeApis {
     }
 
     /**
-     * One page of cards of the user's window: the platform's games the user has not liked and the
-     * window has not shown yet, none with an excluded tag, those whose tags weigh most first. A page
-     * asked again gives the same cards (less the liked ones). The window's first page after its end
-     * opens a new window; past PAGES pages the window has no more cards until then.
+     * One page of cards of the user's window, kept per platform: the platform's games the user has
+     * not liked and the window has not shown yet, none with an excluded tag, those whose tags weigh
+     * most first. A page asked again gives the same cards (less the liked ones). The window's first
+     * page after its end opens a new window; past PAGES pages the window has no more cards until then.
      */
     private static JsonObject discover(BackendServer server, Call call) {
         JsonObject user = call.user();
@@ -156,8 +156,9 @@ class HomeApis {
             state.add("pages", new JsonObject());
         }
         JsonObject pages = state.getAsJsonObject("pages");
+        String key = platform(call) + "-" + page;
         JsonArray liked = state.getAsJsonArray("liked");
-        if (!pages.has(String.valueOf(page)) && page <= PAGES) {
+        if (!pages.has(key) && page <= PAGES) {
             JsonObject weights = state.getAsJsonObject("weights");
             List<JsonObject> games = new ArrayList<>();
             for (JsonObject game : games(server, call)) {
@@ -174,11 +175,11 @@ class HomeApis {
                     .thenComparing(g -> -Double.parseDouble(Store.str(g, "game_score"))));
             JsonArray ids = new JsonArray();
             games.stream().limit(CARDS).forEach(g -> ids.add(g.get("id")));
-            pages.add(String.valueOf(page), ids);
+            pages.add(key, ids);
         }
         JsonArray cards = new JsonArray();
-        if (pages.has(String.valueOf(page))) {
-            for (JsonElement id : pages.getAsJsonArray(String.valueOf(page))) {
+        if (pages.has(key)) {
+            for (JsonElement id : pages.getAsJsonArray(key)) {
                 if (!liked.contains(id)) {
                     cards.add(card(server, state, server.store.find("games", "id", id.getAsString())));
                 }

@@ -10,6 +10,7 @@ import com.evvenix.base.UserSession;
 import com.evvenix.base.util.ActivityNav;
 import com.evvenix.base.skin.SkinManager;
 import com.torlavio.youxitang.home.MainActivity;
+import com.torlavio.youxitang.home.game.GameListManager;
 
 /**
  * 选择游戏平台页
@@ -49,6 +50,7 @@ public class ChooseGameActivity extends AppCompatActivity {
                     SkinManager.restoreDefaultSkin();
                 }
                 UserSession.getInstance().setPlatform(platform);
+                GameListManager.getInstance().resetPaging();
                 ActivityNav.startActivity(ChooseGameActivity.this, MainActivity.class);
                 finish();
                 break;

@@ -11,6 +11,7 @@ import com.evvenix.base.PreferenceHelper;
 import com.evvenix.base.UserSession;
 import com.evvenix.base.preference.AgreementPrefs;
 import com.torlavio.youxitang.home.MainActivity;
+import com.torlavio.youxitang.home.game.GameListManager;
 import com.torlavio.youxitang.util.PrefsUtil;
 
 import org.junit.Before;
@@ -60,6 +61,9 @@ public class FlashActivityTest {
         assertEquals(2, UserSession.getInstance().getPlatform());
         assertEquals("steam", SkinCompatManager.getInstance().getCurSkinName());
         assertEquals(MainActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+        // The cards asked for at the splash were mobile games; the choice deals Steam's.
+        Backend.await(() -> GameListManager.getInstance().hasDiscoverList()
+                && "地牢传说".equals(GameListManager.getInstance().getDetail().getData().getDiscover_list().get(0).getGame_name()));
     }
 
     /**
