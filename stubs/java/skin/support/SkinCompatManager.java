@@ -1,13 +1,15 @@
 /*
  * Stand-in for android-skin-support's SkinCompatManager, which no registry serves: the members
  * this app calls. A skin named "steam.skin" is the app's own resources named with the suffix
- * "_steam" (colour T5_steam stands for T5 in that skin); SkinCompatResources looks them up.
+ * "_steam" (colour T5_steam stands for T5 in that skin); SkinCompatResources looks them up, and the
+ * views of each activity's layouts take them (see SkinActivityLifecycle).
  */
 package skin.support;
 
 import android.app.Application;
 import android.content.Context;
 
+import skin.support.app.SkinActivityLifecycle;
 import skin.support.app.SkinLayoutInflater;
 
 public class SkinCompatManager {
@@ -17,6 +19,7 @@ public class SkinCompatManager {
     private static SkinCompatManager instance;
 
     private final Context context;
+    private final SkinActivityLifecycle lifecycle = new SkinActivityLifecycle();
     private String skinName = "";
 
     public interface SkinLoaderListener {
@@ -33,6 +36,7 @@ public class SkinCompatManager {
 
     public static SkinCompatManager withoutActivity(Application application) {
         instance = new SkinCompatManager(application);
+        application.registerActivityLifecycleCallbacks(instance.lifecycle);
         return instance;
     }
 
@@ -68,6 +72,7 @@ public class SkinCompatManager {
      */
     public void loadSkin() {
         skinName = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("skin", "");
+        lifecycle.applySkin();
     }
 
     public void restoreDefaultTheme() {
@@ -83,5 +88,6 @@ public class SkinCompatManager {
     private void setSkin(String skin) {
         skinName = skin;
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("skin", skin).apply();
+        lifecycle.applySkin();
     }
 }

@@ -20,7 +20,10 @@ public class SkinCompatResources {
         return instance;
     }
 
-    private int skinned(Context context, int resId) {
+    /**
+     * The id of the loaded skin's resource that stands for resId, or resId itself.
+     */
+    public int getTargetResId(Context context, int resId) {
         String skin = SkinCompatManager.getInstance() == null ? "" : SkinCompatManager.getInstance().getCurSkinName();
         if (TextUtils.isEmpty(skin)) {
             return resId;
@@ -32,11 +35,11 @@ public class SkinCompatResources {
 
     public int getColor(int resId) {
         Context context = SkinCompatManager.getInstance().getContext();
-        return ContextCompat.getColor(context, skinned(context, resId));
+        return ContextCompat.getColor(context, getTargetResId(context, resId));
     }
 
     public Drawable getDrawable(int resId) {
         Context context = SkinCompatManager.getInstance().getContext();
-        return ContextCompat.getDrawable(context, skinned(context, resId));
+        return ContextCompat.getDrawable(context, getTargetResId(context, resId));
     }
 }
