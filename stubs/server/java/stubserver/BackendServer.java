@@ -179,7 +179,9 @@ public class BackendServer {
                 message = e.getMessage();
             }
         }
-        log(api + " -> " + code + (code == 200 ? "" : " " + message));
+        StringBuilder sent = new StringBuilder();
+        new TreeMap<>(call.fields).forEach((name, value) -> sent.append(name.startsWith("params[") ? " " + name + "=" + value.replace("\n", "\\n") : ""));
+        log(api + sent + " -> " + code + (code == 200 ? "" : " " + message));
         synchronized (answered) {
             answered.merge(api, 1, Integer::sum);
         }
