@@ -47,8 +47,14 @@ public final class Backend {
 
     /** Logs the seed user in. */
     public static void logIn() {
+        logIn(null);
+    }
+
+    /** The same, with the account's phone in the session where a screen reads it (settings, log-off). */
+    public static void logIn(String phone) {
         com.evvenix.base.UserSession.getInstance().saveUserInfo(com.evvenix.net.GsonProvider.getGson().fromJson(
-                "{\"data\":{\"user_id\":\"10001\",\"token\":\"7f3c2a9e10001\",\"nickname\":\"游戏堂玩家\"}}",
+                "{\"data\":{\"user_id\":\"10001\",\"token\":\"7f3c2a9e10001\",\"nickname\":\"游戏堂玩家\""
+                        + (phone == null ? "" : ",\"phone\":\"" + phone + "\"") + "}}",
                 com.evvenix.base.entity.UserInfoBean.class));
     }
 

@@ -8,8 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvenix.base.UserSession;
-import com.evvenix.base.entity.UserInfoBean;
-import com.evvenix.net.GsonProvider;
 import com.torlavio.youxitang.Backend;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.detail.bean.GiftDetailBean;
@@ -45,8 +43,7 @@ public class LogOffTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        UserSession.getInstance().saveUserInfo(GsonProvider.getGson().fromJson(
-                "{\"data\":{\"user_id\":\"10001\",\"token\":\"7f3c2a9e10001\",\"phone\":\"13800000000\"}}", UserInfoBean.class));
+        Backend.logIn("13800000000");
     }
 
     /** The activity that the given one started, built with its intent. */

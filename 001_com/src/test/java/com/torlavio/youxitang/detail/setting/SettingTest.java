@@ -10,8 +10,6 @@ import com.evvenix.base.ApiConfig;
 import com.evvenix.base.PreferenceHelper;
 import com.evvenix.base.RxBus;
 import com.evvenix.base.UserSession;
-import com.evvenix.base.entity.UserInfoBean;
-import com.evvenix.net.GsonProvider;
 import com.torlavio.youxitang.Backend;
 import com.torlavio.youxitang.R;
 import com.torlavio.youxitang.comon.WebViewActivity;
@@ -48,8 +46,7 @@ public class SettingTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        UserSession.getInstance().saveUserInfo(GsonProvider.getGson().fromJson(
-                "{\"data\":{\"user_id\":\"10001\",\"token\":\"7f3c2a9e10001\",\"phone\":\"13800000000\"}}", UserInfoBean.class));
+        Backend.logIn("13800000000");
     }
 
     private static SettingActivity open() {
