@@ -40,7 +40,7 @@ class CoreApis {
                     row.addProperty("title", Store.str(message, "title"));
                     row.addProperty("content", Store.str(message, "content"));
                     row.addProperty("nick_name", Store.str(message, "nick_name"));
-                    row.addProperty("avatar_url", Store.str(message, "avatar_url"));
+                    row.addProperty("avatar_url", GameApis.url(server, Store.str(message, "avatar_url")));
                     row.addProperty("update_time", Store.str(message, "create_time"));
                     row.addProperty("unread_count", 0);
                     byType.put(type, row);

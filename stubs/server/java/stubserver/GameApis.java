@@ -284,9 +284,10 @@ class GameApis {
             JsonObject row = relation(server, game);
             row.remove("id");
             row.addProperty("game_id", Store.str(game, "id"));
-            for (String field : new String[]{"discount_end_time", "pc_platform", "lowest_price", "game_score"}) {
+            for (String field : new String[]{"discount_end_time", "pc_platform", "lowest_price"}) {
                 row.addProperty(field, Store.str(game, field));
             }
+            row.addProperty("game_score", SocialApis.gameScore(server, game));
             out.add(row);
         }
         return out;

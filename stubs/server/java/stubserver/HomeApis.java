@@ -172,7 +172,7 @@ class HomeApis {
                 }
             }
             games.sort(Comparator.comparing((JsonObject g) -> -score(weights, g))
-                    .thenComparing(g -> -Double.parseDouble(Store.str(g, "game_score"))));
+                    .thenComparing(g -> -Double.parseDouble(SocialApis.gameScore(server, g))));
             JsonArray ids = new JsonArray();
             games.stream().limit(CARDS).forEach(g -> ids.add(g.get("id")));
             pages.add(key, ids);
@@ -206,9 +206,10 @@ class HomeApis {
 
     private static JsonObject card(BackendServer server, JsonObject state, JsonObject game) {
         JsonObject card = new JsonObject();
-        for (String field : new String[]{"id", "game_name", "game_score", "final_price", "game_price", "discount"}) {
+        for (String field : new String[]{"id", "game_name", "final_price", "game_price", "discount"}) {
             card.add(field, game.get(field));
         }
+        card.addProperty("game_score", SocialApis.gameScore(server, game));
         card.addProperty("game_icon_url", server.fileUrl(Store.str(game, "game_icon_url")));
         card.addProperty("game_image_url", server.fileUrl(Store.str(game, "cover_url")));
         card.addProperty("review_content", Store.str(game, "game_briefing"));
@@ -238,9 +239,10 @@ class HomeApis {
 
     private static JsonObject gameInfo(BackendServer server, JsonObject game) {
         JsonObject info = new JsonObject();
-        for (String field : new String[]{"id", "game_name", "game_score", "final_price", "game_price", "discount", "comment_count", "game_status"}) {
+        for (String field : new String[]{"id", "game_name", "final_price", "game_price", "discount", "comment_count", "game_status"}) {
             info.add(field, game.get(field));
         }
+        info.addProperty("game_score", SocialApis.gameScore(server, game));
         info.addProperty("game_icon_url", server.fileUrl(Store.str(game, "game_icon_url")));
         info.addProperty("game_image_url", server.fileUrl(Store.str(game, "cover_url")));
         info.addProperty("game_abstract", Store.str(game, "game_briefing"));

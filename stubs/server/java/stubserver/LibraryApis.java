@@ -28,14 +28,14 @@ class LibraryApis {
                     games.add(game);
                 }
             }
-            games.sort(order(bookmark));
+            games.sort(order(server, bookmark));
             return page(server, call, games);
         });
         // Each category of mobile games with its best rated games, in the order the categories come.
         server.register("warehouse.mobile", call -> {
             Map<String, JsonObject> categories = new LinkedHashMap<>();
             List<JsonObject> games = games(server, "1");
-            games.sort(byNumber("game_score").reversed());
+            games.sort(byScore(server).reversed());
             for (JsonObject game : games) {
                 JsonObject category = categories.computeIfAbsent(Store.str(game, "category_id"), id -> {
                     JsonObject row = new JsonObject();
@@ -129,12 +129,12 @@ class LibraryApis {
         return !"1".equals(call.param("is_chinese_only")) || game.has("is_chinese") && game.get("is_chinese").getAsBoolean();
     }
 
-    private static Comparator<JsonObject> order(String bookmark) {
+    private static Comparator<JsonObject> order(BackendServer server, String bookmark) {
         switch (bookmark == null ? "" : bookmark) {
             case "latest":
                 return Comparator.comparing((JsonObject game) -> Store.str(game, "release_date")).reversed();
             case "rank":
-                return byNumber("game_score").reversed();
+                return byScore(server).reversed();
             case "fever":
                 return byNumber("hot").reversed();
             default:
@@ -143,8 +143,17 @@ class LibraryApis {
     }
 
     private static Comparator<JsonObject> byNumber(String field) {
+        return byNumber(game -> Store.str(game, field));
+    }
+
+    /** By the score the game's page shows, computed from the reviews. */
+    private static Comparator<JsonObject> byScore(BackendServer server) {
+        return byNumber(game -> SocialApis.gameScore(server, game));
+    }
+
+    private static Comparator<JsonObject> byNumber(java.util.function.Function<JsonObject, String> field) {
         return Comparator.comparingDouble(game -> {
-            String value = Store.str(game, field);
+            String value = field.apply(game);
             return value == null || value.isEmpty() ? 0 : Double.parseDouble(value);
         });
     }
@@ -160,6 +169,7 @@ class LibraryApis {
         for (JsonObject game : Store.page(games, "id", call.param("last_id"), PAGE_SIZE)) {
             JsonObject item = game.deepCopy();
             item.addProperty("game_id", Store.str(game, "id"));
+            item.addProperty("game_score", SocialApis.gameScore(server, game));
             item.addProperty("game_icon_url", server.fileUrl(Store.str(game, "game_icon_url")));
             if (game.has("sale_days")) {
                 item.addProperty("discount_end_time", String.valueOf(endTime(server, game)));

@@ -263,7 +263,7 @@ class UserCenterApis {
         row.addProperty("game_name", Store.str(game, "game_name"));
         row.addProperty("game_icon_url", GameApis.url(server, Store.str(game, "game_icon_url")));
         row.addProperty("game_briefing", Store.str(game, "game_briefing"));
-        row.addProperty("score", Store.str(game, "game_score"));
+        row.addProperty("score", SocialApis.gameScore(server, game));
         row.addProperty("game_price", Store.str(game, "game_price"));
         row.addProperty("final_price", Store.str(game, "final_price"));
         row.addProperty("discount", game.has("discount") ? game.get("discount").getAsInt() : 0);

@@ -243,6 +243,21 @@ public class GameDetailTest {
     }
 
     @Test
+    public void steamCountdownKeepsItsDigitsWhenTheGameIsBoundAgainAfterAReview() throws Exception {
+        UserSession.getInstance().setPlatform(2);
+        GameDetailActivity activity = open("201");
+        ViewGroup digits = activity.findViewById(R.id.steam_game_deadline);
+        int count = digits.getChildCount();
+        assertTrue(count > 0);
+        tab(activity, "评价").performClick();
+        Backend.await(() -> activity.findViewById(R.id.comment_rate_score_layout) != null);
+        activity.findViewById(R.id.comment_rate_score_layout).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), android.app.Activity.RESULT_OK, null);
+        Backend.await(() -> server.requests("game.info") == 2);
+        assertEquals(count, digits.getChildCount());
+    }
+
+    @Test
     public void errorReportIsSent() throws Exception {
         GameDetailActivity game = open("101");
         ReportErrorActivity.Companion.start("星际远航", "", "101", game);

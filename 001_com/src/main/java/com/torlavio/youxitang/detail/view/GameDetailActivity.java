@@ -868,6 +868,7 @@ public class GameDetailActivity extends BaseActivity
                 if (!TextUtils.isEmpty(gameDetail.getDiscount_left_time())) {
                     findViewById(R.id.steam_game_deadline_layout).setVisibility(View.VISIBLE);
                     LinearLayout endTimeParent = (LinearLayout) findViewById(R.id.steam_game_deadline);
+                    endTimeParent.removeAllViews();
                     Long time = Long.valueOf(gameDetail.getDiscount_left_time());
                     Long hour = time / 3600;
                     Long day = hour / 24;

@@ -11,6 +11,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.SharedElementCallback;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -244,6 +245,7 @@ public class NewsDetailActivity extends BaseActivity {
         voiceSwitch = (ImageView) findViewById(R.id.voice_switch);
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.detail_collapsing);
         headerView = LayoutInflater.from(NewsDetailActivity.this).inflate(R.layout.header_news_detail, null);
+        headerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         recyclerView = (HeaderRecyclerView) findViewById(R.id.news_detail_recycler);
         bottomContainer = (FrameLayout) findViewById(R.id.news_full_layout);
         loadStatusView = (LoadStatusView) findViewById(R.id.news_detail_state_view);
