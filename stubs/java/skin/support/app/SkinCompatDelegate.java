@@ -2,8 +2,8 @@
  * Stand-in for android-skin-support's SkinCompatDelegate: the layout inflater factory that
  * SkinCompatManager installs in each activity. It creates the views of the activity's layouts
  * (through AppCompat's delegate where the activity has one), remembers the resource ids of each
- * view's background, text colour and image, and gives them the loaded skin's resources when they
- * are inflated and again at each applySkin.
+ * view's background, text colour and image and of a card's colour, and gives them the loaded skin's
+ * resources when they are inflated and again at each applySkin.
  */
 package skin.support.app;
 
@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.CardView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,8 @@ import skin.support.widget.SkinCompatSupportable;
 
 public class SkinCompatDelegate implements LayoutInflater.Factory2 {
     /** In the order of their ids, as obtainStyledAttributes wants them. */
-    private static final int[] ATTRS = {android.R.attr.textColor, android.R.attr.background, android.R.attr.src};
+    private static final int[] ATTRS = {android.R.attr.textColor, android.R.attr.background, android.R.attr.src,
+            android.support.v7.cardview.R.attr.cardBackgroundColor};
     private static final String[] PREFIXES = {"android.widget.", "android.webkit.", "android.app.", "android.view."};
 
     private final Activity activity;
@@ -51,7 +53,7 @@ public class SkinCompatDelegate implements LayoutInflater.Factory2 {
             ids[i] = ids[i + ATTRS.length] = SkinCompatHelper.checkResourceId(array.getResourceId(i, 0));
         }
         array.recycle();
-        if ((ids[0] | ids[1] | ids[2]) != 0 || view instanceof SkinCompatSupportable) {
+        if ((ids[0] | ids[1] | ids[2] | ids[3]) != 0 || view instanceof SkinCompatSupportable) {
             views.put(view, ids);
             apply(view, ids);
         }
@@ -107,6 +109,8 @@ public class SkinCompatDelegate implements LayoutInflater.Factory2 {
                 view.setPadding(left, top, right, bottom);
             } else if (i == 2 && view instanceof ImageView) {
                 ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(context, target));
+            } else if (i == 3 && view instanceof CardView) {
+                ((CardView) view).setCardBackgroundColor(ContextCompat.getColor(context, target));
             }
         }
     }

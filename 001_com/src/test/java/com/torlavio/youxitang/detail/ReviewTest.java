@@ -64,6 +64,8 @@ public class ReviewTest {
         ViewGroup tabs = activity.findViewById(R.id.game_detail_tabs);
         tabs.getChildAt(1).performClick();
         Backend.await(() -> activity.findViewById(R.id.comment_recycle) != null && row(activity, R.id.comment_recycle, 0) != null);
+        // rate.info fills the score summary apart from the list's request.
+        Backend.await(() -> !text(activity.getWindow().getDecorView(), R.id.comment_score).isEmpty());
         return activity;
     }
 
