@@ -65,7 +65,7 @@ public class ReviewTest {
         tabs.getChildAt(1).performClick();
         Backend.await(() -> activity.findViewById(R.id.comment_recycle) != null && row(activity, R.id.comment_recycle, 0) != null);
         // rate.info fills the score summary apart from the list's request.
-        Backend.await(() -> !text(activity.getWindow().getDecorView(), R.id.comment_score).isEmpty());
+        Backend.await(() -> !android.text.TextUtils.isEmpty(text(activity.getWindow().getDecorView(), R.id.comment_score)));
         return activity;
     }
 
