@@ -171,8 +171,9 @@ class HomeApis {
                     games.add(game);
                 }
             }
+            java.util.function.Function<JsonObject, String> scores = SocialApis.scores(server);
             games.sort(Comparator.comparing((JsonObject g) -> -score(weights, g))
-                    .thenComparing(g -> -Double.parseDouble(SocialApis.gameScore(server, g))));
+                    .thenComparing(g -> -Double.parseDouble(scores.apply(g))));
             JsonArray ids = new JsonArray();
             games.stream().limit(CARDS).forEach(g -> ids.add(g.get("id")));
             pages.add(key, ids);

@@ -148,7 +148,7 @@ class LibraryApis {
 
     /** By the score the game's page shows, computed from the reviews. */
     private static Comparator<JsonObject> byScore(BackendServer server) {
-        return byNumber(game -> SocialApis.gameScore(server, game));
+        return byNumber(SocialApis.scores(server));
     }
 
     private static Comparator<JsonObject> byNumber(java.util.function.Function<JsonObject, String> field) {

@@ -15,7 +15,10 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 class SocialApis {
 
@@ -460,6 +463,12 @@ class SocialApis {
             count += score > 0 ? 1 : 0;
         }
         return count == 0 ? Store.str(game, "game_score") : String.format(java.util.Locale.ROOT, "%.1f", sum * 2.0 / count);
+    }
+
+    /** gameScore for the games of one sort, each worked out once, not at each comparison. */
+    static Function<JsonObject, String> scores(BackendServer server) {
+        Map<JsonObject, String> scores = new IdentityHashMap<>();
+        return game -> scores.computeIfAbsent(game, g -> gameScore(server, g));
     }
 
     /** A comment as CommentInfoBean has it: its likes and the caller's, and all its replies. */
