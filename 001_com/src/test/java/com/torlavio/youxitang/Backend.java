@@ -25,6 +25,9 @@ public final class Backend {
             server = new BackendServer(new File("stubs/server")).start(0);
         }
         server.reset();
+        // Each test is the app in a new process: its event bus holds no screen of an earlier test,
+        // whose answers could otherwise lay out a dead window while Robolectric sets the next one up.
+        org.robolectric.util.ReflectionHelpers.setField(com.evvenix.base.RxBus.INSTANCE, "bus", io.reactivex.subjects.PublishSubject.create().toSerialized());
         ServerTimeSync.updateOffset(null, System.currentTimeMillis() / 1000);
         ApiConfig.ucmPublish = ApiConfig.serverPublish = ApiConfig.zybPublish = ApiConfig.uploadPublish = ApiConfig.userPublish = server.url();
         return server;
