@@ -44,12 +44,16 @@ public class PermissionHelper {
 
                 })
                 .rationale((requestCode, executor) -> {
-                    // Only the confirm button reaches executor. The cancel button has a null
-                    // listener, so it never continues the request.
+                    // The confirm button continues the request through executor; the cancel
+                    // button cancels it.
                     showRationaleDialog(context, "权限提醒", "信任，是一起美好的开始！\n请开启相机和存储权限，让我更好的为你服务", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            executor.resume();
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
+                                executor.resume();
+                            } else {
+                                executor.cancel();
+                            }
                         }
                     });
                 }).start();
@@ -86,7 +90,11 @@ public class PermissionHelper {
                     showRationaleDialog(context, "权限提醒", "信任，是一起美好的开始！\n请开启存储权限，让我更好的为你服务", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            executor.resume();
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
+                                executor.resume();
+                            } else {
+                                executor.cancel();
+                            }
                         }
                     });
                 }).start();
@@ -99,7 +107,7 @@ public class PermissionHelper {
         if (context != null) {
             android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(context, R.style.LightAlertDialog).setTitle(title)
                     .setMessage(msg)
-                    .setNegativeButton("取消", null)
+                    .setNegativeButton("取消", onConfirmListener)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
