@@ -44,14 +44,23 @@ public class FileUtils {
         if (result.exists()) {
             result.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(result);
+            out = new FileOutputStream(result);
             // Always PNG, whatever the path extension. PNG is lossless and ignores imgQuality.
             bitmap.compress(Bitmap.CompressFormat.PNG, imgQuality, out);
             out.flush();
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // The File is returned even when writing failed, so callers should check exists()
@@ -132,9 +141,11 @@ public class FileUtils {
         String fileName = folderName + "_" + absolute.substring(absolute.lastIndexOf("/") + 1);
         File desDir = new File(path + File.separator + ApiConfig.folderName + File.separator + fileName + (isGif ? ".gif" : ".jpg"));
         String desPath = desDir.getAbsolutePath();
-        // copyFile reports no failure, so the scan broadcast below is sent even if nothing was
-        // copied.
+        // copyFile reports no failure, so the copy is checked here before the scan broadcast.
         copyFile(file.getAbsolutePath(), desPath);
+        if (!desDir.exists() || desDir.length() != file.length()) {
+            throw new FileNotFoundException("保存图片到相册失败");
+        }
         // The media scanner broadcast makes the copy appear in gallery apps.
         Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         Uri localUri = Uri.fromFile(new File(desPath));
