@@ -86,7 +86,7 @@ public class UcmManager {
     private void saveUcmData(UcmBean.UcmDataBean bean) {
         try {
             int localVersion = Integer.valueOf(bean.getVersion());
-            if (localVersion > mVersion) {
+            if (localVersion > mVersion && bean.getConfig() != null) {
                 mConfigMap.clear();
                 Map<String, String> map = bean.getConfig();
                 if (map != null) {
