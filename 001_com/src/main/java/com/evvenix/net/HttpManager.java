@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 public class HttpManager {
 
-    private static HttpManager instance;
+    private static volatile HttpManager instance;
     public Handler mainHandler;
     private OkHttpClient client;
 
