@@ -28,6 +28,7 @@ public class CallbackDispatcher implements Callback{
 		if(response.isSuccessful()) {
 			callback.onSuccess(response);
 		}else{
+			response.close();
 			HttpManager.getInstance().mainHandler.post(new Runnable() {
 				
 				@Override
