@@ -58,9 +58,8 @@ public class GsonResponseBodyConverter<T> implements Converter {
 
         MediaType mediaType = value.contentType();
         Charset charset = mediaType != null ? mediaType.charset(UTF8) : UTF8;
-        // getBytes uses the platform default charset, which is UTF-8 on Android, while the reader
-        // decodes with the response charset.
-        InputStream inputStream = new ByteArrayInputStream(result.getBytes());
+        // getBytes encodes with the response charset, which the reader also uses to decode.
+        InputStream inputStream = new ByteArrayInputStream(result.getBytes(charset));
         Reader reader = new InputStreamReader(inputStream, charset);
         JsonReader jsonReader = gson.newJsonReader(reader);
         try {
