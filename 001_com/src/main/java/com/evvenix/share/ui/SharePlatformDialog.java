@@ -212,13 +212,13 @@ public class SharePlatformDialog extends BottomSheetDialog {
             }
 
             if (platforms != null && !platforms.isEmpty()) {
-                dialog.addPlatforms(platforms);
+                dialog.setPlatforms(platforms);
             }
 
-            // setPlatforms clears the list, so when both lists are given, extraPlatforms replaces
-            // the defaults and whatever was just added.
+            // setPlatforms clears the list, so platforms replaces the defaults and extraPlatforms
+            // is added after whichever list is in place.
             if (extraPlatforms != null && !extraPlatforms.isEmpty()) {
-                dialog.setPlatforms(extraPlatforms);
+                dialog.addPlatforms(extraPlatforms);
             }
         }
     }
