@@ -1,10 +1,12 @@
 package com.torlavio.youxitang.collection.bean;
 
+import java.io.Serializable;
+
 /**
  * 专辑信息
  *
  */
-public class GameCollectionBean {
+public class GameCollectionBean implements Serializable {
     /**
      * 专辑id
      */
@@ -119,7 +121,7 @@ public class GameCollectionBean {
      * Colours are kept as raw strings and nothing here checks their format. Code that parses them
      * must handle null or malformed values.
      */
-    public static class Style {
+    public static class Style implements Serializable {
         /**
          * 专辑顶部背景色
          */
