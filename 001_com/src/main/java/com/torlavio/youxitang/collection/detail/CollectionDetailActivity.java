@@ -76,12 +76,16 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
         this.backButton.setOnClickListener(this);
         findViewById(R.id.game_detail_comment).setOnClickListener(this);
         findViewById(R.id.game_detail_share).setOnClickListener(this);
-        this.gameFragment = new CollectionDetailFragment();
-        this.gameFragment.setArguments(getIntent().getExtras());
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.frame_layout, this.gameFragment);
-        transaction.show(this.gameFragment);
-        transaction.commit();
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof CollectionDetailFragment) {
+            this.gameFragment = (CollectionDetailFragment) getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        } else {
+            this.gameFragment = new CollectionDetailFragment();
+            this.gameFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frame_layout, this.gameFragment);
+            transaction.show(this.gameFragment);
+            transaction.commit();
+        }
         // Scroll offsets are ignored. On load, the collection name becomes the toolbar title and
         // the detail is published for the comment and share actions.
         this.gameFragment.setScrollListener(new CollectionDetailFragment.ScrollListener() {
