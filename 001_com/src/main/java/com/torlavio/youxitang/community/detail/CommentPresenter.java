@@ -215,7 +215,8 @@ public final class CommentPresenter extends BasePresenter implements com.torlavi
                         CommunityItem post = CommentPresenter.getPost(CommentPresenter.this);
                         // The count is kept as a string. "12" becomes "13", and a null conversion
                         // result gives "1".
-                        Integer commentCount = kotlin.text.StringsKt.toIntOrNull(CommentPresenter.getPost(CommentPresenter.this).getCommentCount());
+                        String commentCountText = post.getCommentCount();
+                        Integer commentCount = commentCountText != null ? kotlin.text.StringsKt.toIntOrNull(commentCountText) : null;
                         post.setCommentCount(String.valueOf((commentCount != null ? commentCount : 0) + 1));
                         CommentPresenter.getView(CommentPresenter.this).showCommentCount(CommentPresenter.getPost(CommentPresenter.this).getCommentCount());
                         List commentList = CommentPresenter.getComments(CommentPresenter.this);

@@ -287,7 +287,8 @@ public final class CommunityAdapter extends RecyclerView.Adapter {
         }
 
         if(item != null) {
-            Integer parsedCount = StringsKt.toIntOrNull(item.getCommentCount());
+            String commentCountText = item.getCommentCount();
+            Integer parsedCount = commentCountText != null ? StringsKt.toIntOrNull(commentCountText) : null;
             int nextCommentCount  = (parsedCount != null ? parsedCount : 0) + 1;
             item.setCommentCount(String.valueOf(nextCommentCount));
         }
