@@ -41,6 +41,11 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
     private Disposable disposable;
 
     /**
+     * Subscription for the pending next-page load, disposed when the first page is reloaded.
+     */
+    private Disposable moreDisposable;
+
+    /**
      * True only after a non-empty page has arrived. It is cleared while a next-page request is in
      * flight, so loadMore cannot start two requests for the same cursor.
      */
@@ -75,6 +80,11 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
         if (previous != null) {
             previous.dispose();
         }
+        if (this.moreDisposable != null) {
+            this.moreDisposable.dispose();
+        }
+        hasMore = false;
+        lastPostId = "0";
 
         this.disposable = commonModel.getCommunityList(this.getSortField(), gameId, "0", getSortOrder())
                 .subscribeOn(Schedulers.io())
@@ -84,7 +94,7 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
                 view.onDestroy2();
                 view.hideProgress();
                 Intrinsics.checkExpressionValueIsNotNull(result, "it");
-                // An empty first page leaves hasMore and lastPostId unchanged.
+                // An empty first page leaves paging off.
                 if (((List)result.getData()).isEmpty()) {
                     view.showLoading();
                 } else {
@@ -123,6 +133,7 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
             }
 
         }));
+        this.disposables.add(this.disposable);
     }
 
     private final void resetSortParams() {
@@ -242,7 +253,7 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
             // duplicate request.
             hasMore = false;
 
-                        this.disposables.add(commonModel.getCommunityList(getSortField(), gameId, this.lastPostId, getSortOrder())
+                        this.disposables.add(this.moreDisposable = commonModel.getCommunityList(getSortField(), gameId, this.lastPostId, getSortOrder())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((Consumer)(new Consumer() {
