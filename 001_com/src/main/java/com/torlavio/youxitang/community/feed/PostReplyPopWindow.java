@@ -67,9 +67,10 @@ public final class PostReplyPopWindow extends PopupWindow {
     }
     
     /**
-     * Only recolours. order keeps its value, so the tap listeners still act on the previous order.
+     * Selects publish without invoking callback. order is set to match, so the tap listeners act on it.
      */
     public final void resetTabs() {
+        this.order = "2";
         this.applyPublishColors();
     }
     
