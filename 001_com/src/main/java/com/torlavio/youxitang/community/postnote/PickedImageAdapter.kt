@@ -82,6 +82,7 @@ class PickedImageAdapter(val mutableList: MutableList<ChoiceImageBean>) : Recycl
             itemView.findViewById<ImageView>(R.id.delete).setOnClickListener {
                 // Delete is visible only on images, so this drops an image. The placeholder then
                 // comes back because fewer than five images remain.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 mutableList.removeAt(adapterPosition)
                 adjustPlaceholder(mutableList)
                 notifyDataSetChanged()
