@@ -20,7 +20,7 @@ final class UploadUrlCollector implements Function {
 
    /**
     * Appends the image URL to the shared list, or "" when data, URLs or the URL itself is null, so
-    * every result adds one entry. Returns the attachment id.
+    * every result adds one entry. Returns the attachment id, or "" when data is null.
     */
    public final String collectUrl(Result it) {
       Intrinsics.checkParameterIsNotNull(it, "it");
@@ -33,7 +33,7 @@ final class UploadUrlCollector implements Function {
       }
 
       urlList.add(orig);
-      return ((UploadImageBean)it.getData()).getAttachmentId();
+      return data == null ? "" : data.getAttachmentId();
    }
 
    UploadUrlCollector(List urls) {
