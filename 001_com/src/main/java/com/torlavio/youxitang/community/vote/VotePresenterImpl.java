@@ -62,6 +62,8 @@ public final class VotePresenterImpl extends BasePresenter implements VoteContra
         @Override
         public final void accept(Result<CommunityVoteBean> result) {
             this.presenter.view.resetVoters();
+            this.presenter.userIds.clear();
+            this.presenter.avatars.clear();
             VoteContract.VoteView voteView = this.presenter.view;
             voteView.showVoteInfo(result.getData());
             // The server's "0" means not voted. Any other value marks the user as voted and blocks
@@ -101,8 +103,8 @@ public final class VotePresenterImpl extends BasePresenter implements VoteContra
 
     @Override
     public void vote() {
-        // voted is set before the request, so repeated taps send only one request. Nothing clears
-        // it when the request fails.
+        // voted is set before the request, so repeated taps send only one request. A failed
+        // request clears it.
         if (!this.voted) {
             this.view.showVoteLoading();
             this.voted = true;
@@ -125,11 +127,16 @@ public final class VotePresenterImpl extends BasePresenter implements VoteContra
             disposables.add(this.model.vote(this.gameId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BaseBooleanBean>>() {
                 @Override
                 public final void accept(Result<BaseBooleanBean> result) {
-                    // Only success reaches the view. Errors go to NoopErrorConsumer and show
-                    // nothing.
+                    // Success reaches the view here. Errors clear voted and show the load failure.
                     VotePresenterImpl.this.view.onVoteSuccess();
                 }
-            }, NoopErrorConsumer.INSTANCE));
+            }, new Consumer<Throwable>() {
+                @Override
+                public final void accept(Throwable it) {
+                    VotePresenterImpl.this.voted = false;
+                    new LoadFailedConsumer(VotePresenterImpl.this).accept(it);
+                }
+            }));
         }
     }
 
