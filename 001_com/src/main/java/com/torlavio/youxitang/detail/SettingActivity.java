@@ -52,6 +52,7 @@ import java.util.Map;
             try {
                 FileUtils.deleteFolder(g_2.a(ZybApplication.instance).getAbsoluteFile());
                 FileUtils.deleteFolder(new File(Constants.CACHE_DIR));
+                FileUtils.deleteFolder(new File(getFilesDir().getAbsolutePath() + "/webcache"));
             }catch (Exception e){
 
             }
@@ -116,9 +117,9 @@ import java.util.Map;
                 public void onComplete() {
                     notificationManager.cancel(1);
                     try{
-                        installApk(ApkDownloadManager.getInstance().getApkPath(channelPkg.getApk_url()));
+                        ApkUtils.install(SettingActivity.this, new File(ApkDownloadManager.getInstance().getApkPath(channelPkg.getApk_url())));
                     }catch (Exception e){
-
+                        ToastUtils.show("安装失败");
                     }
                 }
 
