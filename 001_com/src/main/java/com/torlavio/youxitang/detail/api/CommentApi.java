@@ -197,13 +197,13 @@ public class CommentApi {
                                 }
 
                             } else {
-                                if (!TextUtils.isEmpty(msg)) {
+                                if (!TextUtils.isEmpty(msg) && callback != null) {
                                     callback.showReplyError(0, msg);
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            callback.showReplyError(0, "发送失败，请稍候重试");
+                            if (callback != null) callback.showReplyError(0, "发送失败，请稍候重试");
                         }
                     }
 
@@ -271,7 +271,7 @@ public class CommentApi {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            callback.showReplyError(0, null);
+                            if (callback != null) callback.showReplyError(0, null);
                         }
                     }
 
@@ -392,7 +392,7 @@ public class CommentApi {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            callback.showReplyError(0, null);
+                            if (callback != null) callback.showReplyError(0, null);
                         }
                     }
 
