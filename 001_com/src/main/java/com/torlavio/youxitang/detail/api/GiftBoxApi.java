@@ -45,20 +45,24 @@ public class GiftBoxApi {
      */
     private void applyObtainedGift(GetGiftDetailBean giftResult) {
         // Marks the matching gift as obtained in the shared list, in place. onResult(true) fires
-        // only when an id matches. If nothing matches, no callback is made at all.
-        if (gifts == null || gifts.size() == 0) return;
+        // once, whether or not an id matches.
+        if (gifts == null || gifts.size() == 0) {
+            callback.onResult(true, code);
+            return;
+        }
         for (GiftDetailBean item : gifts) {
             if (item == null) continue;
-            // This test depends only on giftResult, so an empty id skips every item and nothing is
-            // reported.
+            // This test depends only on giftResult, so an empty id skips every item and the code is
+            // reported without marking any item.
             if (TextUtils.isEmpty(giftResult.getGiftbox_id())) continue;
             if (giftResult.getGiftbox_id().equals(item.getId())) {
                 item.setObtain_status("1");
                 item.setValid_giftcard_count(giftResult.getValid_giftcard_count());
                 callback.onResult(true, code);
-                break;
+                return;
             }
         }
+        callback.onResult(true, code);
     }
 
     /*
