@@ -281,7 +281,7 @@ public class GameBundleDetailActivity extends BaseActivity {
 
     private void showOriginalPrice() {
         if (!TextUtils.isEmpty(bundle.getOriginal_price())) {
-            originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             originalPriceText.setText("¥" + bundle.getOriginal_price());
         } else {
             originalPriceText.setVisibility(View.GONE);

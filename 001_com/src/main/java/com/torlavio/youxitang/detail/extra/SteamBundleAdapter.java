@@ -68,9 +68,9 @@ public class SteamBundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         holder.oldPrice.setText("¥" + steamBundleBean.getOriginal_price());
-        // This runs on every bind. setFlags replaces the paint's whole flag set rather than adding
-        // to it.
-        holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // This runs on every bind. The strike-through flag is added to the paint's existing flags
+        // rather than replacing them.
+        holder.oldPrice.getPaint().setFlags(holder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.newPrice.setText("¥" + steamBundleBean.getFinal_price());
 
         // The listener captures this position's bean, and it is replaced each time a recycled

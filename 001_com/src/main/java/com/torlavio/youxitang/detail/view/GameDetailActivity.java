@@ -943,7 +943,7 @@ public class GameDetailActivity extends BaseActivity
 
     private void bindOriginalPrice() {
         if (!TextUtils.isEmpty(gameDetail.getGame_price())) {
-            originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             originalPriceText.setText("¥" + gameDetail.getGame_price());
         } else {
             originalPriceText.setVisibility(View.GONE);
