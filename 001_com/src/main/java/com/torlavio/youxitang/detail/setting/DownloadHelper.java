@@ -196,7 +196,7 @@ public class DownloadHelper {
         }else
         if (netChane && NetworkUtil.isNetworkAvailable(ZybApplication.context)
                 && !NetworkUtil.isWifi(ZybApplication.context)){
-            // The download below goes ahead whichever button is pressed. Clearing the flag first
+            // Cancel pauses the download started below. Clearing the flag first
             // keeps later calls from prompting again.
             netChane = false;
             AlertDialog dialog  = new AlertDialog.Builder(BaseActivity.getCurrentActivity(), R.style.LightAlertDialog)
@@ -205,7 +205,7 @@ public class DownloadHelper {
 
                     })
                     .setNegativeButton("取消", (dialog12, which) -> {
-
+                        FileDownloader.getImpl().pause(FileDownloadUtils.generateId(url, getPath(url)));
                     })
                     .create();
             dialog.setOnDismissListener(dialog1 -> {
@@ -409,8 +409,7 @@ public class DownloadHelper {
 
                     })
                     .setNegativeButton("取消", (dialog12, which) -> {
-
-
+                        FileDownloader.getImpl().pause(FileDownloadUtils.generateId(url, getPath(url)));
                     })
                     .create();
             dialog.setOnDismissListener(dialog1 -> {
@@ -555,6 +554,9 @@ public class DownloadHelper {
 
                 db.insert("download_list", null, values);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -597,6 +599,7 @@ public class DownloadHelper {
                 )
                 .create();
         wifi.setCanceledOnTouchOutside(false);
+        wifi.setOnCancelListener(d -> showDialog = false);
         if (!wifi.isShowing()) {
             wifi.show();
             showDialog = true;
@@ -636,10 +639,11 @@ public class DownloadHelper {
 
                 NetworkInfo networkInfo = manager.getActiveNetworkInfo();
 
-                // Only an available mobile network gets past this check.
+                // Only an available mobile or wifi network gets past this check.
                 if (networkInfo != null
                         && networkInfo.isAvailable()
-                        && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE
+                        && (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE
+                        || networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
                         ) {
 
                     if (NetworkUtil.isNetworkAvailable(ZybApplication.context)) {
