@@ -157,4 +157,11 @@ public class LogOffCheckPropertyActivity extends BaseActivity
         tvNext.setOnClickListener(onClickListener);
         tvNext.setVisibility(View.GONE);
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        disposable.dispose();
+        super.onDestroy();
+    }
 }
