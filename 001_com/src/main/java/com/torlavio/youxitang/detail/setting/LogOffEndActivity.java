@@ -122,4 +122,12 @@ public class LogOffEndActivity extends BaseActivity {
         mLogOffTV.setOnClickListener(mClickListener);
         findViewById(R.id.log_off_cancel).setOnClickListener(mClickListener);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null){
+            mDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 }
