@@ -75,8 +75,8 @@ public class LogOffCheckPropertyActivity extends BaseActivity
 
         progressDialog.show();
         // Results are handled on the main thread, and both callbacks dismiss the loading dialog
-        // first. A null result or null data leaves the submit button hidden. Only an ApiException
-        // shows a toast.
+        // first. A null result or null data leaves the submit button hidden. An ApiException shows
+        // its message and any other error the network tip.
         disposable.add(UserAccountService.INSTANCE.findAccountBelong()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -100,6 +100,10 @@ public class LogOffCheckPropertyActivity extends BaseActivity
                         if (throwable instanceof ApiException)
                         {
                             ToastUtils.showToast(LogOffCheckPropertyActivity.this, ((ApiException) throwable).getMessage());
+                        }
+                        else
+                        {
+                            ToastUtils.showToast(LogOffCheckPropertyActivity.this, getResources().getString(R.string.network_error_tip));
                         }
                     }
                 }));

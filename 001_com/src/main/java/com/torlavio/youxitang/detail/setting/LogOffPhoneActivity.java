@@ -61,6 +61,8 @@ public class LogOffPhoneActivity extends BaseActivity {
                     public void accept(Throwable throwable) {
                         if (throwable instanceof ApiException){
                             ToastUtils.showToast(LogOffPhoneActivity.this, ((ApiException) throwable).getMessage());
+                        } else {
+                            ToastUtils.showToast(LogOffPhoneActivity.this, getResources().getString(R.string.network_error_tip));
                         }
                     }
                 }));
@@ -173,7 +175,13 @@ public class LogOffPhoneActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-
+                        mDownTimer.cancel();
+                        resetSendButton();
+                        if (throwable instanceof ApiException){
+                            ToastUtils.showToast(LogOffPhoneActivity.this, ((ApiException) throwable).getMessage());
+                        } else {
+                            ToastUtils.showToast(LogOffPhoneActivity.this, getResources().getString(R.string.network_error_tip));
+                        }
                     }
                 }));
     }
@@ -216,6 +224,7 @@ public class LogOffPhoneActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDownTimer.cancel();
         mDisposable.dispose();
     }
 }
