@@ -106,6 +106,7 @@ public class SettingActivity extends BaseActivity {
         try {
             FileUtils.deleteFile(Glide.getPhotoCacheDir(ZybApplication.context).getAbsoluteFile());
             FileUtils.deleteFile(new File(ApiConfig.cacheDir));
+            FileUtils.deleteFile(new File(getFilesDir().getAbsolutePath() + APP_CACAHE_DIR));
         } catch (Exception e) {
 
         }
