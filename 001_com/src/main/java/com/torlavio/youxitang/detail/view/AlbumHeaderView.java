@@ -17,6 +17,7 @@ public final class AlbumHeaderView extends BaseHeaderView {
         // The super constructor calls bindView before this line, so coverUrl is still null there.
         // The cover is loaded from coverUrl only inside bindView.
         this.coverUrl=coverUrl;
+        bindView(headerView);
     }
 
     @Override
