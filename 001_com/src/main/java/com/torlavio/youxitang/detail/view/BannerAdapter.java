@@ -166,9 +166,11 @@ public class BannerAdapter extends RecyclerView.Adapter {
             }
 
             String image_url = gameBannerBean.getImage_url();
-            // An empty url skips loading, so a recycled holder keeps its previous image.
+            // An empty url clears the picture, so a recycled holder does not keep its previous image.
             if (!TextUtils.isEmpty(image_url)) {
                 Glide.with(this.context).load(image_url).into(viewHolder.pictureView);
+            } else {
+                Glide.with(this.context).load((String) null).into(viewHolder.pictureView);
             }
 
             viewHolder.pictureView.setTag(R.string.tag_first, position);
