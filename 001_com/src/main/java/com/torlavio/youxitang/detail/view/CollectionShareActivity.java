@@ -222,7 +222,7 @@ public class CollectionShareActivity extends BaseActivity {
                         switch (lists.size()) {
                             default:
                                 Glide.with(this)
-                                        .load(collectionDetail.getGame_list().get(3).getGame_info().getGame_image_url())
+                                        .load(collectionDetail.getGame_list().get(3).getGame_info().getGame_icon_url())
                                         .dontAnimate()
                                         .into(mobileGameIcon4);
                                 mobileGameName4.setText(collectionDetail.getGame_list().get(3).getGame_info().getGame_name());
