@@ -160,9 +160,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             @Override
             public boolean onLongClick(View view) {
                 showSharePopup(view);
-                // Returning false leaves the long press unconsumed, so releasing it also fires the
+                // Returning true consumes the long press, so releasing it does not fire the
                 // content click.
-                return false;
+                return true;
             }
         };
     }
@@ -286,9 +286,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
      * @param items
      */
     public void appendComments(List<CommentInfoBean> items) {
-        // For the first page the list is adopted without notifyDataSetChanged.
+        // For the first page the list is adopted as is.
         if(comments==null){
             comments=items;
+            notifyDataSetChanged();
         }else{
             // A null or empty page added to an existing list is ignored.
             if(items==null||items.size()==0){
