@@ -204,8 +204,8 @@ public class CommentAdapter2 extends RecyclerView.Adapter implements ChangeListe
             @Override
             public boolean onLongClick(View v) {
                 showDialog(v);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press so the click does not also fire.
+                return true;
             }
         };
     }
