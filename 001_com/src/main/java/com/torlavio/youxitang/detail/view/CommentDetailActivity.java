@@ -176,7 +176,7 @@ public class CommentDetailActivity extends BaseActivity {
 
     //绑定游戏头部数据
     private void bindGameInfo(CommentGameBean data) {
-        if (null != data) {
+        if (null != data && headerPresenter != null) {
             headerPresenter.bindData(data);
         }
     }
@@ -552,8 +552,8 @@ public class CommentDetailActivity extends BaseActivity {
                             praiseIcon.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.nice_p_ic));
                             praiseCount.setTextColor(SkinResources.getSkinColor(R.color.T7, CommentDetailActivity.this));
                             praiseCount.setText(String.valueOf(count));
-                            // replied takes whatever requestPraise returns.
-                            replied = requestPraise();
+                            // replied becomes true when requestPraise returns true and keeps an earlier true otherwise.
+                            replied = requestPraise() || replied;
 
                             EventUtil.logEvent(CommentDetailActivity.this, getResources().getString(
                                     R.string.umeng_comment_praise_id), getResources().getString(R.string.umeng_comment_praise_event));
@@ -810,6 +810,7 @@ public class CommentDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (sendProgressDialog != null) {
+            sendProgressDialog.dismiss();
             sendProgressDialog = null;
         }
     }
