@@ -52,7 +52,7 @@ public class CommunityPostAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // Must agree with bindItem: the image layout is chosen exactly when getPostImg is non-null
         // and non-empty.
-        return items.get(position).getPostImg() != null && !items.get(position).getPostImg().isEmpty()
+        return items.get(position) != null && items.get(position).getPostImg() != null && !items.get(position).getPostImg().isEmpty()
                 ? imageViewType : normalViewType;
     }
 
@@ -76,10 +76,11 @@ public class CommunityPostAdapter extends RecyclerView.Adapter {
             holder.contentText.setText(item.getContent());
             holder.dateText.setText(TimeFormat.formatTimestampString(item.getPublishTime()));
             try {
-                // A non-numeric count is logged and the text is left as it was.
+                // A non-numeric count is logged and the text is cleared.
                 holder.commentCountText.setText(UiUtils.formatCount(Integer.valueOf(item.getCommentCount())));
             }catch (Exception e){
                 e.printStackTrace();
+                holder.commentCountText.setText("");
             }
             holder.itemView.setOnClickListener(new View.OnClickListener(){
 
