@@ -198,7 +198,7 @@ public class GameCommentFragment extends BaseFragment {
                 score = Float.valueOf(scoreString);
                 //游戏评分
                 starSize = score > 9f ? 5 : (int) (score / 2);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
                 score = 0;
                 starSize = 0;
@@ -224,31 +224,31 @@ public class GameCommentFragment extends BaseFragment {
             try {
                 score_5 = Float.valueOf(score_5String);
                 maxCount = score_5 > 0 ? score_5 : 0f;
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             try {
                 score_4 = Float.valueOf(score_4String);
                 maxCount = score_4 > maxCount ? score_4 : maxCount;
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             try {
                 score_3 = Float.valueOf(score_3String);
                 maxCount = score_3 > maxCount ? score_3 : maxCount;
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             try {
                 score_2 = Float.valueOf(score_2String);
                 maxCount = score_2 > maxCount ? score_2 : maxCount;
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             try {
                 score_1 = Float.valueOf(score_1String);
                 maxCount = score_1 > maxCount ? score_1 : maxCount;
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             // Ordered 5 down to 1 to match the rows initLevelBars adds, so index i pairs with
@@ -357,7 +357,10 @@ public class GameCommentFragment extends BaseFragment {
                         if (resp != null) {
                             final EvaluateTypeBean dataBean = resp.getData();
                             if (dataBean != null) {
-                                saveUserComment(dataBean.getUser_comment().getScore(), dataBean.getUser_comment().getContent());
+                                if (dataBean.getUser_comment() != null)
+                                    saveUserComment(dataBean.getUser_comment().getScore(), dataBean.getUser_comment().getContent());
+                                else
+                                    saveUserComment(null, null);
                                 DataCache.getInstance().saveGameDetail(gameId, "rate.info", resp);
                                 if (listener != null)
                                     listener.onRateInfoLoaded(dataBean);
@@ -376,6 +379,9 @@ public class GameCommentFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(int errorCode, String message) {
+                        if (!GameCommentFragment.this.isAdded()) {
+                            return;
+                        }
                         String cacheJson = DataCache.getInstance().loadGameDetail(gameId, "rate.info");
                         if (!TextUtils.isEmpty(cacheJson)) {
                             EvaluateBaseBean resp = (EvaluateBaseBean) GsonProvider.getGson().fromJson(cacheJson, new TypeToken<EvaluateBaseBean>() {
@@ -505,8 +511,8 @@ public class GameCommentFragment extends BaseFragment {
             @Override
             public boolean onLongClick(View v) {
                 new DialogFactory().showReportDialog(activity);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         };
 
@@ -528,6 +534,9 @@ public class GameCommentFragment extends BaseFragment {
 
             @Override
             public void showError(int code, String msg, boolean cached) {
+                if (!isAdded()) {
+                    return;
+                }
                 recyclerView.showNoMoreText("加载失败，请检查网络");
                 if (cached) {
                     canLoadMore = true;
