@@ -258,9 +258,12 @@ public class GameDetailActivity extends BaseActivity
                                 bundle.putString("recommend_content", TextUtils.isEmpty(gameDetail.getRecommend_text()) ? gameDetail.getGame_abstract() : gameDetail.getRecommend_text());
                                 bundle.putString("game_id", gameId);
                                 StringBuffer tags = new StringBuffer();
-                                for (int i = 0; i < gameDetail.getAttribute_tags().size(); i++) {
+                                for (int i = 0; gameDetail.getAttribute_tags() != null && i < gameDetail.getAttribute_tags().size(); i++) {
                                     GameLabelBean label = gameDetail.getAttribute_tags().get(i);
-                                    if (i != 0) {
+                                    if ((label == null) || TextUtils.isEmpty(label.getName())) {
+                                        continue;
+                                    }
+                                    if (tags.length() != 0) {
                                         tags.append("/");
                                     }
                                     tags.append(label.getName());
@@ -431,7 +434,7 @@ public class GameDetailActivity extends BaseActivity
 
     public void playVideo(GameBannerBean bannerBean) {
         videoPlayer.setVideoId(bannerBean.getId());
-        playedVideoIds.add(videoId);
+        playedVideoIds.add(bannerBean.getId());
         videoThumb = new ImageView(this);
         videoThumb.setTag(R.id.tag_image_loaded, true);
         videoPlayer.setVisibility(View.VISIBLE);
@@ -962,7 +965,7 @@ public class GameDetailActivity extends BaseActivity
         for (int i = 0; i < labels.size(); i++) {
             GameLabelBean label = labels.get(i);
             if ((label != null) && (!TextUtils.isEmpty(label.getName()))) {
-                if (i != 0) {
+                if (tags.length() != 0) {
                     tags.append("/" + label.getName());
                 } else {
                     tags.append(label.getName());
@@ -1529,7 +1532,9 @@ public class GameDetailActivity extends BaseActivity
                             updateDownloadButton();
                             ToastUtils.showToast(GameDetailActivity.this, "已取消预约");
                         } else {
-                            NetworkUtil.isNetworkAvailable(GameDetailActivity.this);
+                            if (NetworkUtil.isNetworkAvailable(GameDetailActivity.this)) {
+                                ToastUtils.showToast(GameDetailActivity.this, "取消预约失败");
+                            }
                         }
                         break;
                     default:
@@ -1712,6 +1717,7 @@ public class GameDetailActivity extends BaseActivity
             DownloadHelper.getInstance().removeCallBack(gameDetail.getDownload_url());
         }
         if (progressDialog != null) {
+            progressDialog.dismiss();
             progressDialog = null;
         }
         clearReportDrafts();
