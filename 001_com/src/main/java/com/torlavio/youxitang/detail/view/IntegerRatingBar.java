@@ -123,6 +123,7 @@ public class IntegerRatingBar extends LinearLayout {
         showText =  a.getBoolean(4, false);
         emptyStarRes = a.getResourceId(0, 0);
         fillStarRes = a.getResourceId(7, 0);
+        a.recycle();
     }
 
     private void initClickListener() {
