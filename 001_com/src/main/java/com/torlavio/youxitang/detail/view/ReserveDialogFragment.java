@@ -66,16 +66,17 @@ public class ReserveDialogFragment extends BaseDialogFragment {
                 if(TextUtils.isEmpty(editable)){
                     clearButton.setVisibility(View.GONE);
                     confirmButton.setTextColor(SkinResources.getSkinColor(R.color.T1,activity2));
+                    confirmButton.setEnabled(false);
                 }else{
                     clearButton.setVisibility(View.VISIBLE);
                     int length = editable.length();
-                    // Other lengths only reset the colour. The enabled state set here is never
-                    // undone in this watcher.
+                    // Other lengths reset the colour and disable the button.
                     if(length==11){
                         confirmButton.setTextColor(SkinResources.getSkinColor(R.color.T7,activity2));
                         confirmButton.setEnabled(true);
                     }else{
                         confirmButton.setTextColor(SkinResources.getSkinColor(R.color.T1,activity2));
+                        confirmButton.setEnabled(false);
                     }
                 }
             }
