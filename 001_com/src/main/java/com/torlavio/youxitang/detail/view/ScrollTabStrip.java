@@ -11,6 +11,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -118,7 +119,7 @@ public class ScrollTabStrip extends HorizontalScrollView implements ViewPager.On
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScrollTabStrip, defStyle, 0);
         indicatorHeight = (float) array.getDimensionPixelOffset(8, 4);
         textAppearance = array.getResourceId(9, -1);
-        textSize = array.getDimensionPixelSize(0, 12);
+        textSize = array.getDimensionPixelSize(0, -1);
         textColor = array.getColor(1, -16777216);
         tabPadding = array.getDimensionPixelSize(10, 0);
         tabPaddingLeft = array.getDimensionPixelSize(12, 0);
@@ -136,6 +137,7 @@ public class ScrollTabStrip extends HorizontalScrollView implements ViewPager.On
         indicatorPaddingRight = array.getDimensionPixelSize(4, 0);
         indicatorDrawable = array.getDrawable(2);
         maxLength = array.getInteger(5, 5);
+        array.recycle();
         // The layout preview has no pager adapter, so three sample tabs are shown instead.
         if (isInEditMode()) {
             addPlaceholderTabs();
@@ -147,12 +149,12 @@ public class ScrollTabStrip extends HorizontalScrollView implements ViewPager.On
      * unset keep the TextView's defaults.
      */
     private void applyTabStyle(final TextView view, final int pos) {
-        if (isResourceSet(textAppearance))
-            view.setTextSize(textSize);
         if (isResourceSet(textColor))
             view.setTextColor(textColor);
         if (isResourceSet(textAppearance))
             view.setTextAppearance(getContext(), textAppearance);
+        if (isResourceSet(textSize))
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if (isResourceSet(tabPadding))
             view.setPadding(tabPadding, tabPadding, tabPadding, tabPadding);
         if (isResourceSet(tabPaddingLeft))
@@ -165,9 +167,9 @@ public class ScrollTabStrip extends HorizontalScrollView implements ViewPager.On
             view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), tabPaddingBottom);
         if (isResourceSet(maxLength))
             view.setMaxEms(maxLength);
-        // Only the first tab starts in the highlight colour. Later changes go through
-        // setTabStripTextColor.
-        if (pos == 0 && isResourceSet(slideTextColor))
+        // Only the remembered selected tab starts in the highlight colour. Later changes go
+        // through setTabStripTextColor.
+        if (pos == selectedPosition && isResourceSet(slideTextColor))
             view.setTextColor(slideTextColor);
         view.setFocusable(true);
         view.setSingleLine();
@@ -289,7 +291,9 @@ public class ScrollTabStrip extends HorizontalScrollView implements ViewPager.On
         View selectedTitle = tabContainer.getChildAt(position);
         // Only one tab is selected at a time: all are cleared first, then the new one is marked.
         clearSelection();
-        selectedTitle.setSelected(true);
+        if (selectedTitle != null) {
+            selectedTitle.setSelected(true);
+        }
         if (pageChangeListener != null) {
             pageChangeListener.onPageSelected(position);
         }
@@ -455,6 +459,9 @@ public class ScrollTabStrip extends HorizontalScrollView implements ViewPager.On
     }
 
     public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(this);
+        }
         this.viewPager = viewPager;
         this.viewPager.addOnPageChangeListener(this);
         // Titles are read from the adapter once here. Later adapter changes need another call to
