@@ -65,10 +65,10 @@ public class SecondCommentAdapter extends RecyclerView.Adapter{
             @Override
             public boolean onLongClick(View v) {
                   // Uses the context captured in createHolder, which must be an Activity for this
-                  // cast. Returning false leaves the long press unconsumed, so releasing the touch
-                  // can also fire the click listener.
+                  // cast. Returning true consumes the long press, so releasing the touch does not
+                  // also fire the click listener.
                   new DialogFactory().showReportDialog((Activity)context);
-                  return false;
+                  return true;
             }
         };
     }
@@ -96,7 +96,7 @@ public class SecondCommentAdapter extends RecyclerView.Adapter{
             holder.timeText.setText(time);
             holder.contentText.setText(bean.getContent());
 
-            String nickName = bean.getNickname();
+            String nickName = bean.getNickname() == null ? "" : bean.getNickname();
             String repliedUserNickName = bean.getReplied_user_nickname();
             if (TextUtils.isEmpty(repliedUserNickName)) {
                 holder.nicknameText.setText(nickName);
