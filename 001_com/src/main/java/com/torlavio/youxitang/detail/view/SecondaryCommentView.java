@@ -160,6 +160,7 @@ public class SecondaryCommentView extends skin.support.widget.SkinCompatLinearLa
         TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.SecondaryCommentView, defStyle, 0);
         // 0 means no line limit (see buildItemView).
         maxLines = attr.getInteger(0, 0);
+        attr.recycle();
     }
 
     private void refreshComments() {
@@ -171,6 +172,8 @@ public class SecondaryCommentView extends skin.support.widget.SkinCompatLinearLa
         // With hideMore set, visibleCount is overwritten with the full list size.
         if (hideMore) {
             visibleCount = totalCount;
+        } else {
+            visibleCount = defaultVisibleCount;
         }
         int showCount = totalCount > visibleCount ? visibleCount : totalCount;
         for (int i = 0; i < showCount; i++) {
