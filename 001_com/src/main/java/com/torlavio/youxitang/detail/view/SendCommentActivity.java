@@ -305,6 +305,7 @@ public class SendCommentActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (progressDialog != null) {
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 	}
