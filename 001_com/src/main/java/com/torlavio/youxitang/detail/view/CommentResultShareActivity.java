@@ -246,7 +246,7 @@ public class CommentResultShareActivity extends BaseActivity{
         compositeDisposable.addAll(bitObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(qrBitmap -> {
             qrCodeView.setImageBitmap(qrBitmap);
         }, throwable -> {
-            Log.d("aaaaa", throwable.getMessage());
+            Log.d("aaaaa", String.valueOf(throwable.getMessage()));
         }));
     }
 

@@ -125,7 +125,7 @@ public class ShareGameActivity extends BaseActivity {
 	private void showQrCode(String url) {
 		compositeDisposable.addAll(new io.reactivex.disposables.Disposable[] { io.reactivex.Flowable.<Bitmap>create(emitter -> emitter.onNext(com.github.sumimakito.awesomeqr.AwesomeQRCode.create(UiUtils.buildDetailUrl(url), 256, 8, 1.0f, Color.BLACK, Color.WHITE, null, true, true)), io.reactivex.BackpressureStrategy.BUFFER)
 				.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<Bitmap>) bitmap -> qrImage.setImageBitmap(bitmap), throwable -> {
-					Log.d("aaaaa", throwable.getMessage());
+					Log.d("aaaaa", String.valueOf(throwable.getMessage()));
 				}) });
 	}
 
