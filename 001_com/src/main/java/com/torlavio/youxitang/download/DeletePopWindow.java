@@ -34,7 +34,7 @@ public class DeletePopWindow extends PopupWindow {
 
     /**
      * Returns the popup's screen x and y. x is 229dp in from the right edge. y is 35dp below the
-     * anchor's top when the screen height minus the anchor height is at least 35dp, otherwise 35dp
+     * anchor's top when the space below the anchor's bottom is at least 35dp, otherwise 35dp
      * above it. Example: at 3x density 35dp is 105px, so an anchor top of 800px gives y = 905.
      * context must be an Activity.
      */
@@ -46,7 +46,7 @@ public class DeletePopWindow extends PopupWindow {
         int h = anchor.getHeight();
         int screenWidth = DensityUtil.getScreenWidth(context);
         int screenHeight = DensityUtil.getScreenHeight((Activity) context);
-        int y = screenHeight - h;
+        int y = screenHeight - location[1] - h;
         int popHeight = DensityUtil.dpToPx(35.0F, context);
         if (y >= popHeight) {
             res[0] = screenWidth - DensityUtil.dpToPx(229.0F, context);
