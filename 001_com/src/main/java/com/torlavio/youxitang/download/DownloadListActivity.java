@@ -36,10 +36,11 @@ public class DownloadListActivity extends BaseActivity {
         mList = new ArrayList<>();
         SQLiteDatabase database = GameDbHelper.getInstance().getWritableDatabase();
         database.beginTransaction();
+        Cursor cursor = null;
         try {
             // getColumnIndex returns -1 for a missing column and getString then throws. The catch
             // below ends the loop, keeping the rows read so far.
-            Cursor cursor = database.rawQuery("SELECT * FROM download_list", new String[]{});
+            cursor = database.rawQuery("SELECT * FROM download_list", new String[]{});
             while (cursor.moveToNext()) {
                 DownloadDetailBean bean = new DownloadDetailBean();
                 bean.setGameId(cursor.getString(cursor.getColumnIndex("gameId")));
@@ -55,6 +56,9 @@ public class DownloadListActivity extends BaseActivity {
         } finally {
             // These run even if the query fails. Only rows are read here, so ending without
             // marking success loses no write.
+            if (cursor != null) {
+                cursor.close();
+            }
             database.endTransaction();
             database.close();
         }
