@@ -225,12 +225,13 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     }
 
     /**
-     * The callbacks write straight into the given holder's views and tags.
+     * The callbacks write straight into the given holder's views and tags while it still shows the bean.
      */
     public void setCallback(DownloadDetailBean bean, DownloadHolder holder) {
         DownloadHelper.getInstance().setCallback(bean.getUrl(), new DownloadHelper.DownLoadCallBack() {
             @Override
             public void completed() {
+                if (!isBound(holder, bean)) return;
                 holder.speed.setText("下载完成");
                 holder.progressTotal.setText("");
                 holder.oprationBtn.setText("安装");
@@ -242,6 +243,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
             @Override
             public void error() {
+                if (!isBound(holder, bean)) return;
                 holder.speed.setText("下载失败");
                 holder.oprationBtn.setText("重新下载");
                 holder.oprationBtn.setTag(STATE_DOWNLOAD_FAILED);
@@ -253,6 +255,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
             @Override
             public void pause(int soFarBytes) {
+                if (!isBound(holder, bean)) return;
                 String tempPath = DownloadHelper.getInstance().getPath(bean.getUrl());
                 File tempFile = new File(tempPath + ".temp");
                 // With a path but no temp file, the paused look is not applied and the row keeps
@@ -280,6 +283,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
             @Override
             public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                if (!isBound(holder, bean)) return;
                 holder.oprationBtn.setTag(STATE_DOWNLOADING);
                 holder.oprationBtn.setBackgroundResource(R.drawable.download_bg_n);
                 holder.oprationBtn.setTextOriginColor(mContext.getResources().getColor(R.color.BT2_Text_N));
@@ -313,6 +317,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 }
             }
         });
+    }
+
+    private boolean isBound(DownloadHolder holder, DownloadDetailBean bean) {
+        Object tagged = holder.oprationBtn.getTag(R.string.tag_first);
+        return tagged instanceof DownloadDetailBean
+                && TextUtils.equals(((DownloadDetailBean) tagged).getUrl(), bean.getUrl());
     }
 
     public void setClickListenner(DownloadHolder holder) {
@@ -366,7 +376,11 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                         // A failed download is restarted through the same resume call as a paused
                         // one.
                         DownloadHelper.getInstance().onResume(url);
-                        drawableBg = R.drawable.download_bg;
+                        setCallback(downloadDetailBean, holder);
+                        v.setTag(STATE_DOWNLOADING);
+                        holder.oprationBtn.setTextOriginColor(mContext.getResources().getColor(R.color.BT2_Text_N));
+                        holder.oprationBtn.setText("暂停");
+                        drawableBg = R.drawable.download_bg_n;
 
                         break;
                     case STATE_DOWNLOAD_INSTALLED:
