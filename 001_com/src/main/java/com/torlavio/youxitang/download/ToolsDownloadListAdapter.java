@@ -194,6 +194,7 @@ public class ToolsDownloadListAdapter extends RecyclerView.Adapter<ToolsDownload
         DownloadHelper.getInstance().setCallback(url, new DownloadHelper.DownLoadCallBack() {
             @Override
             public void pause(int soFarBytes) {
+                if (!isBoundTo(holder, url)) return;
                 String url1 = DownloadHelper.getInstance().getPath(url);
                 File file = new File(url1 + ".temp");
                 // The paused look is applied when no path is known or the temp file still exists;
@@ -226,6 +227,7 @@ public class ToolsDownloadListAdapter extends RecyclerView.Adapter<ToolsDownload
 
             @Override
             public void error() {
+                if (!isBoundTo(holder, url)) return;
                 holder.oprationBtn.setText("重新下载");
                 holder.oprationBtn.setTag(STATE_DOWNLOAD_FAILED);
                 holder.oprationBtn.setBackgroundResource(R.drawable.download_bg);
@@ -234,6 +236,7 @@ public class ToolsDownloadListAdapter extends RecyclerView.Adapter<ToolsDownload
 
             @Override
             public void completed() {
+                if (!isBoundTo(holder, url)) return;
                 holder.oprationBtn.setText("安装");
                 holder.oprationBtn.setTag(STATE_DOWNLOAD_COMPLETE);
                 holder.oprationBtn.setBackgroundResource(R.drawable.download_bg);
@@ -243,6 +246,7 @@ public class ToolsDownloadListAdapter extends RecyclerView.Adapter<ToolsDownload
 
             @Override
             public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                if (!isBoundTo(holder, url)) return;
                 holder.oprationBtn.setTag(STATE_DOWNLOADING);
                 holder.oprationBtn.setBackgroundResource(R.drawable.download_bg_n);
                 holder.oprationBtn.setTextOriginColor(mContext.getResources().getColor(R.color.BT2_Text_N));
@@ -270,6 +274,12 @@ public class ToolsDownloadListAdapter extends RecyclerView.Adapter<ToolsDownload
 
             }
         });
+    }
+
+    private boolean isBoundTo(DownloadHolder holder, String url) {
+        Object bean = holder.oprationBtn.getTag(R.string.tag_first);
+        return bean instanceof ToolsListBean.DataBean
+                && TextUtils.equals(url, ((ToolsListBean.DataBean) bean).getDownload_url());
     }
 
     /**
@@ -303,6 +313,7 @@ public class ToolsDownloadListAdapter extends RecyclerView.Adapter<ToolsDownload
                     {
                         // Tag and text stay on the failed state here; they change only when a
                         // callback fires or the list rebinds.
+                        setCallback(url, holder);
                         DownloadHelper.getInstance().onResume(url);    //重新下载
                         DRAWABLE_PAUSE = R.drawable.download_bg;
                         break;
