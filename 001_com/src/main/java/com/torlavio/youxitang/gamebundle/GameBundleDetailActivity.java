@@ -150,7 +150,7 @@ public class GameBundleDetailActivity extends BaseActivity {
         fm.replace(R.id.frame_layout, detailFragment);
         // Skipped when the activity is already finishing.
         if(!isFinishing()){
-        fm.commit();}
+        fm.commitAllowingStateLoss();}
     }
 
     private void updateToolbarStyle() {
@@ -236,7 +236,7 @@ public class GameBundleDetailActivity extends BaseActivity {
                 GameLabelBean bean = tmpGenres.get(i);
                 if (bean != null) {
                     if (!TextUtils.isEmpty(bean.getName())) {
-                        if (i != 0) {
+                        if (stringBuffer.length() != 0) {
                             stringBuffer.append("/" + bean.getName());
                         } else {
                             stringBuffer.append(bean.getName());
@@ -298,6 +298,9 @@ public class GameBundleDetailActivity extends BaseActivity {
                         break;
                     case R.id.game_detail_label_layout:
                     case R.id.steam_game_detail_label_layout: {
+                        if (GameBundleDetailActivity.this.bundle == null) {
+                            break;
+                        }
                         // This local Bundle shadows the bundle field, so the field is reached as
                         // GameBundleDetailActivity.this.bundle.
                         Bundle bundle = new Bundle();
