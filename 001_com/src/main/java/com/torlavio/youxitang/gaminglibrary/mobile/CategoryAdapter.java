@@ -76,7 +76,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             TextView categoryName = (TextView) view.findViewById(R.id.categoryName);
             categoryName.setText(bean.getCategory_name());
             List<GameListItem> gameList = bean.getGame_list();
-            // A null game list leaves imageList's current layout manager and adapter untouched.
+            // A null game list leaves imageList's current layout manager untouched and clears its adapter.
             if (gameList != null) {
                 GameImageAdapter gameImageAdapter = new GameImageAdapter(gameList);
                 RecyclerView imageList = (RecyclerView) view.findViewById(R.id.imageList);
@@ -84,6 +84,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                 // inside the vertical category list.
                 imageList.setLayoutManager(new LinearLayoutManager(view.getContext(), 0, false));
                 ((RecyclerView) view.findViewById(R.id.imageList)).setAdapter(gameImageAdapter);
+            } else {
+                ((RecyclerView) view.findViewById(R.id.imageList)).setAdapter(null);
             }
             ((LinearLayout) view.findViewById(R.id.showMore)).setOnClickListener(new View.OnClickListener() {
                 @Override
