@@ -117,6 +117,7 @@ public final class MobileLibraryPresenter extends BasePresenter
                         // non-empty path leaves the refreshing indicator untouched.
                         if (it.getData() != null) {
                             if (((List) it.getData()).isEmpty()) {
+                                getView(MobileLibraryPresenter.this).hideRefreshing();
                                 getView(MobileLibraryPresenter.this).showLoading();
                             } else {
                                 MobileGamingContract.MobileGamingView view = getView(MobileLibraryPresenter.this);
