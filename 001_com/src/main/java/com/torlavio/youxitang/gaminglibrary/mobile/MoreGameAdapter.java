@@ -125,10 +125,10 @@ public final class MoreGameAdapter extends RecyclerView.Adapter {
                 TextView textRating1 = (TextView) itemContent.findViewById(R.id.textRating);
                 // Shows the raw rating string, not the parsed number. So "7.80" stays "7.80分".
                 textRating1.setText(mobileGameBean.getRatting() + "分");
-                // 星级：整数部分大于 9 时为 9，否则取整数部分的一半
+                // 星级：整数部分大于 9 时为 5，否则取整数部分的一半
                 if ((int) v > 9.0) {
                     IntegerRatingBar integerRatingBar2 = (IntegerRatingBar) itemContent.findViewById(R.id.mobileRatingBar);
-                    integerRatingBar2.setRateSize(9);
+                    integerRatingBar2.setRateSize(5);
                 } else {
                     IntegerRatingBar integerRatingBar2 = (IntegerRatingBar) itemContent.findViewById(R.id.mobileRatingBar);
                     integerRatingBar2.setRateSize((int) v / 2);
