@@ -44,6 +44,8 @@ public final class SearchPresenter extends BasePresenter implements SearchContra
 	private Disposable refreshDisposable;
 	private Disposable loadMoreDisposable;
 	private String lastId;
+	private long saveSeq;
+	private long savedSeq;
 	private final PreferenceDelegate historyPref;
 	private final CommonModel commonModel;
 	private final SearchContract.SearchView searchView;
@@ -73,6 +75,15 @@ public final class SearchPresenter extends BasePresenter implements SearchContra
 
 	private final String getStringHistory() {
 		return (String) historyPref.getValue(this, delegatedProperties[0]);
+	}
+
+	private void writeHistory(long seq, String stringHistory) {
+		synchronized (historyPref) {
+			if (seq > savedSeq) {
+				savedSeq = seq;
+				setStringHistory(stringHistory);
+			}
+		}
 	}
 
 	/**
@@ -162,12 +173,13 @@ public final class SearchPresenter extends BasePresenter implements SearchContra
 				// History is updated before retry, because retry builds its keywords from this
 				// list.
 				addToHistory(keyword);
-				// The whole history bean is written as JSON into the preference inside the passed
-				// function.
+				// The whole history bean is serialized to JSON here and written into the
+				// preference inside the passed function.
+				final String stringHistory = GsonProvider.getGson().toJson(history);
+				final long seq = ++saveSeq;
 				AsyncKt.doAsync(this, (Function1) null, (Function1) (new Function1() {
 					public final void persist(AnkoAsyncContext<SearchPresenter> context) {
-						String stringHistory = GsonProvider.getGson().toJson(history);
-						SearchPresenter.this.setStringHistory(stringHistory);
+						SearchPresenter.this.writeHistory(seq, stringHistory);
 					}
 
 					@Override
@@ -294,10 +306,11 @@ public final class SearchPresenter extends BasePresenter implements SearchContra
 			searchView.dismissLoading();
 		}
 
+		final String stringHistory = GsonProvider.getGson().toJson(history);
+		final long seq = ++saveSeq;
 		AsyncKt.doAsync(bean, (Function1) null, (Function1) (new Function1() {
 			public final void persist(AnkoAsyncContext<SearchHistoryBean> context) {
-				String stringHistory = GsonProvider.getGson().toJson(history);
-				SearchPresenter.this.setStringHistory(stringHistory);
+				SearchPresenter.this.writeHistory(seq, stringHistory);
 			}
 
 			@Override
@@ -314,9 +327,11 @@ public final class SearchPresenter extends BasePresenter implements SearchContra
 		history.getList().clear();
 		searchView.hideKeyboard();
 		searchView.dismissLoading();
+		final String stringHistory = GsonProvider.getGson().toJson(history);
+		final long seq = ++saveSeq;
 		AsyncKt.doAsync(this, (Function1) null, (Function1) (new Function1() {
 			public final void persist(AnkoAsyncContext<SearchPresenter> context) {
-				SearchPresenter.this.setStringHistory(GsonProvider.getGson().toJson(history));
+				SearchPresenter.this.writeHistory(seq, stringHistory);
 			}
 
 			@Override
