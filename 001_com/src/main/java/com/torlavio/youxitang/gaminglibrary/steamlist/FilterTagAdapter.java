@@ -100,8 +100,8 @@ public final class FilterTagAdapter extends RecyclerView.Adapter {
       public void bind(int position) {
           final FilterTagBean tag = (FilterTagBean) FilterTagAdapter.this.filterTags.get(position);
           View itemView = this.itemView;
-          // Only tags with id "mac" or "linux" get a leading icon. Other tags get no compound
-          // drawable from this method.
+          // Only tags with id "mac" or "linux" get a leading icon. Other tags have their compound
+          // drawables cleared.
           if (Intrinsics.areEqual((Object) tag.getId(), (Object) "mac") || Intrinsics.areEqual((Object) tag.getId(), (Object) "linux")) {
               Drawable drawable;
               switch (tag.getId()) {
@@ -129,6 +129,8 @@ public final class FilterTagAdapter extends RecyclerView.Adapter {
               iconTagView = (TextView)itemView.findViewById(R.id.textTag);
               Intrinsics.checkExpressionValueIsNotNull(iconTagView, "textTag");
               iconTagView.setCompoundDrawablePadding(DensityUtil.dpToPx(4.0F, (Context)FilterTagAdapter.this.activity));
+          } else {
+              ((TextView)itemView.findViewById(R.id.textTag)).setCompoundDrawables(null, null, null, null);
           }
 
           TextView textTagView = (TextView)itemView.findViewById(R.id.textTag);
