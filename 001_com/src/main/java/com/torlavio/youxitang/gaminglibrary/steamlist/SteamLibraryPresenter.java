@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Holds the filter state for one Steam library list and turns each change into a request. Only one
- * first-page request is kept in the disposable field at a time.
+ * request is kept in the disposable field at a time.
  */
 public final class SteamLibraryPresenter extends BasePresenter implements SteamLibraryContract.Presenter {
     private final SteamLibraryContract.View2 view;
@@ -244,8 +244,8 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
     public void loadMoreGames() {
         this.view.setRefreshing(false);
         this.view.hideLoading2();
-        // cancelPendingRequest acts on the disposable field, which only loadGames sets, so this
-        // touches a pending first-page request.
+        // cancelPendingRequest acts on the disposable field, which loadGames and loadMoreGames set,
+        // so this touches a pending request of either kind.
         cancelPendingRequest();
         // Same filter arguments as loadGames, but with lastId as the cursor.
         Disposable loadMoreDisposable = this.commonModel.fetchSteamGameLibraryList(getBookmark(), this.secondTagId, this.thirdTagId, this.firstTagId, getHasDlc() ? "1" : "0", isChineseOnly() ? "1" : "0", this.lastId)
@@ -281,8 +281,9 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
                         view.showLoadMoreError();
                     }
                 });
-        // This request is kept in disposables, not in the disposable field, so
-        // cancelPendingRequest and the check in onDestroy do not see it.
+        // This request is kept in disposables and in the disposable field, so a later loadGames
+        // cancels it through cancelPendingRequest.
+        this.disposable = loadMoreDisposable;
         disposables.add(loadMoreDisposable);
     }
 
