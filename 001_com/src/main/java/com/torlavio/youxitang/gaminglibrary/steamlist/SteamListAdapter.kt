@@ -75,14 +75,10 @@ class SteamListAdapter(val items: MutableList<SteamListBeans>) : RecyclerView.Ad
     inner class SteamViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(model: SteamListBeans, context: Context) {
             val view = itemView
-            model.imageUrl?.let {
-                Glide.with(context).load(it).into(view.findViewById<RoundedImageView>(R.id.imageView))
-            }
+            Glide.with(context).load(model.imageUrl).into(view.findViewById<RoundedImageView>(R.id.imageView))
             view.findViewById<TextView>(R.id.titleText).text = model.gameName
 
-            model.platforms?.let {
-                addPlatformIcons(it, context, view.findViewById(R.id.titleLayout))
-            }
+            addPlatformIcons(model.platforms ?: "", context, view.findViewById(R.id.titleLayout))
             setTitleWidth(view.findViewById(R.id.titleText))
 
             view.findViewById<SteamPriceView>(R.id.priceView).setting.discount = model.discount
