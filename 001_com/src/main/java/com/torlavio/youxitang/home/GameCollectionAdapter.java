@@ -162,14 +162,18 @@ public class GameCollectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Shared game fields are bound first; only the price views are handled below.
         bindGameHolder((GameViewHolder) holder, position);
 
-        // Price cases: an empty final_price leaves the price views as they are. "0" shows the free
-        // label and hides discount and total. Otherwise, e.g. final "48", discount 20 and
+        // Price cases: an empty final_price clears the final price and hides discount and total. "0"
+        // shows the free label and hides discount and total. Otherwise, e.g. final "48", discount 20 and
         // game_price "60" give "¥48", "-20%" and a struck "¥60".
         if (TextUtils.isEmpty(gameBean.getFinal_price())
                 || "0".equals(gameBean.getFinal_price())) {
             if ("0".equals(gameBean.getFinal_price())) {
                 holder.finalPriceView.setText("免费");
                 // 8 is View.GONE and 0 is View.VISIBLE.
+                holder.discountView.setVisibility(8);
+                holder.totalPriceView.setVisibility(8);
+            } else {
+                holder.finalPriceView.setText("");
                 holder.discountView.setVisibility(8);
                 holder.totalPriceView.setVisibility(8);
             }
@@ -186,8 +190,8 @@ public class GameCollectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (!TextUtils.isEmpty(gameBean.getGame_price())) {
                     holder.totalPriceView.setVisibility(0);
                     holder.totalPriceView.setText("¥" + gameBean.getGame_price());
-                    // setFlags replaces the paint's whole flag set with strike-through alone.
-                    holder.totalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);  //删除线
+                    // Strike-through is added to the paint's existing flags.
+                    holder.totalPriceView.getPaint().setFlags(holder.totalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);  //删除线
                 } else {
                     holder.totalPriceView.setVisibility(8);
                 }
@@ -207,8 +211,7 @@ public class GameCollectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Colors arrive as hex without "#", e.g. "1A1A1A" becomes "#1A1A1A". Any failure is caught,
-     * including a null style. Colors parsed before the failure keep their new values and the rest
-     * keep their old ones, which start at 0 (transparent).
+     * including a null style. On failure the style is cleared, so the layout colors stay.
      */
     public void setStyle(GameCollectionBean.Style style) {
         this.style = style;
@@ -220,6 +223,7 @@ public class GameCollectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         } catch (Exception e) {
             e.printStackTrace();
+            this.style = null;
         }
     }
 
