@@ -152,13 +152,14 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (TextUtils.isEmpty(itemGameInfo.getFinal_price()) || "0".equals(itemGameInfo.getFinal_price())) {
 
             // A final price of "0" shows the free label and hides both discount and original
-            // price. An empty final price leaves the price views as they are.
+            // price. An empty final price shows no price and hides both as well.
             if ("0".equals(itemGameInfo.getFinal_price())) {//免费
                 viewHolder.finalPriceText.setText("免费");
-
-                viewHolder.discountText.setVisibility(View.GONE);
-                viewHolder.totalPriceText.setVisibility(View.GONE);
+            } else {
+                viewHolder.finalPriceText.setText("");
             }
+            viewHolder.discountText.setVisibility(View.GONE);
+            viewHolder.totalPriceText.setVisibility(View.GONE);
 
         } else {
             viewHolder.finalPriceText.setText("¥" + itemGameInfo.getFinal_price());
@@ -176,8 +177,8 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     viewHolder.totalPriceText.setVisibility(View.VISIBLE);
                     viewHolder.totalPriceText.setText("¥" + itemGameInfo.getGame_price());
 
-                    // setFlags replaces the paint's whole flag set with strike-through alone.
-                    viewHolder.totalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // Strike-through is added to the paint's existing flags.
+                    viewHolder.totalPriceText.getPaint().setFlags(viewHolder.totalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     viewHolder.totalPriceText.setVisibility(View.GONE);
                 }

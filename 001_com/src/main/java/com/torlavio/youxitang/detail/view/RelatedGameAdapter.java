@@ -93,13 +93,17 @@ public class RelatedGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void bindSteamViewHolder(SteamGameViewHolder holder, int p) {
         GameRelationBean bean = gameList.get(p);
         bindGameViewHolder(holder, p);
-        // The discount is always set. Price and final price are set only when non-empty.
+        // The discount is always set. An empty price or final price is set as "".
         holder.steamPrice.getSetting().setDiscount(bean.getDiscount());
         if (!TextUtils.isEmpty(bean.getGame_price())) {
             holder.steamPrice.getSetting().setOldPrice(bean.getGame_price());
+        } else {
+            holder.steamPrice.getSetting().setOldPrice("");
         }
         if (!TextUtils.isEmpty(bean.getFinal_price())) {
             holder.steamPrice.getSetting().setNewPrice(bean.getFinal_price());
+        } else {
+            holder.steamPrice.getSetting().setNewPrice("");
         }
     }
 

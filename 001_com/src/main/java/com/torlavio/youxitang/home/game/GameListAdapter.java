@@ -285,13 +285,17 @@ public class GameListAdapter extends RecyclerView.Adapter {
                 }
 
                 if (holder.priceView != null) {
-                    // An empty price is not passed on, so the setting keeps whatever value it
-                    // already held. The discount is always passed on.
+                    // An empty price is passed on as "", so a recycled row keeps no earlier
+                    // game's price. The discount is always passed on.
                     if (!TextUtils.isEmpty(item.getFinal_price())) {
                         holder.priceView.getSetting().setNewPrice(item.getFinal_price());
+                    } else {
+                        holder.priceView.getSetting().setNewPrice("");
                     }
                     if (!TextUtils.isEmpty(item.getGame_price())) {
                         holder.priceView.getSetting().setOldPrice(item.getGame_price());
+                    } else {
+                        holder.priceView.getSetting().setOldPrice("");
                     }
                     holder.priceView.getSetting().setDiscount(item.getDiscount());
                 }

@@ -114,9 +114,13 @@ public class SteamMyGameAdapter extends RecyclerView.Adapter implements GiftActi
             holder.endTimeText.setText(value.getDiscount_end_time());
             if (!TextUtils.isEmpty(value.getGame_price())) {
                 holder.priceView.getSetting().setOldPrice(value.getGame_price());
+            } else {
+                holder.priceView.getSetting().setOldPrice("");
             }
             if (!TextUtils.isEmpty(value.getFinal_price())) {
                 holder.priceView.getSetting().setNewPrice(value.getFinal_price());
+            } else {
+                holder.priceView.getSetting().setNewPrice("");
             }
             holder.priceView.getSetting().setDiscount(value.getDiscount());
             if (!value.isSelect()) {
