@@ -201,6 +201,10 @@ public class LoadStatusView extends FrameLayout {
     public View getLoadingView() {
         if (null == loadingView) {
             loadingView = LayoutInflater.from(context).inflate(R.layout.load_loading_view, null);
+
+            if (0 != backgroundRes) {
+                loadingView.setBackgroundResource(backgroundRes);
+            }
         }
         // Unlike the other views, the loading view gets the stored padding again on every call,
         // not only when it is inflated.
