@@ -185,6 +185,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
             if (item.isPlace()) {
                 holder.defaultImg.setVisibility(View.VISIBLE);
                 holder.gameItem.setVisibility(View.INVISIBLE);
+                holder.itemView.setTag(null);
             } else {
                 holder.defaultImg.setVisibility(View.GONE);
                 holder.gameItem.setVisibility(View.VISIBLE);
@@ -256,6 +257,9 @@ public class GameListAdapter extends RecyclerView.Adapter {
                 if (imageList != null && imageList.size() > 1) {
                     Glide.with(ZybApplication.context).load(imageList.get(0)).into(holder.picOne);
                     Glide.with(ZybApplication.context).load(imageList.get(1)).into(holder.picTwo);
+                } else {
+                    holder.picOne.setImageDrawable(null);
+                    holder.picTwo.setImageDrawable(null);
                 }
                 holder.voiceSwitch.setSelected(false);
                 // The switch toggles only while a player exists. muted mirrors the switch's
@@ -308,6 +312,8 @@ public class GameListAdapter extends RecyclerView.Adapter {
                     // turns it back into a cover.
                     if (pos != getItemCount() - 1) {
                         holder.videoTag.setVisibility(View.VISIBLE);
+                        holder.videoTime.setVisibility(View.GONE);
+                        holder.voiceSwitch.setVisibility(View.GONE);
                         Glide.with(ZybApplication.context).load(item.getGame_image_url())
                                 .placeholder(R.color.B1).into(holder.cover);
                         holder.cover.setVisibility(View.VISIBLE);
