@@ -70,6 +70,7 @@ public class GameListPresenter extends BasePresenter {
                 startRefresh();
 
             } else if (GameListManager.getInstance().hasInterestList()) {
+                startTime = System.currentTimeMillis();
                 // getWaitTime times 1000, so 30 becomes 30000 for showCountdown. The full wait is
                 // used here, not the remainder. The interest list is read from the detail
                 // directly, and interestList stays empty.
@@ -78,6 +79,7 @@ public class GameListPresenter extends BasePresenter {
                 view.showInterestList(GameListManager.getInstance().getDetail().getData().getInterest_list());
 
             } else {
+                startTime = System.currentTimeMillis();
                 view.showCountdown(GameListManager.getInstance().getWaitTime() * 1000L);
                 view.showEmptyInterests();
             }
