@@ -134,6 +134,15 @@ public class HomeGameFragment extends BaseFragment implements GameListView{
     }
 
     @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void showEmptyLiked() {
         showCenterResult();
         centerLikeLayout.setVisibility(View.GONE);
