@@ -72,12 +72,12 @@ public class TagCloud {
         for (i = 1; i < len+1; i++) {
             if(evenly) {
                 phi = Math.acos(-1.0 + ( 2.0 * i - 1.0 ) / len);
+                theta = Math.sqrt(len * Math.PI) * phi;
             }else {
                 //随机数中的点
                 phi=Math.random()*Math.PI;
                 theta=Math.random()*2*Math.PI;
             }
-            theta = Math.sqrt(len * Math.PI) * phi;
             items.get(i-1).setX((int) (radius * Math.cos(theta) * Math.sin(phi)));
             items.get(i-1).setY((int) (radius * Math.sin(theta) * Math.sin(phi)));
             items.get(i-1).setZ((int) (radius * Math.cos(phi)));
@@ -203,7 +203,7 @@ public class TagCloud {
 
 
         public  int compareDepth(TagItem item1,TagItem item2){
-            return item1.getScale() > item2.getScale() ? 1 : -1;
+            return Double.compare(item1.getScale(), item2.getScale());
         }
 
         @Override
