@@ -158,6 +158,10 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Glide.with(ZybApplication.context)
                         .load(image.get(0))
                         .into(listItemHolder.cover);
+            } else {
+                Glide.with(ZybApplication.context)
+                        .load((String) null)
+                        .into(listItemHolder.cover);
             }
 
             // In this style the pin icon collapses (GONE). The big-image style only hides it and
@@ -216,6 +220,10 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (coverList != null && !coverList.isEmpty()) {
                 Glide.with(context)
                         .load(coverList.get(0))
+                        .into(bigImageHolder.cover);
+            } else {
+                Glide.with(context)
+                        .load((String) null)
                         .into(bigImageHolder.cover);
             }
 
