@@ -95,6 +95,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Game
             // than one captured at an earlier binding.
             holder.buttonView.setTag(game);
             final List<SelectDetailBean.SelectTagBean> tags = game.getAttribute_tags();
+            holder.descView.setText("");
             // Only the first attribute tag is shown as the description.
             if (tags != null && tags.size() > 0) {
                 SelectDetailBean.SelectTagBean bean = tags.get(0);
@@ -257,7 +258,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Game
 
     @Override
     public void showError(int code, String message) {
-        if (!pendingGame.isSelect()) {
+        if (pendingGame.isOrder()) {
             ToastUtils.showToast("预约失败");
         } else {
             ToastUtils.showToast("取消失败");
