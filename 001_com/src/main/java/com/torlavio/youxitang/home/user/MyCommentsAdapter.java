@@ -147,13 +147,15 @@ public class MyCommentsAdapter extends RecyclerView.Adapter {
             // The click handler reads the target id back from this tag.
             holder.likeView.setTag(bean.getId());
             // The like is shown before the request is sent: the button is disabled, the liked icon
-            // shown and the count set to the bean's count plus 1. Neither callback touches the
-            // view afterwards.
+            // shown and the count set to the bean's count plus 1, and the bean is updated to match.
+            // A failed request restores the bean and refreshes the list.
             holder.likeView.setOnClickListener(v->{
                 holder.likeView.setEnabled(false);
                 setLikeDrawable((TextView) v,true);
                 String id = (String) v.getTag();
                 holder.likeView.setText(String.valueOf(bean.getLike_count() + 1));
+                bean.setIs_liked(1);
+                bean.setLike_count(bean.getLike_count() + 1);
                 HttpManager.getInstance().newRequest().setApiName("ugc.like").addParam("params[target_id]",id).
                     addParam("params[target_type]","2").execute(new ModelCallback<BaseBean>() {
                     public void handleResponse(int requestId, BaseBean responseObject) {
@@ -162,7 +164,9 @@ public class MyCommentsAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onFailure(int requestId, String errorMessage) {
-
+                        bean.setIs_liked(0);
+                        bean.setLike_count(bean.getLike_count() - 1);
+                        notifyDataSetChanged();
                     }
 
                     @Override
