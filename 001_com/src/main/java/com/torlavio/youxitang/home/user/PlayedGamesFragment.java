@@ -174,6 +174,8 @@ public class PlayedGamesFragment extends BaseFragment {
                                 // items returned, no further page is requested.
                                 if (aBean.getData().size() < aBean.getList_size()) {
                                     playedRecycler.setCanLoad(false);
+                                } else {
+                                    playedRecycler.setCanLoad(true);
                                 }
                                 playedAdaper.setGames(aBean.getData());
                             }
