@@ -30,7 +30,7 @@ public class QuickAlphabeticBar extends ImageButton {
 
         // 26 letter cells share the height between the paddings
         cellHeight = (container.getHeight() - paddingTop - paddingBottom) / 26.0F;
-        return (int) (y / cellHeight);
+        return Math.min(25, (int) ((y - paddingTop) / cellHeight));
 	}
 
     public void cachePadding() {
@@ -56,7 +56,8 @@ public class QuickAlphabeticBar extends ImageButton {
 		if (event.getAction() == MotionEvent.ACTION_DOWN
 				|| event.getAction() == MotionEvent.ACTION_MOVE) {
 			msg.what = indexAt(event.getY());
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			// Sending -1 on release lets the handler clear the current letter.
 			msg.what = -1;
 		}
