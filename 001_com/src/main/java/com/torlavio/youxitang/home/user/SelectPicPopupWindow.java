@@ -1,5 +1,6 @@
 package com.torlavio.youxitang.home.user;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,8 +59,8 @@ public class SelectPicPopupWindow extends BaseActivity implements View.OnClickLi
      */
     public void handleImageResult(int requestCode, int resultCode, Intent data) {
         // The controller only exists after a button press in this instance. Results that arrive
-        // without one are ignored.
-        if (imageController == null) {
+        // without one, or that were not completed, are ignored.
+        if (imageController == null || resultCode != Activity.RESULT_OK) {
             return;
         }
 
