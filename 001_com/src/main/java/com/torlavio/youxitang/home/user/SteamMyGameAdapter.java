@@ -110,6 +110,8 @@ public class SteamMyGameAdapter extends RecyclerView.Adapter implements GiftActi
             holder.nameText.setText(value.getGame_name());
             if (!TextUtils.isEmpty(value.getGame_icon_url())) {
                 Glide.with(ZybApplication.context).load(value.getGame_icon_url()).into(holder.icon);
+            } else {
+                Glide.with(ZybApplication.context).load((String) null).into(holder.icon);
             }
             holder.endTimeText.setText(value.getDiscount_end_time());
             if (!TextUtils.isEmpty(value.getGame_price())) {
