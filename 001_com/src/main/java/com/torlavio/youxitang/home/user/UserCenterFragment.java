@@ -467,6 +467,7 @@ public class UserCenterFragment extends BaseFragment {
                 // Rows are rebuilt from empty on the first page. Later pages append to the same
                 // list, which is then handed whole to the adapter.
                 stories.clear();
+                shownTimeLabels.clear();
 
             } else {
                 // A later page without network only stops the load-more spinner, so the list stays
@@ -583,6 +584,7 @@ public class UserCenterFragment extends BaseFragment {
                                 // A later-page failure clears the state views and keeps the loaded
                                 // rows.
                                 statusView.removeStateViews();
+                                storyRecycler.setLoadingMore(false);
                             }
 
                         }
