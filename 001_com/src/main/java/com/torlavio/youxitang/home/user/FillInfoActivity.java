@@ -150,7 +150,9 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
             StringCallback callback = new StringCallback() {
                 @Override
                 public void onText(int code, String response) {
-                    progressDialog.hide();
+                    if (progressDialog != null) {
+                        progressDialog.hide();
+                    }
                     try {
                         JSONObject obj = new JSONObject(response);
                         String resultCode = obj.optString("code");
@@ -181,7 +183,9 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFailure(int code, String msg) {
-                    progressDialog.hide();
+                    if (progressDialog != null) {
+                        progressDialog.hide();
+                    }
                 }
             };
 
@@ -253,7 +257,9 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
             StringCallback callback = new StringCallback() {
                 @Override
                 public void onText(int code, String response) {
-                    progressDialog.hide();
+                    if (progressDialog != null) {
+                        progressDialog.hide();
+                    }
                     try {
                         JSONObject obj = new JSONObject(response);
                         String resultCode = obj.optString("code");
@@ -282,7 +288,9 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFailure(int code, String msg) {
-                    progressDialog.hide();
+                    if (progressDialog != null) {
+                        progressDialog.hide();
+                    }
                     ToastUtils.showToast(ZybApplication.context, "注册失败");
                 }
             };

@@ -2,6 +2,7 @@ package com.torlavio.youxitang.home.user;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -77,6 +78,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * request returns.
      */
     private String signature;
+    /**
+     * Sex held before the last pick, put back when that sex save does not succeed.
+     */
+    private int confirmedSex;
 
     /**
      * Sends only the signature. The field is assigned before the network check, but the view, the
@@ -180,7 +185,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         // hide, not dismiss, keeps the instance for the next upload.
-                        progressDialog.hide();
+                        if (progressDialog != null) {
+                            progressDialog.hide();
+                        }
                     }
 
                     @Override
@@ -191,7 +198,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(int id, String message) {
                         ToastUtils.showToast("上传头像失败");
-                        progressDialog.hide();
+                        if (progressDialog != null) {
+                            progressDialog.hide();
+                        }
                     }
 
                 });
@@ -298,6 +307,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void saveSex() {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtils.showToast("网络已断开，请连接后重试");
+            userMaster.setSex(confirmedSex);
+            refreshViews();
         } else {
             needsSave = true;
             Map<String, String> params = new HashMap<>();
@@ -319,6 +330,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 userInfo.setData(userMaster);
                                 UserSession.getInstance().saveUserInfo(userInfo);
                             }else{
+                                userMaster.setSex(confirmedSex);
                                 ToastUtils.showToast(UserInfoActivity.this, "性别修改失败");
                             }
                             refreshViews();
@@ -327,6 +339,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onFailure(int id, String message) {
+                            userMaster.setSex(confirmedSex);
+                            refreshViews();
                             ToastUtils.showToast(UserInfoActivity.this, "修改失败");
 
                         }
@@ -349,7 +363,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			DatePickerDialog.DatePickerBuilder builder = DatePickerDialog.newBuilder(this, getSupportFragmentManager());
 			String birthDay = birthdayText.getText().toString();
 
-            if (!"保密".equals(birthDay) && (!TextUtils.isEmpty(birthDay) || birthDay.equals("0000-00-00"))) {
+            if (!"保密".equals(birthDay) && (!TextUtils.isEmpty(birthDay) && !birthDay.equals("0000-00-00"))) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 Date date = simpleDateFormat.parse(birthDay);
 
@@ -425,7 +439,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                                 @Override
                                 public void onFailure(int id, String message) {
-
+                                    userMaster.setNickname(nicknameText.getText().toString());
+                                    ToastUtils.showToast(UserInfoActivity.this, "修改失败");
                                 }
 
                                 @Override
@@ -494,6 +509,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     genderPicker.dismiss();
                     int sex = genderPicker.getSex();
                     if (sex != userMaster.getSex()) {
+                        confirmedSex = userMaster.getSex();
                         userMaster.setSex(sex);
                         refreshViews();
                         saveSex();
@@ -544,7 +560,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						// Decodes at a quarter of the width and height, e.g. a 4000x3000 image
 						// becomes 1000x750. This branch only previews and uploads nothing.
 						options.inSampleSize = 4;
-						Bitmap bitmap = BitmapFactory.decodeFileDescriptor(getContentResolver().openAssetFileDescriptor(uri, "r").getFileDescriptor(), null, options);
+						AssetFileDescriptor afd = getContentResolver().openAssetFileDescriptor(uri, "r");
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeFileDescriptor(afd.getFileDescriptor(), null, options);
+						} finally {
+							afd.close();
+						}
 						if (bitmap != null) {
 							avatarView.setImageBitmap(bitmap);
 						}
@@ -570,8 +592,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 			}
 		}else if (requestCode==5&&resultCode==401){
-			// Takes the session's object without the clone used in onCreate.
-			userMaster = UserSession.getInstance().getUserInfo().getData();
+			// Takes a clone of the session's object, as in onCreate.
+			userMaster = (UserInfoBean.UserMasterBean) UserSession.getInstance().getUserInfo().getData().clone();
 			refreshViews();
 	    }
 		super.onActivityResult(requestCode, resultCode, data);
@@ -637,6 +659,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
 
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
 
     }
