@@ -138,10 +138,9 @@ public class InputDialogFragment extends BaseAlertDialog {
         if (message != null) {
             inputField.setText(message);
             // The length filter also applies to setText. A message longer than the flag's limit is
-            // cut, and setSelection at the original length then throws IndexOutOfBoundsException.
-            // The catch keeps the dialog working in that case.
+            // cut, so the cursor is placed at the length of the text the field actually kept.
             try {
-                inputField.setSelection(message.length());
+                inputField.setSelection(inputField.getText().length());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -394,6 +393,11 @@ public class InputDialogFragment extends BaseAlertDialog {
          */
         public InputBuilder setFlag(int flag) {
             this.flag = flag;
+            return this;
+        }
+
+        public InputBuilder setEditLength(int editLength) {
+            this.editLength = editLength;
             return this;
         }
 
