@@ -258,7 +258,7 @@ public class ImagePositionController {
 	 */
 	public void fling(TransformImageView view, int velocityX, int velocityY) {
 		if (Math.abs(velocityY) < mMinimumVelocity
-				&& Math.abs(velocityX) > mMinimumVelocity) {
+				&& Math.abs(velocityX) < mMinimumVelocity) {
 			return;
 		}
 
@@ -550,20 +550,20 @@ public class ImagePositionController {
 			
 			float deltX = 0;
 			float deltY = 0;
-			if (cx > minCX) {
-				deltX = minCX - cx;
+			if (cx > Math.max(minCX, maxCX)) {
+				deltX = Math.max(minCX, maxCX) - cx;
 			}
 			
-			if (cx <= maxCX) {
-				deltX = maxCX - cx;
+			if (cx < Math.min(minCX, maxCX)) {
+				deltX = Math.min(minCX, maxCX) - cx;
 			}
 			
-			if (cy > minCY) {
-				deltY = minCY - cy;
+			if (cy > Math.max(minCY, maxCY)) {
+				deltY = Math.max(minCY, maxCY) - cy;
 			}
 			
-			if (cy <= maxCY) {
-				deltY = maxCY - cy;
+			if (cy < Math.min(minCY, maxCY)) {
+				deltY = Math.min(minCY, maxCY) - cy;
 			}
 			
 			if (mRestrictInRectRunnable == null) {
