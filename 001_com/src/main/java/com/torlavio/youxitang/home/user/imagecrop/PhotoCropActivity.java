@@ -262,7 +262,9 @@ public class PhotoCropActivity extends BaseActivity {
 
                     @Override
                     protected void onPostExecute(Boolean result) {
-                        mLoadingDialog.dismiss();
+                        if (mLoadingDialog != null) {
+                            mLoadingDialog.dismiss();
+                        }
 
                         mLoadingDialog = null;
                         if (result) {
@@ -422,8 +424,7 @@ public class PhotoCropActivity extends BaseActivity {
                 os = new FileOutputStream(file);
                 // JPEG at quality 95. The crop bitmap is recycled after writing because only the
                 // file is returned.
-                croppedImage.compress(Bitmap.CompressFormat.JPEG, 95, os);
-                ret = true;
+                ret = croppedImage.compress(Bitmap.CompressFormat.JPEG, 95, os);
 
                 croppedImage.recycle();
             } catch (FileNotFoundException e) {
