@@ -67,7 +67,10 @@ public class TransformImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        placeImage();
+        // The parent constructor may call this before the fields are set; onLayout places it then.
+        if (transform != null) {
+            placeImage();
+        }
     }
 
     @Override
