@@ -155,7 +155,6 @@ public class LoginPresenter {
                             ToastUtils.showToast(message);
                         }
                     } else {
-                        ToastUtils.showToast(ZybApplication.context, "验证码已发送,请注意查收");
                         VerCodeBean bean = GsonProvider.getGson().fromJson(data, new TypeToken<VerCodeBean>() {
                         }.getType());
                         if (bean.getCode() == 200) {
