@@ -63,7 +63,7 @@ public class GetVertifyCodeActivity extends BaseActivity implements TextWatcher 
             titleView.setText("绑定");
         }
 
-        sendCodeView.setEnabled(false);
+        sendCodeView.setEnabled(!TextUtils.isEmpty(phone));
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onFinish() {
@@ -112,7 +112,9 @@ public class GetVertifyCodeActivity extends BaseActivity implements TextWatcher 
                         countDownTimer.start();
                         ToastUtils.showToast(getApplicationContext(), getString(R.string.get_code_success));
                     } else {
-                        ToastUtils.showToast(baseBean.getMessage());
+                        if (baseBean != null) {
+                            ToastUtils.showToast(baseBean.getMessage());
+                        }
                         countDownTimer.cancel();
                         sendCodeView.setText(getString(R.string.get_vertify_code));
                         sendCodeView.setEnabled(true);
@@ -247,6 +249,9 @@ public class GetVertifyCodeActivity extends BaseActivity implements TextWatcher 
     @Override
     public void onDestroy() {
         SoftKeyboardHelper.getInstance(this).hideSoftInput(this, phoneEdit);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
