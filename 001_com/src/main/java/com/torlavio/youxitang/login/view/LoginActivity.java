@@ -112,8 +112,11 @@ public class LoginActivity extends BaseActivity implements ShareCallback {
                                     ActivityNav.startActivityForResult(LoginActivity.this, RegisterActivity.class, bundle, 101);
                                 }
                             } else {
+                                progressDialog.hide();
                                 ToastUtils.showToast(baseBean.getMessage());
                             }
+                        } else {
+                            progressDialog.hide();
                         }
                     }
 
@@ -143,11 +146,15 @@ public class LoginActivity extends BaseActivity implements ShareCallback {
                             UserSession.getInstance().saveUserInfo(baseBean);
                             ToastUtils.showToast("登录成功");
                             back();
+                        } else {
+                            progressDialog.hide();
+                            ToastUtils.showToast("登录失败");
                         }
                     }
 
                     @Override
                     public void onFailure(int status, String text) {
+                        progressDialog.hide();
                         ToastUtils.showToast("登录失败");
                     }
                 });
@@ -412,6 +419,7 @@ public class LoginActivity extends BaseActivity implements ShareCallback {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showToast("登录失败");
                         }
                     }
 
@@ -442,7 +450,7 @@ public class LoginActivity extends BaseActivity implements ShareCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        progressDialog = null;
+        progressDialog.dismiss();
     }
 
     @Override
