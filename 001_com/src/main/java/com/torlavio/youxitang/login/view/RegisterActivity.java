@@ -106,7 +106,9 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
                 phoneEdit.setText("");
                 phoneEdit.requestFocus();
                 canSendCode = true;
-                countDownTimer.cancel();
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 setVerifyEnabled(false);
                 dialog.dismiss();
             }
@@ -188,6 +190,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
                         setVerifyEnabled(false);
                     }
                 } else {
+                    updateNextButton();
                     setVerifyEnabled(false);
                     setClearButtonVisible(false);
                 }
@@ -269,7 +272,9 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
                 phoneEdit.setText("");
                 phoneEdit.requestFocus();
                 canSendCode = true;
-                countDownTimer.cancel();
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 setVerifyEnabled(false);
                 dialog.dismiss();
             }
@@ -402,6 +407,14 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
 
         loadThirdLoginExtras();
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
