@@ -101,7 +101,11 @@ public class ResetPwdActivity extends BaseActivity {
     private void hideKeyboard() {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        View focusView = getCurrentFocus();
+        if (focusView == null) {
+            return;
+        }
+        inputManager.hideSoftInputFromWindow(focusView.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
