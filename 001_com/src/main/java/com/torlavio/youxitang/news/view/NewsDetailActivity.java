@@ -151,18 +151,18 @@ public class NewsDetailActivity extends BaseActivity {
         if (newsDetail != null && !TextUtils.isEmpty(url)) {
             ArrayList<String> urls = newsDetail.getImage_urls();
             if (urls != null && urls.size() != 0) {
-                int position = 1;
+                int position = 0;
                 for (int i = 0; i < urls.size(); i++) {
                     if (url.equals(urls.get(i))) {
                         position = i;
                         break;
                     }
                 }
-                android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(NewsDetailActivity.this, transitionImage, getResources().getString(R.string.trans_name));
+                android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(NewsDetailActivity.this, transitionImage, getResources().getString(R.string.trans_name));
                 Intent intent = new Intent(NewsDetailActivity.this, ScaleImageActivity.class);
                 intent.putStringArrayListExtra("url_list", urls);
                 intent.putExtra("current_position", position);
-                startActivity(intent);
+                startActivity(intent, options.toBundle());
             }
         }
     }
@@ -540,6 +540,9 @@ public class NewsDetailActivity extends BaseActivity {
                         break;
                     case R.id.news_detail_comment_praise:
                         // 点赞
+                        if (newsDetail == null && UserSession.getInstance().isLoggedIn()) {
+                            break;
+                        }
                         if (UserSession.getInstance().isLoggedIn()) {
                             praiseView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.detail_bottom_global_up_p, 0, 0, 0);
                             praiseView.setEnabled(false);
@@ -666,7 +669,7 @@ public class NewsDetailActivity extends BaseActivity {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    if (commentNumber != 0) {
+                    if (commentNumber >= 0) {
                         commentNumber++;
                     }
                     newsDetail.setComment_count(String.valueOf(commentNumber));
