@@ -66,11 +66,13 @@ public class NotificationLauncher {
 		        	intentAim.setClass(context, CollectionDetailActivity.class);
 		        	intentAim.putExtra("id", id);
 		        }
-	            // A type other than "7", "1" or "2" adds intentAim with no class set.
-	            list.add(intentAim);
+	            // A type other than "7", "1" or "2" leaves intentAim with no class set, so only MainActivity is started.
+	            if (intentAim.getComponent() != null) {
+	            	list.add(intentAim);
+	            }
 	            
-	            // The array is sized for the two intents added above.
-	            context.startActivities(list.toArray(new Intent[2]));
+	            // The array is sized for the intents added above.
+	            context.startActivities(list.toArray(new Intent[list.size()]));
 	        } else {
 	        	// When the process is not running, the launcher intent is retargeted to the detail
 	        	// activity. For other types it keeps the launcher activity.
