@@ -100,13 +100,14 @@ public class DataCache {
         String columnName = toColumnName(key);
         SQLiteDatabase database = GameDbHelper.getInstance().getWritableDatabase();
         database.beginTransaction();
+        Cursor cursor = null;
         try {
             String jsonValue = JsonUtils.getInstance().toJson(value);
             ContentValues contentValues = new ContentValues();
             contentValues.put(columnName, jsonValue);
             contentValues.put("gameId", gameId);
 
-            Cursor cursor = database.rawQuery("SELECT * FROM game_detail WHERE gameId = ?", new String[]{gameId});
+            cursor = database.rawQuery("SELECT * FROM game_detail WHERE gameId = ?", new String[]{gameId});
             if (cursor != null && cursor.moveToFirst()) {
                 database.update("game_detail", contentValues, "gameId = ?", new String[]{gameId});
             } else {
@@ -115,6 +116,9 @@ public class DataCache {
             database.setTransactionSuccessful();
         } catch (Exception ignored) {
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             database.endTransaction();
             database.close();
         }
@@ -129,13 +133,17 @@ public class DataCache {
         String jsonValue = "";
         SQLiteDatabase database = GameDbHelper.getInstance().getWritableDatabase();
         database.beginTransaction();
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery("SELECT * FROM game_detail WHERE gameId = ?", new String[]{gameId});
+            cursor = database.rawQuery("SELECT * FROM game_detail WHERE gameId = ?", new String[]{gameId});
             if (cursor.moveToNext()) {
                 jsonValue = cursor.getString(cursor.getColumnIndex(columnName));
             }
         } catch (Exception ignored) {
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             database.endTransaction();
             database.close();
         }
