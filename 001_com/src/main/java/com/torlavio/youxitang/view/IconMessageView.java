@@ -49,8 +49,9 @@ public class IconMessageView extends LinearLayout {
         iconView.setLayoutParams(lp);
         addView(iconView);
 
-        // lp is the same object already given to iconView, so this 20dp top margin applies to the
-        // icon as well as the text.
+        // The text gets its own params, so this 20dp top margin applies to the text only.
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        lp.gravity = Gravity.CENTER_HORIZONTAL;
         lp.topMargin = DensityUtil.dpToPx(20, this.context);
         messageView = new TextView(context);
         messageView.setTextColor(SkinResources.getSkinColor(R.color.T2, context));
