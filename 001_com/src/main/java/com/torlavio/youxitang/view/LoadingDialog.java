@@ -52,9 +52,9 @@ public class LoadingDialog {
 
     public void dismiss() {
         try {
-            // Dismissing is skipped once the activity is finishing. Exceptions are printed, not
+            // Dismissing also runs while the activity is finishing. Exceptions are printed, not
             // thrown.
-            if (dialog != null && activity != null && activity.isFinishing() == false) {
+            if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
         } catch (Exception e) {
