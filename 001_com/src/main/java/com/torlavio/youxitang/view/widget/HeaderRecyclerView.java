@@ -271,12 +271,14 @@ public class HeaderRecyclerView extends RecyclerView implements SkinCompatSuppor
                 break;
             case MotionEvent.ACTION_MOVE:
                 activePointerIndex = e.findPointerIndex(activePointerId);
-                // A move event whose tracked pointer is gone is dropped without reaching the
-                // superclass.
+                // A move event whose tracked pointer is gone switches tracking to the first
+                // remaining pointer and starts a new baseline.
                 if (activePointerIndex < 0) {
                     Log.e(ApiSigner.requestTag, "Got ACTION_MOVE event but have an invalid"
                             + " active pointer id.");
-                    return flag;
+                    activePointerId = e.getPointerId(0);
+                    activePointerIndex = 0;
+                    initialMotionY = 0f;
                 }
 
                 final float y = e.getY(activePointerIndex);
