@@ -62,6 +62,8 @@ public final class CommunityProgressBar extends SkinCompatView {
         // Colors are read again on every draw, so a color change shows on the next frame.
         this.progressPaint.setColor(this.settings.getProgressColor2());
         this.backgroundPaint.setColor(this.settings.getBackgroundProgressColor2());
+        this.progressPaint.setStrokeWidth(this.settings.getProgressWith2());
+        this.backgroundPaint.setStrokeWidth(this.settings.getProgressWith2());
         float centreX = getWidth() / 2;
         // Only the width is measured, so the ring expects a square view.
         float centreY = centreX;
@@ -69,11 +71,12 @@ public final class CommunityProgressBar extends SkinCompatView {
         // 100 and a stroke of 10 give a radius of 45.
         float radius = centreX - this.settings.getProgressWith2() / 2;
         canvas.drawCircle(centreX, centreY, radius, this.backgroundPaint);
-        // The arc rectangle is built on the first draw and reused after that.
+        // The arc rectangle is allocated on the first draw and updated on every draw.
         if (this.arcBounds == null) {
-            f = radius;
-            this.arcBounds = new RectF(centreX - f, centreY - f, centreX + f, centreY + f);
+            this.arcBounds = new RectF();
         }
+        f = radius;
+        this.arcBounds.set(centreX - f, centreY - f, centreX + f, centreY + f);
         // The arc starts at 12 o'clock and the sweep uses integer math. Progress 25 of 100 gives
         // 90 degrees, 1 of 7 gives 51, and a max of 0 throws ArithmeticException.
         canvas.drawArc(this.arcBounds, -90.0f, this.settings.getProgress2() * 360 / this.settings.getMaxProgressbar2(), false, this.progressPaint);
