@@ -101,15 +101,15 @@ public final class SteamPriceAttributes {
         delegates = Delegates.INSTANCE;
         this.newPriceDelegate = (ReadWriteProperty)(new NewPriceObserver("", "", this));
         delegates = Delegates.INSTANCE;
-        // When attrs is null these plain numbers 11 and 10 remain the text sizes. With attrs they
-        // are replaced by pixel sizes scaled from sp.
-        initial = Integer.valueOf(11);
+        // When attrs is null these start sizes of 11 and 10 sp, converted to pixels, remain the text
+        // sizes. With attrs they are replaced by the pixel sizes read from the layout.
+        initial = Integer.valueOf((int)TypedValue.applyDimension(2, 11.0F, this.context.getResources().getDisplayMetrics()));
         this.newPriceTextSizeDelegate = (ReadWriteProperty)(new NewPriceTextSizeObserver(initial, initial, this));
         delegates = Delegates.INSTANCE;
-        initial = Integer.valueOf(10);
+        initial = Integer.valueOf((int)TypedValue.applyDimension(2, 10.0F, this.context.getResources().getDisplayMetrics()));
         this.oldPriceTextSizeDelegate = (ReadWriteProperty)(new OldPriceTextSizeObserver(initial, initial, this));
         delegates = Delegates.INSTANCE;
-        initial = Integer.valueOf(10);
+        initial = Integer.valueOf((int)TypedValue.applyDimension(2, 10.0F, this.context.getResources().getDisplayMetrics()));
         this.discountTextSizeDelegate = (ReadWriteProperty)(new DiscountTextSizeObserver(initial, initial, this));
         if (attrs != null) {
             // Indices into R.styleable.SteamPriceView are 0 discount, 1 discountTextSize, 2
