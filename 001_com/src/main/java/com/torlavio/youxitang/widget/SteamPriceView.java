@@ -136,9 +136,9 @@ public final class SteamPriceView extends SkinCompatFrameLayout {
                         Intrinsics.checkExpressionValueIsNotNull(textView5, "layoutView.textOldPrice");
                         TextPaint paint = textView5.getPaint();
                         Intrinsics.checkExpressionValueIsNotNull(paint, "layoutView.textOldPrice.paint");
-                        // setFlags replaces the paint's whole flag set with the strike-through
-                        // flag rather than adding to it.
-                        paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        // setFlags adds the strike-through flag to the paint's existing flag set,
+                        // keeping the others.
+                        paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         TextView textView6 = (TextView) layoutView.findViewById(R.id.textNewPrice);
                         Intrinsics.checkExpressionValueIsNotNull(textView6, "layoutView.textNewPrice");
                         textView6.setVisibility(VISIBLE);
