@@ -9,7 +9,10 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.evvenix.base.RxBus;
 import com.torlavio.youxitang.R;
+import com.torlavio.youxitang.community.beans.CommunityItem;
+import com.torlavio.youxitang.community.beans.PublishPostEvent;
 import com.torlavio.youxitang.community.detail.CommunityDetailActivity;
 import com.torlavio.youxitang.community.feed.CommunityListFragment;
 import com.torlavio.youxitang.Backend;
@@ -109,6 +112,20 @@ public class CommunityFeedTest {
         assertFalse(popup.isShowing());
         assertEquals("按回复", ((TextView) list.getChildAt(0).findViewById(R.id.sortBy)).getText().toString());
         Backend.await(() -> "新手怎么选飞船".equals(rowText(1, R.id.communityName)));
+    }
+
+    @Test
+    public void afterAPostInTheGameTheSortPopupOrdersByReplyAgain() throws Exception {
+        TextView sortBy = list.getChildAt(0).findViewById(R.id.sortBy);
+        sortBy.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.replyTextView).performClick();
+        RxBus.INSTANCE.post(new PublishPostEvent("101", new CommunityItem()));
+        assertEquals("按发布", sortBy.getText().toString());
+
+        sortBy.performClick();
+        popup.getContentView().findViewById(R.id.replyTextView).performClick();
+        assertEquals("按回复", sortBy.getText().toString());
     }
 
     @Test
