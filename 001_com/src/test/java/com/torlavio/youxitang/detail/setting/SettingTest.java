@@ -75,6 +75,19 @@ public class SettingTest {
     }
 
     @Test
+    public void theWebCacheIsClearedTooAndNoSizeComesBack() throws Exception {
+        File page = new File(RuntimeEnvironment.getApplication().getFilesDir(), "webcache/page.html");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), new byte[3000]);
+        SettingActivity activity = open();
+        TextView size = activity.findViewById(R.id.cache_size);
+        activity.clearCache(size);
+        confirm();
+        assertFalse(page.exists());
+        assertEquals("", ((TextView) open().findViewById(R.id.cache_size)).getText().toString());
+    }
+
+    @Test
     public void pushSwitchIsKeptInThePreferences() {
         SettingActivity activity = open();
         TextView state = activity.findViewById(R.id.tv_push_msg);
