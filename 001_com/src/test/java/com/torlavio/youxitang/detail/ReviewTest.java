@@ -182,6 +182,19 @@ public class ReviewTest {
     }
 
     @Test
+    public void longPressOnAReviewOffersTheReportWithoutOpeningTheThread() throws Exception {
+        GameDetailActivity game = reviews("101");
+        View content = row(game, R.id.comment_recycle, 1).findViewById(R.id.comment_content);
+        long down = android.os.SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        content.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("是", text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_button_right));
+        assertEquals(null, shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
     public void likeCountsOnceAndShowsInBothLists() throws Exception {
         GameDetailActivity game = reviews("101");
         View liked = row(game, R.id.comment_recycle, 0);
