@@ -161,6 +161,17 @@ public class GameDetailTest {
     }
 
     @Test
+    public void reserveButtonTurnsOffAgainWhenTheNumberIsShortened() throws Exception {
+        open("103").findViewById(R.id.game_detail_down_layout).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.dialog_content)).setText("13812345678");
+        assertTrue(dialog.findViewById(R.id.dialog_button).isEnabled());
+        ((EditText) dialog.findViewById(R.id.dialog_content)).setText("1381234567");
+        assertFalse(dialog.findViewById(R.id.dialog_button).isEnabled());
+    }
+
+    @Test
     public void giftCodeIsHandedOutOncePerUserFromACountedStock() throws Exception {
         GameDetailActivity activity = open("101");
         tab(activity, "礼包").performClick();
