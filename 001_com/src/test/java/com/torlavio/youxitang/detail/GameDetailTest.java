@@ -254,6 +254,15 @@ public class GameDetailTest {
     }
 
     @Test
+    public void bundleLabelsTappedBeforeTheBundleLoadsOpenNothing() throws Exception {
+        UserSession.getInstance().setPlatform(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameBundleDetailActivity.class).putExtra("id", "601");
+        GameBundleDetailActivity bundleScreen = Robolectric.buildActivity(GameBundleDetailActivity.class, intent).create().get();
+        bundleScreen.findViewById(R.id.steam_game_detail_label_layout).performClick();
+        assertEquals(null, shadowOf(bundleScreen).getNextStartedActivity());
+    }
+
+    @Test
     public void steamCountdownKeepsItsDigitsWhenTheGameIsBoundAgainAfterAReview() throws Exception {
         UserSession.getInstance().setPlatform(2);
         GameDetailActivity activity = open("201");
