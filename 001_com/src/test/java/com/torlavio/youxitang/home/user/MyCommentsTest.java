@@ -57,4 +57,16 @@ public class MyCommentsTest {
         assertEquals("1", MyGamesTest.text(again, 1, R.id.top));
         assertFalse(again.getChildAt(1).findViewById(R.id.top).isEnabled());
     }
+
+    @Test
+    public void aLikedCommentStaysLikedWhenItsRowIsBoundAgain() throws Exception {
+        new CommentApi().submitComment("101", "飞船很好看", "1");
+        MyGamesTest.settle();
+        RecyclerView list = open();
+        list.getChildAt(0).findViewById(R.id.top).performClick();
+        ((HeaderRecyclerView) list).getRealAdapter().notifyDataSetChanged();
+        MyGamesTest.laidOut(list);
+        assertEquals("1", MyGamesTest.text(list, 0, R.id.top));
+        assertFalse(list.getChildAt(0).findViewById(R.id.top).isEnabled());
+    }
 }
