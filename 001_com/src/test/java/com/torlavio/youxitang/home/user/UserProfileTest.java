@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
@@ -237,6 +238,18 @@ public class UserProfileTest {
         Backend.await(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(user().getAvatar().contains("/uploads/"));
         assertEquals(user().getAvatar(), serverProfile().getAvatar());
+    }
+
+    @Test
+    public void leavingWhileTheAvatarUploadsKeepsTheAppRunning() throws Exception {
+        ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen.get()).callOnActivityResult(3, 1, new Intent().putExtra("CROP_IMAGE_URL", picture.getPath()));
+        screen.pause().stop().destroy();
+        Backend.await(() -> user().getAvatar() != null && user().getAvatar().contains("/uploads/"));
     }
 
     private static Object findCropImage(PhotoCropActivity crop) {
