@@ -252,6 +252,22 @@ public class UserProfileTest {
         Backend.await(() -> user().getAvatar() != null && user().getAvatar().contains("/uploads/"));
     }
 
+    @Test
+    public void leavingWhileThePictureIsCroppedKeepsTheAppRunning() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoCropActivity.showCrop(host, picture.getPath(), 0, 0, 2, 0);
+        ActivityController<PhotoCropActivity> crop = Robolectric.buildActivity(PhotoCropActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().visible();
+        Backend.await(() -> crop.get().findViewById(R.id.use) != null && findCropImage(crop.get()) != null);
+        crop.get().findViewById(R.id.use).performClick();
+        crop.pause().stop();
+        Backend.await(crop.get()::isFinishing);
+    }
+
     private static Object findCropImage(PhotoCropActivity crop) {
         ViewGroup root = crop.findViewById(R.id.rootLayout);
         android.widget.ImageView image = (android.widget.ImageView) root.getChildAt(0);
