@@ -1,7 +1,10 @@
 package com.torlavio.youxitang.login;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.evvenix.base.RxBus;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +130,15 @@ public class LoginTest {
 
         login("13800000000", "abc123");
         Backend.await(UserSession.getInstance()::isLoggedIn);
+    }
+
+    @Test
+    public void theSimPhoneIsFilledInAndItsCodeCanBeAskedForAtOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+8613800000000");
+        GetVertifyCodeActivity verify = Robolectric.buildActivity(GetVertifyCodeActivity.class).setup().get();
+        assertEquals("13800000000", ((EditText) verify.findViewById(R.id.phone_num)).getText().toString());
+        assertTrue(verify.findViewById(R.id.send_msg).isEnabled());
     }
 
     @Test
