@@ -61,6 +61,13 @@ public class NewsDetailTest {
     }
 
     @Test
+    public void anImageMissingFromTheListOpensTheGalleryAtTheFirst() throws Exception {
+        send("{\"dataType\":\"showImage\",\"url\":\"" + server.url() + "/files/other.png\",\"x\":\"16\",\"y\":\"240\"}");
+
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("current_position", -1));
+    }
+
+    @Test
     public void bridgeCallsOpenTheirScreens() throws Exception {
         String[][] calls = {
                 {"gameDetail", "dataId", "101", GameDetailActivity.class.getName(), "game_id"},
