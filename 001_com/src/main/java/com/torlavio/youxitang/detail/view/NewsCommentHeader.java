@@ -49,8 +49,7 @@ public final class NewsCommentHeader extends BaseHeaderView {
         if (view != null) {
             TextView commentGameScore = (TextView) view.findViewById(R.id.comment_game_score);
             Intrinsics.checkExpressionValueIsNotNull(commentGameScore, "it.comment_game_score");
-            // 8 is View.GONE.
-            commentGameScore.setVisibility(8);
+            commentGameScore.setVisibility(View.GONE);
             RoundedImageView commentGameIcon = (RoundedImageView) view.findViewById(R.id.comment_game_icon);
             Intrinsics.checkExpressionValueIsNotNull(commentGameIcon, "it.comment_game_icon");
             ViewGroup.LayoutParams layoutParams = commentGameIcon.getLayoutParams();

@@ -68,8 +68,7 @@ public final class SteamPriceHeader extends BaseHeaderView {
         if (!Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0") && !Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0.0") && !Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0.00")) {
             LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.startLayout);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout, "startLayout");
-            // 0 is View.VISIBLE.
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
             ((ImageView) view.findViewById(R.id.startImage)).setImageResource(R.drawable.yxk_star_b_ic);
             TextView textView2 = (TextView) view.findViewById(R.id.startText);
             Intrinsics.checkExpressionValueIsNotNull(textView2, "startText");
@@ -85,8 +84,7 @@ public final class SteamPriceHeader extends BaseHeaderView {
         } else {
             LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.startLayout);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "startLayout");
-            // 8 is View.GONE.
-            linearLayout2.setVisibility(8);
+            linearLayout2.setVisibility(View.GONE);
         }
     }
 
