@@ -77,7 +77,7 @@ public final class CommentGameHeader extends BaseHeaderView {
             if (nameView2!= null) {
                 nameView2.setText(it.getTitle());
             }
-            if ((Intrinsics.areEqual((java.lang.Object)it.getGame_score(), (java.lang.Object)"0") || Intrinsics.areEqual((java.lang.Object)it.getGame_score(), (java.lang.Object)"0.0")) || Intrinsics.areEqual((java.lang.Object)it.getGame_score(), (java.lang.Object)"0.00")) {
+            if ((Intrinsics.areEqual(it.getGame_score(), "0") || Intrinsics.areEqual(it.getGame_score(), "0.0")) || Intrinsics.areEqual(it.getGame_score(), "0.00")) {
                 TextView scroeView = (TextView)(headerView!=null?headerView.findViewById(R.id.comment_game_score):null);
                 if (scroeView!=null){
                     scroeView.setText("评分不足");

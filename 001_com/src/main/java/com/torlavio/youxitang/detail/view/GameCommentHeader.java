@@ -83,18 +83,18 @@ public final class GameCommentHeader extends BaseHeaderView {
         if (view3 != null) {
             TextView textView2 = (TextView) view3.findViewById(R.id.comment_game_name);
             if (textView2 != null) {
-                textView2.setText((CharSequence) commentGameBean.getGame_name());
+                textView2.setText(commentGameBean.getGame_name());
             }
         }
 
         // Same unrated rule as the news header: "0", "0.0" and "0.00" show the placeholder, and
         // any other string is shown verbatim.
-        if (Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0") || Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0.0") || Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0.00")) {
+        if (Intrinsics.areEqual(commentGameBean.getGame_score(), "0") || Intrinsics.areEqual(commentGameBean.getGame_score(), "0.0") || Intrinsics.areEqual(commentGameBean.getGame_score(), "0.00")) {
             View view5 = this.headerView;
             if (view5 != null) {
                 TextView scoreView = (TextView) view5.findViewById(R.id.comment_game_score);
                 if (scoreView != null) {
-                    scoreView.setText((CharSequence) "评分不足");
+                    scoreView.setText("评分不足");
                 }
             }
         } else {
@@ -102,7 +102,7 @@ public final class GameCommentHeader extends BaseHeaderView {
             if (view4 != null) {
                 TextView scoreView = (TextView) view4.findViewById(R.id.comment_game_score);
                 if (scoreView != null) {
-                    scoreView.setText((CharSequence) commentGameBean.getGame_score());
+                    scoreView.setText(commentGameBean.getGame_score());
                 }
             }
         }

@@ -93,18 +93,18 @@ public final class NewsCommentHeader extends BaseHeaderView {
             if (view3 != null) {
                 TextView textView2 = (TextView) view3.findViewById(R.id.comment_game_name);
                 if (textView2 != null) {
-                    textView2.setText((CharSequence) commentGameBean.getTitle());
+                    textView2.setText(commentGameBean.getTitle());
                 }
             }
             // The score strings "0", "0.0" and "0.00" count as unrated and show the placeholder
             // text. Any other string, such as "0.000", is shown as is. initView made this view
             // GONE, so the text stays hidden unless something else shows it.
-            if (!Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0") && !Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0.0") && !Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0.00")) {
+            if (!Intrinsics.areEqual(commentGameBean.getGame_score(), "0") && !Intrinsics.areEqual(commentGameBean.getGame_score(), "0.0") && !Intrinsics.areEqual(commentGameBean.getGame_score(), "0.00")) {
                 View view4 = this.headerView;
                 if (view4 != null) {
                     TextView scoreView = (TextView) view4.findViewById(R.id.comment_game_score);
                     if (scoreView != null) {
-                        scoreView.setText((CharSequence) commentGameBean.getGame_score());
+                        scoreView.setText(commentGameBean.getGame_score());
                     }
                     return;
                 }
@@ -114,7 +114,7 @@ public final class NewsCommentHeader extends BaseHeaderView {
             if (view5 != null) {
                 TextView scoreView = (TextView) view5.findViewById(R.id.comment_game_score);
                 if (scoreView != null) {
-                    scoreView.setText((CharSequence) "评分不足");
+                    scoreView.setText("评分不足");
                 }
             }
         }

@@ -207,7 +207,7 @@ public class SendCommentActivity extends BaseActivity {
 						if (i != 0) {
 							sb.append("/");
 						}
-						sb.append((String) commentScoreBean.getTag_list().get(i));
+						sb.append(commentScoreBean.getTag_list().get(i));
 					}
 					bundle.putString("tag_list", sb.toString());
 					// The game abstract is used when recommend text is empty.

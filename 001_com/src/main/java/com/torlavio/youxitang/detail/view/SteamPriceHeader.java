@@ -58,21 +58,21 @@ public final class SteamPriceHeader extends BaseHeaderView {
         Glide.with(view.getContext()).load(commentGameBean.getGame_icon_url()).into((RoundedImageView) view.findViewById(R.id.imageView));
         TextView textView = (TextView) view.findViewById(R.id.titleText);
         Intrinsics.checkExpressionValueIsNotNull(textView, "titleText");
-        textView.setText((CharSequence) commentGameBean.getGame_name());
+        textView.setText(commentGameBean.getGame_name());
 
         ((SteamPriceView) view.findViewById(R.id.priceView)).getSetting().setDiscount(toIntOrZero(commentGameBean.getDiscount()));
         ((SteamPriceView) view.findViewById(R.id.priceView)).getSetting().setOldPrice(commentGameBean.getGame_price());
         ((SteamPriceView) view.findViewById(R.id.priceView)).getSetting().setNewPrice(String.format(java.util.Locale.ROOT, "%.2f", toFloatOrZero(commentGameBean.getGame_price()) * (100 - toIntOrZero(commentGameBean.getDiscount())) / 100f));
         // Zero-score strings hide the whole star row. Any other score is shown, and the star and
         // text are tinted by rating colour.
-        if (!Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0") && !Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0.0") && !Intrinsics.areEqual((Object) commentGameBean.getGame_score(), (Object) "0.00")) {
+        if (!Intrinsics.areEqual(commentGameBean.getGame_score(), "0") && !Intrinsics.areEqual(commentGameBean.getGame_score(), "0.0") && !Intrinsics.areEqual(commentGameBean.getGame_score(), "0.00")) {
             LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.startLayout);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout, "startLayout");
             linearLayout.setVisibility(View.VISIBLE);
             ((ImageView) view.findViewById(R.id.startImage)).setImageResource(R.drawable.yxk_star_b_ic);
             TextView textView2 = (TextView) view.findViewById(R.id.startText);
             Intrinsics.checkExpressionValueIsNotNull(textView2, "startText");
-            textView2.setText((CharSequence) commentGameBean.getGame_score());
+            textView2.setText(commentGameBean.getGame_score());
             String game_score = commentGameBean.getGame_score();
             Intrinsics.checkExpressionValueIsNotNull(game_score, "commentGameBean.game_score");
             Float c2 = StringsKt.toFloatOrNull(game_score);
