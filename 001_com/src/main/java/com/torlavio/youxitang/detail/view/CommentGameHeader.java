@@ -64,8 +64,7 @@ public final class CommentGameHeader extends BaseHeaderView {
                     @Override
                     public final void onClick(View view) {
                         // Clicking opens CollectionDetailActivity for this item's id.
-                        Context ctx = context;
-                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(ctx, CollectionDetailActivity.class, new Pair[]{TuplesKt.to("id", it.getId())});
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, CollectionDetailActivity.class, new Pair[]{TuplesKt.to("id", it.getId())});
                     }
                 });
             }

@@ -76,12 +76,10 @@ public final class GameCommentHeader extends BaseHeaderView {
             }
         }
 
-        View view2 = this.headerView;
         // With no stored layout, a null image target is passed.
-        Glide.with(context).load(commentGameBean.getGame_icon_url()).into((ImageView) (view2 != null ? (RoundedImageView) view2.findViewById(R.id.comment_game_icon) : null));
-        View view3 = this.headerView;
-        if (view3 != null) {
-            TextView textView2 = (TextView) view3.findViewById(R.id.comment_game_name);
+        Glide.with(context).load(commentGameBean.getGame_icon_url()).into((ImageView) (this.headerView != null ? (RoundedImageView) this.headerView.findViewById(R.id.comment_game_icon) : null));
+        if (this.headerView != null) {
+            TextView textView2 = (TextView) this.headerView.findViewById(R.id.comment_game_name);
             if (textView2 != null) {
                 textView2.setText(commentGameBean.getGame_name());
             }
@@ -90,17 +88,15 @@ public final class GameCommentHeader extends BaseHeaderView {
         // Same unrated rule as the news header: "0", "0.0" and "0.00" show the placeholder, and
         // any other string is shown verbatim.
         if (Intrinsics.areEqual(commentGameBean.getGame_score(), "0") || Intrinsics.areEqual(commentGameBean.getGame_score(), "0.0") || Intrinsics.areEqual(commentGameBean.getGame_score(), "0.00")) {
-            View view5 = this.headerView;
-            if (view5 != null) {
-                TextView scoreView = (TextView) view5.findViewById(R.id.comment_game_score);
+            if (this.headerView != null) {
+                TextView scoreView = (TextView) this.headerView.findViewById(R.id.comment_game_score);
                 if (scoreView != null) {
                     scoreView.setText("评分不足");
                 }
             }
         } else {
-            View view4 = this.headerView;
-            if (view4 != null) {
-                TextView scoreView = (TextView) view4.findViewById(R.id.comment_game_score);
+            if (this.headerView != null) {
+                TextView scoreView = (TextView) this.headerView.findViewById(R.id.comment_game_score);
                 if (scoreView != null) {
                     scoreView.setText(commentGameBean.getGame_score());
                 }

@@ -87,11 +87,9 @@ public final class NewsCommentHeader extends BaseHeaderView {
                     });
                 }
             }
-            View view2 = this.headerView;
-            Glide.with(context).load(commentGameBean.getCover_image()).into((ImageView) (view2 != null ? (RoundedImageView) view2.findViewById(R.id.comment_game_icon) : null));
-            View view3 = this.headerView;
-            if (view3 != null) {
-                TextView textView2 = (TextView) view3.findViewById(R.id.comment_game_name);
+            Glide.with(context).load(commentGameBean.getCover_image()).into((ImageView) (this.headerView != null ? (RoundedImageView) this.headerView.findViewById(R.id.comment_game_icon) : null));
+            if (this.headerView != null) {
+                TextView textView2 = (TextView) this.headerView.findViewById(R.id.comment_game_name);
                 if (textView2 != null) {
                     textView2.setText(commentGameBean.getTitle());
                 }
@@ -100,9 +98,8 @@ public final class NewsCommentHeader extends BaseHeaderView {
             // text. Any other string, such as "0.000", is shown as is. initView made this view
             // GONE, so the text stays hidden unless something else shows it.
             if (!Intrinsics.areEqual(commentGameBean.getGame_score(), "0") && !Intrinsics.areEqual(commentGameBean.getGame_score(), "0.0") && !Intrinsics.areEqual(commentGameBean.getGame_score(), "0.00")) {
-                View view4 = this.headerView;
-                if (view4 != null) {
-                    TextView scoreView = (TextView) view4.findViewById(R.id.comment_game_score);
+                if (this.headerView != null) {
+                    TextView scoreView = (TextView) this.headerView.findViewById(R.id.comment_game_score);
                     if (scoreView != null) {
                         scoreView.setText(commentGameBean.getGame_score());
                     }
@@ -110,9 +107,8 @@ public final class NewsCommentHeader extends BaseHeaderView {
                 }
                 return;
             }
-            View view5 = this.headerView;
-            if (view5 != null) {
-                TextView scoreView = (TextView) view5.findViewById(R.id.comment_game_score);
+            if (this.headerView != null) {
+                TextView scoreView = (TextView) this.headerView.findViewById(R.id.comment_game_score);
                 if (scoreView != null) {
                     scoreView.setText("评分不足");
                 }
