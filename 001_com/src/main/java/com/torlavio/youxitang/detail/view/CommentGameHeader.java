@@ -55,8 +55,8 @@ public final class CommentGameHeader extends BaseHeaderView {
     }
 
     @Override
-    protected void bindData(final CommentGameBean it) {
-        if (it!=null) {
+    protected void bindData(final CommentGameBean bean) {
+        if (bean!=null) {
             if (null != headerView){
             TextView showGameView=   (TextView)headerView.findViewById(R.id.showGame);
             if (showGameView!=null){
@@ -64,27 +64,27 @@ public final class CommentGameHeader extends BaseHeaderView {
                     @Override
                     public final void onClick(View view) {
                         // Clicking opens CollectionDetailActivity for this item's id.
-                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, CollectionDetailActivity.class, new Pair[]{TuplesKt.to("id", it.getId())});
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, CollectionDetailActivity.class, new Pair[]{TuplesKt.to("id", bean.getId())});
                     }
                 });
             }
             }
 
-            com.bumptech.glide.DrawableTypeRequest<String> iconRequest = Glide.with(context).load(it.getCover_image());
+            com.bumptech.glide.DrawableTypeRequest<String> iconRequest = Glide.with(context).load(bean.getCover_image());
              iconRequest.into((ImageView)((headerView!=null?headerView.findViewById(R.id.comment_game_icon):null)));
-            TextView nameView2 = (TextView)(headerView!=null?headerView.findViewById(R.id.comment_game_name):null);
-            if (nameView2!= null) {
-                nameView2.setText(it.getTitle());
+            TextView nameView = (TextView)(headerView!=null?headerView.findViewById(R.id.comment_game_name):null);
+            if (nameView!= null) {
+                nameView.setText(bean.getTitle());
             }
-            if ((Intrinsics.areEqual(it.getGame_score(), "0") || Intrinsics.areEqual(it.getGame_score(), "0.0")) || Intrinsics.areEqual(it.getGame_score(), "0.00")) {
-                TextView scroeView = (TextView)(headerView!=null?headerView.findViewById(R.id.comment_game_score):null);
-                if (scroeView!=null){
-                    scroeView.setText("评分不足");
+            if ((Intrinsics.areEqual(bean.getGame_score(), "0") || Intrinsics.areEqual(bean.getGame_score(), "0.0")) || Intrinsics.areEqual(bean.getGame_score(), "0.00")) {
+                TextView scoreView = (TextView)(headerView!=null?headerView.findViewById(R.id.comment_game_score):null);
+                if (scoreView!=null){
+                    scoreView.setText("评分不足");
                 }
             } else {
-                TextView scroeView = (TextView)(headerView!=null?headerView.findViewById(R.id.comment_game_score):null);
-                if (scroeView!=null){
-                    scroeView.setText(it.getGame_score());
+                TextView scoreView = (TextView)(headerView!=null?headerView.findViewById(R.id.comment_game_score):null);
+                if (scoreView!=null){
+                    scoreView.setText(bean.getGame_score());
                 }
             }
 

@@ -64,9 +64,9 @@ public final class GameCommentHeader extends BaseHeaderView {
         Intrinsics.checkParameterIsNotNull(commentGameBean, "commentGameBean");
         View view = this.headerView;
         if (view != null) {
-            TextView textView = (TextView) view.findViewById(R.id.showGame);
-            if (textView != null) {
-                textView.setOnClickListener(new View.OnClickListener() {
+            TextView showGameView = (TextView) view.findViewById(R.id.showGame);
+            if (showGameView != null) {
+                showGameView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         // Passes the bean id under "game_id".
@@ -79,9 +79,9 @@ public final class GameCommentHeader extends BaseHeaderView {
         // With no stored layout, a null image target is passed.
         Glide.with(context).load(commentGameBean.getGame_icon_url()).into((ImageView) (this.headerView != null ? (RoundedImageView) this.headerView.findViewById(R.id.comment_game_icon) : null));
         if (this.headerView != null) {
-            TextView textView2 = (TextView) this.headerView.findViewById(R.id.comment_game_name);
-            if (textView2 != null) {
-                textView2.setText(commentGameBean.getGame_name());
+            TextView nameView = (TextView) this.headerView.findViewById(R.id.comment_game_name);
+            if (nameView != null) {
+                nameView.setText(commentGameBean.getGame_name());
             }
         }
 

@@ -60,9 +60,9 @@ public final class NewsCommentHeader extends BaseHeaderView {
             TextView commentGameName2 = (TextView) view.findViewById(R.id.comment_game_name);
             Intrinsics.checkExpressionValueIsNotNull(commentGameName2, "it.comment_game_name");
             commentGameName2.setEllipsize(TextUtils.TruncateAt.END);
-            TextView textView = (TextView) view.findViewById(R.id.showGame);
-            Intrinsics.checkExpressionValueIsNotNull(textView, "it.showGame");
-            textView.setText("查看资讯");
+            TextView showGameView = (TextView) view.findViewById(R.id.showGame);
+            Intrinsics.checkExpressionValueIsNotNull(showGameView, "it.showGame");
+            showGameView.setText("查看资讯");
             // Stored only after the layout tweaks. bindComment finds every view through this
             // field.
             this.headerView = view;
@@ -77,9 +77,9 @@ public final class NewsCommentHeader extends BaseHeaderView {
         if (commentGameBean != null) {
             View view = this.headerView;
             if (view != null) {
-                TextView textView = (TextView) view.findViewById(R.id.showGame);
-                if (textView != null) {
-                    textView.setOnClickListener(new View.OnClickListener() {
+                TextView showGameView = (TextView) view.findViewById(R.id.showGame);
+                if (showGameView != null) {
+                    showGameView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, NewsDetailActivity.class, new Pair[]{TuplesKt.to("news_id", commentGameBean.getId())});
@@ -89,9 +89,9 @@ public final class NewsCommentHeader extends BaseHeaderView {
             }
             Glide.with(context).load(commentGameBean.getCover_image()).into((ImageView) (this.headerView != null ? (RoundedImageView) this.headerView.findViewById(R.id.comment_game_icon) : null));
             if (this.headerView != null) {
-                TextView textView2 = (TextView) this.headerView.findViewById(R.id.comment_game_name);
-                if (textView2 != null) {
-                    textView2.setText(commentGameBean.getTitle());
+                TextView nameView = (TextView) this.headerView.findViewById(R.id.comment_game_name);
+                if (nameView != null) {
+                    nameView.setText(commentGameBean.getTitle());
                 }
             }
             // The score strings "0", "0.0" and "0.00" count as unrated and show the placeholder

@@ -56,9 +56,9 @@ public final class SteamPriceHeader extends BaseHeaderView {
             Intrinsics.throwUninitializedPropertyAccessException("view");
         }
         Glide.with(view.getContext()).load(commentGameBean.getGame_icon_url()).into((RoundedImageView) view.findViewById(R.id.imageView));
-        TextView textView = (TextView) view.findViewById(R.id.titleText);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "titleText");
-        textView.setText(commentGameBean.getGame_name());
+        TextView titleText = (TextView) view.findViewById(R.id.titleText);
+        Intrinsics.checkExpressionValueIsNotNull(titleText, "titleText");
+        titleText.setText(commentGameBean.getGame_name());
 
         ((SteamPriceView) view.findViewById(R.id.priceView)).getSetting().setDiscount(toIntOrZero(commentGameBean.getDiscount()));
         ((SteamPriceView) view.findViewById(R.id.priceView)).getSetting().setOldPrice(commentGameBean.getGame_price());
@@ -66,25 +66,25 @@ public final class SteamPriceHeader extends BaseHeaderView {
         // Zero-score strings hide the whole star row. Any other score is shown, and the star and
         // text are tinted by rating colour.
         if (!Intrinsics.areEqual(commentGameBean.getGame_score(), "0") && !Intrinsics.areEqual(commentGameBean.getGame_score(), "0.0") && !Intrinsics.areEqual(commentGameBean.getGame_score(), "0.00")) {
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.startLayout);
-            Intrinsics.checkExpressionValueIsNotNull(linearLayout, "startLayout");
-            linearLayout.setVisibility(View.VISIBLE);
+            LinearLayout starLayout = (LinearLayout) view.findViewById(R.id.startLayout);
+            Intrinsics.checkExpressionValueIsNotNull(starLayout, "startLayout");
+            starLayout.setVisibility(View.VISIBLE);
             ((ImageView) view.findViewById(R.id.startImage)).setImageResource(R.drawable.yxk_star_b_ic);
-            TextView textView2 = (TextView) view.findViewById(R.id.startText);
-            Intrinsics.checkExpressionValueIsNotNull(textView2, "startText");
-            textView2.setText(commentGameBean.getGame_score());
+            TextView scoreText = (TextView) view.findViewById(R.id.startText);
+            Intrinsics.checkExpressionValueIsNotNull(scoreText, "startText");
+            scoreText.setText(commentGameBean.getGame_score());
             String game_score = commentGameBean.getGame_score();
             Intrinsics.checkExpressionValueIsNotNull(game_score, "commentGameBean.game_score");
-            Float c2 = StringsKt.toFloatOrNull(game_score);
+            Float score = StringsKt.toFloatOrNull(game_score);
             Context context = view.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
-            int ratingColor = UiUtils.getRatingColor(c2, context);
+            int ratingColor = UiUtils.getRatingColor(score, context);
             ((ImageView) view.findViewById(R.id.startImage)).setColorFilter(ratingColor);
             ((TextView) view.findViewById(R.id.startText)).setTextColor(ratingColor);
         } else {
-            LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.startLayout);
-            Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "startLayout");
-            linearLayout2.setVisibility(View.GONE);
+            LinearLayout starLayout = (LinearLayout) view.findViewById(R.id.startLayout);
+            Intrinsics.checkExpressionValueIsNotNull(starLayout, "startLayout");
+            starLayout.setVisibility(View.GONE);
         }
     }
 
