@@ -202,9 +202,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     /**
      * Also records the context that the listeners use.
      */
-    public CommentViewHolder inflateViewHolder(ViewGroup view, int i) {
-        context = view.getContext();
-        View itemView = LayoutInflater.from(context).inflate(R.layout.item_comment, view, false);
+    public CommentViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_comment, parent, false);
         return new CommentViewHolder(itemView);
     }
 
@@ -310,13 +310,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     }
 
     @Override
-    public void onBindViewHolder(CommentViewHolder commentViewHolder, int i) {
-        bindHolder(commentViewHolder,i);
+    public void onBindViewHolder(CommentViewHolder commentViewHolder, int position) {
+        bindHolder(commentViewHolder,position);
     }
 
     @Override
-    public CommentViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateViewHolder(viewGroup,i);
+    public CommentViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup,viewType);
     }
 
     class CommentViewHolder extends RecyclerView.ViewHolder {

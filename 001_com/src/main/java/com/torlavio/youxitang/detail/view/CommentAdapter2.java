@@ -104,11 +104,11 @@ public class CommentAdapter2 extends RecyclerView.Adapter implements ChangeListe
     private void initListeners() {
         clickListener = new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                switch (arg0.getId()) {
+            public void onClick(View v) {
+                switch (v.getId()) {
                     case R.id.comment_content:
                         //点击回复内容，显示评论回复详情
-                        int commentPosition = (int) arg0.getTag(R.string.tag_first);
+                        int commentPosition = (int) v.getTag(R.string.tag_first);
                         CommentInfoBean bean = comments.get(commentPosition);
                         if (bean != null) {
                             Bundle bundle = new Bundle();
@@ -130,7 +130,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter implements ChangeListe
                                 return;
                             }
                             //点赞
-                            commentPosition = (int) arg0.getTag(R.string.tag_first);
+                            commentPosition = (int) v.getTag(R.string.tag_first);
                             bean = comments.get(commentPosition);
                             if (bean == null) {
                                 return;
@@ -158,7 +158,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter implements ChangeListe
                             return;
                         }
 
-                        commentPosition = (int) arg0.getTag(R.string.tag_first);
+                        commentPosition = (int) v.getTag(R.string.tag_first);
                         if (commentPosition >= 0 && commentPosition < comments.size()) {
                             bean = comments.get(commentPosition);
                             if (bean != null) {
@@ -300,8 +300,8 @@ public class CommentAdapter2 extends RecyclerView.Adapter implements ChangeListe
             String timeStr = TimeFormat.formatTimestampString(pubTime);
             holder.time.setText(timeStr);
 
-            String renice = bean.getLike_count();
-            holder.niceCount.setText(CommonUtil.formatNumberString(renice));
+            String likeCount = bean.getLike_count();
+            holder.niceCount.setText(CommonUtil.formatNumberString(likeCount));
 
             String isLiked = bean.getIs_liked();
 

@@ -238,11 +238,11 @@ public class CommentDetailActivity extends BaseActivity {
     }
 
     /**
-     * Each call replaces emptyLayout's content with a fresh LoadStatusView. s must not be null and
+     * Each call replaces emptyLayout's content with a fresh LoadStatusView. state must not be null and
      * should be loadState, noNetState or badState; any other value leaves the view in its default
      * state.
      */
-    private void showLoadStatus(String s, String tips) {
+    private void showLoadStatus(String state, String tips) {
         emptyLayout.setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         final LoadStatusView statusView = new LoadStatusView(CommentDetailActivity.this);
@@ -256,15 +256,15 @@ public class CommentDetailActivity extends BaseActivity {
         });
         emptyLayout.addView(statusView, lp);
 
-        if (s.equals(loadState)) {
+        if (state.equals(loadState)) {
             statusView.showLoading();
         }
 
-        if (s.equals(noNetState)) {
+        if (state.equals(noNetState)) {
             statusView.showNoNet();
         }
 
-        if (s.equals(badState)) {
+        if (state.equals(badState)) {
             statusView.showFailed();
         }
 
@@ -486,9 +486,9 @@ public class CommentDetailActivity extends BaseActivity {
         } else {
             // Example: last send stored at 100000, now 115000, gap 15000 < 20000, so refused; from
             // 120000 on it is allowed.
-            long l = DataCache.getInstance().getLong(secondCommentTimeKey);
+            long lastSendTime = DataCache.getInstance().getLong(secondCommentTimeKey);
             long now = System.currentTimeMillis();
-            if (now - l < commentIntervalMillis) {
+            if (now - lastSendTime < commentIntervalMillis) {
                 ToastUtils.showToast(this, "休息一下再评论吧");
             } else if (inputEditText.getEditableText() == null) {
                 ToastUtils.showToast(this, "请输入点内容吧");

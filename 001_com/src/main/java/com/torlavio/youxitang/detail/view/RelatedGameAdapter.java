@@ -76,8 +76,8 @@ public class RelatedGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    private void bindGameViewHolder(GameViewHolder holder, int p) {
-        GameRelationBean bean = gameList.get(p);
+    private void bindGameViewHolder(GameViewHolder holder, int position) {
+        GameRelationBean bean = gameList.get(position);
         String icon = bean.getGame_icon_url();
         if (!TextUtils.isEmpty(icon)) {
             Glide.with(context).load(icon).into(holder.iconImage);
@@ -90,9 +90,9 @@ public class RelatedGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.itemView.setTag(R.string.tag_first, bean.getId());
     }
 
-    private void bindSteamViewHolder(SteamGameViewHolder holder, int p) {
-        GameRelationBean bean = gameList.get(p);
-        bindGameViewHolder(holder, p);
+    private void bindSteamViewHolder(SteamGameViewHolder holder, int position) {
+        GameRelationBean bean = gameList.get(position);
+        bindGameViewHolder(holder, position);
         // The discount is always set. An empty price or final price is set as "".
         holder.steamPrice.getSetting().setDiscount(bean.getDiscount());
         if (!TextUtils.isEmpty(bean.getGame_price())) {

@@ -33,12 +33,12 @@ public class ScoreView extends RelativeLayout{
             // Float.valueOf throws on non-numeric text after the text has already been set. The
             // bands are below 3, below 6, below 8.5, and the rest, so "8.5" falls in the last
             // band.
-            float s = Float.valueOf(score);
-            if(s<3){
+            float scoreValue = Float.valueOf(score);
+            if(scoreValue<3){
                 bgImage.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.recommend_label_v_bg));
-            }else if(s<6){
+            }else if(scoreValue<6){
                 bgImage.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.recommend_label_g_bg));
-            }else if(s<8.5){
+            }else if(scoreValue<8.5){
                 bgImage.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.recommend_label_b_bg));
             }else{
                 bgImage.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.recommend_label_y_bg));

@@ -112,8 +112,8 @@ public class SecondaryCommentView extends skin.support.widget.SkinCompatLinearLa
             builder.append(content);
         }
 
-        String append = builder.toString();
-        SpannableString string = new SpannableString(append);
+        String text = builder.toString();
+        SpannableString spannable = new SpannableString(text);
 
         // The span offsets must follow the same order and lengths as the builder. For nickname
         // "Ann", reply name "Bo" and content "hi": Ann covers 0–3, " 回复 " covers 3–7, Bo covers
@@ -124,7 +124,7 @@ public class SecondaryCommentView extends skin.support.widget.SkinCompatLinearLa
         if (!TextUtils.isEmpty(firstName)) {
             int nameColorEnd = currentIndex + firstName.length();
             ForegroundColorSpan span = new ForegroundColorSpan(colorRed);
-            string.setSpan(span, currentIndex, nameColorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(span, currentIndex, nameColorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             currentIndex = nameColorEnd;
             textView.setHighlightColor(getResources().getColor(R.color.B5));
         }
@@ -133,20 +133,20 @@ public class SecondaryCommentView extends skin.support.widget.SkinCompatLinearLa
         if (!TextUtils.isEmpty(secondName)) {
             int backColorStart = currentIndex + " 回复 ".length();
             ForegroundColorSpan span = new ForegroundColorSpan(colorRed);
-            string.setSpan(span, backColorStart, backColorStart + secondName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(span, backColorStart, backColorStart + secondName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             currentIndex = backColorStart + secondName.length();
         }
 
         // content
         if (!TextUtils.isEmpty(content)) {
             ForegroundColorSpan span = new ForegroundColorSpan(colorGray);
-            string.setSpan(span, currentIndex, currentIndex + "： ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(span, currentIndex, currentIndex + "： ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             int contentStart = currentIndex + "： ".length();
-            string.setSpan(new ForegroundColorSpan(colorGray), contentStart, contentStart + content.length(),
+            spannable.setSpan(new ForegroundColorSpan(colorGray), contentStart, contentStart + content.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        textView.setText(string);
+        textView.setText(spannable);
         textView.setOnClickListener(clickListener);
         return textView;
     }
