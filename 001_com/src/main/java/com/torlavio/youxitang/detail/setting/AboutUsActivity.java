@@ -32,22 +32,22 @@ public class AboutUsActivity extends BaseActivity {
         findViewById(R.id.tv_user_agreement).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle bundle1 = new Bundle();
+                Bundle bundle = new Bundle();
                 // URLs come from string resources, so they can differ per resource configuration
                 // without code changes.
-                bundle1.putString("url", getString(R.string.user_agreement_url));
-                bundle1.putString("title", "用户协议");
-                ActivityNav.startActivity(AboutUsActivity.this, WebViewActivity.class, bundle1);
+                bundle.putString("url", getString(R.string.user_agreement_url));
+                bundle.putString("title", "用户协议");
+                ActivityNav.startActivity(AboutUsActivity.this, WebViewActivity.class, bundle);
             }
         });
 
         findViewById(R.id.tv_private_policy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("url", getString(R.string.user_private_policy));
-                bundle1.putString("title", "隐私政策");
-                ActivityNav.startActivity(AboutUsActivity.this, WebViewActivity.class, bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putString("url", getString(R.string.user_private_policy));
+                bundle.putString("title", "隐私政策");
+                ActivityNav.startActivity(AboutUsActivity.this, WebViewActivity.class, bundle);
             }
         });
     }

@@ -67,7 +67,7 @@ public class DownloadHelper {
      * Cleared once the non-wifi prompt has been shown, so later calls to download or onResume do
      * not ask again. Only the connectivity receiver sets it back to true.
      */
-    private static  boolean netChane = true;
+    private static  boolean askOnMobileNetwork = true;
 
 
     /**
@@ -194,21 +194,21 @@ public class DownloadHelper {
             downLoadCallBack.error();
             return;
         }else
-        if (netChane && NetworkUtil.isNetworkAvailable(ZybApplication.context)
+        if (askOnMobileNetwork && NetworkUtil.isNetworkAvailable(ZybApplication.context)
                 && !NetworkUtil.isWifi(ZybApplication.context)){
             // Cancel pauses the download started below. Clearing the flag first
             // keeps later calls from prompting again.
-            netChane = false;
+            askOnMobileNetwork = false;
             AlertDialog dialog  = new AlertDialog.Builder(BaseActivity.getCurrentActivity(), R.style.LightAlertDialog)
                     .setMessage("当前处于非wifi环境，是否继续下载？")
-                    .setPositiveButton("确定", (dialog1, which) -> {
+                    .setPositiveButton("确定", (dialogInterface, which) -> {
 
                     })
-                    .setNegativeButton("取消", (dialog12, which) -> {
+                    .setNegativeButton("取消", (dialogInterface, which) -> {
                         FileDownloader.getImpl().pause(FileDownloadUtils.generateId(url, getPath(url)));
                     })
                     .create();
-            dialog.setOnDismissListener(dialog1 -> {
+            dialog.setOnDismissListener(dialogInterface -> {
             });
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
@@ -282,7 +282,7 @@ public class DownloadHelper {
                                 && !NetworkUtil.isWifi(ZybApplication.context)
                                 && !showDialog
                                 ) {
-                            netChane  = false;
+                            askOnMobileNetwork  = false;
                             showNotAttentionWiifi();
                         }
                     },2000);
@@ -399,20 +399,20 @@ public class DownloadHelper {
      * t() reports 3, 1 or 6. A URL not in taskMap is ignored.
      */
     public void onResume(final String url){
-        if (netChane && NetworkUtil.isNetworkAvailable(ZybApplication.context) && !NetworkUtil.isWifi(ZybApplication.context)) {
-            netChane = false;
+        if (askOnMobileNetwork && NetworkUtil.isNetworkAvailable(ZybApplication.context) && !NetworkUtil.isWifi(ZybApplication.context)) {
+            askOnMobileNetwork = false;
 
             AlertDialog dialog = new AlertDialog.Builder(BaseActivity.getCurrentActivity(), R.style.LightAlertDialog)
                     .setMessage("当前处于非wifi环境，是否继续下载？")
-                    .setPositiveButton("确定", (dialog1, which) -> {
+                    .setPositiveButton("确定", (dialogInterface, which) -> {
 
 
                     })
-                    .setNegativeButton("取消", (dialog12, which) -> {
+                    .setNegativeButton("取消", (dialogInterface, which) -> {
                         FileDownloader.getImpl().pause(FileDownloadUtils.generateId(url, getPath(url)));
                     })
                     .create();
-            dialog.setOnDismissListener(dialog1 -> {
+            dialog.setOnDismissListener(dialogInterface -> {
             });
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
@@ -587,11 +587,11 @@ public class DownloadHelper {
 
         AlertDialog wifi = new AlertDialog.Builder(BaseActivity.getCurrentActivity(),R.style.LightAlertDialog)
                 .setMessage("当前处于非wifi环境，是否继续下载游戏？")
-                .setPositiveButton("确定", (dialog1, which) -> {
+                .setPositiveButton("确定", (dialogInterface, which) -> {
                     showDialog = false;
                     startAll(pauseTaskMap);
                 })
-                .setNegativeButton("取消", (dialog12, which) ->{
+                .setNegativeButton("取消", (dialogInterface, which) ->{
                     showDialog = false;
                     pauseAll();
                 }
@@ -649,7 +649,7 @@ public class DownloadHelper {
                     if (NetworkUtil.isNetworkAvailable(ZybApplication.context)) {
                     }
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI){
-                        netChane = true;
+                        askOnMobileNetwork = true;
                         startAll(pauseTaskMap);
                     }
 

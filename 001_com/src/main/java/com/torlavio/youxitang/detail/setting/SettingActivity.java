@@ -45,8 +45,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SettingActivity extends BaseActivity {
-    private static final String APP_CACAHE_DIR = "/webcache";
-    private static final String WEBVIEW_CACAHE_DIR = "/webviewCache";
+    private static final String APP_CACHE_DIR = "/webcache";
+    private static final String WEBVIEW_CACHE_DIR = "/webviewCache";
 
     private TextView size;
 
@@ -61,8 +61,8 @@ public class SettingActivity extends BaseActivity {
     private long getCacheTotal() {
         long initCacheSize = 0;
         initCacheSize += FileUtils.getFolderSize(ApiConfig.cacheDir);
-        initCacheSize += FileUtils.getFolderSize(getCacheDir().getAbsolutePath() + WEBVIEW_CACAHE_DIR + File.separator);
-        initCacheSize += FileUtils.getFolderSize(getFilesDir().getAbsolutePath() + APP_CACAHE_DIR + File.separator);
+        initCacheSize += FileUtils.getFolderSize(getCacheDir().getAbsolutePath() + WEBVIEW_CACHE_DIR + File.separator);
+        initCacheSize += FileUtils.getFolderSize(getFilesDir().getAbsolutePath() + APP_CACHE_DIR + File.separator);
         initCacheSize += FileUtils.getFolderSize(Glide.getPhotoCacheDir(ZybApplication.context).getAbsolutePath());
         return initCacheSize;
     }
@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity {
         try {
             FileUtils.deleteFile(Glide.getPhotoCacheDir(ZybApplication.context).getAbsoluteFile());
             FileUtils.deleteFile(new File(ApiConfig.cacheDir));
-            FileUtils.deleteFile(new File(getFilesDir().getAbsolutePath() + APP_CACAHE_DIR));
+            FileUtils.deleteFile(new File(getFilesDir().getAbsolutePath() + APP_CACHE_DIR));
         } catch (Exception e) {
 
         }
@@ -190,20 +190,20 @@ public class SettingActivity extends BaseActivity {
 
     public void installApk(String apkPath) {
         File dest = new File(apkPath);
-        Intent i = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // From Android N on, the APK has to be shared through the FileProvider
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri = FileProvider.getUriForFile(AppContext.context, AppContext.context.getPackageName() + ".fileprovider",
                     dest);
-            i.setDataAndType(apkUri, "application/vnd.android.package-archive");
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = Uri.fromFile(dest);
-            i.setDataAndType(uri, "application/vnd.android.package-archive");
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
         }
-        ZybApplication.context.startActivity(i);
+        ZybApplication.context.startActivity(intent);
     }
 
     public void logout(View v) {
