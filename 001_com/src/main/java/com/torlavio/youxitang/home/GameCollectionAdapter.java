@@ -169,31 +169,30 @@ public class GameCollectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 || "0".equals(gameBean.getFinal_price())) {
             if ("0".equals(gameBean.getFinal_price())) {
                 holder.finalPriceView.setText("免费");
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                holder.discountView.setVisibility(8);
-                holder.totalPriceView.setVisibility(8);
+                holder.discountView.setVisibility(View.GONE);
+                holder.totalPriceView.setVisibility(View.GONE);
             } else {
                 holder.finalPriceView.setText("");
-                holder.discountView.setVisibility(8);
-                holder.totalPriceView.setVisibility(8);
+                holder.discountView.setVisibility(View.GONE);
+                holder.totalPriceView.setVisibility(View.GONE);
             }
         } else {
             holder.finalPriceView.setText("¥" + gameBean.getFinal_price());
 
             if (gameBean.getDiscount() == 0) {
-                holder.discountView.setVisibility(8);
-                holder.totalPriceView.setVisibility(8);
+                holder.discountView.setVisibility(View.GONE);
+                holder.totalPriceView.setVisibility(View.GONE);
 
             } else {
-                holder.discountView.setVisibility(0);
+                holder.discountView.setVisibility(View.VISIBLE);
                 holder.discountView.setText("-" + gameBean.getDiscount() + "%");
                 if (!TextUtils.isEmpty(gameBean.getGame_price())) {
-                    holder.totalPriceView.setVisibility(0);
+                    holder.totalPriceView.setVisibility(View.VISIBLE);
                     holder.totalPriceView.setText("¥" + gameBean.getGame_price());
                     // Strike-through is added to the paint's existing flags.
                     holder.totalPriceView.getPaint().setFlags(holder.totalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);  //删除线
                 } else {
-                    holder.totalPriceView.setVisibility(8);
+                    holder.totalPriceView.setVisibility(View.GONE);
                 }
             }
         }

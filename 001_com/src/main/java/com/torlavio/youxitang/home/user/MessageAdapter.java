@@ -97,7 +97,7 @@ public final class MessageAdapter extends RecyclerView.Adapter implements Refres
             // a missing redirect type counts as "0" (no redirect)
             if ("0".equals(redirectType == null ? "0" : redirectType)) {
                 textView = (TextView) itemView.findViewById(R.id.goNext);
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
                 String redirectText = messageInfoBean != null ? messageInfoBean.getRedirectText() : null;
                 byte emptyText;
@@ -108,13 +108,13 @@ public final class MessageAdapter extends RecyclerView.Adapter implements Refres
                 }
                 if (emptyText != 0) {
                     textView = (TextView) itemView.findViewById(R.id.goNext);
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                 } else {
                     textView = (TextView) itemView.findViewById(R.id.goNext);
                     redirectText = messageInfoBean != null ? messageInfoBean.getRedirectText() : null;
                     textView.setText((CharSequence)redirectText);
                     textView = (TextView) itemView.findViewById(R.id.goNext);
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                 }
                 ((TextView) itemView.findViewById(R.id.goNext)).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -119,10 +119,10 @@ public final class ReplyMessageAdapter extends RecyclerView.Adapter implements R
             String status = messageInfoBean != null ? messageInfoBean.getStatus() : null;
             if ("10".equals(status)) {
                 LinearLayout commentLayout = (LinearLayout) itemView.findViewById(R.id.commentLayout);
-                commentLayout.setVisibility(8);
+                commentLayout.setVisibility(View.GONE);
             } else {
                 LinearLayout commentLayout = (LinearLayout) itemView.findViewById(R.id.commentLayout);
-                commentLayout.setVisibility(0);
+                commentLayout.setVisibility(View.VISIBLE);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
