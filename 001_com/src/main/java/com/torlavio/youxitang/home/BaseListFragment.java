@@ -99,8 +99,8 @@ public abstract class BaseListFragment extends BaseFragment implements BaseView 
       // When m() is null, no dialog is shown. f runs only on the positive button; the other button
       // has no listener.
       if (context != null) {
-         new AlertDialog.Builder(context, R.style.LightAlertDialog).setTitle((CharSequence) title).setMessage((CharSequence) message)
-               .setNegativeButton((CharSequence) "取消", null).setPositiveButton((CharSequence) "确定", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+         new AlertDialog.Builder(context, R.style.LightAlertDialog).setTitle(title).setMessage(message)
+               .setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                   @Override
                   public final void onClick(DialogInterface dialog, int which) {
                      f.invoke();

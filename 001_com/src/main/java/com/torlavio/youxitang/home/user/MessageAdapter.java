@@ -85,12 +85,12 @@ public final class MessageAdapter extends RecyclerView.Adapter implements Refres
             final View itemView = this.itemView;
             TextView textView = (TextView) itemView.findViewById(R.id.textTime);
             String text = TimeFormat.formatTimestampString(messageInfoBean != null ? messageInfoBean.getPublishTime() : null);
-            textView.setText((CharSequence)text);
+            textView.setText(text);
             String redirectType = null;
-            Glide.with((Context)itemView.getContext()).load((String)(messageInfoBean != null ? messageInfoBean.getAvatarUrl() : null)).into((RoundedImageView) itemView.findViewById(R.id.userImage));
+            Glide.with(itemView.getContext()).load(messageInfoBean != null ? messageInfoBean.getAvatarUrl() : null).into((RoundedImageView) itemView.findViewById(R.id.userImage));
             textView = (TextView) itemView.findViewById(R.id.textContent);
             String content = messageInfoBean != null ? messageInfoBean.getContent() : null;
-            textView.setText((CharSequence)content);
+            textView.setText(content);
             if (messageInfoBean != null) {
                 redirectType = messageInfoBean.getRedirectType();
             }
@@ -112,7 +112,7 @@ public final class MessageAdapter extends RecyclerView.Adapter implements Refres
                 } else {
                     textView = (TextView) itemView.findViewById(R.id.goNext);
                     redirectText = messageInfoBean != null ? messageInfoBean.getRedirectText() : null;
-                    textView.setText((CharSequence)redirectText);
+                    textView.setText(redirectText);
                     textView = (TextView) itemView.findViewById(R.id.goNext);
                     textView.setVisibility(View.VISIBLE);
                 }
@@ -128,21 +128,21 @@ public final class MessageAdapter extends RecyclerView.Adapter implements Refres
                                         if (type.equals("1")) {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("game_id", info.getRedirectData());
-                                            ActivityNav.startActivity((Context) itemView.getContext(), GameDetailActivity.class, bundle);
+                                            ActivityNav.startActivity(itemView.getContext(), GameDetailActivity.class, bundle);
                                         }
                                         break;
                                     case 50:
                                         if (type.equals("2")) {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("id", info.getRedirectData());
-                                            ActivityNav.startActivity((Context)itemView.getContext(),  CollectionDetailActivity.class, bundle);
+                                            ActivityNav.startActivity(itemView.getContext(),  CollectionDetailActivity.class, bundle);
                                         }
                                         break;
                                     case 51:
                                         if (type.equals("3")) {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("url", info.getRedirectData());
-                                            ActivityNav.startActivity((Context)itemView.getContext(), WebViewActivity.class, bundle);
+                                            ActivityNav.startActivity(itemView.getContext(), WebViewActivity.class, bundle);
                                         }
                                         break;
                                     case 52:
@@ -155,7 +155,7 @@ public final class MessageAdapter extends RecyclerView.Adapter implements Refres
                                             Bundle bundle = new Bundle();
                                             bundle.putString("MobileMoreActivity.key", info.getRedirectData());
                                             bundle.putString("MobileMoreActivity.key_title", info.getCategoryName());
-                                            ActivityNav.startActivity((Context)itemView.getContext(),  MobileMoreActivity.class, bundle);
+                                            ActivityNav.startActivity(itemView.getContext(),  MobileMoreActivity.class, bundle);
                                         }
                                         break;
                                     case 55:

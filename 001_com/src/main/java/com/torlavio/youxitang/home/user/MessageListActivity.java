@@ -57,7 +57,7 @@ public final class MessageListActivity extends BaseActivity {
     private HashMap<Integer, View> viewCache;
 
     private final int getCurrentType() {
-        return ((Number) this.currentType.getValue()).intValue();
+        return this.currentType.getValue().intValue();
     }
 
     private final String getCurrentName() {

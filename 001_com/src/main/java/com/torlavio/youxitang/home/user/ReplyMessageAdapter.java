@@ -77,18 +77,18 @@ public final class ReplyMessageAdapter extends RecyclerView.Adapter implements R
         }
         public final void bind(MessageInfoBean messageInfoBean) {
             final View itemView = this.itemView;
-            Glide.with((Context)itemView.getContext()).load((String)(messageInfoBean != null ? messageInfoBean.getAvatarUrl() : null)).into((RoundedImageView) itemView.findViewById(R.id.avatarImage));
+            Glide.with(itemView.getContext()).load(messageInfoBean != null ? messageInfoBean.getAvatarUrl() : null).into((RoundedImageView) itemView.findViewById(R.id.avatarImage));
             TextView textView = (TextView) itemView.findViewById(R.id.username);
             String text = messageInfoBean != null ? messageInfoBean.getReplayName() : null;
-            textView.setText((CharSequence)text);
+            textView.setText(text);
             textView = (TextView) itemView.findViewById(R.id.userTime);
             text = TimeFormat.formatFullDateString(messageInfoBean != null ? messageInfoBean.getPublishTime() : null);
-            textView.setText((CharSequence)text);
+            textView.setText(text);
             TextView topUserNameView = (TextView) itemView.findViewById(R.id.topUserName);
             StringBuilder builder = new StringBuilder();
             text = messageInfoBean != null ? messageInfoBean.getNickName() : null;
             text = builder.append(text).append('：').toString();
-            topUserNameView.setText((CharSequence)text);
+            topUserNameView.setText(text);
             if (messageInfoBean != null) {
                 text = messageInfoBean.getRepliedComment();
             } else {
@@ -104,17 +104,17 @@ public final class ReplyMessageAdapter extends RecyclerView.Adapter implements R
             if (emptyText != 0) {
                 textView = (TextView) itemView.findViewById(R.id.commentContent);
                 text = messageInfoBean != null ? messageInfoBean.getReplyComment() : null;
-                textView.setText((CharSequence)text);
+                textView.setText(text);
                 textView = (TextView) itemView.findViewById(R.id.topTextContent);
                 text = messageInfoBean != null ? messageInfoBean.getMainComment() : null;
-                textView.setText((CharSequence)text);
+                textView.setText(text);
             } else {
                 textView = (TextView) itemView.findViewById(R.id.commentContent);
                 text = messageInfoBean != null ? messageInfoBean.getReplyComment() : null;
-                textView.setText((CharSequence)text);
+                textView.setText(text);
                 textView = (TextView) itemView.findViewById(R.id.topTextContent);
                 text = messageInfoBean != null ? messageInfoBean.getRepliedComment() : null;
-                textView.setText((CharSequence)text);
+                textView.setText(text);
             }
             String status = messageInfoBean != null ? messageInfoBean.getStatus() : null;
             if ("10".equals(status)) {

@@ -54,7 +54,7 @@ public final class UserMessagePresenter extends BasePresenter implements Message
             // data.
             public final void handleResult(Result<List<MessageInfoBean>> it) {
                 if (it.getData() != null) {
-                    if (((List)it.getData()).isEmpty()) {
+                    if (it.getData().isEmpty()) {
                         if (UserMessagePresenter.this.getView().hasMoreData()) {
                             UserMessagePresenter.this.getView().hideRefreshing();
                         } else {
@@ -68,7 +68,7 @@ public final class UserMessagePresenter extends BasePresenter implements Message
                         }
 
                         UserMessagePresenter presenter = UserMessagePresenter.this;
-                        String messageId = ((MessageInfoBean) CollectionsKt.last((List) it.getData())).getMessageId();
+                        String messageId = CollectionsKt.last(it.getData()).getMessageId();
                         // A message without an id puts the cursor back to "0", so the next
                         // follow-up request starts where a first-page request does.
                         setLastMessageId(presenter, messageId != null ? messageId : "0");
@@ -127,11 +127,11 @@ public final class UserMessagePresenter extends BasePresenter implements Message
                 // or null response.
                 UserMessagePresenter.this.getView().hideMoreError();
                 if (it.getData() != null) {
-                    if (((List)it.getData()).isEmpty()) {
+                    if (it.getData().isEmpty()) {
                         UserMessagePresenter.this.getView().showMoreError();
                     } else {
                         UserMessagePresenter presenter = UserMessagePresenter.this;
-                        String messageId = ((MessageInfoBean) CollectionsKt.last((List) it.getData())).getMessageId();
+                        String messageId = CollectionsKt.last(it.getData()).getMessageId();
                         setLastMessageId(presenter, messageId != null ? messageId : "0");
                         MessageContract.MessageView messageView = UserMessagePresenter.this.getView();
                         Object data = it.getData();
@@ -172,14 +172,14 @@ public final class UserMessagePresenter extends BasePresenter implements Message
 
             public final void handleResult(Result<List<MessageInfoBean>> it) {
                 if (it.getData() != null) {
-                    if (((List)it.getData()).isEmpty()) {
+                    if (it.getData().isEmpty()) {
                         UserMessagePresenter.this.getView().hideRefreshing();
                         // This return keeps showLoading2 from running a second time at the end.
                         return;
                     }
 
                     UserMessagePresenter presenter = UserMessagePresenter.this;
-                    String messageId = ((MessageInfoBean) CollectionsKt.last((List) it.getData())).getMessageId();
+                    String messageId = CollectionsKt.last(it.getData()).getMessageId();
                     setLastMessageId(presenter, messageId != null ? messageId : "0");
                     Object data = it.getData();
                     CollectionsKt.reverse((List) data);
@@ -222,11 +222,11 @@ public final class UserMessagePresenter extends BasePresenter implements Message
 
             public final void handleResult(Result<List<MessageInfoBean>> it) {
                 if (it.getData() != null) {
-                    if (((List)it.getData()).isEmpty()) {
+                    if (it.getData().isEmpty()) {
                         UserMessagePresenter.this.getView().showLoading();
                     } else {
                         UserMessagePresenter presenter = UserMessagePresenter.this;
-                        String messageId = ((MessageInfoBean) CollectionsKt.last((List) it.getData())).getMessageId();
+                        String messageId = CollectionsKt.last(it.getData()).getMessageId();
                         setLastMessageId(presenter, messageId != null ? messageId : "0");
                         Object data = it.getData();
                         CollectionsKt.reverse((List) data);
@@ -322,7 +322,7 @@ public final class UserMessagePresenter extends BasePresenter implements Message
             }
 
             public final void handleResult(Result<String> it) {
-                if (Intrinsics.areEqual((Object) it.getData(), (Object) "0")) {
+                if (Intrinsics.areEqual(it.getData(), "0")) {
                     UserMessagePresenter.this.getView().showEmpty();
                 } else {
                     UserMessagePresenter.this.getView().showEmpty();

@@ -156,7 +156,7 @@ public class PhotoCropActivity extends BaseActivity {
         if (uri != null) {
             mInputPicUrl = ImageUtil.getRealPathFromContentURI(this, uri);
         } else if (b != null) {
-            mInputPicUrl = (String) (b.getString(IMAGE_URI));
+            mInputPicUrl = b.getString(IMAGE_URI);
         }
         // The frame must fit inside the screen minus padding, which defaults to 20dp per axis.
         // Example: a 1080x1920 screen with 60px padding gives a 1020x1860 usable area.
