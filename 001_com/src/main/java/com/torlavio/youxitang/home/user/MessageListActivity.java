@@ -112,8 +112,7 @@ public final class MessageListActivity extends BaseActivity {
         this.setupFragment();
 
         TextView titleText = (TextView) this.findCachedView(R.id.titleText);
-        CharSequence name = (CharSequence) this.getCurrentName();
-        titleText.setText(name);
+        titleText.setText(this.getCurrentName());
         ((ImageView) this.findCachedView(R.id.backImage))
                 .setOnClickListener(new View.OnClickListener() {
             @Override

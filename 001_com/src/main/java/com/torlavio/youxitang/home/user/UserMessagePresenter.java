@@ -73,8 +73,7 @@ public final class UserMessagePresenter extends BasePresenter implements Message
                         // follow-up request starts where a first-page request does.
                         setLastMessageId(presenter, messageId != null ? messageId : "0");
                         MessageContract.MessageView messageView = UserMessagePresenter.this.getView();
-                        Object data = it.getData();
-                        messageView.appendMessages((List) data);
+                        messageView.appendMessages(it.getData());
                     }
                 } else if (UserMessagePresenter.this.getView().hasMoreData()) {
                     UserMessagePresenter.this.getView().hideRefreshing();
@@ -134,8 +133,7 @@ public final class UserMessagePresenter extends BasePresenter implements Message
                         String messageId = CollectionsKt.last(it.getData()).getMessageId();
                         setLastMessageId(presenter, messageId != null ? messageId : "0");
                         MessageContract.MessageView messageView = UserMessagePresenter.this.getView();
-                        Object data = it.getData();
-                        messageView.showNotifications((List) data);
+                        messageView.showNotifications(it.getData());
                     }
                 }
 
@@ -181,11 +179,9 @@ public final class UserMessagePresenter extends BasePresenter implements Message
                     UserMessagePresenter presenter = UserMessagePresenter.this;
                     String messageId = CollectionsKt.last(it.getData()).getMessageId();
                     setLastMessageId(presenter, messageId != null ? messageId : "0");
-                    Object data = it.getData();
-                    CollectionsKt.reverse((List) data);
+                    CollectionsKt.reverse(it.getData());
                     MessageContract.MessageView messageView = UserMessagePresenter.this.getView();
-                    Object messages = it.getData();
-                    messageView.showSystemMessages((List) messages);
+                    messageView.showSystemMessages(it.getData());
                 }
 
                 UserMessagePresenter.this.getView().hideRefreshing();
@@ -228,14 +224,12 @@ public final class UserMessagePresenter extends BasePresenter implements Message
                         UserMessagePresenter presenter = UserMessagePresenter.this;
                         String messageId = CollectionsKt.last(it.getData()).getMessageId();
                         setLastMessageId(presenter, messageId != null ? messageId : "0");
-                        Object data = it.getData();
-                        CollectionsKt.reverse((List) data);
+                        CollectionsKt.reverse(it.getData());
                         // onDestroy2 comes before the list is handed over, the same order
                         // loadFirstPageMessages uses.
                         UserMessagePresenter.this.getView().onDestroy2();
                         MessageContract.MessageView messageView = UserMessagePresenter.this.getView();
-                        Object messages = it.getData();
-                        messageView.showMessages((List) messages);
+                        messageView.showMessages(it.getData());
                     }
                 } else {
                     UserMessagePresenter.this.getView().onResume2();
