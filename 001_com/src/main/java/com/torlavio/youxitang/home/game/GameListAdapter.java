@@ -146,7 +146,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
                     // From API 21 the detail screen opens with a shared-element transition on
                     // topView under the name "shareview". Older versions use the top_in and
                     // fade_out animations. Both branches need context to be an Activity.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation((Activity) context, holder.topView, "shareview");
                         Intent intent = new Intent();
                         intent.setClass(context, GameDetailActivity.class);
@@ -337,7 +337,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
                                 bundle.putString("game_id", item.getId());
                                 bundle.putString("game_cover", item.getGame_image_url());
                                 if (item != null) {
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation((Activity) context, holder.topView, "shareview");
                                         Intent intent = new Intent();
                                         intent.setClass(context, GameDetailActivity.class);

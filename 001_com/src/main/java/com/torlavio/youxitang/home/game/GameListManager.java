@@ -212,7 +212,7 @@ public class GameListManager {
     public void setTabBackground() {
         if (tabGroup != null) {
             // Above API 16 the skin drawable is set. Older versions use the plain resource id.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 tabGroup.setBackground(com.evvenix.base.skin.SkinResources.getSkinDrawable(R.drawable.main_tab_bac));
             } else {
                 tabGroup.setBackgroundResource(R.drawable.main_tab_bac);

@@ -212,7 +212,7 @@ public class UserCenterFragment extends BaseFragment {
                         toolbar.setBackgroundColor(getResources().getColor(R.color.transparent));
                         // setBackground(Drawable) needs API 16. Below that, plain resources are
                         // used and the skin drawable is not applied.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             settingButton.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.my_set_ic));
                         } else {
                             settingButton.setImageResource(R.drawable.my_set_ic);
@@ -222,7 +222,7 @@ public class UserCenterFragment extends BaseFragment {
                     if (collapsingState != CollapsingToolbarLayoutState.COLLAPSED) {//折叠了
                         toolbarNameView.setVisibility(View.VISIBLE);
                         collapsingState = CollapsingToolbarLayoutState.COLLAPSED;
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             toolbar.setBackground(SkinResources.getSkinDrawable(R.drawable.bg_titlebar));
                             settingButton.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.my_set_wihte_ic));
                         } else {
@@ -236,7 +236,7 @@ public class UserCenterFragment extends BaseFragment {
                     if (collapsingState != CollapsingToolbarLayoutState.INTERNEDIATE) {
                         collapsingState = CollapsingToolbarLayoutState.INTERNEDIATE;
                         toolbar.setBackgroundColor(getResources().getColor(R.color.transparent));
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             settingButton.setImageDrawable(SkinResources.getSkinDrawable(R.drawable.my_set_ic));
                         } else {
                             settingButton.setImageResource(R.drawable.my_set_ic);

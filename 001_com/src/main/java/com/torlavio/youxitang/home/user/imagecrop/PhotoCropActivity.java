@@ -481,7 +481,7 @@ public class PhotoCropActivity extends BaseActivity {
         initViews();
         initData();
 
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
@@ -640,7 +640,7 @@ public class PhotoCropActivity extends BaseActivity {
                         // then surrounds the square instead of the circle.
                         canvas.clipPath(clipAreaPath, Region.Op.DIFFERENCE);
                     } catch (Exception e) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             // 改用软件绘制层重试，仍失败则退回矩形裁剪
                             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                             try {
