@@ -69,9 +69,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         // Show the cached first page until the request returns
         try {
             String jsonStr = DataCache.getInstance().getPreferenceString("article.list");
-            NewsListDetail home_Guess_listDetail = GsonProvider.getGson().fromJson(jsonStr, new TypeToken<NewsListDetail>() {
+            NewsListDetail cachedNews = GsonProvider.getGson().fromJson(jsonStr, new TypeToken<NewsListDetail>() {
             }.getType());
-            adapter.setItems(home_Guess_listDetail.getData());
+            adapter.setItems(cachedNews.getData());
         } catch (Exception e) {
         }
     }

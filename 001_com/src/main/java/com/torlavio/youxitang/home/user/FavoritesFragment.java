@@ -59,8 +59,8 @@ public class FavoritesFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 // The next page is requested by the id of the last loaded favorite.
-                SelectDetailBean.DataBean g = favoritesAdapter.getGames().get(favoritesAdapter.getItemCount() - 1);
-                loadFavorites(g.getId());
+                SelectDetailBean.DataBean lastFavorite = favoritesAdapter.getGames().get(favoritesAdapter.getItemCount() - 1);
+                loadFavorites(lastFavorite.getId());
             }
         });
         favoritesRecycler.setNoMoreBg(SkinResources.getSkinColor(R.color.B2, getContext()));

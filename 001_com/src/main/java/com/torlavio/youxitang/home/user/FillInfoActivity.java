@@ -125,10 +125,10 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String str = usernameInput.getText().toString();
-                String tmp = StringUtils.removeWhitespace(str);
-                if (!tmp.equals(str)) {
-                    usernameInput.setText(tmp);
+                String typed = usernameInput.getText().toString();
+                String withoutSpaces = StringUtils.removeWhitespace(typed);
+                if (!withoutSpaces.equals(typed)) {
+                    usernameInput.setText(withoutSpaces);
                 }
             }
 
@@ -154,9 +154,9 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                         progressDialog.hide();
                     }
                     try {
-                        JSONObject obj = new JSONObject(response);
-                        String resultCode = obj.optString("code");
-                        String message = obj.optString("message");
+                        JSONObject json = new JSONObject(response);
+                        String resultCode = json.optString("code");
+                        String message = json.optString("message");
 
                         if (!"200".equals(resultCode)) {
                             if (!TextUtils.isEmpty(message)) {
@@ -261,9 +261,9 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                         progressDialog.hide();
                     }
                     try {
-                        JSONObject obj = new JSONObject(response);
-                        String resultCode = obj.optString("code");
-                        String message = obj.optString("message");
+                        JSONObject json = new JSONObject(response);
+                        String resultCode = json.optString("code");
+                        String message = json.optString("message");
 
                         if (!"200".equals(resultCode)) {
                             if (!TextUtils.isEmpty(message)) {
@@ -320,9 +320,9 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onText(int code, String response) {
                     try {
-                        JSONObject obj = new JSONObject(response);
-                        String resultCode = obj.optString("code");
-                        String message = obj.optString("message");
+                        JSONObject json = new JSONObject(response);
+                        String resultCode = json.optString("code");
+                        String message = json.optString("message");
 
                         if (!"200".equals(resultCode)) {
                             if (!TextUtils.isEmpty(message)) {

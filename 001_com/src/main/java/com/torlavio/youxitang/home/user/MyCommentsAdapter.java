@@ -198,16 +198,16 @@ public class MyCommentsAdapter extends RecyclerView.Adapter {
             // bundle key. Other types fall back to the game screen without the page extra. Any
             // exception, such as a context that is not an Activity, ends the click without
             // navigating.
-            View.OnClickListener l = v->{
+            View.OnClickListener clickListener = v->{
                 try {
                     MyCommentDetailList.DataBean.CommentsBean tag = (MyCommentDetailList.DataBean.CommentsBean) v.getTag(R.string.tag_first);
                     String id = tag.getObject_id();
 
-                    int type1 = bean.getObject_type();
+                    int objectType = bean.getObject_type();
                     String intentKey = "game_id";
                     Class intentTarget = GameDetailActivity.class;
                     Bundle bundle = new Bundle();
-                    switch (type1) {
+                    switch (objectType) {
                         case 1: // 游戏
                             intentKey = "game_id";
                             bundle.putInt("page",1);
@@ -230,8 +230,8 @@ public class MyCommentsAdapter extends RecyclerView.Adapter {
 
                 }
             };
-            holder.content.setOnClickListener(l);
-            holder.detailLayout.setOnClickListener(l);
+            holder.content.setOnClickListener(clickListener);
+            holder.detailLayout.setOnClickListener(clickListener);
 
             holder.replyView.setTag(R.string.tag_first,bean);
             // Opens the comment detail for this comment. The object id always goes under "game_id"

@@ -99,24 +99,24 @@ public class MyGameActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String res = null;
+            String title = null;
 
             switch (position) {
                 case 0:
-                    res = "玩过";
+                    title = "玩过";
                     break;
                 case 1:
-                    res = "收藏";
+                    title = "收藏";
                     break;
                 case 2:
-                    res = "预约";
+                    title = "预约";
                     break;
                 // Positions beyond 2 fall back to the first tab's title.
                 default:
-                    res = "玩过";
+                    title = "玩过";
                     break;
             }
-            return res;
+            return title;
         }
     }
 

@@ -104,8 +104,8 @@ public class PlayedGamesFragment extends BaseFragment {
                 playedRecycler.setLoadingMore(true);
                 // The next page is requested by the id of the last loaded item, not by a page
                 // number.
-                PlayedDetailBean.DataBean g = playedAdaper.getGames().get(playedAdaper.getItemCount() - 1);
-                loadGames(g.getId());
+                PlayedDetailBean.DataBean lastGame = playedAdaper.getGames().get(playedAdaper.getItemCount() - 1);
+                loadGames(lastGame.getId());
             }
         });
         playedRecycler.setNoMoreBg(SkinResources.getSkinColor(R.color.B2, getContext()));

@@ -444,7 +444,7 @@ public class PhotoCropActivity extends BaseActivity {
         getCropParameters();
         mImagePositionController = new ImagePositionController(this, 2);
         FrameLayout layout = findViewById(R.id.rootLayout);
-        final RelativeLayout layout2 = findViewById(R.id.btn_layout);
+        final RelativeLayout buttonLayout = findViewById(R.id.btn_layout);
         mImageView = new CropImageView(this);
         // Index 0 makes the image view the first child, so the other children in rootLayout draw
         // above it.
@@ -574,9 +574,9 @@ public class PhotoCropActivity extends BaseActivity {
                 Rect sRect = new Rect(0, 0, origW, origH);
                 RectF cRect = new RectF(cropRect.left, cropRect.top,
                         cropRect.right, cropRect.bottom);
-                Matrix mt = new Matrix();
-                getImageMatrix().invert(mt);
-                mt.mapRect(cRect);
+                Matrix inverseMatrix = new Matrix();
+                getImageMatrix().invert(inverseMatrix);
+                inverseMatrix.mapRect(cRect);
                 sRect.set(Math.round(cRect.left), Math.round(cRect.top),
                         Math.round(cRect.right), Math.round(cRect.bottom));
                 int dstWH = Math.min(Math.max(sRect.width(), mCropMinSize),
@@ -630,7 +630,7 @@ public class PhotoCropActivity extends BaseActivity {
                             cropRect.right - 1, cropRect.bottom, paint);
                     break;
                 case CIRCLE:
-                    int count2 = canvas.save();
+                    int circleSaveCount = canvas.save();
                     Path clipAreaPath = new Path();
                     RectF clipAreaRect = new RectF(cropRect);
                     clipAreaPath.addOval(clipAreaRect, Path.Direction.CCW);
@@ -656,7 +656,7 @@ public class PhotoCropActivity extends BaseActivity {
 
                     // 0x66 << 24 equals 0x66000000, the same dim used for the rectangle.
                     canvas.drawColor((0x66 << 24));
-                    canvas.restoreToCount(count2);
+                    canvas.restoreToCount(circleSaveCount);
 
                     canvas.drawOval(clipAreaRect, paint);
                     break;
