@@ -73,24 +73,20 @@ public abstract class BaseListFragment extends BaseFragment implements BaseView 
     * Starts as the shared NoOpAction, so a retry click before setRetryAction never meets null.
     */
    public BaseListFragment() {
-      NoOpAction noOpAction = NoOpAction.INSTANCE;
-      this.retryAction = (kotlin.jvm.functions.Function0<kotlin.Unit>) noOpAction;
+      this.retryAction = (kotlin.jvm.functions.Function0<kotlin.Unit>) NoOpAction.INSTANCE;
    }
 
 
    protected final View getFragmentView() {
-      View fragmentView = this.fragmentView;
-      return fragmentView;
+      return this.fragmentView;
    }
 
    protected final View getContentView() {
-      View view = this.contentView;
-      return view;
+      return this.contentView;
    }
 
    protected final kotlin.jvm.functions.Function0<kotlin.Unit> getRetryAction() {
-      kotlin.jvm.functions.Function0<kotlin.Unit> retryAction = this.retryAction;
-      return retryAction;
+      return this.retryAction;
    }
 
    protected final void showConfirmDialog(String title, String message, final kotlin.jvm.functions.Function0<kotlin.Unit> f) {

@@ -15,8 +15,7 @@ final class NoOpAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.
    }
 
    static {
-      NoOpAction action = new NoOpAction();
-      INSTANCE = action;
+      INSTANCE = new NoOpAction();
    }
 
    @Override
