@@ -92,7 +92,7 @@ public abstract class BaseListFragment extends BaseFragment implements BaseView 
    protected final void showConfirmDialog(String title, String message, final kotlin.jvm.functions.Function0<kotlin.Unit> f) {
       Context context = getContext();
 
-      // When m() is null, no dialog is shown. f runs only on the positive button; the other button
+      // When getContext() is null, no dialog is shown. f runs only on the positive button; the other button
       // has no listener.
       if (context != null) {
          new AlertDialog.Builder(context, R.style.LightAlertDialog).setTitle(title).setMessage(message)
