@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter for the user message screen. The view's page size picks the flow: 3 uses
- * loadFirstPageMessages, and other sizes use loadMessages2 and refreshMessages. lastMessageId is
+ * loadFirstPageMessages, and other sizes use loadFirstPageReversed and refreshMessages. lastMessageId is
  * the paging cursor sent with follow-up requests.
  */
 public final class UserMessagePresenter extends BasePresenter implements MessageContract.MessagePresenter {
@@ -35,7 +35,7 @@ public final class UserMessagePresenter extends BasePresenter implements Message
     /**
      * Always requests from id "0", so it reloads the first page whatever the cursor holds. When
      * the view reports more data, every outcome ends in showLoading2. Otherwise onCreate2 runs
-     * first and the outcome picks the callback, the same mapping loadMessages2 uses.
+     * first and the outcome picks the callback, the same mapping loadFirstPageReversed uses.
      */
     private final void loadFirstPageMessages() {
         if (!this.view.hasMoreData()) {
@@ -207,7 +207,7 @@ public final class UserMessagePresenter extends BasePresenter implements Message
      * Calls onCreate2 unconditionally, then requests from id "0". Unlike loadFirstPageMessages,
      * results go to showMessages instead of appendMessages.
      */
-    private final void loadMessages2() {
+    private final void loadFirstPageReversed() {
         this.view.onCreate2();
         disposables.clear();
         disposables.add(this.commonModel.fetchMessageInfo("0", String.valueOf(this.view.getPageSize())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
@@ -255,13 +255,13 @@ public final class UserMessagePresenter extends BasePresenter implements Message
 
     /**
      * Page size 3 is the only value that selects loadFirstPageMessages; any other size goes to
-     * loadMessages2. Shared by onResume and openSettings.
+     * loadFirstPageReversed. Shared by onResume and openSettings.
      */
     private final void fetchMessages() {
         if (this.view.getPageSize() == 3) {
             this.loadFirstPageMessages();
         } else {
-            this.loadMessages2();
+            this.loadFirstPageReversed();
         }
 
     }
