@@ -119,8 +119,7 @@ public class GameBundleDetailActivity extends BaseActivity {
      */
     private void updateScrollFlags(boolean scrollable) {
         if (collapsingToolbar != null) {
-            // scroll | exit-until-collapsed
-            int flag = scrollable ? 3 : 0;
+            int flag = scrollable ? AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED : 0;
             final AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
             layoutParams.setScrollFlags(flag);
             collapsingToolbar.requestLayout();

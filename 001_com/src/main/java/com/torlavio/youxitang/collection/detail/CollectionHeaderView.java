@@ -61,9 +61,9 @@ public class CollectionHeaderView extends LinearLayout {
             }
         });
         if (exceedsMaxLines(collectionBean.getDesc())) {
-            this.showAllButton.setVisibility(0);
+            this.showAllButton.setVisibility(View.VISIBLE);
         } else {
-            this.showAllButton.setVisibility(8);
+            this.showAllButton.setVisibility(View.GONE);
         }
     }
 

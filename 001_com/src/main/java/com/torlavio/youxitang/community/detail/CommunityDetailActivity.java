@@ -276,8 +276,8 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
         }
 
         ((FrameLayout) this._$_findCachedViewById(R.id.sendLayout)).removeAllViews();
-        // -1 is MATCH_PARENT, so the overlay fills sendLayout.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        // The overlay fills sendLayout.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ((FrameLayout) this._$_findCachedViewById(R.id.sendLayout)).addView(this.commentInputView, (ViewGroup.LayoutParams) params);
         SoftKeyboardHelper keyboardHelper = SoftKeyboardHelper.getInstance((Activity) this);
         View inputView = this.commentInputView;
@@ -332,12 +332,12 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
                 .commentCount);
         this.showCommentCount(this.getCommunityItem().getCommentCount());
         List<String> list = this.getCommunityItem().getPostImg();
-        // A null or empty image list hides the whole image area; 8 is View.GONE.
+        // A null or empty image list hides the whole image area.
         if (list == null || list.isEmpty()) {
             LinearLayout imageLayout = (LinearLayout) headerView
                     .findViewById(R.id.imageLayout);
             Intrinsics.checkExpressionValueIsNotNull(imageLayout, "headerView.imageLayout");
-            imageLayout.setVisibility(8);
+            imageLayout.setVisibility(View.GONE);
         } else {
             List<String> images = this.getCommunityItem().getPostImg();
             if (images == null) {
@@ -349,7 +349,7 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
                 ImageView imageView = new ImageView((Context) this);
                 // Full width, height wrapping the image, and a 10dp top margin above every image,
                 // the first one included.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = DensityUtil.dpToPx(10.0F, (Context) this);
                 ((LinearLayout) headerView.findViewById(R.id
                         .imageLayout)).addView((View) imageView, (ViewGroup.LayoutParams) layoutParams);

@@ -80,9 +80,9 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             if (gameList != null) {
                 GameImageAdapter gameImageAdapter = new GameImageAdapter(gameList);
                 RecyclerView imageList = (RecyclerView) view.findViewById(R.id.imageList);
-                // Orientation 0 is LinearLayoutManager.HORIZONTAL, so the icons scroll sideways
+                // A horizontal list, so the icons scroll sideways
                 // inside the vertical category list.
-                imageList.setLayoutManager(new LinearLayoutManager(view.getContext(), 0, false));
+                imageList.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
                 ((RecyclerView) view.findViewById(R.id.imageList)).setAdapter(gameImageAdapter);
             } else {
                 ((RecyclerView) view.findViewById(R.id.imageList)).setAdapter(null);

@@ -16,6 +16,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -136,9 +137,8 @@ public final class SearchActivity extends BaseActivity
             @Override
             public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Other actions return false, so the default
-                // editor handling still runs.
-                if (actionId == 3) {
+                // Other actions return false, so the default editor handling still runs.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     SoftKeyboardHelper.getInstance((Activity) SearchActivity.this).hideSoftInput((Activity) SearchActivity.this, (EditText) SearchActivity.this.findCachedView(com.torlavio.youxitang.R.id.searchEdit));
                     SearchContract.SearchPresenter searchPresenter = SearchActivity.getPresenter(SearchActivity.this);
                     EditText editText = (EditText) SearchActivity.this.findCachedView(com.torlavio.youxitang.R.id.searchEdit);

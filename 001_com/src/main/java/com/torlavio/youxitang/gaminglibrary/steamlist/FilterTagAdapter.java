@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,8 +125,8 @@ public final class FilterTagAdapter extends RecyclerView.Adapter {
               ((TextView)itemView.findViewById(R.id.textTag)).setCompoundDrawables(drawable, null, null, null);
               TextView iconTagView = (TextView)itemView.findViewById(R.id.textTag);
               Intrinsics.checkExpressionValueIsNotNull(iconTagView, "textTag");
-              // 17 is Gravity.CENTER, which centres the icon and the text together.
-              iconTagView.setGravity(17);
+              // Centres the icon and the text together.
+              iconTagView.setGravity(Gravity.CENTER);
               iconTagView = (TextView)itemView.findViewById(R.id.textTag);
               Intrinsics.checkExpressionValueIsNotNull(iconTagView, "textTag");
               iconTagView.setCompoundDrawablePadding(DensityUtil.dpToPx(4.0F, (Context)FilterTagAdapter.this.activity));
@@ -171,11 +172,11 @@ public final class FilterTagAdapter extends RecyclerView.Adapter {
          } else {
             float calTextWidth = DensityUtil.getTextWidth((Context)FilterTagAdapter.this.activity, tag.getName(), ((TextView)itemView.findViewById(R.id.textTag)).getTextSize());
            // Longer names keep the fixed slot while text width plus 22 dp of padding fits.
-           // Otherwise the width becomes -2 (WRAP_CONTENT) and the tag grows past one fifth.
+           // Otherwise the width becomes WRAP_CONTENT and the tag grows past one fifth.
            if (calTextWidth + (float)DensityUtil.dpToPx(22.0F, (Context)FilterTagAdapter.this.activity) > (float)widthForEach) {
                 LinearLayout tagLayout = (LinearLayout)itemView.findViewById(R.id.tagLayout);
                 Intrinsics.checkExpressionValueIsNotNull(tagLayout, "tagLayout");
-                tagLayout.getLayoutParams().width = -2;
+                tagLayout.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
            } else {
                 LinearLayout tagLayout = (LinearLayout)itemView.findViewById(R.id.tagLayout);
                 Intrinsics.checkExpressionValueIsNotNull(tagLayout, "tagLayout");

@@ -187,8 +187,7 @@ public class NewsDetailActivity extends BaseActivity {
 
     private void setToolbarScrollable(boolean scrollable) {
         if (collapsingToolbar != null) {
-            // scroll | exitUntilCollapsed
-            int flags = scrollable ? 3 : 0;
+            int flags = scrollable ? AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED : 0;
             AppBarLayout.LayoutParams params =
                     (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
             params.setScrollFlags(flags);
@@ -821,8 +820,7 @@ public class NewsDetailActivity extends BaseActivity {
                         shareContent.setTitle(shareBean.getTitle());
                         shareContent.setTitleUrl(shareBean.getSharing_page());
                         shareContent.setText(shareBean.getDesc());
-                        // web page share
-                        shareContent.setShareType(4);
+                        shareContent.setShareType(Platform.SHARE_WEBPAGE);
                         shareContent.setImageUrl(shareBean.getApp_icon());
                         shareContent.setUrl(shareBean.getSharing_page());
                     }
