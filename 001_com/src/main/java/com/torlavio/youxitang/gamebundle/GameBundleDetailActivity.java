@@ -130,7 +130,7 @@ public class GameBundleDetailActivity extends BaseActivity {
      * Requires bundle to be non-null; it is only called from onLoaded after bundle is set.
      */
     private void showDetailFragment() {
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle args = new Bundle();
         // game_id is added only when present, so the fragment can receive args without it.
         if (!TextUtils.isEmpty(gameId)) {
@@ -146,10 +146,10 @@ public class GameBundleDetailActivity extends BaseActivity {
             detailFragment = new DlcListFragment();
             detailFragment.setArguments(args);
         }
-        fm.replace(R.id.frame_layout, detailFragment);
+        transaction.replace(R.id.frame_layout, detailFragment);
         // Skipped when the activity is already finishing.
         if(!isFinishing()){
-        fm.commitAllowingStateLoss();}
+        transaction.commitAllowingStateLoss();}
     }
 
     private void updateToolbarStyle() {
@@ -222,17 +222,17 @@ public class GameBundleDetailActivity extends BaseActivity {
      * 显示类型数据
      */
     private void showGenres() {
-        List<GameLabelBean> tmpGenres = bundle.getGenres();
+        List<GameLabelBean> genres = bundle.getGenres();
         // A null or empty genre list hides the whole label row.
-        if (tmpGenres == null || tmpGenres.size() == 0) {
+        if (genres == null || genres.size() == 0) {
             labelLayout.setVisibility(View.GONE);
         } else {
             labelLayout.setVisibility(View.VISIBLE);
             // Names are joined with "/": "Action" and "RPG" give "Action/RPG". Null beans and
             // empty names are skipped.
             StringBuffer stringBuffer = new StringBuffer();
-            for (int i = 0; i < tmpGenres.size(); i++) {
-                GameLabelBean bean = tmpGenres.get(i);
+            for (int i = 0; i < genres.size(); i++) {
+                GameLabelBean bean = genres.get(i);
                 if (bean != null) {
                     if (!TextUtils.isEmpty(bean.getName())) {
                         if (stringBuffer.length() != 0) {

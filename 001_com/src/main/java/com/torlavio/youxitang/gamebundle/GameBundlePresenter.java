@@ -9,7 +9,7 @@ import com.torlavio.youxitang.gamebundle.bean.GameBundleDetailBean;
  */
 public class GameBundlePresenter {
     private GameBundleCallback view;
-    private GameBundleListener listener2;
+    private GameBundleListener listener;
     /**
      * Only loadBundle sets this flag, so it is always false here, and callbacks always take the
      * first-load path.
@@ -20,13 +20,13 @@ public class GameBundlePresenter {
     public GameBundlePresenter(GameBundleCallback view) {
         this.view = view;
         createListener();
-        // Created after createListener so that listener2 is non-null when it is handed over.
+        // Created after createListener so that listener is non-null when it is handed over.
         requester = new GameBundleRequester();
-        requester.setListener(listener2);
+        requester.setListener(listener);
     }
 
     private void createListener() {
-        listener2 = new GameBundleListener() {
+        listener = new GameBundleListener() {
 
             @Override
             public void onLoaded(GameBundleDetailBean bundle) {

@@ -82,11 +82,11 @@ public final class VotePresenterImpl extends BasePresenter implements VoteContra
         }
     }
 
-    public VotePresenterImpl(CommonModel commonModel, VoteContract.VoteView voteView, String str) {
+    public VotePresenterImpl(CommonModel commonModel, VoteContract.VoteView voteView, String gameId) {
         super();
         this.model = commonModel;
         this.view = voteView;
-        this.gameId = str;
+        this.gameId = gameId;
         this.avatars = new ArrayList();
         this.userIds = new ArrayList();
     }
@@ -111,18 +111,18 @@ public final class VotePresenterImpl extends BasePresenter implements VoteContra
             // Show the current user's avatar first while the request is running
             if (this.avatars.size() < 5) {
                 Iterable<String> iterable = this.avatars;
-                Collection arrayList = new ArrayList();
+                Collection otherAvatars = new ArrayList();
                 for (String avatar : iterable) {
                     // Any existing copy of the user's avatar is dropped so it appears once, at
                     // index 0. For example, [A, U, B] with user U becomes [U, A, B]. With five or
                     // more avatars, the shown row is left as it is.
                     if (!Intrinsics.areEqual((Object) avatar, (Object) this.view.getUserAvatar())) {
-                        arrayList.add(avatar);
+                        otherAvatars.add(avatar);
                     }
                 }
-                List arrayList2 = CollectionsKt.toMutableList((Collection) (List) arrayList);
-                arrayList2.add(0, this.view.getUserAvatar());
-                this.view.showVoters(arrayList2);
+                List shownAvatars = CollectionsKt.toMutableList((Collection) (List) otherAvatars);
+                shownAvatars.add(0, this.view.getUserAvatar());
+                this.view.showVoters(shownAvatars);
             }
             disposables.add(this.model.vote(this.gameId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Result<BaseBooleanBean>>() {
                 @Override

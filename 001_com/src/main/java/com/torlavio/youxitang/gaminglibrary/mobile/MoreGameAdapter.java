@@ -104,17 +104,17 @@ public final class MoreGameAdapter extends RecyclerView.Adapter {
 
             //评分
             //判断是否存在评分
-            double v = 0.0d;
-            // v stays 0 when the rating is null or when toDoubleOrNull returns null for it, and that
+            double score = 0.0d;
+            // score stays 0 when the rating is null or when toDoubleOrNull returns null for it, and that
             // selects the no-score layout below.
             if (mobileGameBean.getRatting() != null) {
-                Double d = StringsKt.toDoubleOrNull(mobileGameBean.getRatting());
-                if (d != null) {
-                    v = d;
+                Double parsed = StringsKt.toDoubleOrNull(mobileGameBean.getRatting());
+                if (parsed != null) {
+                    score = parsed;
                 }
             }
             //判断评分是否大于零
-            if (v > 0) {
+            if (score > 0) {
                 //大于零时展示星级和分数
                 IntegerRatingBar integerRatingBar = (IntegerRatingBar) itemContent.findViewById(R.id.mobileRatingBar);
                 integerRatingBar.setVisibility(View.VISIBLE);
@@ -126,12 +126,12 @@ public final class MoreGameAdapter extends RecyclerView.Adapter {
                 // Shows the raw rating string, not the parsed number. So "7.80" stays "7.80分".
                 textRating1.setText(mobileGameBean.getRatting() + "分");
                 // 星级：整数部分大于 9 时为 5，否则取整数部分的一半
-                if ((int) v > 9.0) {
+                if ((int) score > 9.0) {
                     IntegerRatingBar integerRatingBar2 = (IntegerRatingBar) itemContent.findViewById(R.id.mobileRatingBar);
                     integerRatingBar2.setRateSize(5);
                 } else {
                     IntegerRatingBar integerRatingBar2 = (IntegerRatingBar) itemContent.findViewById(R.id.mobileRatingBar);
-                    integerRatingBar2.setRateSize((int) v / 2);
+                    integerRatingBar2.setRateSize((int) score / 2);
                 }
             } else {
                 //评分

@@ -67,10 +67,10 @@ public final class SearchActivity extends BaseActivity
 
 
         // 展示更多内容之后需要处理的内容。
-        HeaderRecyclerView searchHistoryListener = (HeaderRecyclerView) this.findCachedView(com.torlavio.youxitang.R.id.searchHistoryList);
+        HeaderRecyclerView searchHistoryList = (HeaderRecyclerView) this.findCachedView(com.torlavio.youxitang.R.id.searchHistoryList);
         // Reaching the end asks the presenter for the next page. enableLoadMore and finishLoadMore
         // switch setCanLoad on and off for this list.
-        searchHistoryListener.setLoadMoreListener((HeaderRecyclerView.OnLoadMoreListener) (new HeaderRecyclerView.OnLoadMoreListener() {
+        searchHistoryList.setLoadMoreListener((HeaderRecyclerView.OnLoadMoreListener) (new HeaderRecyclerView.OnLoadMoreListener() {
             @Override
             public final void onLoadMore() {
                 presenter.loadMore();

@@ -119,18 +119,18 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
                     }
                 }
             } else if (index == 1) {
-                String id2 = filterTagBean != null ? filterTagBean.getId() : null;
-                if (id2 != null) {
-                    if (!Intrinsics.areEqual((Object) this.secondTagId, (Object) id2)) {
-                        this.secondTagId = id2;
+                String id = filterTagBean != null ? filterTagBean.getId() : null;
+                if (id != null) {
+                    if (!Intrinsics.areEqual((Object) this.secondTagId, (Object) id)) {
+                        this.secondTagId = id;
                         changed = true;
                     }
                 }
             } else if (index == 2) {
-                String id3 = filterTagBean != null ? filterTagBean.getId() : null;
-                if (id3 != null) {
-                    if (!Intrinsics.areEqual((Object) this.thirdTagId, (Object) id3)) {
-                        this.thirdTagId = id3;
+                String id = filterTagBean != null ? filterTagBean.getId() : null;
+                if (id != null) {
+                    if (!Intrinsics.areEqual((Object) this.thirdTagId, (Object) id)) {
+                        this.thirdTagId = id;
                         changed = true;
                     }
                 }

@@ -309,8 +309,8 @@ public class NewsDetailActivity extends BaseActivity {
             commentSendView.setOnTouchListener(touchListener);
         }
         bottomContainer.removeAllViews();
-        RelativeLayout.LayoutParams params11 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        bottomContainer.setLayoutParams(params11);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        bottomContainer.setLayoutParams(params);
         bottomContainer.addView(commentSendView);
         SoftKeyboardHelper.getInstance(NewsDetailActivity.this).showSoftInput(commentEditText);
         isInputShowing = true;
