@@ -64,20 +64,15 @@ public final class VotePresenterImpl extends BasePresenter implements VoteContra
             this.presenter.view.resetVoters();
             this.presenter.userIds.clear();
             this.presenter.avatars.clear();
-            VoteContract.VoteView voteView = this.presenter.view;
-            voteView.showVoteInfo(result.getData());
+            this.presenter.view.showVoteInfo(result.getData());
             // The server's "0" means not voted. Any other value marks the user as voted and blocks
             // vote().
             this.presenter.voted = !Intrinsics.areEqual((Object) result.getData().isVote(), (Object) "0");
             if (result.getData().getUserList() != null) {
-                List<String> presenterUserIds = this.presenter.userIds;
-                Collection<String> userList = result.getData().getUserList();
-                presenterUserIds.addAll(userList);
+                this.presenter.userIds.addAll(result.getData().getUserList());
             }
             if (result.getData().getAvatarList() != null) {
-                List<String> presenterAvatars = this.presenter.avatars;
-                Collection<String> avatarList = result.getData().getAvatarList();
-                presenterAvatars.addAll(avatarList);
+                this.presenter.avatars.addAll(result.getData().getAvatarList());
             }
         }
     }
@@ -110,9 +105,8 @@ public final class VotePresenterImpl extends BasePresenter implements VoteContra
             this.voted = true;
             // Show the current user's avatar first while the request is running
             if (this.avatars.size() < 5) {
-                Iterable<String> iterable = this.avatars;
                 Collection otherAvatars = new ArrayList();
-                for (String avatar : iterable) {
+                for (String avatar : this.avatars) {
                     // Any existing copy of the user's avatar is dropped so it appears once, at
                     // index 0. For example, [A, U, B] with user U becomes [U, A, B]. With five or
                     // more avatars, the shown row is left as it is.

@@ -1,7 +1,6 @@
 package com.torlavio.youxitang.gaminglibrary.steam;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,12 +40,11 @@ public final class SteamGamingLibraryFragment extends BaseFragment {
             // once created instead of being rebuilt on swipe.
             viewPager.setOffscreenPageLimit(4);
             viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-            FragmentManager childFragmentManager = getChildFragmentManager();
-            viewPager.setAdapter(new TabPagerAdapter(childFragmentManager, titles, fragments));
+            viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), titles, fragments));
             // The layout must hold a MyTablayout under this id, or the cast below fails.
             View tabLayout = view.findViewById(R.id.tabLayout);
-            ViewPager viewPager2 = (ViewPager) view.findViewById(R.id.viewPager);
-            ((MyTablayout) tabLayout).setViewPager(viewPager2);
+            viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+            ((MyTablayout) tabLayout).setViewPager(viewPager);
         }
     }
 
