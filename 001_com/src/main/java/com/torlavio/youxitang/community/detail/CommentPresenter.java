@@ -210,7 +210,7 @@ public final class CommentPresenter extends BasePresenter implements com.torlavi
                     Intrinsics.checkExpressionValueIsNotNull(it, "it");
                     // Success needs isSuccess "1" and a non-null id. Anything else, even "1"
                     // without an id, counts as failed.
-                    if (Intrinsics.areEqual((Object) ((SendMessageBean)it.getData()).isSuccess(), (Object) "1") && ((SendMessageBean)it.getData()).getId() != null) {
+                    if (Intrinsics.areEqual(((SendMessageBean)it.getData()).isSuccess(), "1") && ((SendMessageBean)it.getData()).getId() != null) {
                         CommentPresenter.getView(CommentPresenter.this).onCommentSuccess();
                         CommunityItem post = CommentPresenter.getPost(CommentPresenter.this);
                         // The count is kept as a string. "12" becomes "13", and a null conversion

@@ -28,7 +28,7 @@ public final class CommentTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (s != null) {
-            CharSequence text = (CharSequence) s.toString();
+            CharSequence text = s.toString();
             // Trims like String.trim, treating every char <= ' ' (space and control characters) as
             // blank.
             int endIndex = text.length() - 1;

@@ -311,22 +311,22 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
         TextView textView = (TextView) headerView
                 .findViewById(R.id.postTitle);
         Intrinsics.checkExpressionValueIsNotNull(textView, "headerView.postTitle");
-        textView.setText((CharSequence) this.getCommunityItem().getPostTitle());
+        textView.setText(this.getCommunityItem().getPostTitle());
         Glide.with((android.support.v4.app.FragmentActivity) this).load(this.getCommunityItem().getAvatar())
                 .into((ImageView) ((RoundedImageView) headerView
                         .findViewById(R.id.usetImage)));
         textView = (TextView) headerView.findViewById(R.id
                 .userName);
         Intrinsics.checkExpressionValueIsNotNull(textView, "headerView.userName");
-        textView.setText((CharSequence) this.getCommunityItem().getNickName());
+        textView.setText(this.getCommunityItem().getNickName());
         textView = (TextView) headerView
                 .findViewById(R.id.timeTextView);
         Intrinsics.checkExpressionValueIsNotNull(textView, "headerView.timeTextView");
-        textView.setText((CharSequence) TimeFormat.formatTimestampString(this.getCommunityItem().getPublishTime()));
+        textView.setText(TimeFormat.formatTimestampString(this.getCommunityItem().getPublishTime()));
         textView = (TextView) headerView
                 .findViewById(R.id.postContent);
         Intrinsics.checkExpressionValueIsNotNull(textView, "headerView.postContent");
-        textView.setText((CharSequence) this.getCommunityItem().getContent());
+        textView.setText(this.getCommunityItem().getContent());
         // Assigned before showCommentCount, which silently does nothing while this field is null.
         this.commentCountView = (TextView) headerView.findViewById(R.id
                 .commentCount);
@@ -412,7 +412,7 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
         TextView countView = this.commentCountView;
         if (countView != null) {
             // Full-width parentheses around the count, e.g. "12" is shown as "评论（12）".
-            countView.setText((CharSequence) ("评论（" + count + '）'));
+            countView.setText("评论（" + count + '）');
         }
 
     }
@@ -552,7 +552,7 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
         if (inputView != null) {
             EditText commentEdit = (EditText) inputView.findViewById(R.id.comment_edit_text);
             if (commentEdit != null) {
-                commentEdit.setText((CharSequence) "");
+                commentEdit.setText("");
             }
         }
 
@@ -583,7 +583,7 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
             Intrinsics.checkParameterIsNotNull(context, "context");
             Pair[] extras = new Pair[1];
             extras[0] = TuplesKt.to("CommunityDetailActivity.key", GsonProvider.getGson().toJson(
-                    (Object) communityItem));
+                    communityItem));
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, CommunityDetailActivity.class, extras);
         }
 
@@ -602,7 +602,7 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
 
         public final ProgressDialog createDialog() {
             ProgressDialog dialog = new ProgressDialog((Context) CommunityDetailActivity.this, R.style.LightAlertDialog);
-            dialog.setMessage((CharSequence) "正在发布中");
+            dialog.setMessage("正在发布中");
             return dialog;
         }
 

@@ -92,61 +92,61 @@ public final class CommunityAdapter extends RecyclerView.Adapter {
             View itemView = this.itemView;
             com.bumptech.glide.Glide.with(itemView.getContext()).load(bean.getAvatar()).into((RoundedImageView)itemView.findViewById(R.id.userImage));
             TextView userName = (TextView)itemView.findViewById(R.id.userName);
-            Intrinsics.checkExpressionValueIsNotNull((Object)userName, "userName");
-            userName.setText((CharSequence)bean.getNickName());
+            Intrinsics.checkExpressionValueIsNotNull(userName, "userName");
+            userName.setText(bean.getNickName());
             TextView viewTimes = (TextView)itemView.findViewById(R.id.viewTimes);
-            Intrinsics.checkExpressionValueIsNotNull((Object)viewTimes, "viewTimes");
+            Intrinsics.checkExpressionValueIsNotNull(viewTimes, "viewTimes");
             StringBuilder builder = new StringBuilder();
             String countText = bean.getViewNum();
             // For example, "12" gives 12, while null, "" or "1.2k" give null, which is then shown
             // as 0.
             Integer parsedCount = countText != null ? StringsKt.toIntOrNull(countText) : null;
-            viewTimes.setText((CharSequence)builder.append(UiUtils.formatCount(parsedCount != null ? parsedCount : 0)).append("次浏览").toString());
+            viewTimes.setText(builder.append(UiUtils.formatCount(parsedCount != null ? parsedCount : 0)).append("次浏览").toString());
             TextView communityName = (TextView)itemView.findViewById(R.id.communityName);
-            Intrinsics.checkExpressionValueIsNotNull((Object)communityName, "communityName");
-            communityName.setText((CharSequence)bean.getPostTitle());
+            Intrinsics.checkExpressionValueIsNotNull(communityName, "communityName");
+            communityName.setText(bean.getPostTitle());
             // The image is set to GONE when there is no post image, so a recycled row never shows
             // a previous post's picture.
             if(bean.getPostImg()!=null && !bean.getPostImg().isEmpty()) {
                 RoundedImageView communityImage = (RoundedImageView)itemView.findViewById(R.id.communityImage);
-                Intrinsics.checkExpressionValueIsNotNull((Object)communityImage, "communityImage");
+                Intrinsics.checkExpressionValueIsNotNull(communityImage, "communityImage");
                 communityImage.setVisibility(View.VISIBLE);
                 com.bumptech.glide.Glide.with(itemView.getContext()).load(CollectionsKt.first(bean.getPostImg())).into((RoundedImageView)itemView.findViewById(R.id.communityImage));
             } else {
                 RoundedImageView communityImage = (RoundedImageView)itemView.findViewById(R.id.communityImage);
-                Intrinsics.checkExpressionValueIsNotNull((Object)communityImage, "communityImage");
+                Intrinsics.checkExpressionValueIsNotNull(communityImage, "communityImage");
                 communityImage.setVisibility(View.GONE);
             }
 
             TextView communityContent = (TextView)itemView.findViewById(R.id.communityContent);
-            Intrinsics.checkExpressionValueIsNotNull((Object)communityContent, "communityContent");
-            communityContent.setText((CharSequence)bean.getContent());
+            Intrinsics.checkExpressionValueIsNotNull(communityContent, "communityContent");
+            communityContent.setText(bean.getContent());
             TextView publishTime = (TextView)itemView.findViewById(R.id.publishTime);
-            Intrinsics.checkExpressionValueIsNotNull((Object)publishTime, "publishTime");
-            publishTime.setText((CharSequence) TimeFormat.formatTimestampString(bean.getPublishTime()));
+            Intrinsics.checkExpressionValueIsNotNull(publishTime, "publishTime");
+            publishTime.setText(TimeFormat.formatTimestampString(bean.getPublishTime()));
             // Both branches set the drawable and the colour, so a recycled row never keeps the
             // other like state.
             if(bean.isLike()) {
                 TextView likeCount = (TextView)itemView.findViewById(R.id.likeCount);
-                Intrinsics.checkExpressionValueIsNotNull((Object)likeCount, "likeCount");
+                Intrinsics.checkExpressionValueIsNotNull(likeCount, "likeCount");
                 UiUtils.setLeftDrawable(likeCount, R.drawable.nice_p_ic);
                 ((TextView)itemView.findViewById(R.id.likeCount)).setTextColor(SkinResources.getSkinColor(R.color.T7,itemView.getContext()));
             } else {
                 TextView likeCount = (TextView)itemView.findViewById(R.id.likeCount);
-                Intrinsics.checkExpressionValueIsNotNull((Object)likeCount, "likeCount");
+                Intrinsics.checkExpressionValueIsNotNull(likeCount, "likeCount");
                 UiUtils.setLeftDrawable(likeCount, R.drawable.nice_d_ic);
                 ((TextView)itemView.findViewById(R.id.likeCount)).setTextColor(SkinResources.getSkinColor(R.color.T2,itemView.getContext()));
             }
 
             TextView likeCount = (TextView)itemView.findViewById(R.id.likeCount);
-            Intrinsics.checkExpressionValueIsNotNull((Object)likeCount, "likeCount");
+            Intrinsics.checkExpressionValueIsNotNull(likeCount, "likeCount");
             builder = new StringBuilder();
             countText = bean.getLikeCount();
             parsedCount = countText != null ? StringsKt.toIntOrNull(countText) : null;
             StringBuilder sb =        builder.append(UiUtils.formatCount(parsedCount != null ? parsedCount : 0));
             likeCount.setText(sb.toString());
             TextView commentCount = (TextView)itemView.findViewById(R.id.commentsCount);
-            Intrinsics.checkExpressionValueIsNotNull((Object)commentCount, "commentsCount");
+            Intrinsics.checkExpressionValueIsNotNull(commentCount, "commentsCount");
             builder = new StringBuilder();
             countText = bean.getCommentCount();
             parsedCount = countText != null ? StringsKt.toIntOrNull(countText) : null;
@@ -210,7 +210,7 @@ public final class CommunityAdapter extends RecyclerView.Adapter {
     public CommunityViewHolder inflateItemView(@NotNull ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_community_list_item,parent,false);
-        Intrinsics.checkExpressionValueIsNotNull((Object)view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new CommunityViewHolder(view);
     }
 

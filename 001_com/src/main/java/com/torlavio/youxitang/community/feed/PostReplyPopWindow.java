@@ -127,7 +127,7 @@ public final class PostReplyPopWindow extends PopupWindow {
         this.setOutsideTouchable(true);
         final View view = this.getWindowView();
         // An order of "1" highlights reply. Any other value, not only "2", highlights publish.
-        if (Intrinsics.areEqual((Object) this.order, (Object) "1")) {
+        if (Intrinsics.areEqual(this.order, "1")) {
             this.applyReplyColors();
         } else {
             this.applyPublishColors();
@@ -141,7 +141,7 @@ public final class PostReplyPopWindow extends PopupWindow {
             public final void onClick(View it) {
                 // The callback runs before order changes. A repeat tap on the already selected
                 // reply option does nothing.
-                if (!Intrinsics.areEqual((Object) PostReplyPopWindow.this.order, (Object) "1")) {
+                if (!Intrinsics.areEqual(PostReplyPopWindow.this.order, "1")) {
                     PostReplyPopWindow.this.getCallback().invoke("1");
                     PostReplyPopWindow.this.order = "1";
                     PostReplyPopWindow.this.applyReplyColors();
@@ -153,7 +153,7 @@ public final class PostReplyPopWindow extends PopupWindow {
             public final void onClick(View it) {
                 // Publish only reacts while order is "1", so with any other order publish taps are
                 // ignored.
-                if (Intrinsics.areEqual((Object) PostReplyPopWindow.this.order, (Object) "1")) {
+                if (Intrinsics.areEqual(PostReplyPopWindow.this.order, "1")) {
                     PostReplyPopWindow.this.getCallback().invoke("2");
                     PostReplyPopWindow.this.order = "2";
                     PostReplyPopWindow.this.applyPublishColors();

@@ -67,7 +67,7 @@ public final class VotePresenterImpl extends BasePresenter implements VoteContra
             this.presenter.view.showVoteInfo(result.getData());
             // The server's "0" means not voted. Any other value marks the user as voted and blocks
             // vote().
-            this.presenter.voted = !Intrinsics.areEqual((Object) result.getData().isVote(), (Object) "0");
+            this.presenter.voted = !Intrinsics.areEqual(result.getData().isVote(), "0");
             if (result.getData().getUserList() != null) {
                 this.presenter.userIds.addAll(result.getData().getUserList());
             }
@@ -110,7 +110,7 @@ public final class VotePresenterImpl extends BasePresenter implements VoteContra
                     // Any existing copy of the user's avatar is dropped so it appears once, at
                     // index 0. For example, [A, U, B] with user U becomes [U, A, B]. With five or
                     // more avatars, the shown row is left as it is.
-                    if (!Intrinsics.areEqual((Object) avatar, (Object) this.view.getUserAvatar())) {
+                    if (!Intrinsics.areEqual(avatar, this.view.getUserAvatar())) {
                         otherAvatars.add(avatar);
                     }
                 }

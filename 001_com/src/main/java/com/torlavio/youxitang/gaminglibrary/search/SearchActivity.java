@@ -87,7 +87,7 @@ public final class SearchActivity extends BaseActivity
                 ImageView cleanInput = (ImageView) findCachedView(com.torlavio.youxitang.R.id.cleanInput);
                 Intrinsics.checkExpressionValueIsNotNull(cleanInput, "cleanInput");
                 cleanInput.setVisibility(View.GONE);
-                ((EditText) findCachedView(com.torlavio.youxitang.R.id.searchEdit)).setText((CharSequence) "");
+                ((EditText) findCachedView(com.torlavio.youxitang.R.id.searchEdit)).setText("");
             }
         }));
 
@@ -408,7 +408,7 @@ public final class SearchActivity extends BaseActivity
         
         public final void onSuggestionClick(String it) {
             Intrinsics.checkParameterIsNotNull(it, "it");
-            ((EditText) SearchActivity.this.findCachedView(com.torlavio.youxitang.R.id.searchEdit)).setText((CharSequence) it);
+            ((EditText) SearchActivity.this.findCachedView(com.torlavio.youxitang.R.id.searchEdit)).setText(it);
             getPresenter(SearchActivity.this).search(it);
         }
         

@@ -99,11 +99,11 @@ public final class FilterTagAdapter extends RecyclerView.Adapter {
         }
 
       public void bind(int position) {
-          final FilterTagBean tag = (FilterTagBean) FilterTagAdapter.this.filterTags.get(position);
+          final FilterTagBean tag = FilterTagAdapter.this.filterTags.get(position);
           View itemView = this.itemView;
           // Only tags with id "mac" or "linux" get a leading icon. Other tags have their compound
           // drawables cleared.
-          if (Intrinsics.areEqual((Object) tag.getId(), (Object) "mac") || Intrinsics.areEqual((Object) tag.getId(), (Object) "linux")) {
+          if (Intrinsics.areEqual(tag.getId(), "mac") || Intrinsics.areEqual(tag.getId(), "linux")) {
               Drawable drawable;
               switch (tag.getId()) {
                   case "mac":
@@ -136,7 +136,7 @@ public final class FilterTagAdapter extends RecyclerView.Adapter {
 
           TextView textTagView = (TextView)itemView.findViewById(R.id.textTag);
           Intrinsics.checkExpressionValueIsNotNull(textTagView, "textTag");
-         textTagView.setText((CharSequence)tag.getName());
+         textTagView.setText(tag.getName());
          if (tag.isSelect()) {
             // setBackground only exists from API 16. Older versions fall back to the plain
             // resource instead of the skin drawable.
@@ -148,7 +148,7 @@ public final class FilterTagAdapter extends RecyclerView.Adapter {
                 ((TextView)itemView.findViewById(R.id.textTag)).setBackgroundResource(R.drawable.bt4_bg_s);
             }
 
-              ((TextView)itemView.findViewById(R.id.textTag)).setTextColor(SkinResources.getSkinColor(R.color.BT4_Text_S, ((View)itemView).getContext()));
+              ((TextView)itemView.findViewById(R.id.textTag)).setTextColor(SkinResources.getSkinColor(R.color.BT4_Text_S, itemView.getContext()));
          } else {
             if (Build.VERSION.SDK_INT >= 16) {
                textTagView = (TextView)itemView.findViewById(R.id.textTag);
@@ -158,11 +158,11 @@ public final class FilterTagAdapter extends RecyclerView.Adapter {
                 ((TextView)itemView.findViewById(R.id.textTag)).setBackgroundResource(R.drawable.bt4_bg_n);
             }
 
-              ((TextView)itemView.findViewById(R.id.textTag)).setTextColor(SkinResources.getSkinColor(R.color.BT4_Text_N, ((View)itemView).getContext()));
+              ((TextView)itemView.findViewById(R.id.textTag)).setTextColor(SkinResources.getSkinColor(R.color.BT4_Text_N, itemView.getContext()));
          }
 
          // Five tags per row by default; longer names may take their own width
-         int widthForEach = (DensityUtil.getScreenWidth((Activity)FilterTagAdapter.this.activity) - DensityUtil.dpToPx(18.0F, (Context)FilterTagAdapter.this.activity)) / 5;
+         int widthForEach = (DensityUtil.getScreenWidth(FilterTagAdapter.this.activity) - DensityUtil.dpToPx(18.0F, (Context)FilterTagAdapter.this.activity)) / 5;
          // For example, if 18 dp is 54 px on a 1080 px wide screen, each slot is (1080 - 54) / 5 =
          // 205 px. Names of up to four characters always take exactly one slot.
          if (tag.getName().length() <= 4) {

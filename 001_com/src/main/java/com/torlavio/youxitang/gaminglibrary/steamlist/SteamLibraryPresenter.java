@@ -113,7 +113,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
             if (index == 0) {
                 String id = filterTagBean != null ? filterTagBean.getId() : null;
                 if (id != null) {
-                    if (!Intrinsics.areEqual((Object) this.firstTagId, (Object) id)) {
+                    if (!Intrinsics.areEqual(this.firstTagId, id)) {
                         this.firstTagId = id;
                         changed = true;
                     }
@@ -121,7 +121,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
             } else if (index == 1) {
                 String id = filterTagBean != null ? filterTagBean.getId() : null;
                 if (id != null) {
-                    if (!Intrinsics.areEqual((Object) this.secondTagId, (Object) id)) {
+                    if (!Intrinsics.areEqual(this.secondTagId, id)) {
                         this.secondTagId = id;
                         changed = true;
                     }
@@ -129,7 +129,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
             } else if (index == 2) {
                 String id = filterTagBean != null ? filterTagBean.getId() : null;
                 if (id != null) {
-                    if (!Intrinsics.areEqual((Object) this.thirdTagId, (Object) id)) {
+                    if (!Intrinsics.areEqual(this.thirdTagId, id)) {
                         this.thirdTagId = id;
                         changed = true;
                     }
