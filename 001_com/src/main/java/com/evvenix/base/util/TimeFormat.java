@@ -31,13 +31,13 @@ public class TimeFormat {
         int iface = 99;
         // Example: 3725 s gives iMM 62 and iHH 1, so fm is 02 and sm is 3725 - 3600 - 120 = 5,
         // giving 01:02:05.
-        int iMM = (int) (sum / step);  //分钟
+        int iMM = sum / step;  //分钟
         if (iMM < 60) {
             ah = "00";
             fm = padTwoDigits(iMM % 60);
             sm = padTwoDigits(sum % 60);
         } else {
-            int iHH = (int) (iMM / step); //小时
+            int iHH = iMM / step; //小时
             // More than 99 hours is clamped to 99:59:59, so the hour field never exceeds two
             // digits. For example, 360000 s (100 h) gives 99:59:59.
             if (iHH > iface) {
@@ -297,11 +297,11 @@ public class TimeFormat {
         if (timeDiff <= 0) {
             return result;
         } else {
-            long day = (long) (timeDiff / 1000 / 60 / 60 / 24);
-            long hour = (long) (timeDiff / 1000 / 60 / 60);
+            long day = timeDiff / 1000 / 60 / 60 / 24;
+            long hour = timeDiff / 1000 / 60 / 60;
             // Months are 30-day blocks, e.g. 65 days gives "2 months ago". Units are checked from
             // largest to smallest.
-            long month = (long) (day / 30);
+            long month = day / 30;
             if (month != 0) {
                 if (month > 1) {
                     result = month + " months ago";

@@ -49,7 +49,7 @@ public class JsBridge {
             sendCallback("nativeOnItemClick", callbackMethod, "0", "1", -2);
             return;
         }
-        String dataType = (String) paramList.get("dataType");
+        String dataType = paramList.get("dataType");
         int errCode = 0;
         List<Object> methodsSupport = JsMethodRegistry.getMethods(currentType);
         if (methodsSupport != null && methodsSupport.contains(dataType)) {

@@ -62,19 +62,19 @@ public final class SteamPriceView extends SkinCompatFrameLayout {
                 // box, with the fixed text 免费.
                 setVisibility(VISIBLE);
                 TextView textView = (TextView) layoutView.findViewById(R.id.textDiscount);
-                Intrinsics.checkExpressionValueIsNotNull((Object) textView, "layoutView.textDiscount");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "layoutView.textDiscount");
                 // Every branch sets each child's visibility itself, because refreshPrices reuses
                 // the same layout and an earlier call may have shown or hidden any child.
                 textView.setVisibility(GONE);
                 textView = (TextView) layoutView.findViewById(R.id.textOldPrice);
-                Intrinsics.checkExpressionValueIsNotNull((Object) textView, "layoutView.textOldPrice");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "layoutView.textOldPrice");
                 textView.setVisibility(GONE);
                 textView = (TextView) layoutView.findViewById(R.id.textNewPrice);
-                Intrinsics.checkExpressionValueIsNotNull((Object) textView, "layoutView.textNewPrice");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "layoutView.textNewPrice");
                 textView.setVisibility(VISIBLE);
                 ((TextView) layoutView.findViewById(R.id.textNewPrice)).setBackgroundResource(R.drawable.steam_only_price);
                 textView = (TextView) layoutView.findViewById(R.id.textNewPrice);
-                Intrinsics.checkExpressionValueIsNotNull((Object) textView, "layoutView.textNewPrice");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "layoutView.textNewPrice");
                 textView.setText("免费");
             } else if (attributes.getDiscount() == 0) {
                 // A zero discount shows the old price alone, in the new-price box with a ¥ prefix.
@@ -90,11 +90,11 @@ public final class SteamPriceView extends SkinCompatFrameLayout {
                 textView2.setVisibility(VISIBLE);
                 ((TextView) layoutView.findViewById(R.id.textNewPrice)).setBackgroundResource(R.drawable.steam_only_price);
                 TextView textView3 = (TextView) layoutView.findViewById(R.id.textNewPrice);
-                Intrinsics.checkExpressionValueIsNotNull((Object) textView3, "layoutView.textNewPrice");
+                Intrinsics.checkExpressionValueIsNotNull(textView3, "layoutView.textNewPrice");
                 StringBuilder sb = new StringBuilder();
                 sb.append("¥");
                 sb.append(attributes.getOldPrice());
-                textView3.setText((CharSequence) sb.toString());
+                textView3.setText(sb.toString());
             } else {
                 // The old price is never empty here, since that case is handled first.
                 String price = attributes.getOldPrice();
@@ -119,19 +119,19 @@ public final class SteamPriceView extends SkinCompatFrameLayout {
                         stringBuilder.append("-");
                         stringBuilder.append(attributes.getDiscount());
                         stringBuilder.append('%');
-                        textView4.setText((CharSequence) stringBuilder.toString());
+                        textView4.setText(stringBuilder.toString());
                         TextView textView5 = (TextView) layoutView.findViewById(R.id.textOldPrice);
                         Intrinsics.checkExpressionValueIsNotNull(textView5, "layoutView.textOldPrice");
                         StringBuilder stringBuilder2 = new StringBuilder();
                         stringBuilder2.append("¥");
                         stringBuilder2.append(attributes.getOldPrice());
-                        textView5.setText((CharSequence) stringBuilder2.toString());
+                        textView5.setText(stringBuilder2.toString());
                         textView4 = (TextView) layoutView.findViewById(R.id.textNewPrice);
                         Intrinsics.checkExpressionValueIsNotNull(textView4, "layoutView.textNewPrice");
                         StringBuilder stringBuilder3 = new StringBuilder();
                         stringBuilder3.append("¥");
                         stringBuilder3.append(attributes.getNewPrice());
-                        textView4.setText((CharSequence) stringBuilder3.toString());
+                        textView4.setText(stringBuilder3.toString());
                         textView5 = (TextView) layoutView.findViewById(R.id.textOldPrice);
                         Intrinsics.checkExpressionValueIsNotNull(textView5, "layoutView.textOldPrice");
                         TextPaint paint = textView5.getPaint();
