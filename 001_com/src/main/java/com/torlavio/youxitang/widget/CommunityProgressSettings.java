@@ -100,15 +100,13 @@ public final class CommunityProgressSettings {
             }
         };
         if (attrs != null) {
-            // Styleable indices: 0 background color, 1 max, 2 progress, 3 progress color, 4 stroke
-            // width read as a pixel dimension.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommunityProgressBar, 0, 0);
             // Max becomes the divisor of the sweep angle, so it must not be 0.
-            this.setMaxProgressbar(typedArray.getInt(1, 100));
-            this.setProgress(typedArray.getInt(2, 0));
-            this.setProgressWith(typedArray.getDimension(4, 10.0F));
-            this.setBackgroundProgressColor(typedArray.getColor(0, Color.parseColor("#fff0b2")));
-            this.setProgressColor(typedArray.getColor(3, Color.parseColor("#f9d21b")));
+            this.setMaxProgressbar(typedArray.getInt(R.styleable.CommunityProgressBar_maxProgressbar, 100));
+            this.setProgress(typedArray.getInt(R.styleable.CommunityProgressBar_progress, 0));
+            this.setProgressWith(typedArray.getDimension(R.styleable.CommunityProgressBar_progressWith, 10.0F));
+            this.setBackgroundProgressColor(typedArray.getColor(R.styleable.CommunityProgressBar_backgroundProgressColor, Color.parseColor("#fff0b2")));
+            this.setProgressColor(typedArray.getColor(R.styleable.CommunityProgressBar_progressColor, Color.parseColor("#f9d21b")));
             typedArray.recycle();
             // Set only after all five setters, so the constructor's own writes post no redraw
             // while the bar is still being built. Without attrs it stays false, and later setters

@@ -37,12 +37,12 @@ public final class MyTablayout extends com.flyco.tablayout.SlidingTabLayout impl
         this.textSelectColorRes = -1;
         this.textUnselectColorRes = -1;
         Intrinsics.checkParameterIsNotNull(context, "context");
-        // Indices 3, 19 and 20 of the styleable are read as resource ids, not as colors. The array
-        // is recycled before any apply step runs.
+        // The three color attributes are read as resource ids, not as colors. The array is
+        // recycled before any apply step runs.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.torlavio.youxitang.R.styleable.SlidingTabLayout);
-        this.indicatorColorRes = typedArray.getResourceId(3, -1);
-        this.textSelectColorRes = typedArray.getResourceId(19, -1);
-        this.textUnselectColorRes = typedArray.getResourceId(20, -1);
+        this.indicatorColorRes = typedArray.getResourceId(com.torlavio.youxitang.R.styleable.SlidingTabLayout_tl_indicator_color, -1);
+        this.textSelectColorRes = typedArray.getResourceId(com.torlavio.youxitang.R.styleable.SlidingTabLayout_tl_textSelectColor, -1);
+        this.textUnselectColorRes = typedArray.getResourceId(com.torlavio.youxitang.R.styleable.SlidingTabLayout_tl_textUnselectColor, -1);
         typedArray.recycle();
         applyIndicatorColor();
         applyTextSelectColor();

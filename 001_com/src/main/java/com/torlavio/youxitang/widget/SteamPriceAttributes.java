@@ -103,36 +103,34 @@ public final class SteamPriceAttributes {
         delegates = Delegates.INSTANCE;
         // When attrs is null these start sizes of 11 and 10 sp, converted to pixels, remain the text
         // sizes. With attrs they are replaced by the pixel sizes read from the layout.
-        initial = Integer.valueOf((int)TypedValue.applyDimension(2, 11.0F, this.context.getResources().getDisplayMetrics()));
+        initial = Integer.valueOf((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11.0F, this.context.getResources().getDisplayMetrics()));
         this.newPriceTextSizeDelegate = (ReadWriteProperty)(new NewPriceTextSizeObserver(initial, initial, this));
         delegates = Delegates.INSTANCE;
-        initial = Integer.valueOf((int)TypedValue.applyDimension(2, 10.0F, this.context.getResources().getDisplayMetrics()));
+        initial = Integer.valueOf((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10.0F, this.context.getResources().getDisplayMetrics()));
         this.oldPriceTextSizeDelegate = (ReadWriteProperty)(new OldPriceTextSizeObserver(initial, initial, this));
         delegates = Delegates.INSTANCE;
-        initial = Integer.valueOf((int)TypedValue.applyDimension(2, 10.0F, this.context.getResources().getDisplayMetrics()));
+        initial = Integer.valueOf((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10.0F, this.context.getResources().getDisplayMetrics()));
         this.discountTextSizeDelegate = (ReadWriteProperty)(new DiscountTextSizeObserver(initial, initial, this));
         if (attrs != null) {
-            // Indices into R.styleable.SteamPriceView are 0 discount, 1 discountTextSize, 2
-            // newPrice, 3 newPriceTextSize, 4 oldPrice and 5 oldPriceTextSize.
             TypedArray styledAttributes = this.context.obtainStyledAttributes(attrs, R.styleable.SteamPriceView, 0, 0);
 
             // The discount is read as text. A value such as "abc" becomes 0 instead of throwing,
             // and an absent attribute leaves the start value with no refresh.
-            if (styledAttributes.getString(0) != null) {
-                String discountText = styledAttributes.getString(0);
+            if (styledAttributes.getString(R.styleable.SteamPriceView_discount) != null) {
+                String discountText = styledAttributes.getString(R.styleable.SteamPriceView_discount);
                 Intrinsics.checkExpressionValueIsNotNull(discountText, "styledAttributes.getStri\u2026.SteamPriceView_discount)");
                 Integer discount = StringsKt.toIntOrNull(discountText);
                 this.setDiscount(discount != null ? discount.intValue() : 0);
             }
 
-            if (styledAttributes.getString(4) != null) {
-                String oldPriceText = styledAttributes.getString(4);
+            if (styledAttributes.getString(R.styleable.SteamPriceView_oldPrice) != null) {
+                String oldPriceText = styledAttributes.getString(R.styleable.SteamPriceView_oldPrice);
                 Intrinsics.checkExpressionValueIsNotNull(oldPriceText, "styledAttributes.getStri\u2026.SteamPriceView_oldPrice)");
                 this.setOldPrice(oldPriceText);
             }
 
-            if (styledAttributes.getString(2) != null) {
-                String newPriceText = styledAttributes.getString(2);
+            if (styledAttributes.getString(R.styleable.SteamPriceView_newPrice) != null) {
+                String newPriceText = styledAttributes.getString(R.styleable.SteamPriceView_newPrice);
                 Intrinsics.checkExpressionValueIsNotNull(newPriceText, "styledAttributes.getStri\u2026.SteamPriceView_newPrice)");
                 this.setNewPrice(newPriceText);
             }
@@ -141,13 +139,13 @@ public final class SteamPriceAttributes {
             Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
             // The default is 11 sp converted to pixels and truncated. For example, a scaledDensity
             // of 1.5 gives 16.5, which becomes 16 px.
-            this.setNewPriceTextSize(styledAttributes.getDimensionPixelSize(3, (int)TypedValue.applyDimension(2, 11.0F, resources.getDisplayMetrics())));
+            this.setNewPriceTextSize(styledAttributes.getDimensionPixelSize(R.styleable.SteamPriceView_newPriceTextSize, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11.0F, resources.getDisplayMetrics())));
             resources = this.context.getResources();
             Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
-            this.setOldPriceTextSize(styledAttributes.getDimensionPixelSize(5, (int)TypedValue.applyDimension(2, 10.0F, resources.getDisplayMetrics())));
+            this.setOldPriceTextSize(styledAttributes.getDimensionPixelSize(R.styleable.SteamPriceView_oldPriceTextSize, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10.0F, resources.getDisplayMetrics())));
             resources = this.context.getResources();
             Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
-            this.setDiscountTextSize(styledAttributes.getDimensionPixelSize(1, (int)TypedValue.applyDimension(2, 10.0F, resources.getDisplayMetrics())));
+            this.setDiscountTextSize(styledAttributes.getDimensionPixelSize(R.styleable.SteamPriceView_discountTextSize, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10.0F, resources.getDisplayMetrics())));
             // This comes after the last read, since the TypedArray must not be touched once
             // recycled.
             styledAttributes.recycle();

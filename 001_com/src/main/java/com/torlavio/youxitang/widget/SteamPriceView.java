@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -43,11 +44,10 @@ public final class SteamPriceView extends SkinCompatFrameLayout {
     private final void updatePriceViews(View layoutView) {
         SteamPriceAttributes attributes;
         if (layoutView != null) {
-            // Text size unit 0 means raw pixels, so the attribute sizes are used as pixel values.
             attributes = this.settings;
-            ((TextView) layoutView.findViewById(R.id.textDiscount)).setTextSize(0, attributes.getDiscountTextSize());
-            ((TextView) layoutView.findViewById(R.id.textOldPrice)).setTextSize(0, attributes.getOldPriceTextSize());
-            ((TextView) layoutView.findViewById(R.id.textNewPrice)).setTextSize(0, attributes.getNewPriceTextSize());
+            ((TextView) layoutView.findViewById(R.id.textDiscount)).setTextSize(TypedValue.COMPLEX_UNIT_PX, attributes.getDiscountTextSize());
+            ((TextView) layoutView.findViewById(R.id.textOldPrice)).setTextSize(TypedValue.COMPLEX_UNIT_PX, attributes.getOldPriceTextSize());
+            ((TextView) layoutView.findViewById(R.id.textNewPrice)).setTextSize(TypedValue.COMPLEX_UNIT_PX, attributes.getNewPriceTextSize());
             String oldPrice2 = attributes.getOldPrice();
             boolean isEmpty = false;
             // An empty old price hides the whole view.
@@ -156,11 +156,11 @@ public final class SteamPriceView extends SkinCompatFrameLayout {
     }
 
     private final void addPriceView() {
-        // Inflated without a parent and added afterwards at wrap-content size (-2). Prices are
+        // Inflated without a parent and added afterwards at wrap-content size. Prices are
         // filled in before the view is added.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_new_price, null, false);
         updatePriceViews(view);
-        addView(view, new FrameLayout.LayoutParams(-2, -2));
+        addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public final void refreshPrices() {
