@@ -148,8 +148,7 @@ public class FileUtils {
         }
         // The media scanner broadcast makes the copy appear in gallery apps.
         Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        Uri localUri = Uri.fromFile(new File(desPath));
-        localIntent.setData(localUri);
+        localIntent.setData(Uri.fromFile(new File(desPath)));
         context.sendBroadcast(localIntent);
     }
 

@@ -58,7 +58,6 @@ public final class CommunityProgressBar extends SkinCompatView {
     protected void onDraw(Canvas canvas) {
         Intrinsics.checkParameterIsNotNull(canvas, "canvas");
         super.onDraw(canvas);
-        float f;
         // Colors are read again on every draw, so a color change shows on the next frame.
         this.progressPaint.setColor(this.settings.getProgressColor2());
         this.backgroundPaint.setColor(this.settings.getBackgroundProgressColor2());
@@ -75,8 +74,7 @@ public final class CommunityProgressBar extends SkinCompatView {
         if (this.arcBounds == null) {
             this.arcBounds = new RectF();
         }
-        f = radius;
-        this.arcBounds.set(centreX - f, centreY - f, centreX + f, centreY + f);
+        this.arcBounds.set(centreX - radius, centreY - radius, centreX + radius, centreY + radius);
         // The arc starts at 12 o'clock and the sweep uses integer math. Progress 25 of 100 gives
         // 90 degrees, 1 of 7 gives 51, and a max of 0 throws ArithmeticException.
         canvas.drawArc(this.arcBounds, -90.0f, this.settings.getProgress2() * 360 / this.settings.getMaxProgressbar2(), false, this.progressPaint);

@@ -10,7 +10,6 @@ import com.torlavio.youxitang.R;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.properties.Delegates;
 import kotlin.properties.ObservableProperty;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
@@ -36,7 +35,6 @@ public final class CommunityProgressSettings {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(communityProgressView, "communityProgressView");
         this.progressBar = communityProgressView;
-        Delegates delegates = Delegates.INSTANCE;
         // Each default here must match the fallback in the matching TypedArray read below, so a
         // bar built with attrs and one built without start out the same.
         Integer defaultValue = 100;
@@ -51,7 +49,6 @@ public final class CommunityProgressSettings {
                 invalidateProgressBar(CommunityProgressSettings.this);
             }
         };
-        delegates = Delegates.INSTANCE;
         defaultValue = 0;
         this.progressDelegate = new ObservableProperty(defaultValue) {
             @Override
@@ -62,7 +59,6 @@ public final class CommunityProgressSettings {
                 invalidateProgressBar(CommunityProgressSettings.this);
             }
         };
-        delegates = Delegates.INSTANCE;
 
         // Stroke width is a float in pixels. The 10 is used directly as pixels when no attribute
         // gives a dimension.
@@ -77,7 +73,6 @@ public final class CommunityProgressSettings {
                 invalidateProgressBar(CommunityProgressSettings.this);
             }
         };
-        delegates = Delegates.INSTANCE;
         defaultValue = Color.parseColor("#fff0b2");
         this.backgroundProgressColorDelegate = new ObservableProperty(defaultValue) {
             @Override
@@ -88,7 +83,6 @@ public final class CommunityProgressSettings {
                 invalidateProgressBar(CommunityProgressSettings.this);
             }
         };
-        delegates = Delegates.INSTANCE;
         defaultValue = Color.parseColor("#f9d21b");
         this.progressColorDelegate = new ObservableProperty(defaultValue) {
             @Override

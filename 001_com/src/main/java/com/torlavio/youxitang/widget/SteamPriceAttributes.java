@@ -11,7 +11,6 @@ import com.torlavio.youxitang.R;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.properties.Delegates;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 import kotlin.text.StringsKt;
@@ -91,24 +90,18 @@ public final class SteamPriceAttributes {
         // This must be assigned before any setter below runs, because each setter ends in
         // priceView.refreshPrices().
         this.priceView = layout;
-        Delegates delegates = Delegates.INSTANCE;
         // Start values become the stored values without calling refreshPrices. Only the setter
         // calls later in this constructor trigger refreshes.
         Object initial = Integer.valueOf(0);
         this.discountDelegate = (ReadWriteProperty)(new DiscountObserver(initial, initial, this));
-        delegates = Delegates.INSTANCE;
         this.oldPriceDelegate = (ReadWriteProperty)(new OldPriceObserver("", "", this));
-        delegates = Delegates.INSTANCE;
         this.newPriceDelegate = (ReadWriteProperty)(new NewPriceObserver("", "", this));
-        delegates = Delegates.INSTANCE;
         // When attrs is null these start sizes of 11 and 10 sp, converted to pixels, remain the text
         // sizes. With attrs they are replaced by the pixel sizes read from the layout.
         initial = Integer.valueOf((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11.0F, this.context.getResources().getDisplayMetrics()));
         this.newPriceTextSizeDelegate = (ReadWriteProperty)(new NewPriceTextSizeObserver(initial, initial, this));
-        delegates = Delegates.INSTANCE;
         initial = Integer.valueOf((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10.0F, this.context.getResources().getDisplayMetrics()));
         this.oldPriceTextSizeDelegate = (ReadWriteProperty)(new OldPriceTextSizeObserver(initial, initial, this));
-        delegates = Delegates.INSTANCE;
         initial = Integer.valueOf((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10.0F, this.context.getResources().getDisplayMetrics()));
         this.discountTextSizeDelegate = (ReadWriteProperty)(new DiscountTextSizeObserver(initial, initial, this));
         if (attrs != null) {
