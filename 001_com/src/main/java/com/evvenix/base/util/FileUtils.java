@@ -147,9 +147,9 @@ public class FileUtils {
             throw new FileNotFoundException("保存图片到相册失败");
         }
         // The media scanner broadcast makes the copy appear in gallery apps.
-        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        localIntent.setData(Uri.fromFile(new File(desPath)));
-        context.sendBroadcast(localIntent);
+        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        scanIntent.setData(Uri.fromFile(new File(desPath)));
+        context.sendBroadcast(scanIntent);
     }
 
     public static void deleteFile(File file) {

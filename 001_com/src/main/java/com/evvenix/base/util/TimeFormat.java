@@ -23,12 +23,12 @@ public class TimeFormat {
         if (sum <= 0) {
             return result;
         }
-        String sex = ""; //时分秒分类
+        String formatted = ""; //时分秒分类
         String ah = ""; //小时
         String fm = ""; //分钟
         String sm = ""; //秒
         int step = 60; //步长
-        int iface = 99;
+        int maxHours = 99;
         // Example: 3725 s gives iMM 62 and iHH 1, so fm is 02 and sm is 3725 - 3600 - 120 = 5,
         // giving 01:02:05.
         int iMM = sum / step;  //分钟
@@ -40,7 +40,7 @@ public class TimeFormat {
             int iHH = iMM / step; //小时
             // More than 99 hours is clamped to 99:59:59, so the hour field never exceeds two
             // digits. For example, 360000 s (100 h) gives 99:59:59.
-            if (iHH > iface) {
+            if (iHH > maxHours) {
                 ah = "99";
                 fm = "59";
                 sm = "59";
@@ -50,11 +50,11 @@ public class TimeFormat {
                 sm = padTwoDigits(sum - iHH * 3600 - (iMM % 60) * 60);
             }
         }
-        sex = fm + ":" + sm;
+        formatted = fm + ":" + sm;
         if (ah.trim() != "00") {
-            sex = ah + ":" + sex;
+            formatted = ah + ":" + formatted;
         }
-        result = sex;
+        result = formatted;
         return result;
     }
 

@@ -43,12 +43,12 @@ public class DeletePopWindow extends PopupWindow {
         int[] res = new int[2];
         anchor.getLocationOnScreen(location);
 
-        int h = anchor.getHeight();
+        int anchorHeight = anchor.getHeight();
         int screenWidth = DensityUtil.getScreenWidth(context);
         int screenHeight = DensityUtil.getScreenHeight((Activity) context);
-        int y = screenHeight - location[1] - h;
+        int spaceBelow = screenHeight - location[1] - anchorHeight;
         int popHeight = DensityUtil.dpToPx(35.0F, context);
-        if (y >= popHeight) {
+        if (spaceBelow >= popHeight) {
             res[0] = screenWidth - DensityUtil.dpToPx(229.0F, context);
             res[1] = location[1] + popHeight;
         } else {

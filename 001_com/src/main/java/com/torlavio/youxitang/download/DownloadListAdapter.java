@@ -386,8 +386,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     case STATE_DOWNLOAD_INSTALLED:
                         // Returns null for packages without a launch activity, and startActivity
                         // then throws into the catch below.
-                        Intent intent1 = mContext.getPackageManager().getLaunchIntentForPackage(downloadDetailBean.getPackgae());
-                        mContext.startActivity(intent1);
+                        Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(downloadDetailBean.getPackgae());
+                        mContext.startActivity(launchIntent);
                         drawableBg = R.drawable.download_bg;
 
                         break;

@@ -195,11 +195,11 @@ public class ToolsDownloadListAdapter extends RecyclerView.Adapter<ToolsDownload
             @Override
             public void pause(int soFarBytes) {
                 if (!isBoundTo(holder, url)) return;
-                String url1 = DownloadHelper.getInstance().getPath(url);
-                File file = new File(url1 + ".temp");
+                String path = DownloadHelper.getInstance().getPath(url);
+                File file = new File(path + ".temp");
                 // The paused look is applied when no path is known or the temp file still exists;
                 // otherwise the button is left as it was.
-                if (TextUtils.isEmpty(url1) || file.exists()) {
+                if (TextUtils.isEmpty(path) || file.exists()) {
                     //继续下载
                     holder.oprationBtn.setText("继续下载");
                     holder.oprationBtn.setTag(STATE_DOWNLOAD_PAUSE);

@@ -49,13 +49,13 @@ public class NotificationLauncher {
 			if (isAppAlive(context, "com.torlavio.youxitang")) {
 				// When the process is running, MainActivity is stacked under the detail screen, so
 				// Back returns to it.
-				Intent intentMain1 = new Intent(context, MainActivity.class);
-	            intentMain1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				Intent mainIntent = new Intent(context, MainActivity.class);
+	            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				
 				Intent intentAim = new Intent();
 				intentAim.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	            List<Intent> list = new ArrayList<Intent>();
-	            list.add(intentMain1);
+	            list.add(mainIntent);
 	            if ("7".equals(type)) {
 	            	intentAim.setClass(context, NewsDetailActivity.class);
 	            	intentAim.putExtra("news_id", id);
@@ -92,10 +92,10 @@ public class NotificationLauncher {
 	        }
 		} else {
 			if (isAppAlive(context, "com.torlavio.youxitang")) {
-				Intent intentMain1 = new Intent(context, MainActivity.class);
-	            intentMain1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				Intent mainIntent = new Intent(context, MainActivity.class);
+	            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	            List<Intent> list = new ArrayList<Intent>();
-	            list.add(intentMain1);
+	            list.add(mainIntent);
 	            context.startActivities(list.toArray(new Intent[1]));
 			} else {
 				Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

@@ -104,10 +104,10 @@ public class PrivacyDialog extends BaseDialogFragment {
                 }
             };
             ss.setSpan(agreeClickableSpan, agreeIndex, agreeIndex + agreeContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan foreguard = new ForegroundColorSpan(color);
-            ss.setSpan(foreguard, agreeIndex, agreeIndex + agreeContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan agreeColorSpan = new ForegroundColorSpan(color);
+            ss.setSpan(agreeColorSpan, agreeIndex, agreeIndex + agreeContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            NoUnderlineClickableSpan policyClickView = new NoUnderlineClickableSpan() {
+            NoUnderlineClickableSpan policyClickableSpan = new NoUnderlineClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     Bundle args = new Bundle();
@@ -118,9 +118,9 @@ public class PrivacyDialog extends BaseDialogFragment {
             };
             String policyContent = getString(R.string.splash_click_policy);
             int policyIndex = target.lastIndexOf(policyContent);
-            ss.setSpan(policyClickView, policyIndex, policyIndex + policyContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan policyForeguard = new ForegroundColorSpan(color);
-            ss.setSpan(policyForeguard, policyIndex, policyIndex + policyContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(policyClickableSpan, policyIndex, policyIndex + policyContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan policyColorSpan = new ForegroundColorSpan(color);
+            ss.setSpan(policyColorSpan, policyIndex, policyIndex + policyContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             policyView.setText(ss);
             // Cancelling by touch-outside and by back are both shut off here, so the user leaves
             // through the buttons.

@@ -51,10 +51,10 @@ public class UserAgreementDialog extends TitleDialog {
             }
         };
         ss.setSpan(agreeClickableSpan, agreeIndex, agreeIndex + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan foreguard = new ForegroundColorSpan(color);
-        ss.setSpan(foreguard, agreeIndex, agreeIndex + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan agreeColorSpan = new ForegroundColorSpan(color);
+        ss.setSpan(agreeColorSpan, agreeIndex, agreeIndex + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan policyClickView = new ClickableSpan() {
+        ClickableSpan policyClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 Bundle args = new Bundle();
@@ -67,9 +67,9 @@ public class UserAgreementDialog extends TitleDialog {
         int policyIndex = target.lastIndexOf(policyContent);
         // Both markers are 6 characters long, so the 《用户协议》 length also ends this range exactly at
         // the end of 《隐私政策》.
-        ss.setSpan(policyClickView, policyIndex, policyIndex + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan policyForeguard = new ForegroundColorSpan(color);
-        ss.setSpan(policyForeguard, policyIndex, policyIndex + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(policyClickableSpan, policyIndex, policyIndex + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan policyColorSpan = new ForegroundColorSpan(color);
+        ss.setSpan(policyColorSpan, policyIndex, policyIndex + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentView.setText(ss);
         return true;
     }

@@ -48,10 +48,10 @@ public final class SteamPriceView extends SkinCompatFrameLayout {
             ((TextView) layoutView.findViewById(R.id.textDiscount)).setTextSize(TypedValue.COMPLEX_UNIT_PX, attributes.getDiscountTextSize());
             ((TextView) layoutView.findViewById(R.id.textOldPrice)).setTextSize(TypedValue.COMPLEX_UNIT_PX, attributes.getOldPriceTextSize());
             ((TextView) layoutView.findViewById(R.id.textNewPrice)).setTextSize(TypedValue.COMPLEX_UNIT_PX, attributes.getNewPriceTextSize());
-            String oldPrice2 = attributes.getOldPrice();
+            String oldPrice = attributes.getOldPrice();
             boolean isEmpty = false;
             // An empty old price hides the whole view.
-            if (oldPrice2.length() == 0) {
+            if (oldPrice.length() == 0) {
                 isEmpty = true;
             }
             if (isEmpty) {
@@ -79,22 +79,22 @@ public final class SteamPriceView extends SkinCompatFrameLayout {
             } else if (attributes.getDiscount() == 0) {
                 // A zero discount shows the old price alone, in the new-price box with a ¥ prefix.
                 setVisibility(VISIBLE);
-                TextView textView2 = (TextView) layoutView.findViewById(R.id.textDiscount);
-                Intrinsics.checkExpressionValueIsNotNull(textView2, "layoutView.textDiscount");
-                textView2.setVisibility(GONE);
-                textView2 = (TextView) layoutView.findViewById(R.id.textOldPrice);
-                Intrinsics.checkExpressionValueIsNotNull(textView2, "layoutView.textOldPrice");
-                textView2.setVisibility(GONE);
-                textView2 = (TextView) layoutView.findViewById(R.id.textNewPrice);
-                Intrinsics.checkExpressionValueIsNotNull(textView2, "layoutView.textNewPrice");
-                textView2.setVisibility(VISIBLE);
+                TextView textView = (TextView) layoutView.findViewById(R.id.textDiscount);
+                Intrinsics.checkExpressionValueIsNotNull(textView, "layoutView.textDiscount");
+                textView.setVisibility(GONE);
+                textView = (TextView) layoutView.findViewById(R.id.textOldPrice);
+                Intrinsics.checkExpressionValueIsNotNull(textView, "layoutView.textOldPrice");
+                textView.setVisibility(GONE);
+                textView = (TextView) layoutView.findViewById(R.id.textNewPrice);
+                Intrinsics.checkExpressionValueIsNotNull(textView, "layoutView.textNewPrice");
+                textView.setVisibility(VISIBLE);
                 ((TextView) layoutView.findViewById(R.id.textNewPrice)).setBackgroundResource(R.drawable.steam_only_price);
-                TextView textView3 = (TextView) layoutView.findViewById(R.id.textNewPrice);
-                Intrinsics.checkExpressionValueIsNotNull(textView3, "layoutView.textNewPrice");
+                TextView newPriceText = (TextView) layoutView.findViewById(R.id.textNewPrice);
+                Intrinsics.checkExpressionValueIsNotNull(newPriceText, "layoutView.textNewPrice");
                 StringBuilder sb = new StringBuilder();
                 sb.append("¥");
                 sb.append(attributes.getOldPrice());
-                textView3.setText(sb.toString());
+                newPriceText.setText(sb.toString());
             } else {
                 // The old price is never empty here, since that case is handled first.
                 String price = attributes.getOldPrice();
@@ -112,42 +112,42 @@ public final class SteamPriceView extends SkinCompatFrameLayout {
                     }
                     if (hasText) {
                         setVisibility(VISIBLE);
-                        TextView textView4 = (TextView) layoutView.findViewById(R.id.textDiscount);
-                        Intrinsics.checkExpressionValueIsNotNull(textView4, "layoutView.textDiscount");
+                        TextView textView = (TextView) layoutView.findViewById(R.id.textDiscount);
+                        Intrinsics.checkExpressionValueIsNotNull(textView, "layoutView.textDiscount");
                         StringBuilder stringBuilder = new StringBuilder();
                         // A discount of 30 gives the text "-30%".
                         stringBuilder.append("-");
                         stringBuilder.append(attributes.getDiscount());
                         stringBuilder.append('%');
-                        textView4.setText(stringBuilder.toString());
-                        TextView textView5 = (TextView) layoutView.findViewById(R.id.textOldPrice);
-                        Intrinsics.checkExpressionValueIsNotNull(textView5, "layoutView.textOldPrice");
+                        textView.setText(stringBuilder.toString());
+                        TextView oldPriceText = (TextView) layoutView.findViewById(R.id.textOldPrice);
+                        Intrinsics.checkExpressionValueIsNotNull(oldPriceText, "layoutView.textOldPrice");
                         StringBuilder stringBuilder2 = new StringBuilder();
                         stringBuilder2.append("¥");
                         stringBuilder2.append(attributes.getOldPrice());
-                        textView5.setText(stringBuilder2.toString());
-                        textView4 = (TextView) layoutView.findViewById(R.id.textNewPrice);
-                        Intrinsics.checkExpressionValueIsNotNull(textView4, "layoutView.textNewPrice");
+                        oldPriceText.setText(stringBuilder2.toString());
+                        textView = (TextView) layoutView.findViewById(R.id.textNewPrice);
+                        Intrinsics.checkExpressionValueIsNotNull(textView, "layoutView.textNewPrice");
                         StringBuilder stringBuilder3 = new StringBuilder();
                         stringBuilder3.append("¥");
                         stringBuilder3.append(attributes.getNewPrice());
-                        textView4.setText(stringBuilder3.toString());
-                        textView5 = (TextView) layoutView.findViewById(R.id.textOldPrice);
-                        Intrinsics.checkExpressionValueIsNotNull(textView5, "layoutView.textOldPrice");
-                        TextPaint paint = textView5.getPaint();
+                        textView.setText(stringBuilder3.toString());
+                        oldPriceText = (TextView) layoutView.findViewById(R.id.textOldPrice);
+                        Intrinsics.checkExpressionValueIsNotNull(oldPriceText, "layoutView.textOldPrice");
+                        TextPaint paint = oldPriceText.getPaint();
                         Intrinsics.checkExpressionValueIsNotNull(paint, "layoutView.textOldPrice.paint");
                         // setFlags adds the strike-through flag to the paint's existing flag set,
                         // keeping the others.
                         paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                        TextView textView6 = (TextView) layoutView.findViewById(R.id.textNewPrice);
-                        Intrinsics.checkExpressionValueIsNotNull(textView6, "layoutView.textNewPrice");
-                        textView6.setVisibility(VISIBLE);
-                        textView5 = (TextView) layoutView.findViewById(R.id.textOldPrice);
-                        Intrinsics.checkExpressionValueIsNotNull(textView5, "layoutView.textOldPrice");
-                        textView5.setVisibility(VISIBLE);
-                        textView4 = (TextView) layoutView.findViewById(R.id.textDiscount);
-                        Intrinsics.checkExpressionValueIsNotNull(textView4, "layoutView.textDiscount");
-                        textView4.setVisibility(VISIBLE);
+                        TextView newPriceText = (TextView) layoutView.findViewById(R.id.textNewPrice);
+                        Intrinsics.checkExpressionValueIsNotNull(newPriceText, "layoutView.textNewPrice");
+                        newPriceText.setVisibility(VISIBLE);
+                        oldPriceText = (TextView) layoutView.findViewById(R.id.textOldPrice);
+                        Intrinsics.checkExpressionValueIsNotNull(oldPriceText, "layoutView.textOldPrice");
+                        oldPriceText.setVisibility(VISIBLE);
+                        textView = (TextView) layoutView.findViewById(R.id.textDiscount);
+                        Intrinsics.checkExpressionValueIsNotNull(textView, "layoutView.textDiscount");
+                        textView.setVisibility(VISIBLE);
                         ((TextView) layoutView.findViewById(R.id.textNewPrice)).setBackgroundResource(R.drawable.steam_new_price);
                     }
                 }

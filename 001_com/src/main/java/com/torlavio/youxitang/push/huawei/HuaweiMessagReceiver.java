@@ -65,8 +65,8 @@ public class HuaweiMessagReceiver extends PushEventReceiver {
             try {
                 Object value = sourceJson.get(key);
                 targetJson.put(key, value);
-            } catch (JSONException localJSONException) {
-                localJSONException.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -62,8 +62,8 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
             try {
                 Object value = sourceJson.get(key);
                 targetJson.put(key, value);
-            } catch (JSONException localJSONException) {
-                localJSONException.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
