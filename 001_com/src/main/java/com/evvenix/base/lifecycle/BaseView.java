@@ -1,17 +1,17 @@
 package com.evvenix.base.lifecycle;
 
 /**
- * Screen contract that takes showToast from ToastView and adds the loading and numbered lifecycle
- * hooks.
+ * Screen contract that takes showToast from ToastView and adds the loading, failed, no-data and
+ * no-network states.
  */
 public interface BaseView extends LifecycleContracts.ToastView {
-    void onCreate2();
-
-    void onDestroy2();
-
-    void onResume2();
-
     void showLoading();
 
     void hideLoading();
+
+    void showFailed();
+
+    void showNoData();
+
+    void showNoNetwork();
 }

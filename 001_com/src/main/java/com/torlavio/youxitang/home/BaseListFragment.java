@@ -60,7 +60,7 @@ public abstract class BaseListFragment extends BaseFragment implements BaseView 
    }
 
    @Override
-   public void onCreate2() {
+   public void showLoading() {
       View fragmentView = this.fragmentView;
       ((LoadStatusView) fragmentView.findViewById(R.id.statusView)).showLoading();
    }
@@ -108,7 +108,7 @@ public abstract class BaseListFragment extends BaseFragment implements BaseView 
 
 
    @Override
-   public void onResume2() {
+   public void showFailed() {
       View fragmentView = this.fragmentView;
       ((LoadStatusView) fragmentView.findViewById(R.id.statusView)).setFailedContent(R.drawable.zyb_null_load_failed, "加载失败");
       fragmentView = this.fragmentView;
@@ -116,7 +116,7 @@ public abstract class BaseListFragment extends BaseFragment implements BaseView 
    }
 
    @Override
-   public void onDestroy2() {
+   public void hideLoading() {
       View fragmentView = this.fragmentView;
       ((LoadStatusView) fragmentView.findViewById(R.id.statusView)).removeStateViews();
    }
@@ -129,7 +129,7 @@ public abstract class BaseListFragment extends BaseFragment implements BaseView 
    }
 
    @Override
-   public void showLoading() {
+   public void showNoData() {
       View fragmentView = this.fragmentView;
       ((LoadStatusView) fragmentView.findViewById(R.id.statusView)).setEmptyContent(R.drawable.zyb_null_non_game, "暂无数据");
       fragmentView = this.fragmentView;
@@ -138,7 +138,7 @@ public abstract class BaseListFragment extends BaseFragment implements BaseView 
    }
 
    @Override
-   public void hideLoading() {
+   public void showNoNetwork() {
       View fragmentView = this.fragmentView;
       ((LoadStatusView) fragmentView.findViewById(R.id.statusView)).setNoNetContent(R.drawable.zyb_null_non_net, "无网络连接");
       fragmentView = this.fragmentView;

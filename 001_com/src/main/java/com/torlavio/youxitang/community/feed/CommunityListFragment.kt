@@ -99,7 +99,7 @@ class CommunityListFragment : BaseListFragment(), CommunityContract.View2 {
         contentView.findViewById<HeaderRecyclerView>(R.id.recyclerView).setLoadingMore(false)
     }
 
-    override fun showLoading() {
+    override fun showNoData() {
         fragmentView.findViewById<LoadStatusView>(R.id.statusView).setEmptyContent(R.drawable.zyb_null_non_information, "还没有讨论的话题")
         fragmentView.findViewById<LoadStatusView>(R.id.statusView).showEmpty()
     }

@@ -71,11 +71,11 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
 
     /**
      * Loads the first page, always with cursor "0", and clears the list first. isRefresh only
-     * changes error handling: true picks between onResume2 and hideLoading, false shows a toast.
+     * changes error handling: true picks between showFailed and showNoNetwork, false shows a toast.
      */
     private void loadCommunities(final boolean isRefresh) {
         view.showItems((List)(new ArrayList()));
-        view.onCreate2();
+        view.showLoading();
         Disposable previous = this.disposable;
         if (previous != null) {
             previous.dispose();
@@ -91,12 +91,12 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer)(new Consumer() {
             public final void handleResult(Result<List<CommunityItem>> result) {
-                view.onDestroy2();
+                view.hideLoading();
                 view.hideProgress();
                 Intrinsics.checkExpressionValueIsNotNull(result, "it");
                 // An empty first page leaves paging off.
                 if (((List)result.getData()).isEmpty()) {
-                    view.showLoading();
+                    view.showNoData();
                 } else {
                     hasMore = true;
                     String postId = ((CommunityItem)CollectionsKt.last((List)result.getData())).getPostId();
@@ -112,15 +112,15 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
 
         }), (Consumer)(new Consumer() {
             public final void handleError(Throwable error) {
-                view.onDestroy2();
+                view.hideLoading();
                 view.hideProgress();
                 if(isRefresh) {
-                    // A no-network error calls hideLoading. Any other error, including one that is
-                    // not an ApiException, calls onResume2.
+                    // A no-network error calls showNoNetwork. Any other error, including one that is
+                    // not an ApiException, calls showFailed.
                     if(!(error instanceof ApiException)|| !Intrinsics.areEqual(((ApiException)error).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
-                        view.onResume2();
+                        view.showFailed();
                     } else {
-                        view.hideLoading();
+                        view.showNoNetwork();
                     }
                 } else {
                     view.showToast("加载失败");

@@ -50,7 +50,7 @@ public final class MobileLibraryPresenter extends BasePresenter
     @Override
     public void getListData() {
         // The page loader goes up before the request starts, so it covers the whole fetch.
-        mobileView.onCreate2();
+        mobileView.showLoading();
         // Each subscription goes into disposables, so it is tracked with the presenter's other
         // subscriptions.
         this.disposables.add(this.commonModel.fetchMobileGameLibraryList()
@@ -63,7 +63,7 @@ public final class MobileLibraryPresenter extends BasePresenter
                         // instead of showing an empty list.
                         if (it.getData() != null) {
                             if (((List) it.getData()).isEmpty()) {
-                                getView(MobileLibraryPresenter.this).showLoading();
+                                getView(MobileLibraryPresenter.this).showNoData();
                             } else {
                                 MobileGamingContract.MobileGamingView view = getView(MobileLibraryPresenter.this);
                                 List<MobileLibraryListBean> data = (List) it.getData();
@@ -71,10 +71,10 @@ public final class MobileLibraryPresenter extends BasePresenter
                                 view.showListData(data);
                                 // The page loader is hidden only on this non-empty path. The empty
                                 // and null paths rely on the view methods they call instead.
-                                getView(MobileLibraryPresenter.this).onDestroy2();
+                                getView(MobileLibraryPresenter.this).hideLoading();
                             }
                         } else {
-                            getView(MobileLibraryPresenter.this).onResume2();
+                            getView(MobileLibraryPresenter.this).showFailed();
                         }
                     }
 
@@ -88,11 +88,11 @@ public final class MobileLibraryPresenter extends BasePresenter
                 // error, including throwables that are not ApiException, shows the failure view.
                 if (error instanceof ApiException) {
                     if (Intrinsics.areEqual(((ApiException) error).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
-                        getView(MobileLibraryPresenter.this).hideLoading();
+                        getView(MobileLibraryPresenter.this).showNoNetwork();
                         return;
                     }
                 }
-                getView(MobileLibraryPresenter.this).onResume2();
+                getView(MobileLibraryPresenter.this).showFailed();
             }
 
             @Override
@@ -118,7 +118,7 @@ public final class MobileLibraryPresenter extends BasePresenter
                         if (it.getData() != null) {
                             if (((List) it.getData()).isEmpty()) {
                                 getView(MobileLibraryPresenter.this).hideRefreshing();
-                                getView(MobileLibraryPresenter.this).showLoading();
+                                getView(MobileLibraryPresenter.this).showNoData();
                             } else {
                                 MobileGamingContract.MobileGamingView view = getView(MobileLibraryPresenter.this);
                                 List<MobileLibraryListBean> data = (List) it.getData();

@@ -43,10 +43,10 @@ class MobileMoreFragment : BaseListFragment() {
     private fun fetchGames(isFirst: Boolean) {
         // Cancels any in-flight page so that a refresh and a load-more never both deliver results.
         disposeRequest()
-        // onCreate2 runs only for the very first load, not for a pull-to-refresh after a cursor
+        // showLoading runs only for the very first load, not for a pull-to-refresh after a cursor
         // exists.
         if (isFirst && "0" == pageId) {
-            onCreate2()
+            showLoading()
         }
         // A first load or a refresh always asks from "0" and ignores the current cursor.
         disposable = commonModel.fetchGameMoreList(categoryKey, null, if (isFirst) "0" else pageId)
@@ -58,7 +58,7 @@ class MobileMoreFragment : BaseListFragment() {
                         if (result.data.isEmpty()) {
                             contentView.findViewById<HeaderRecyclerView>(R.id.recyclerView).showNoMore()
                         } else {
-                            onDestroy2()
+                            hideLoading()
                             contentView.findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(false)
                             if (!isFirst && "0" != pageId) {
                                 contentView.findViewById<HeaderRecyclerView>(R.id.recyclerView).setLoadingMore(false)
@@ -82,7 +82,7 @@ class MobileMoreFragment : BaseListFragment() {
                     } else {
                         contentView.findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(false)
                         if (isFirst && "0" == pageId) {
-                            onResume2()
+                            showFailed()
                         }
                         if (!isFirst && "0" != pageId) {
                             contentView.findViewById<HeaderRecyclerView>(R.id.recyclerView).setLoadingMore(false)
@@ -95,12 +95,12 @@ class MobileMoreFragment : BaseListFragment() {
                     // shown list and show a toast instead.
                     if (e is ApiException && e.errorType == ApiErrorType.NO_NETWORK_ERROR) {
                         if (isFirst && "0" == pageId) {
-                            hideLoading()
+                            showNoNetwork()
                         } else {
                             showToast("无网络连接")
                         }
                     } else if (isFirst && "0" == pageId) {
-                        onResume2()
+                        showFailed()
                     }
                 })
     }

@@ -80,7 +80,7 @@ class SortTab : BaseListFragment(), SteamLibraryContract.View2 {
         contentView.findViewById<HeaderRecyclerView>(R.id.steamLibraryList).showNoMore()
     }
 
-    override fun hideLoading2() {
+    override fun hideRefreshing() {
         contentView.findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
     }
 

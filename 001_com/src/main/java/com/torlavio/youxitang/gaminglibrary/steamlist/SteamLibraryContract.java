@@ -33,9 +33,9 @@ public final class SteamLibraryContract {
 
 
         /**
-         * @property hideLoading2 隐藏加载动画
+         * @property hideRefreshing 隐藏加载动画
          */
-        void hideLoading2();
+        void hideRefreshing();
 
         /**
          * @property getGames 当前已显示的游戏

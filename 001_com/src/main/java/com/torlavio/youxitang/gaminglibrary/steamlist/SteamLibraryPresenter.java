@@ -171,7 +171,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
     public void loadGames() {
         this.view.setRefreshing(false);
         if (this.view.getGames().isEmpty()) {
-            this.view.onCreate2();
+            this.view.showLoading();
         } else {
             this.view.showContent();
         }
@@ -189,8 +189,8 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
                         cancelPendingRequest();
                         if (result.getData() != null && !result.getData().isEmpty()) {
                             view.setRefreshing(true);
-                            view.onDestroy2();
-                            view.hideLoading2();
+                            view.hideLoading();
+                            view.hideRefreshing();
                             view.replaceGames(result.getData());
                             // A null id puts the cursor back to "0", which makes the next
                             // loadMoreGames ask for the first page again.
@@ -203,18 +203,18 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
                             }
                         } else if (view.getGames().isEmpty()) {
                             if (result.getData() != null) {
-                                view.onResume2();
+                                view.showFailed();
                             } else {
-                                view.onResume2();
+                                view.showFailed();
                             }
                         } else if (result.getData() != null) {
                             view.setRefreshing(false);
-                            view.hideLoading2();
-                            view.onResume2();
+                            view.hideRefreshing();
+                            view.showFailed();
                             view.replaceGames(result.getData());
                         } else {
                             view.setRefreshing(true);
-                            view.hideLoading2();
+                            view.hideRefreshing();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -226,15 +226,15 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
                         if (view.getGames().isEmpty()) {
                             if (throwable instanceof ApiException) {
                                 if (Intrinsics.areEqual(((ApiException) throwable).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
-                                    view.hideLoading();
+                                    view.showNoNetwork();
                                 } else {
-                                    view.onResume2();
+                                    view.showFailed();
                                 }
                             } else {
-                                view.onResume2();
+                                view.showFailed();
                             }
                         } else {
-                            view.hideLoading2();
+                            view.hideRefreshing();
                         }
                     }
                 });
@@ -243,7 +243,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
     @Override
     public void loadMoreGames() {
         this.view.setRefreshing(false);
-        this.view.hideLoading2();
+        this.view.hideRefreshing();
         // cancelPendingRequest acts on the disposable field, which loadGames and loadMoreGames set,
         // so this touches a pending request of either kind.
         cancelPendingRequest();
@@ -256,7 +256,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
                     public void accept(Result<List<SteamLibraryBean>> result) {
                         view.setRefreshing(true);
                         if (result.getData() != null && !result.getData().isEmpty()) {
-                            view.onDestroy2();
+                            view.hideLoading();
                             view.appendGames(result.getData());
                             String id = ((SteamLibraryBean) CollectionsKt.last(result.getData())).getId();
                             lastId = id == null ? "0" : id;

@@ -30,7 +30,7 @@ public class MessageActivity extends BaseActivity implements MessageListView {
     private MessageListPresenter presenter;
 
     @Override
-    public void onCreate2() {
+    public void showLoading() {
         statusView.showLoading();
     }
 
@@ -40,7 +40,7 @@ public class MessageActivity extends BaseActivity implements MessageListView {
     }
 
     @Override
-    public void onDestroy2() {
+    public void hideLoading() {
         refreshLayout.setRefreshing(false);
         statusView.removeStateViews();
     }
@@ -50,7 +50,7 @@ public class MessageActivity extends BaseActivity implements MessageListView {
      * the messages already listed.
      */
     @Override
-    public void onResume2() {
+    public void showFailed() {
         if (!adapter.hasMessages()) {
             statusView.setFailedContent(R.drawable.zyb_null_load_failed, "加载失败，点击重新加载");
             statusView.showFailed();
@@ -58,7 +58,7 @@ public class MessageActivity extends BaseActivity implements MessageListView {
     }
 
     @Override
-    public void hideLoading() {
+    public void showNoNetwork() {
         if (!adapter.hasMessages()) {
             statusView.setNoNetContent(R.drawable.zyb_null_non_net,"网络无法访问");
             statusView.showNoNet();
@@ -66,7 +66,7 @@ public class MessageActivity extends BaseActivity implements MessageListView {
     }
 
     @Override
-    public void showLoading() {
+    public void showNoData() {
         statusView.setEmptyContent(R.drawable.zyb_null_non_news, "暂无消息");
         statusView.showEmpty();
     }
@@ -120,7 +120,7 @@ public class MessageActivity extends BaseActivity implements MessageListView {
         presenterLifecycleHelper.addCallback(presenter);
         presenter.onResume();
         initViews();
-        onCreate2();
+        showLoading();
         presenter.loadMessageList();
     }
 

@@ -55,26 +55,26 @@ public class MessageListPresenter extends BasePresenter {
     }
 
     /**
-     * onDestroy2 runs first on both success and failure. Null or empty data leads to showLoading.
+     * hideLoading runs first on both success and failure. Null or empty data leads to showNoData.
      * Throwables other than ApiException get no further callback.
      */
     public void loadMessageList() {
         disposables.add(commonModel.getMessageList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Result<List<MessageListBean>>>) result->{
-            view.onDestroy2();
+            view.hideLoading();
             if(result != null && result.getData() != null && !result.getData().isEmpty()) {
                 view.showMessageList(result.getData());
             } else {
-                view.showLoading();
+                view.showNoData();
             }
 
         }, throwable->{
-            view.onDestroy2();
+            view.hideLoading();
             if(throwable instanceof ApiException) {
                 ApiException apiException = (ApiException) throwable;
                 if(ApiErrorType.NO_NETWORK_ERROR == apiException.getErrorType()) {
-                    view.hideLoading();
+                    view.showNoNetwork();
                 } else {
-                    view.onResume2();
+                    view.showFailed();
                 }
             }
         }));

@@ -34,12 +34,12 @@ public final class UserMessagePresenter extends BasePresenter implements Message
 
     /**
      * Always requests from id "0", so it reloads the first page whatever the cursor holds. When
-     * the view reports more data, every outcome ends in showLoading2. Otherwise onCreate2 runs
+     * the view reports more data, every outcome ends in hideRefreshing. Otherwise showLoading runs
      * first and the outcome picks the callback, the same mapping loadFirstPageReversed uses.
      */
     private final void loadFirstPageMessages() {
         if (!this.view.hasMoreData()) {
-            this.view.onCreate2();
+            this.view.showLoading();
         }
 
         disposables.clear();
@@ -58,13 +58,13 @@ public final class UserMessagePresenter extends BasePresenter implements Message
                         if (UserMessagePresenter.this.getView().hasMoreData()) {
                             UserMessagePresenter.this.getView().hideRefreshing();
                         } else {
-                            UserMessagePresenter.this.getView().showLoading();
+                            UserMessagePresenter.this.getView().showNoData();
                         }
                     } else {
                         if (UserMessagePresenter.this.getView().hasMoreData()) {
                             UserMessagePresenter.this.getView().hideRefreshing();
                         } else {
-                            UserMessagePresenter.this.getView().onDestroy2();
+                            UserMessagePresenter.this.getView().hideLoading();
                         }
 
                         UserMessagePresenter presenter = UserMessagePresenter.this;
@@ -78,7 +78,7 @@ public final class UserMessagePresenter extends BasePresenter implements Message
                 } else if (UserMessagePresenter.this.getView().hasMoreData()) {
                     UserMessagePresenter.this.getView().hideRefreshing();
                 } else {
-                    UserMessagePresenter.this.getView().onResume2();
+                    UserMessagePresenter.this.getView().showFailed();
                 }
 
             }
@@ -89,19 +89,19 @@ public final class UserMessagePresenter extends BasePresenter implements Message
             }
 
             // When the view has no more data, only an ApiException of type NO_NETWORK_ERROR gets
-            // hideLoading. Any other throwable gets onResume2.
+            // showNoNetwork. Any other throwable gets showFailed.
             public final void handleError(Throwable it) {
                 Log.d("aaaaaa", String.valueOf(it.getMessage()));
                 if (it instanceof ApiException && Intrinsics.areEqual(((ApiException)it).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
                     if (UserMessagePresenter.this.getView().hasMoreData()) {
                         UserMessagePresenter.this.getView().hideRefreshing();
                     } else {
-                        UserMessagePresenter.this.getView().hideLoading();
+                        UserMessagePresenter.this.getView().showNoNetwork();
                     }
                 } else if (UserMessagePresenter.this.getView().hasMoreData()) {
                     UserMessagePresenter.this.getView().hideRefreshing();
                 } else {
-                    UserMessagePresenter.this.getView().onResume2();
+                    UserMessagePresenter.this.getView().showFailed();
                 }
 
             }
@@ -158,7 +158,7 @@ public final class UserMessagePresenter extends BasePresenter implements Message
 
     /**
      * Requests from lastMessageId rather than "0", so it continues from the stored cursor.
-     * showLoading2 is called exactly once on every path: non-empty, empty, null data or error.
+     * hideRefreshing is called exactly once on every path: non-empty, empty, null data or error.
      */
     private final void refreshMessages() {
         disposables.clear();
@@ -172,7 +172,7 @@ public final class UserMessagePresenter extends BasePresenter implements Message
                 if (it.getData() != null) {
                     if (it.getData().isEmpty()) {
                         UserMessagePresenter.this.getView().hideRefreshing();
-                        // This return keeps showLoading2 from running a second time at the end.
+                        // This return keeps hideRefreshing from running a second time at the end.
                         return;
                     }
 
@@ -204,11 +204,11 @@ public final class UserMessagePresenter extends BasePresenter implements Message
     }
 
     /**
-     * Calls onCreate2 unconditionally, then requests from id "0". Unlike loadFirstPageMessages,
+     * Calls showLoading unconditionally, then requests from id "0". Unlike loadFirstPageMessages,
      * results go to showMessages instead of appendMessages.
      */
     private final void loadFirstPageReversed() {
-        this.view.onCreate2();
+        this.view.showLoading();
         disposables.clear();
         disposables.add(this.commonModel.fetchMessageInfo("0", String.valueOf(this.view.getPageSize())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
             @Override
@@ -219,20 +219,20 @@ public final class UserMessagePresenter extends BasePresenter implements Message
             public final void handleResult(Result<List<MessageInfoBean>> it) {
                 if (it.getData() != null) {
                     if (it.getData().isEmpty()) {
-                        UserMessagePresenter.this.getView().showLoading();
+                        UserMessagePresenter.this.getView().showNoData();
                     } else {
                         UserMessagePresenter presenter = UserMessagePresenter.this;
                         String messageId = CollectionsKt.last(it.getData()).getMessageId();
                         setLastMessageId(presenter, messageId != null ? messageId : "0");
                         CollectionsKt.reverse(it.getData());
-                        // onDestroy2 comes before the list is handed over, the same order
+                        // hideLoading comes before the list is handed over, the same order
                         // loadFirstPageMessages uses.
-                        UserMessagePresenter.this.getView().onDestroy2();
+                        UserMessagePresenter.this.getView().hideLoading();
                         MessageContract.MessageView messageView = UserMessagePresenter.this.getView();
                         messageView.showMessages(it.getData());
                     }
                 } else {
-                    UserMessagePresenter.this.getView().onResume2();
+                    UserMessagePresenter.this.getView().showFailed();
                 }
 
             }
@@ -244,9 +244,9 @@ public final class UserMessagePresenter extends BasePresenter implements Message
 
             public final void handleError(Throwable it) {
                 if (it instanceof ApiException && Intrinsics.areEqual(((ApiException)it).getErrorType(), ApiErrorType.NO_NETWORK_ERROR)) {
-                    UserMessagePresenter.this.getView().hideLoading();
+                    UserMessagePresenter.this.getView().showNoNetwork();
                 } else {
-                    UserMessagePresenter.this.getView().onResume2();
+                    UserMessagePresenter.this.getView().showFailed();
                 }
 
             }
@@ -267,7 +267,7 @@ public final class UserMessagePresenter extends BasePresenter implements Message
     }
 
     /**
-     * hideLoading3 runs before the fetch, and every resume starts a new request.
+     * hideLoadingView runs before the fetch, and every resume starts a new request.
      */
     @Override
     public void onResume() {
