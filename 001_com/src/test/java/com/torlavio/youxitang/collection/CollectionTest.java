@@ -121,7 +121,7 @@ public class CollectionTest {
                 events.add(end ? "end" : "empty");
             }
         });
-        presenter.loadMore("402", "2");
+        presenter.loadComments("402", "2");
         Backend.await(() -> events.size() == 1);
         List<Boolean> sent = new ArrayList<>();
         presenter.setResultListener((ok, message) -> sent.add(ok));
@@ -130,11 +130,11 @@ public class CollectionTest {
             int count = i;
             Backend.await(() -> sent.size() == count);
         }
-        presenter.loadMore("402", "2");
+        presenter.loadComments("402", "2");
         Backend.await(() -> events.size() == 2);
-        presenter.refreshComments("402", "2");
+        presenter.loadMoreComments("402", "2");
         Backend.await(() -> events.size() == 3);
-        presenter.refreshComments("402", "2");
+        presenter.loadMoreComments("402", "2");
         Backend.await(() -> events.size() == 4);
         assertEquals("[empty, first 10 第11条评论, more 1 第1条评论, end]", events.toString());
     }

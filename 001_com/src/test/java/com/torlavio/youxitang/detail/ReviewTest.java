@@ -252,7 +252,7 @@ public class ReviewTest {
             public void setLoading(boolean end) {
             }
         });
-        presenter.setResultListener((ok, message) -> presenter.loadMore("301", "3"));
+        presenter.setResultListener((ok, message) -> presenter.loadComments("301", "3"));
         presenter.replyToComment("301", "新星系终于来了！", "3");
         Backend.await(() -> !shown.isEmpty());
         assertEquals("新星系终于来了！", shown.get(0).getContent());

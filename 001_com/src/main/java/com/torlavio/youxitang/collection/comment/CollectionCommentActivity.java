@@ -239,7 +239,7 @@ public class CollectionCommentActivity extends BaseActivity {
 
     private void loadComments() {
         stateView.showLoading();
-        commentPresenter.loadMore(collectionId, commentType);
+        commentPresenter.loadComments(collectionId, commentType);
     }
 
     /**
@@ -349,10 +349,7 @@ public class CollectionCommentActivity extends BaseActivity {
         loadMoreListener = new HeaderRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // This listener calls refreshComments, while the first load and pull-to-refresh
-                // call loadMore. The loadMore flag in showComments, not these names, decides
-                // whether rows are appended or replaced.
-                commentPresenter.refreshComments(collectionId, commentType);
+                commentPresenter.loadMoreComments(collectionId, commentType);
             }
         };
         commentListener = new CommentListView() {
@@ -458,7 +455,7 @@ public class CollectionCommentActivity extends BaseActivity {
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                commentPresenter.loadMore(collectionId, commentType);
+                commentPresenter.loadComments(collectionId, commentType);
                 loadCommentCounter();
             }
         };

@@ -29,7 +29,7 @@ public class CommentPresenter {
 
     private ToggleView resultListener;
     /**
-     * Keeps main-list paging to one request at a time. loadMore and refreshComments set it before
+     * Keeps main-list paging to one request at a time. loadComments and loadMoreComments set it before
      * asking the API. showComments, showErrorState and setLoading clear it.
      */
     private boolean loading;
@@ -196,7 +196,7 @@ public class CommentPresenter {
      * Returns false for an empty id, or while another main-list request is running. The flag is
      * set before the call, so a second tap is dropped until a result or error clears it.
      */
-    public boolean loadMore(String id, String type) {
+    public boolean loadComments(String id, String type) {
         boolean result = false;
         if (!TextUtils.isEmpty(id) && !loading) {
             loading = true;
@@ -219,10 +219,10 @@ public class CommentPresenter {
     }
 
     /**
-     * Unlike loadMore, id is not checked here. The call is dropped silently while a request is
+     * Unlike loadComments, id is not checked here. The call is dropped silently while a request is
      * running.
      */
-    public void refreshComments(String id, String type) {
+    public void loadMoreComments(String id, String type) {
         if (!loading) {
             loading = true;
             repository.loadAllComments(id, type, true);
@@ -242,9 +242,9 @@ public class CommentPresenter {
     }
 
     /**
-     * Asks for the same replies as loadSecondComments, but with refresh true.
+     * Asks for the next page of the replies that loadSecondComments loads.
      */
-    public void refreshSecondComments(String gameId, String id, String type) {
+    public void loadMoreSecondComments(String gameId, String id, String type) {
         if (TextUtils.isEmpty(gameId) || TextUtils.isEmpty(id) || TextUtils.isEmpty(type)) {
             secondView.setLoading(true);
         } else {

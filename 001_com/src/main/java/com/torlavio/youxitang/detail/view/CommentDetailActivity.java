@@ -288,7 +288,7 @@ public class CommentDetailActivity extends BaseActivity {
      * 加载更多回复
      */
     private void requestMoreSecondComments() {
-        loader.refreshSecondComments(gameId, parentId, commentType);
+        loader.loadMoreSecondComments(gameId, parentId, commentType);
     }
 
     //提交点赞

@@ -81,7 +81,7 @@ public class GameCommentFragment extends BaseFragment {
     private String commentCount;
     private CommentAdapter2 commentAdapter;
     private CommentListView loadListener;
-    private CommentPresenter commentRepository;
+    private CommentPresenter commentPresenter;
 
     private boolean canLoadMore = true;
     private final String commentType = "1";
@@ -120,8 +120,8 @@ public class GameCommentFragment extends BaseFragment {
         // Must run before setListView, because loadListener is only assigned inside initListeners;
         // otherwise the presenter would receive null.
         initListeners();
-        commentRepository = new CommentPresenter();
-        commentRepository.setListView(loadListener);
+        commentPresenter = new CommentPresenter();
+        commentPresenter.setListView(loadListener);
         Bundle bundle = getArguments();
         if (bundle != null) {
             gameId = bundle.getString("game_id");
@@ -313,7 +313,7 @@ public class GameCommentFragment extends BaseFragment {
      * through loadListener.
      */
     private void refreshComments() {
-        commentRepository.loadMore(gameId, commentType);
+        commentPresenter.loadComments(gameId, commentType);
     }
 
     /**
@@ -334,7 +334,7 @@ public class GameCommentFragment extends BaseFragment {
     }
 
     private void loadNextPage() {
-        commentRepository.refreshComments(gameId, commentType);
+        commentPresenter.loadMoreComments(gameId, commentType);
     }
 
     /**
@@ -543,7 +543,7 @@ public class GameCommentFragment extends BaseFragment {
                 } else {
                     canLoadMore = false;
                     recyclerView.setLoadingMore(false);
-                    List<CommentInfoBean> comments = commentRepository.getSecondComments(gameId);
+                    List<CommentInfoBean> comments = commentPresenter.getSecondComments(gameId);
                     if (comments == null || comments.size() == 0) {
                         recyclerView.setCanLoad(false);
                     } else {

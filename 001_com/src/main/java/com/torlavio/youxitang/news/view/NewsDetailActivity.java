@@ -121,7 +121,7 @@ public class NewsDetailActivity extends BaseActivity {
     private TextView sourceView;
     private TextView timeView;
     private HeaderRecyclerView.OnLoadMoreListener loadMoreListener;
-    private CommentPresenter commentModel;
+    private CommentPresenter commentPresenter;
     private LoadStatusView loadStatusView;
     private View bottomEditView;
     private ImageView transitionImage;
@@ -339,16 +339,16 @@ public class NewsDetailActivity extends BaseActivity {
         if (intent != null) {
             newsId = intent.getStringExtra("news_id");
         }
-        commentModel = new CommentPresenter();
-        commentModel.setListView(commentListCallback);
-        commentModel.setResultListener(commentPostCallback);
+        commentPresenter = new CommentPresenter();
+        commentPresenter.setListView(commentListCallback);
+        commentPresenter.setResultListener(commentPostCallback);
         newsPresenter = new NewsDetailPresenter();
         newsPresenter.setNewsView(newsDetailView);
         newsPresenter.loadNewsDetail(newsId);
     }
 
     private void reloadComments() {
-        commentModel.loadMore(newsId, newsType);
+        commentPresenter.loadComments(newsId, newsType);
     }
 
     private void bindNewsDetail() {
@@ -480,7 +480,7 @@ public class NewsDetailActivity extends BaseActivity {
                             ToastUtils.showToast(NewsDetailActivity.this, "不满5个字怎么当神评");
                             return;
                         }
-                        if (commentModel.replyToComment(newsId, content, newsType)) {
+                        if (commentPresenter.replyToComment(newsId, content, newsType)) {
                             DataCache.getInstance().putLong(firstCommentTimeKey, System.currentTimeMillis());
                         }
                         break;
@@ -614,7 +614,7 @@ public class NewsDetailActivity extends BaseActivity {
         loadMoreListener = new HeaderRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                commentModel.refreshComments(newsId, newsType);
+                commentPresenter.loadMoreComments(newsId, newsType);
             }
         };
         commentListCallback = new CommentListView() {
