@@ -50,11 +50,8 @@ public final class CommunityAdapter extends RecyclerView.Adapter {
       return adapter.items;
     }
 
-    /**
-     * Despite its name, this returns the like handler. The like click listener calls it.
-     */
     @NotNull
-    public final Function2<String, Boolean, Unit> onCreate() {
+    public final Function2<String, Boolean, Unit> getLikeHandler() {
         return (Function2<String, Boolean, Unit>) likeHandler;
     }
 
@@ -63,11 +60,8 @@ public final class CommunityAdapter extends RecyclerView.Adapter {
         this.likeHandler = likeHandler;
     }
 
-    /**
-     * Despite its name, this returns the item-click handler used by the row click listener.
-     */
     @NotNull
-    public final Function1<CommunityItem, Unit> onDestroy() {
+    public final Function1<CommunityItem, Unit> getItemClickHandler() {
         return (Function1<CommunityItem, Unit>) itemClickHandler;
     }
 
@@ -169,7 +163,7 @@ public final class CommunityAdapter extends RecyclerView.Adapter {
                         item.setLikeCount(String.valueOf(nextLikeCount));
                         // The handler always receives true here, because setLike(true) ran just
                         // before.
-                        CommunityAdapter.this.onCreate().invoke( item.getPostId(), item.isLike());
+                        CommunityAdapter.this.getLikeHandler().invoke( item.getPostId(), item.isLike());
                         // A full redraw shows the new icon, colour and count on the row.
                         CommunityAdapter.this.notifyDataSetChanged();
                     }
@@ -178,7 +172,7 @@ public final class CommunityAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    ((Function1)CommunityAdapter.this.onDestroy()).invoke(CommunityAdapter.getItems(CommunityAdapter.this).get(getAdapterPosition() - 1));
+                    ((Function1)CommunityAdapter.this.getItemClickHandler()).invoke(CommunityAdapter.getItems(CommunityAdapter.this).get(getAdapterPosition() - 1));
                 }
             });
         }
