@@ -43,10 +43,10 @@ public final class MessageContract {
 
         void loadMessages();
 
-        void markAllRead();
+        void loadMore();
 
         void clearMessages();
 
-        void openSettings();
+        void reload();
     }
 }

@@ -54,14 +54,14 @@ class MessageListFragment : BaseListFragment(), MessageContract.MessageView {
     contentView.findViewById<SwipeRefreshLayout>(R.id.messageSwipe).setOnRefreshListener { presenter.loadMessages() }
     if (messageType == 3) {
       // Only type 3 gets a load-more listener, and it marks everything read.
-      contentView.findViewById<HeaderRecyclerView>(R.id.messageList).setLoadMoreListener { presenter.markAllRead() }
+      contentView.findViewById<HeaderRecyclerView>(R.id.messageList).setLoadMoreListener { presenter.loadMore() }
     }
     updateRemindIcon()
     contentView.findViewById<ImageView>(R.id.remindIcon).setOnClickListener {
       isRemind = !isRemind
       updateRemindIcon()
     }
-    setRetryAction { presenter.openSettings() }
+    setRetryAction { presenter.reload() }
   }
 
   private fun updateRemindIcon() {

@@ -255,7 +255,7 @@ public final class UserMessagePresenter extends BasePresenter implements Message
 
     /**
      * Page size 3 is the only value that selects loadFirstPageMessages; any other size goes to
-     * loadFirstPageReversed. Shared by onResume and openSettings.
+     * loadFirstPageReversed. Shared by onResume and reload.
      */
     private final void fetchMessages() {
         if (this.view.getPageSize() == 3) {
@@ -299,7 +299,7 @@ public final class UserMessagePresenter extends BasePresenter implements Message
      * showNotifications or toasts.
      */
     @Override
-    public void markAllRead() {
+    public void loadMore() {
         this.loadMoreMessages();
     }
 
@@ -341,7 +341,7 @@ public final class UserMessagePresenter extends BasePresenter implements Message
     }
 
     @Override
-    public void openSettings() {
+    public void reload() {
         this.fetchMessages();
     }
 
