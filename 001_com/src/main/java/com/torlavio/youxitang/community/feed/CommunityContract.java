@@ -41,7 +41,7 @@ public final class CommunityContract {
      * showLikeUpdate and showCommentUpdate receive only a post id. The view finds and updates the
      * matching row.
      */
-    public interface View2 extends BaseView {
+    public interface CommunityListView extends BaseView {
 
         void showItems(@NotNull List<CommunityItem> items);
 

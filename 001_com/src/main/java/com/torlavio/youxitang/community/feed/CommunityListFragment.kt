@@ -16,7 +16,7 @@ import com.torlavio.youxitang.home.LoadStatusView
 import com.torlavio.youxitang.network.common.CommonModelImpl
 import com.torlavio.youxitang.view.widget.HeaderRecyclerView
 
-class CommunityListFragment : BaseListFragment(), CommunityContract.View2 {
+class CommunityListFragment : BaseListFragment(), CommunityContract.CommunityListView {
 
     companion object {
         private const val KEY_GAME_ID = "CommunityListFragment.gameIdKey"

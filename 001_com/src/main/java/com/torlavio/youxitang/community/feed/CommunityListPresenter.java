@@ -13,7 +13,7 @@ import com.torlavio.youxitang.community.beans.PostCommentCountBean;
 import com.torlavio.youxitang.community.beans.PostLikeBean;
 import com.torlavio.youxitang.community.beans.PublishPostEvent;
 import com.torlavio.youxitang.community.feed.CommunityContract.Presenter;
-import com.torlavio.youxitang.community.feed.CommunityContract.View2;
+import com.torlavio.youxitang.community.feed.CommunityContract.CommunityListView;
 import com.torlavio.youxitang.network.common.CommonModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -65,7 +65,7 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
 
     private final CommonModel commonModel;
 
-    private final View2 view;
+    private final CommunityListView view;
 
     private final String gameId;
 
@@ -301,7 +301,7 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
 
     }
 
-    public CommunityListPresenter(@NotNull CommonModel commonModel, @NotNull View2 view, @NotNull String gameId) {
+    public CommunityListPresenter(@NotNull CommonModel commonModel, @NotNull CommunityListView view, @NotNull String gameId) {
         super();
         Intrinsics.checkParameterIsNotNull(commonModel, "commonModel");
         Intrinsics.checkParameterIsNotNull(view, "view");
@@ -326,7 +326,7 @@ public final class CommunityListPresenter extends BasePresenter implements Prese
         return presenter.gameId;
     }
 
-    public static final CommunityContract.View2 getView(CommunityListPresenter presenter) {
+    public static final CommunityContract.CommunityListView getView(CommunityListPresenter presenter) {
         return presenter.view;
     }
 

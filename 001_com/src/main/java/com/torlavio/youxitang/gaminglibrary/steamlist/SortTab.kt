@@ -24,7 +24,7 @@ import com.torlavio.youxitang.view.widget.HeaderRecyclerView
  * SteamLibrary tab 列表, 不同的listType对应不同列表.
  */
 
-class SortTab : BaseListFragment(), SteamLibraryContract.View2 {
+class SortTab : BaseListFragment(), SteamLibraryContract.SteamLibraryView {
 
      /**
       * This needs an attached activity. It is first built in bindHeaderClicks, where the select

@@ -15,7 +15,7 @@ public final class SteamLibraryContract {
      * keeping the current list. replaceGames can receive an empty list. getCategory must return
      * POPULAR, DISCOUNT, NEW or RANKING, or the presenter constructor throws.
      */
-    public interface View2 extends BaseView {
+    public interface SteamLibraryView extends BaseView {
         /**
          * @property getCategory 获取当前类别
          */

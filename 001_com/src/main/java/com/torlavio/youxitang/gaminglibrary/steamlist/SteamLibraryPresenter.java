@@ -31,7 +31,7 @@ import java.util.List;
  * request is kept in the disposable field at a time.
  */
 public final class SteamLibraryPresenter extends BasePresenter implements SteamLibraryContract.Presenter {
-    private final SteamLibraryContract.View2 view;
+    private final SteamLibraryContract.SteamLibraryView view;
     private final CommonModel commonModel;
     private Disposable disposable;
     private String lastId; // 最后一条数据的id，用于加载更多
@@ -44,7 +44,7 @@ public final class SteamLibraryPresenter extends BasePresenter implements SteamL
     private final ReadWriteProperty hasDlcProperty;
     private final ReadWriteProperty chineseOnlyProperty;
 
-    public SteamLibraryPresenter(SteamLibraryContract.View2 view, CommonModel commonModel) {
+    public SteamLibraryPresenter(SteamLibraryContract.SteamLibraryView view, CommonModel commonModel) {
         this.view = view;
         this.commonModel = commonModel;
         Delegates delegates = Delegates.INSTANCE;
