@@ -78,7 +78,7 @@ public final class PostNotePresenter extends BasePresenter implements PostNoteCo
             request = this.view.compressImages().flatMap((Function)FileListFlattener.INSTANCE).map((Function)(new Function() {
                public final io.reactivex.Flowable apply(File file) {
                   Intrinsics.checkParameterIsNotNull(file, "it");
-                  return PostNotePresenter.access$getUploadModel$p(PostNotePresenter.this).uploadImage("1", "0", "10", file);
+                  return PostNotePresenter.getUploadModel(PostNotePresenter.this).uploadImage("1", "0", "10", file);
                }
 
                @Override
@@ -90,7 +90,7 @@ public final class PostNotePresenter extends BasePresenter implements PostNoteCo
                   Intrinsics.checkParameterIsNotNull(attachmentIds, "it");
                   // Title and content are read only after all uploads finish, not when publish was
                   // called.
-                  return PostNotePresenter.access$getCommonModel$p(PostNotePresenter.this).publishPost(PostNotePresenter.access$getContentFrom(PostNotePresenter.this), PostNotePresenter.access$getPostId$p(PostNotePresenter.this), attachmentIds, PostNotePresenter.access$getTitleFrom(PostNotePresenter.this));
+                  return PostNotePresenter.getCommonModel(PostNotePresenter.this).publishPost(PostNotePresenter.getContent(PostNotePresenter.this), PostNotePresenter.getPostId(PostNotePresenter.this), attachmentIds, PostNotePresenter.getTitle(PostNotePresenter.this));
                }
 
                @Override
@@ -210,40 +210,40 @@ public final class PostNotePresenter extends BasePresenter implements PostNoteCo
       com.evvenix.base.RxBus.INSTANCE.post(event);
    }
 
-   public static final CommonModel access$getCommonModel$p(PostNotePresenter $this) {
-      return $this.commonModel;
+   public static final CommonModel getCommonModel(PostNotePresenter presenter) {
+      return presenter.commonModel;
    }
 
-   public static final UploadModel access$getUploadModel$p(PostNotePresenter $this) {
-      return $this.uploadModel;
+   public static final UploadModel getUploadModel(PostNotePresenter presenter) {
+      return presenter.uploadModel;
    }
 
-   public static final String access$getPostId$p(PostNotePresenter $this) {
-      return $this.postId;
+   public static final String getPostId(PostNotePresenter presenter) {
+      return presenter.postId;
    }
 
-   public static final PostNoteContract.PostNoteView access$getView$p(PostNotePresenter $this) {
-      return $this.view;
+   public static final PostNoteContract.PostNoteView getView(PostNotePresenter presenter) {
+      return presenter.view;
    }
 
-   public static final String access$getTitleFrom(PostNotePresenter $this) {
-      return $this.getTitle();
+   public static final String getTitle(PostNotePresenter presenter) {
+      return presenter.getTitle();
    }
 
-   public static final void access$setTitleFrom(PostNotePresenter $this, String title) {
-      $this.setTitle(title);
+   public static final void setTitle(PostNotePresenter presenter, String title) {
+      presenter.setTitle(title);
    }
 
-   public static final String access$getContentFrom(PostNotePresenter $this) {
-      return $this.getContent();
+   public static final String getContent(PostNotePresenter presenter) {
+      return presenter.getContent();
    }
 
-   public static final void access$setContentFrom(PostNotePresenter $this, String content) {
-      $this.setContent(content);
+   public static final void setContent(PostNotePresenter presenter, String content) {
+      presenter.setContent(content);
    }
 
-   public static final void access$publishPostFrom(PostNotePresenter $this, List urls, String postid) {
-      $this.postPublishEvent(urls, postid);
+   public static final void postPublishEvent(PostNotePresenter presenter, List urls, String postid) {
+      presenter.postPublishEvent(urls, postid);
    }
 
    public PostNotePresenter(CommonModel commonModel, UploadModel uploadModel, PostNoteContract.PostNoteView view, String id) {

@@ -20,11 +20,11 @@ final class PublishErrorHandler extends Lambda implements kotlin.jvm.functions.F
 
    public final void handleError(Throwable throwable) {
       Intrinsics.checkParameterIsNotNull(throwable, "throwable");
-      PostNotePresenter.access$getView$p(this.presenter).unlockInputs();
+      PostNotePresenter.getView(this.presenter).unlockInputs();
       if(throwable instanceof ApiException) {
-         PostNotePresenter.access$getView$p(this.presenter).showToast(throwable.getMessage());
+         PostNotePresenter.getView(this.presenter).showToast(throwable.getMessage());
       } else {
-         PostNotePresenter.access$getView$p(this.presenter).showToast("发送失败");
+         PostNotePresenter.getView(this.presenter).showToast("发送失败");
       }
 
    }

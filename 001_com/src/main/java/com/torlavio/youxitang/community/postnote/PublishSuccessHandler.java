@@ -21,11 +21,11 @@ final class PublishSuccessHandler extends Lambda implements kotlin.jvm.functions
     */
    public final void onPublished(String postid) {
       Intrinsics.checkParameterIsNotNull(postid, "postid");
-      PostNotePresenter.access$getView$p(this.presenter).close();
-      PostNotePresenter.access$getView$p(this.presenter).showToast("发送成功");
-      PostNotePresenter.access$publishPostFrom(this.presenter, this.urls, postid);
-      PostNotePresenter.access$setContentFrom(this.presenter, "");
-      PostNotePresenter.access$setTitleFrom(this.presenter, "");
+      PostNotePresenter.getView(this.presenter).close();
+      PostNotePresenter.getView(this.presenter).showToast("发送成功");
+      PostNotePresenter.postPublishEvent(this.presenter, this.urls, postid);
+      PostNotePresenter.setContent(this.presenter, "");
+      PostNotePresenter.setTitle(this.presenter, "");
    }
 
    PublishSuccessHandler(PostNotePresenter presenter, List urls) {
