@@ -44,10 +44,10 @@ public final class CommunityProgressBar extends SkinCompatView {
     private final void initPaints() {
         this.backgroundPaint.setAntiAlias(true);
         this.backgroundPaint.setStyle(Paint.Style.STROKE);
-        this.backgroundPaint.setStrokeWidth(this.settings.getProgressWith2());
+        this.backgroundPaint.setStrokeWidth(this.settings.getProgressWith());
         this.progressPaint.setAntiAlias(true);
         this.progressPaint.setStyle(Paint.Style.STROKE);
-        this.progressPaint.setStrokeWidth(this.settings.getProgressWith2());
+        this.progressPaint.setStrokeWidth(this.settings.getProgressWith());
     }
 
     public final CommunityProgressSettings getSetting() {
@@ -59,16 +59,16 @@ public final class CommunityProgressBar extends SkinCompatView {
         Intrinsics.checkParameterIsNotNull(canvas, "canvas");
         super.onDraw(canvas);
         // Colors are read again on every draw, so a color change shows on the next frame.
-        this.progressPaint.setColor(this.settings.getProgressColor2());
-        this.backgroundPaint.setColor(this.settings.getBackgroundProgressColor2());
-        this.progressPaint.setStrokeWidth(this.settings.getProgressWith2());
-        this.backgroundPaint.setStrokeWidth(this.settings.getProgressWith2());
+        this.progressPaint.setColor(this.settings.getProgressColor());
+        this.backgroundPaint.setColor(this.settings.getBackgroundProgressColor());
+        this.progressPaint.setStrokeWidth(this.settings.getProgressWith());
+        this.backgroundPaint.setStrokeWidth(this.settings.getProgressWith());
         float centreX = getWidth() / 2;
         // Only the width is measured, so the ring expects a square view.
         float centreY = centreX;
         // Pulling the radius in by half the stroke keeps the stroke inside the view. A width of
         // 100 and a stroke of 10 give a radius of 45.
-        float radius = centreX - this.settings.getProgressWith2() / 2;
+        float radius = centreX - this.settings.getProgressWith() / 2;
         canvas.drawCircle(centreX, centreY, radius, this.backgroundPaint);
         // The arc rectangle is allocated on the first draw and updated on every draw.
         if (this.arcBounds == null) {
@@ -77,6 +77,6 @@ public final class CommunityProgressBar extends SkinCompatView {
         this.arcBounds.set(centreX - radius, centreY - radius, centreX + radius, centreY + radius);
         // The arc starts at 12 o'clock and the sweep uses integer math. Progress 25 of 100 gives
         // 90 degrees, 1 of 7 gives 51, and a max of 0 throws ArithmeticException.
-        canvas.drawArc(this.arcBounds, -90.0f, this.settings.getProgress2() * 360 / this.settings.getMaxProgressbar2(), false, this.progressPaint);
+        canvas.drawArc(this.arcBounds, -90.0f, this.settings.getProgress() * 360 / this.settings.getMaxProgressbar(), false, this.progressPaint);
     }
 }

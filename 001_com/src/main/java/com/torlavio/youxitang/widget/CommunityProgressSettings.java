@@ -123,7 +123,7 @@ public final class CommunityProgressSettings {
         }
     }
 
-    public final int getMaxProgressbar2() {
+    public final int getMaxProgressbar() {
         return ((Number) this.maxProgressbarDelegate.getValue(this, delegatedProperties[0])).intValue();
     }
 
@@ -131,7 +131,7 @@ public final class CommunityProgressSettings {
         this.maxProgressbarDelegate.setValue(this, delegatedProperties[0], Integer.valueOf(value));
     }
 
-    public final int getProgress2() {
+    public final int getProgress() {
         return ((Number) this.progressDelegate.getValue(this, delegatedProperties[1])).intValue();
     }
 
@@ -139,7 +139,7 @@ public final class CommunityProgressSettings {
         this.progressDelegate.setValue(this, delegatedProperties[1], Integer.valueOf(value));
     }
 
-    public final float getProgressWith2() {
+    public final float getProgressWith() {
         return ((Number) this.progressWithDelegate.getValue(this, delegatedProperties[2])).floatValue();
     }
 
@@ -147,7 +147,7 @@ public final class CommunityProgressSettings {
         this.progressWithDelegate.setValue(this, delegatedProperties[2], Float.valueOf(value));
     }
 
-    public final int getBackgroundProgressColor2() {
+    public final int getBackgroundProgressColor() {
         return ((Number) this.backgroundProgressColorDelegate.getValue(this, delegatedProperties[3])).intValue();
     }
 
@@ -155,7 +155,7 @@ public final class CommunityProgressSettings {
         this.backgroundProgressColorDelegate.setValue(this, delegatedProperties[3], Integer.valueOf(value));
     }
 
-    public final int getProgressColor2() {
+    public final int getProgressColor() {
         return ((Number) this.progressColorDelegate.getValue(this, delegatedProperties[4])).intValue();
     }
 
