@@ -269,24 +269,24 @@ public final class CommentPresenter extends BasePresenter implements com.torlavi
         this.loadComments();
     }
     
-    public static final void setLastCommentId(CommentPresenter $this, String lastCommentId) {
-        $this.lastCommentId = lastCommentId;
+    public static final void setLastCommentId(CommentPresenter presenter, String lastCommentId) {
+        presenter.lastCommentId = lastCommentId;
     }
     
-    public static final List getComments(CommentPresenter $this) {
-        return $this.comments;
+    public static final List getComments(CommentPresenter presenter) {
+        return presenter.comments;
     }
     
-    public static final CommunityItem getPost(CommentPresenter $this) {
-        return $this.communityItem;
+    public static final CommunityItem getPost(CommentPresenter presenter) {
+        return presenter.communityItem;
     }
     
-    public static final CommunityDetailContract.CommunityDetailView getView(CommentPresenter $this) {
-        return $this.view;
+    public static final CommunityDetailContract.CommunityDetailView getView(CommentPresenter presenter) {
+        return presenter.view;
     }
     
-    public static final CommentInfoBean buildCommentFor(CommentPresenter $this, String commentId, String commentText) {
-        return $this.buildComment(commentId, commentText);
+    public static final CommentInfoBean buildCommentFor(CommentPresenter presenter, String commentId, String commentText) {
+        return presenter.buildComment(commentId, commentText);
     }
     
     /**
