@@ -71,7 +71,7 @@ public class DownloadHelper {
 
 
     /**
-     * True while the showNotAttentionWiifi dialog is showing. This stops the delayed error check
+     * True while the showNonWifiPrompt dialog is showing. This stops the delayed error check
      * from opening a second one.
      */
     private static boolean showDialog;
@@ -283,7 +283,7 @@ public class DownloadHelper {
                                 && !showDialog
                                 ) {
                             askOnMobileNetwork  = false;
-                            showNotAttentionWiifi();
+                            showNonWifiPrompt();
                         }
                     },2000);
                 }
@@ -583,7 +583,7 @@ public class DownloadHelper {
      * Confirm restarts everything in pauseTaskMap, and cancel pauses the running tasks. showDialog
      * is set only after show() has been called.
      */
-    public void showNotAttentionWiifi() {
+    public void showNonWifiPrompt() {
 
         AlertDialog wifi = new AlertDialog.Builder(BaseActivity.getCurrentActivity(),R.style.LightAlertDialog)
                 .setMessage("当前处于非wifi环境，是否继续下载游戏？")
