@@ -212,13 +212,13 @@ public class ToolsDownloadListAdapter extends RecyclerView.Adapter<ToolsDownload
                     // Same label-fill mapping as in progress(), applied to soFarBytes in place of
                     // pro; at 10 or below the fill is left unchanged.
                     if (soFarBytes > 10) {
-                        float aa = (soFarBytes - (vieLength - strLenght) * 100 / (vieLength * 2));
-                        float ss = aa / (strLenght * 100 / vieLength);
-                        Log.e("progress", soFarBytes + "--soFarBytes:" + ss);
-                        if (ss > 1) {
-                            ss = 1.0f;
+                        float intoLabel = (soFarBytes - (vieLength - strLenght) * 100 / (vieLength * 2));
+                        float labelFill = intoLabel / (strLenght * 100 / vieLength);
+                        Log.e("progress", soFarBytes + "--soFarBytes:" + labelFill);
+                        if (labelFill > 1) {
+                            labelFill = 1.0f;
                         }
-                        holder.oprationBtn.setProgress(ss);
+                        holder.oprationBtn.setProgress(labelFill);
                     }
 
 
@@ -257,17 +257,17 @@ public class ToolsDownloadListAdapter extends RecyclerView.Adapter<ToolsDownload
                 holder.oprationBtn.setText("暂停");
                 float strLenght = holder.oprationBtn.getmPaint().measureText("暂停");
                 int vieLength = DensityUtil.dpToPx(70, mContext);
-                // Maps percent progress onto the centred label, with ss as the share of the label
+                // Maps percent progress onto the centred label, with labelFill as the share of the label
                 // the bar has passed. Example: vieLength 210, label 42 wide; the label spans
-                // 40%..60%, so aa = pro - 40, ss = aa / 20, and pro 50 gives 0.5.
+                // 40%..60%, so intoLabel = pro - 40, labelFill = intoLabel / 20, and pro 50 gives 0.5.
                 if (pro > 30) {
-                    float aa = (pro - (vieLength - strLenght) * 100 / (vieLength * 2));
-                    float ss = aa / (strLenght * 100 / vieLength);
-                    if (ss > 1) {
-                        ss = 1.0f;
+                    float intoLabel = (pro - (vieLength - strLenght) * 100 / (vieLength * 2));
+                    float labelFill = intoLabel / (strLenght * 100 / vieLength);
+                    if (labelFill > 1) {
+                        labelFill = 1.0f;
                     }
 
-                    holder.oprationBtn.setProgress(ss);
+                    holder.oprationBtn.setProgress(labelFill);
                 } else {
                     holder.oprationBtn.setProgress(0);
                 }

@@ -50,8 +50,8 @@ public final class MyTablayout extends com.flyco.tablayout.SlidingTabLayout impl
     }
 
     private final void applyIndicatorColor() {
-        // The id is replaced by what j.b returns before it is used, so the field keeps that result
-        // for the next applySkin.
+        // The id is replaced by what SkinCompatHelper.checkResourceId returns before it is used, so
+        // the field keeps that result for the next applySkin.
         this.indicatorColorRes = SkinCompatHelper.checkResourceId(this.indicatorColorRes);
         if (this.indicatorColorRes != -1) {
             setIndicatorColor(skin.support.content.res.SkinCompatResources.getInstance().getColor(this.indicatorColorRes));
