@@ -330,7 +330,7 @@ public final class CommunityDetailActivity extends BaseActivity implements Commu
         // Assigned before showCommentCount, which silently does nothing while this field is null.
         this.commentCountView = (TextView) headerView.findViewById(R.id
                 .commentCount);
-        this.showCommentCount(this.getCommunityItem().getCommentCount());
+        this.showCommentCount(this.getCommunityItem().getCommentCount() != null ? this.getCommunityItem().getCommentCount() : "0");
         List<String> list = this.getCommunityItem().getPostImg();
         // A null or empty image list hides the whole image area.
         if (list == null || list.isEmpty()) {
