@@ -141,7 +141,6 @@ public class GameDetailActivity extends BaseActivity
     private GameCommentFragment commentFragment;
     private GiftPackageFragment giftFragment;
 
-    private String videoId;
     private ImageView videoThumb;
     private TextView videoTimeView;
     private HashSet<String> playedVideoIds = new HashSet<>();
@@ -804,7 +803,6 @@ public class GameDetailActivity extends BaseActivity
         Intent activityIntent = getIntent();
         if (activityIntent != null) {
             gameId = activityIntent.getStringExtra("game_id");
-            videoId = activityIntent.getStringExtra("video_id");
             if (!TextUtils.isEmpty(gameId)) {
                 selectedTab = activityIntent.getIntExtra("page", 0);
                 gameBundleLoader.loadDetail(gameId);
