@@ -39,11 +39,9 @@ public final class SteamGamingLibraryFragment extends BaseFragment {
             // With four pages, a limit of 4 covers every neighbour. All tabs therefore stay alive
             // once created instead of being rebuilt on swipe.
             viewPager.setOffscreenPageLimit(4);
-            viewPager = (ViewPager) view.findViewById(R.id.viewPager);
             viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), titles, fragments));
             // The layout must hold a MyTablayout under this id, or the cast below fails.
             View tabLayout = view.findViewById(R.id.tabLayout);
-            viewPager = (ViewPager) view.findViewById(R.id.viewPager);
             ((MyTablayout) tabLayout).setViewPager(viewPager);
         }
     }
