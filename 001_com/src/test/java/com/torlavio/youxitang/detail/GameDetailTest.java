@@ -105,6 +105,18 @@ public class GameDetailTest {
     }
 
     @Test
+    public void aFavouriteTheServerRefusesIsUndone() throws Exception {
+        GameDetailActivity activity = open("101");
+        UserSession.getInstance().saveUserInfo(com.evvenix.net.GsonProvider.getGson().fromJson(
+                "{\"data\":{\"user_id\":\"10001\",\"token\":\"expired\"}}", com.evvenix.base.entity.UserInfoBean.class));
+        ImageView collect = activity.findViewById(R.id.game_detail_collect);
+        collect.performClick();
+        Backend.await(() -> server.requests("game.favor") == 1);
+        Backend.await(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.detail_collect_d_ic);
+        assertFalse("收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void buttonFollowsReservationStatusAndDownloadState() throws Exception {
         GameDetailActivity activity = open("102");
         assertEquals("预约", text(activity, R.id.game_detail_down_order));

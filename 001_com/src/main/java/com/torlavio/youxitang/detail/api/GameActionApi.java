@@ -36,10 +36,14 @@ public class GameActionApi {
                 .execute(new ModelCallback<CollectBaseBean>() {
                     @Override
                     public void onSuccess(int id, CollectBaseBean result) {
-                        // Every reply that arrives here, null included, leads to showLoading. Its
-                        // content is never read.
+                        // showLoading is the callbacks' favour success. A reply with another code
+                        // than 200 is the failure, with the server's message.
                         if (callback != null) {
-                            callback.showLoading();
+                            if (result.getCode() != 200) {
+                                callback.showActionError(id, result.getMessage());
+                            } else {
+                                callback.showLoading();
+                            }
                         }
                     }
 
