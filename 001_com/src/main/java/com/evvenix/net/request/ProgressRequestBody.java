@@ -60,11 +60,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws java.io.IOException {
-        // The wrapping sink is built on the first write and reused after that, so bytesWritten is
-        // never reset.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapWithProgress(sink));
-        }
+        // Each write, a retry or a followed redirect too, gets its own wrapping sink over the
+        // sink it is given, so its count starts from 0.
+        bufferedSink = Okio.buffer(wrapWithProgress(sink));
         requestBody.writeTo(bufferedSink);
         // 必须调用flush，否则最后一部分数据可能不会被写入
         bufferedSink.flush();

@@ -253,6 +253,28 @@ public class UserProfileTest {
     }
 
     @Test
+    public void anUploadBodyWrittenAgainGoesToTheNewConnection() throws Exception {
+        java.util.List<Long> progress = new java.util.ArrayList<>();
+        com.evvenix.net.request.ProgressRequestBody body = new com.evvenix.net.request.ProgressRequestBody(
+                okhttp3.RequestBody.create(null, "avatar"), new com.evvenix.net.callback.TypedCallback<Object>() {
+            public void onResult(int code, Object model) {
+            }
+
+            public void onProgress(long written, long total) {
+                progress.add(written);
+            }
+
+            public void onFailure(int code, String message) {
+            }
+        });
+        body.writeTo(new okio.Buffer());
+        okio.Buffer retry = new okio.Buffer();
+        body.writeTo(retry);
+        assertEquals("avatar", retry.readUtf8());
+        assertEquals(Long.valueOf(6), progress.get(progress.size() - 1));
+    }
+
+    @Test
     public void leavingWhileThePictureIsCroppedKeepsTheAppRunning() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
