@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -52,6 +53,20 @@ public class MobileLibraryTest {
             swipeUp(list);
         }
         Backend.await(() -> list.getRealAdapter().getItemCount() == 13);
+    }
+
+    @Test
+    public void aListLoadedWhilePausedArrivesAndAnEmptyCategoryShowsNoData() throws Exception {
+        Backend.start();
+        ActivityController<MobileMoreActivity> screen = Robolectric.buildActivity(MobileMoreActivity.class,
+                new Intent().putExtra("MobileMoreActivity.key", "2")).create().start().resume();
+        screen.pause().resume().visible();
+        HeaderRecyclerView list = screen.get().findViewById(R.id.recyclerView);
+        Backend.await(() -> list.getRealAdapter() != null && list.getRealAdapter().getItemCount() == 10);
+
+        MobileMoreActivity empty = Robolectric.buildActivity(MobileMoreActivity.class,
+                new Intent().putExtra("MobileMoreActivity.key", "999")).setup().get();
+        Backend.await(() -> SteamLibraryTest.texts(empty.getWindow().getDecorView(), R.id.content).contains("暂无数据"));
     }
 
     /** A finger drawn up the list that stops before it lifts, so the list does not fling. */

@@ -54,9 +54,15 @@ class MobileMoreFragment : BaseListFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result.data != null) {
-                        // An empty page ends the list, and pageId stays unchanged.
+                        // An empty page ends the list, and pageId stays unchanged. An empty first
+                        // load has no list yet and shows the empty state.
                         if (result.data.isEmpty()) {
-                            contentView.findViewById<HeaderRecyclerView>(R.id.recyclerView).showNoMore()
+                            contentView.findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(false)
+                            if (isFirst && "0" == pageId) {
+                                showNoData()
+                            } else {
+                                contentView.findViewById<HeaderRecyclerView>(R.id.recyclerView).showNoMore()
+                            }
                         } else {
                             hideLoading()
                             contentView.findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(false)
@@ -143,13 +149,13 @@ class MobileMoreFragment : BaseListFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Dropping the request here stops its callbacks from touching contentView once the view
+        // is gone; a pause lets it finish.
+        disposeRequest()
     }
 
     override fun onPause() {
         super.onPause()
-        // Dropping the request here stops its callbacks from touching contentView once the
-        // fragment is paused.
-        disposeRequest()
     }
 
     companion object {
