@@ -21,7 +21,8 @@ public class GetGiftDialogFragment extends BaseDialogFragment {
 
     /**
      * These values are applied only in onViewCreated. Set them before showing the dialog; later
-     * changes do not reach the views.
+     * changes do not reach the views. They are saved with the dialog, so one that the system
+     * rebuilds shows them again; the button listener is not saved.
      */
     private String title;
     private String content;
@@ -56,8 +57,21 @@ public class GetGiftDialogFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            content = savedInstanceState.getString("content");
+            buttonLabel = savedInstanceState.getString("buttonLabel");
+        }
         // Built in onCreate so it exists before onViewCreated attaches it.
         initClickListener();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("content", content);
+        outState.putString("buttonLabel", buttonLabel);
     }
 
     private View.OnClickListener buttonClickListener;
