@@ -18,10 +18,12 @@ import android.provider.MediaStore;
 
 import com.evvenix.base.ApiConfig;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class CustomerImageController {
@@ -215,12 +217,20 @@ public class CustomerImageController {
     public static Bitmap loadCaptureImage(InputStream is){
         Bitmap bitmap = null;
         if(is != null){
+            // The bounds decode reads the stream, so it is buffered and rewound for the second decode.
+            is = new BufferedInputStream(is);
+            is.mark(Integer.MAX_VALUE);
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = true;
             bitmap = BitmapFactory.decodeStream(is, null,opt);
             // The side limit is 800 and the pixel limit is 800 * 800 = 640000.
             opt.inSampleSize = computeSampleSize(opt, Math.min(CROP_MAX_WIDTH,CROP_MAX_HEIGHT),CROP_MAX_WIDTH * CROP_MAX_HEIGHT);
             opt.inJustDecodeBounds=false;
+            try {
+                is.reset();
+            } catch (IOException e) {
+                return null;
+            }
             bitmap = BitmapFactory.decodeStream(is, null, opt);
         }
         return bitmap;
@@ -240,14 +250,14 @@ public class CustomerImageController {
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, i, j, matrix, false);
         quality = 70;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bitmap.compress(CompressFormat.PNG, quality, baos);
+        bitmap.compress(CompressFormat.JPEG, quality, baos);
         int options = baos.size();
         while (quality != 0 && options > size) {
             if (quality < 0) {
                 quality = 0;
             }
             baos.reset();
-            bitmap.compress(CompressFormat.PNG, quality, baos);
+            bitmap.compress(CompressFormat.JPEG, quality, baos);
             options = baos.size();
             quality -= 10;
         }
