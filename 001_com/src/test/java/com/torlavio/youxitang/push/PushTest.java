@@ -78,7 +78,7 @@ public class PushTest {
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** Xiaomi and Huawei taps merge the payload's parts and open the news or collection it names. */
+    /** Xiaomi and Huawei taps merge the payload's parts and open the news or collection it names (Huawei's two seconds later, without blocking). */
     @Test
     public void vendorTapsOpenNewsAndCollection() throws Exception {
         MiPushMessage message = new MiPushMessage();
@@ -90,6 +90,8 @@ public class PushTest {
         Bundle extras = new Bundle();
         extras.putString("pushMsg", "[{\"type\":\"2\",\"platform\":1,\"id\":\"5\"}]");
         new HuaweiMessagReceiver().onEvent(app, PushReceiver.Event.NOTIFICATION_OPENED, extras);
+        assertNull(next());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Intent collection = next();
         assertEquals(CollectionDetailActivity.class.getName(), collection.getComponent().getClassName());
         assertEquals("5", collection.getStringExtra("id"));

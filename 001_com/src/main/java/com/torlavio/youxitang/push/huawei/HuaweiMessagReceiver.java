@@ -4,6 +4,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -74,7 +76,7 @@ public class HuaweiMessagReceiver extends PushEventReceiver {
 
 
     @Override
-    public void onEvent(Context context, PushReceiver.Event event, Bundle extras) {
+    public void onEvent(final Context context, PushReceiver.Event event, Bundle extras) {
         if (PushReceiver.Event.NOTIFICATION_OPENED.equals(event) ||
                 PushReceiver.Event.NOTIFICATION_CLICK_BTN.equals(event)) {
             // Defaults to 0 when the extra is absent, so no cancel is attempted in that case.
@@ -91,21 +93,21 @@ public class HuaweiMessagReceiver extends PushEventReceiver {
             try {
                 //合并数组中各对象的字段
                 JSONArray jsonArray = new JSONArray(content);
-                JSONObject targetJson = new JSONObject();
+                final JSONObject targetJson = new JSONObject();
                 for(int i=0; i<jsonArray.length(); i++) {
                     copyJsonFields(jsonArray.getJSONObject(i) , targetJson );
                 }
                 android.util.Log.d(logTag, "new JsonObj=" + targetJson.toString());
 
                 //延后2秒
-                try {
-                    // Blocks the calling thread for delayMillis (2000 ms). If interrupted, the
-                    // launch still goes ahead.
-                    Thread.sleep(delayMillis);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                NotificationLauncher.handleNotificationPayload(context, targetJson.toString());
+                // Posted to the main thread after delayMillis (2000 ms), so the calling thread is
+                // not blocked while it waits.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        NotificationLauncher.handleNotificationPayload(context, targetJson.toString());
+                    }
+                }, delayMillis);
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
