@@ -102,11 +102,10 @@ public final class CommunityProgressSettings {
             this.setBackgroundProgressColor(typedArray.getColor(R.styleable.CommunityProgressBar_backgroundProgressColor, Color.parseColor("#fff0b2")));
             this.setProgressColor(typedArray.getColor(R.styleable.CommunityProgressBar_progressColor, Color.parseColor("#f9d21b")));
             typedArray.recycle();
-            // Set only after all five setters, so the constructor's own writes post no redraw
-            // while the bar is still being built. Without attrs it stays false, and later setters
-            // never redraw the bar.
-            this.initialized = true;
         }
+        // Set only after all five setters, so the constructor's own writes post no redraw while
+        // the bar is still being built. A bar built without attrs redraws on later setters too.
+        this.initialized = true;
     }
 
     /**
