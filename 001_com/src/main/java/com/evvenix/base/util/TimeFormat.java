@@ -326,8 +326,14 @@ public class TimeFormat {
                     return result;
                 }
             }
-            // Less than one hour returns the raw seconds argument as text.
-            return "" + second;
+            // Less than one hour gives the minutes.
+            long minute = timeDiff / 1000 / 60;
+            if (minute > 1) {
+                result = minute + " minutes ago";
+            } else {
+                result = minute + " minute ago";
+            }
+            return result;
         }
     }
 }

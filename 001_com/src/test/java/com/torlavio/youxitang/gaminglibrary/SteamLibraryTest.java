@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.torlavio.youxitang.Backend;
 import com.torlavio.youxitang.R;
+import com.torlavio.youxitang.gaminglibrary.beans.SteamLibraryBean;
 import com.torlavio.youxitang.gaminglibrary.beans.SteamListBeans;
 import com.torlavio.youxitang.gaminglibrary.mobile.MobileMoreActivity;
 import com.torlavio.youxitang.gaminglibrary.steam.TabPagerAdapter;
@@ -78,6 +79,16 @@ public class SteamLibraryTest {
         RecyclerView platforms = popup.getContentView().findViewById(R.id.platformTagList);
         assertEquals("Mac", ((FilterTagAdapter) platforms.getAdapter()).getSelectedTag().getName());
         assertEquals(5, server.requests("warehouse.steam"));
+    }
+
+    @Test
+    public void aSaleEndingWithinTheHourShowsItsMinutes() throws Exception {
+        Backend.await(() -> names().size() > 0);
+        HeaderRecyclerView list = current().findViewById(R.id.steamLibraryList);
+        long end = System.currentTimeMillis() / 1000 + 30 * 60 + 30;
+        ((SteamListAdapter) list.getRealAdapter()).replaceItems(Arrays.<SteamListBeans>asList(com.evvenix.net.GsonProvider.getGson().fromJson(
+                "{\"game_name\":\"限时特惠\",\"discount\":50,\"discount_end_time\":\"" + end + "\"}", SteamLibraryBean.class)));
+        Backend.await(() -> texts(list, R.id.endTime).equals(Arrays.asList("结束时间：30 minutes ago")));
     }
 
     /** Opens the current tab's filter once its first page is in, and waits for its tags. */
