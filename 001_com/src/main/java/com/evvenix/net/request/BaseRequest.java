@@ -101,8 +101,8 @@ public abstract class BaseRequest<T extends BaseRequest> {
     abstract public void execute(ApiCallback callback);
 
     /**
-     * Builds a body from formParams, which is empty when formParams is null or empty. Subclasses
-     * pass their own body to the builder after this call.
+     * Sets the builder's headers from formParams, none when formParams is null or empty. The
+     * subclasses call it first on a new builder and pass their own body after it.
      */
     public void applyFormParams(Request.Builder builder) {
         Headers.Builder bodyBuilder = new Headers.Builder();
