@@ -42,7 +42,11 @@ class MobileMoreFragment : BaseListFragment() {
 
     private fun fetchGames(isFirst: Boolean) {
         // Cancels any in-flight page so that a refresh and a load-more never both deliver results.
+        // A load-more cut off by a refresh ends here, so the list can load more again.
         disposeRequest()
+        if (isFirst) {
+            contentView.findViewById<HeaderRecyclerView>(R.id.recyclerView).setLoadingMore(false)
+        }
         // showLoading runs only for the very first load, not for a pull-to-refresh after a cursor
         // exists.
         if (isFirst && "0" == pageId) {

@@ -97,6 +97,8 @@ class MessageListFragment : BaseListFragment(), MessageContract.MessageView {
     // latest call installed.
     contentView.findViewById<HeaderRecyclerView>(R.id.messageList).layoutManager = LinearLayoutManager(activity)
     contentView.findViewById<HeaderRecyclerView>(R.id.messageList).adapter = replyAdapter
+    // The first page ends a load-more that a refresh cut off, so the list can load more again.
+    contentView.findViewById<HeaderRecyclerView>(R.id.messageList).setLoadingMore(false)
     replyAdapter.replaceAll(messages)
   }
 
