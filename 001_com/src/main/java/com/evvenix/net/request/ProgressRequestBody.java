@@ -19,7 +19,6 @@ public class ProgressRequestBody extends RequestBody {
 
     private TypedCallback progressListener;
     private RequestBody requestBody;
-    private BufferedSink bufferedSink;
 
     public ProgressRequestBody(RequestBody requestBody, TypedCallback progressListener) {
         this.progressListener = progressListener;
@@ -62,7 +61,7 @@ public class ProgressRequestBody extends RequestBody {
     public void writeTo(BufferedSink sink) throws java.io.IOException {
         // Each write, a retry or a followed redirect too, gets its own wrapping sink over the
         // sink it is given, so its count starts from 0.
-        bufferedSink = Okio.buffer(wrapWithProgress(sink));
+        BufferedSink bufferedSink = Okio.buffer(wrapWithProgress(sink));
         requestBody.writeTo(bufferedSink);
         // 必须调用flush，否则最后一部分数据可能不会被写入
         bufferedSink.flush();

@@ -158,10 +158,6 @@ class MobileMoreFragment : BaseListFragment() {
         disposeRequest()
     }
 
-    override fun onPause() {
-        super.onPause()
-    }
-
     companion object {
         fun newInstance(categoryId: String): MobileMoreFragment {
             val bundle = Bundle()
